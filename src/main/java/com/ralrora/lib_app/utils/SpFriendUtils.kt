@@ -1,0 +1,43 @@
+package com.ralrora.lib_app.utils
+
+import com.tencent.mmkv.MMKV
+
+object SpFriendUtils {
+
+    private val mmkv = MMKV.mmkvWithID("friend")
+
+
+    fun clearUnHandleNewFriend() {
+        // Stores a string set under the same key that saveFriendCount stores an int under.
+        mmkv.encode("un_handle_new_friend", HashSet<String>())
+    }
+
+    /**
+     * Read-modify-write with no locking, so concurrent calls can lose an increment.
+     */
+    fun addUnHandleNewFriend(size: Int): Int {
+        saveFriendCount(getNewFriendCount() + size)
+        return getNewFriendCount()
+    }
+
+    fun saveFriendCount(size: Int) {
+        mmkv.encode("un_handle_new_friend", size)
+    }
+
+    fun getNewFriendCount(): Int {
+        return mmkv.decodeInt("un_handle_new_friend", 0)
+    }
+
+    /**
+     * Reads the key as a string set; the return value is the set size, not the int count.
+     */
+    fun removeUnHandleNewFriend(id: String): Int {
+        val list = mmkv.decodeStringSet("un_handle_new_friend", HashSet<String>())
+        if (list.contains(id)) {
+            list.remove(id)
+        }
+        mmkv.encode("un_handle_new_friend", list)
+        return list.size
+    }
+
+}

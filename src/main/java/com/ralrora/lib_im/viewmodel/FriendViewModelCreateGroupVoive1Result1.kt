@@ -1,0 +1,13 @@
+package com.ralrora.lib_im.viewmodel
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class FriendViewModelCreateGroupVoive1Result1(
+  private val parent: FriendViewModelCreateGroupVoive1,
+  private val params: HashMap<String, String?>
+) {
+  /**
+   * Only reads the parent's view model; the scope argument goes unused.
+   */
+  suspend fun invoke(scope: CoroutineScope) = parent.viewModel.resp.createVoice(params as Map<String, String?>)
+}

@@ -1,0 +1,24 @@
+package com.ralrora.lib_im.viewmodel
+
+import com.ralrora.lib_app.base.BaseAppViewModel
+import kotlinx.coroutines.CoroutineScope
+
+internal class FriendViewModelCreatePrivateChat1(
+    val viewModel: FriendViewModel,
+    val vipId: String?,
+    val serverId: String?,
+) {
+
+    /**
+     * Shows loading before the request; the handled result then overwrites that state on the same
+     * LiveData field.
+     */
+    suspend fun invoke(scope: CoroutineScope) {
+        viewModel._createPrivateResult.value = BaseAppViewModel.BaseUiModel(showLoading = true)
+        // launchOnIO returns the IO block, which is then run in this scope
+        val result = viewModel.launchOnIO {
+            FriendViewModelCreatePrivateChat1Result1(this@FriendViewModelCreatePrivateChat1).invoke(this)
+        }.invoke(scope)
+        viewModel._createPrivateResult.value = viewModel.handleResult(result)
+    }
+}

@@ -1,0 +1,10 @@
+package com.ralrora.lib_im.viewmodel
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class FriendViewModelDeleteFriend1Result1(private val parent: FriendViewModelDeleteFriend1) {
+  /**
+   * Passes the parent's vipId unchanged, null included; the scope is ignored.
+   */
+  suspend fun invoke(scope: CoroutineScope) = parent.viewModel.friendRepository.deleteFriend(parent.vipId)
+}

@@ -1,0 +1,532 @@
+package com.ralrora.lib_im.viewmodel
+
+import android.app.Application
+
+import androidx.lifecycle.MediatorLiveData
+
+import com.ralrora.lib_app.base.BaseAppViewModel
+import com.ralrora.lib_app.base.BaseAppViewModel.BaseUiModel
+import com.ralrora.lib_http.base.BaseResultBean
+import com.ralrora.lib_model.common.bean.Attachments
+import com.ralrora.lib_model.common.bean.ChannelMessageDataEntity
+import com.ralrora.lib_model.db.AppDatabase
+import com.ralrora.lib_model.im.model.bean.AckResultBean
+import com.ralrora.lib_model.im.model.bean.AiteHandleBean
+import com.ralrora.lib_model.im.model.bean.AtMessageListResult
+import com.ralrora.lib_model.im.model.bean.ChannelMessageBean
+import com.ralrora.lib_model.im.model.bean.CommunityShortBean
+import com.ralrora.lib_model.im.model.bean.FileCreateResult
+import com.ralrora.lib_model.im.model.bean.FileResultBean
+import com.ralrora.lib_model.im.model.bean.MembersListEntity
+import com.ralrora.lib_model.im.model.bean.RemarkEntity
+import com.ralrora.lib_model.im.model.bean.VoiceChannelEntity
+import com.ralrora.lib_model.im.model.respository.FileRepository
+import com.ralrora.lib_model.im.model.respository.ImRepository
+import com.ralrora.lib_model.message.model.bean.ChatDataEntity
+import com.ralrora.lib_model.voice.resp.VoiceInviteResp
+
+import java.io.File
+
+/**
+ * The constructor takes two ImRepository parameters; message loading and sending go through
+ * messageHomeResp, while ack, delete, @ list, chat detail, unread upload and sort lookup go
+ * through imRepository. resp is not used by any method in this class.
+ */
+class ImViewModel(
+    private val messageHomeResp: ImRepository,
+    private val fileResp: FileRepository,
+    private val imRepository: ImRepository,
+    private val resp: VoiceInviteResp
+) : BaseAppViewModel() {
+
+    /**
+     * 第一次渲染的第一个数据源
+     */
+    private val _messageFirstAllDbListResult = MediatorLiveData<List<ChannelMessageDataEntity>?>()
+    /**
+     * Each public getter returns the MediatorLiveData itself rather than a LiveData view, so
+     * callers can post values or add sources directly.
+     */
+    val messageFirstAllDbListResult: MediatorLiveData<List<ChannelMessageDataEntity>?>
+        get() = _messageFirstAllDbListResult
+
+    /**
+     * 消息列表的首个数据源（db）
+     */
+    private val _messageDbListResult =
+        MediatorLiveData<BaseUiModel<List<ChannelMessageDataEntity>?>>()
+    val messageDbListResult: MediatorLiveData<BaseUiModel<List<ChannelMessageDataEntity>?>>
+        get() = _messageDbListResult
+
+    /**
+     * 消息列表数据源
+     */
+    private val _messageList =
+        MediatorLiveData<BaseUiModel<ChannelMessageBean>>()
+
+    val chatMessageListResult: MediatorLiveData<BaseUiModel<ChannelMessageBean>>
+        get() = _messageList
+
+    /**
+     * 发送消息返回的数据
+     */
+    private val _sendMessage = MediatorLiveData<BaseUiModel<ChannelMessageDataEntity>>()
+    val chatSendMessageResult: MediatorLiveData<BaseUiModel<ChannelMessageDataEntity>>
+        get() = _sendMessage
+
+    /**
+     * 获取当前频道成员
+     */
+    private val _memberListResult = MediatorLiveData<BaseUiModel<List<MembersListEntity>>>()
+    val memberListResult: MediatorLiveData<BaseUiModel<List<MembersListEntity>>>
+        get() = _memberListResult
+
+
+    /**
+     * 获取当前频道@成员
+     */
+    private val _aiteMemberListResult = MediatorLiveData<BaseUiModel<AiteHandleBean>>()
+    val aiteMemberListResult: MediatorLiveData<BaseUiModel<AiteHandleBean>>
+        get() = _aiteMemberListResult
+
+    /**
+     * 更新消息阅读数量
+     */
+    private val _unReadMessageCountResult =
+        MediatorLiveData<BaseUiModel<AckResultBean>>()
+    val unReadMessageCountResult: MediatorLiveData<BaseUiModel<AckResultBean>>
+        get() = _unReadMessageCountResult
+
+    /**
+     * 备注列表
+     */
+    private val _remarkResult = MediatorLiveData<BaseUiModel<List<RemarkEntity>>>()
+    val remarkResult: MediatorLiveData<BaseUiModel<List<RemarkEntity>>>
+        get() = _remarkResult
+
+    /**
+     * 退出群组
+     */
+    private val _quitGroupMessageResult =
+        MediatorLiveData<BaseUiModel<BaseResultBean>>()
+    val quitGroupMessageResult: MediatorLiveData<BaseUiModel<BaseResultBean>>
+        get() = _quitGroupMessageResult
+
+    /**
+     * 上传图片
+     */
+    private val _uploadPicResult = MediatorLiveData<BaseUiModel<FileResultBean>>()
+    val uploadPicResult: MediatorLiveData<BaseUiModel<FileResultBean>>
+        get() = _uploadPicResult
+
+    /**
+     * 上传 icon
+     */
+    private val _uploadIconResult = MediatorLiveData<BaseUiModel<FileCreateResult>>()
+    val uploadIconResult: MediatorLiveData<BaseUiModel<FileCreateResult>>
+        get() = _uploadIconResult
+
+    /**
+     * 获取语音频道列表
+     */
+    private val _voiceChannelListResult = MediatorLiveData<BaseUiModel<List<VoiceChannelEntity>>>()
+    val voiceChannelListResult: MediatorLiveData<BaseUiModel<List<VoiceChannelEntity>>>
+        get() = _voiceChannelListResult
+
+    /**
+     * 删除消息
+     */
+    private val _messageDeleteResult = MediatorLiveData<BaseUiModel<String>>()
+    val messageDeleteResult: MediatorLiveData<BaseUiModel<String>>
+        get() = _messageDeleteResult
+
+    /**
+     * @消息列表
+     */
+    private val _atListResult = MediatorLiveData<BaseUiModel<AtMessageListResult>>()
+    val atListResult: MediatorLiveData<BaseUiModel<AtMessageListResult>>
+        get() = _atListResult
+
+    /**
+     * 聊天详情
+     */
+    private val _chatMessageDetailResult = MediatorLiveData<BaseUiModel<ChatDataEntity>>()
+    val chatMessageDetailResult: MediatorLiveData<BaseUiModel<ChatDataEntity>>
+        get() = _chatMessageDetailResult
+
+    /**
+     * 按 sortId 获取的社区详情
+     */
+    private val _sortIdResult = MediatorLiveData<BaseUiModel<CommunityShortBean>>()
+    val sortIdResult: MediatorLiveData<BaseUiModel<CommunityShortBean>>
+        get() = _sortIdResult
+
+
+    /***********************方法调用**********************************************************************************/
+    /**
+     * 消息接收接口
+     */
+    fun saveChannelMessage(data: ChannelMessageDataEntity) {
+        // Every method builds an action from a repository and hands it to launchOnUI; the
+        // ViewModel is passed as the first argument, so the repository decides which of this
+        // class's LiveData fields receives the result.
+        launchOnUI(
+            messageHomeResp.saveChannelMessage(
+                this,
+                data
+            )
+        )
+    }
+
+    /**
+     * 消息接收接口
+     */
+    fun updateChannelMessage(data: ArrayList<ChannelMessageDataEntity>) {
+        // This overload forwards the whole list in one action instead of calling the
+        // single-message overload per item.
+        launchOnUI(
+            messageHomeResp.updateChannelMessagesAction(
+                this,
+                data
+            )
+        )
+    }
+
+    /**
+     * 消息接收接口
+     */
+    fun updateChannelMessage(data: ChannelMessageDataEntity) {
+        launchOnUI(
+            messageHomeResp.updateChannelMessageAction(
+                this,
+                data
+            )
+        )
+    }
+
+    /**
+     * 消息删除接口：在 IO 线程从本地数据库删除该消息
+     */
+    fun deleteChannelMessage(data: ChannelMessageDataEntity) {
+        // The database delete is launched through launchOnIO inside launchOnUI, so the DAO call
+        // runs on the IO dispatcher while the call is started from the UI scope. Nothing is posted
+        // to messageDeleteResult here; that field belongs to deleteMessage.
+        launchOnUI {
+            launchOnIO {
+                val channelMessageListDao =
+                    AppDatabase.getInstance(getApplication<Application>()).channelMessageListDao()
+                // Rows are matched by data._id only, so a message with no local _id removes
+                // nothing.
+                channelMessageListDao.deleteForId(data._id)
+            }.invoke(this)
+        }
+    }
+
+    /**
+     * 更新最后一条消息
+     */
+    fun updateLastMessageData(channelId: String?) {
+        // channelId is not passed to the repository action, so the update does not depend on which
+        // channel is given.
+        launchOnUI {
+            launchOnIO(
+                messageHomeResp.updateLastMessageDataIoAction()
+            ).invoke(this)
+        }
+    }
+
+    /**
+     * 从数据库读取频道消息
+     */
+    fun getChannelListDataDb(channelId:String,createTime:String?) {
+        // createTime is accepted but only channelId is forwarded.
+        launchOnUI(
+            messageHomeResp.getChannelListDataDb(
+                this,channelId
+            )
+        )
+    }
+
+    /**
+     * 消息首次加载读取数据库
+     */
+    fun getDbChannelMessageList(
+        channelId: String?,
+        limit: Int,
+        before: String?,
+        around: String?,
+        after: String?,
+        serverId: String?
+    ) {
+        // limit and serverId are not forwarded. before, channelId, after and around are passed in
+        // that order, which differs from the declared parameter order, so a reordering of the
+        // action's signature must be matched here.
+        launchOnUI(
+            messageHomeResp.getDbChannelMessageListAction(
+                this,
+                before,channelId,after,around
+            )
+        )
+    }
+
+    /**
+     *  首次打开消息获取接口数据
+     */
+    fun getNewChannelMessageListData(channelId: String?, limit: Int, before: String?, around: String?, after: String?, serverId: String) {
+        // Arguments go in as limit, before, after, serverId, around; around is last, not in its
+        // declared position.
+        launchOnUI(
+            messageHomeResp.getNewChannelMessageListDataAction(
+                this,
+                channelId,
+                limit,before,after,serverId,around
+            )
+        )
+    }
+
+    /**
+     * 消息获取接口
+     */
+    fun getChannelMessageListData(
+        channelId: String,
+        limit: Int,
+        before: String?,
+        around: String?,
+        after: String?,
+        createTime: String? = null
+    ) {
+        // createTime defaults to null and is passed before around, which is again last.
+        launchOnUI(
+            messageHomeResp.getChannelMessageListDataAction(
+                this,
+                channelId,
+                limit,before,after,createTime,around
+            )
+        )
+    }
+
+
+    /**
+     *  发送内容
+     */
+    fun sendChannelMessageData(
+        channelId: String,
+        content: String,
+        nonce: String,
+        serverId: String
+    ) {
+        launchOnUI(
+            messageHomeResp.sendChannelMessageDataAction(
+                this,
+                channelId,
+                content,
+                nonce,
+                serverId
+            )
+        )
+    }
+
+    /**
+     *  发送带附件的消息
+     */
+    fun sendChannelMessageData(
+        channelId: String,
+        serverId: String,
+        content: String?,
+        nonce: String,
+        attachments: Attachments
+    ) {
+        // This overload differs from the text-only one in that content may be null and serverId
+        // comes second; a caller that swaps channelId and serverId still compiles, because both
+        // are String.
+        launchOnUI(
+            messageHomeResp.sendChannelMessageAttachmentsAction(
+                this,
+                channelId,
+                serverId,
+                content,
+                nonce,
+                attachments
+            )
+        )
+
+    }
+
+
+    /** 获取成员信息
+     *
+     * @param serviceId
+     */
+    fun getMemberList(serviceId: String) {
+        launchOnUI(
+            messageHomeResp.getMemberListAction(
+                this,
+                serviceId
+            )
+        )
+
+    }
+
+    /**
+     * 获取@的成员数据
+     */
+    fun getAiteMemberList(serviceId: String, name: String, start: Int, end: Int) {
+        // start and end are passed unchanged; no range check is made here, so any ordering or
+        // bounds rule lies with the action.
+        launchOnUI(
+            messageHomeResp.getAiteMemberListAction(
+                this,
+                serviceId,
+                name,
+                start,
+                end
+            )
+        )
+    }
+
+    fun getUnReadMessageCount() {
+        launchOnUI(messageHomeResp.getUnReadMessageCountAction(this))
+    }
+
+    fun getRemarksList() {
+        launchOnUI(messageHomeResp.getRemarksListAction(this))
+    }
+
+    /**
+     * 退出群组
+     */
+    fun quitGroupMessage(serverId: String) {
+        launchOnUI(
+            messageHomeResp.quitGroupMessageAction(
+                this,
+                serverId
+            )
+        )
+    }
+
+    /**
+     * 上传图片
+     */
+    fun setUploadFile(
+        serviceId: String,
+        toFile: File,
+        nonce: String
+    ) {
+        // nonce is forwarded together with the file, so upload results can be matched to the
+        // message that asked for them.
+        launchOnUI(
+            fileResp.setUploadFileAction(
+                this,
+                serviceId,
+                toFile,
+                nonce
+            )
+        )
+    }
+
+    /**
+     * 上传 icon
+     */
+    fun uploadIconFile(
+        serverId: String,
+        toFile: File
+    ) {
+        // serverId is accepted but not forwarded; only the file is sent.
+        launchOnUI(
+            fileResp.uploadIconFileAction(
+                this,
+                toFile
+            )
+        )
+    }
+
+    /**
+     * 获取语音频道列表
+     */
+    fun getVoiceChannelList(serverId: String) {
+        launchOnUI(
+            messageHomeResp.getVoiceChannelListAction(
+                this,
+                serverId
+
+            )
+        )
+    }
+
+    /**
+     * 上报更新阅读记录
+     */
+    fun updateAck(channelId: String, messageId: String) {
+        // updateAck goes through imRepository, not messageHomeResp, although both have the same
+        // type.
+        launchOnUI(
+            imRepository.updateAckAction(
+                this,
+                channelId,
+                messageId
+            )
+        )
+    }
+
+    /**
+     * 删除消息
+     */
+    fun deleteMessage(
+        channelId: String,
+        messageId: String
+    ) {
+        launchOnUI(
+            imRepository.deleteMessageAction(
+                this,
+                channelId,
+                messageId
+            )
+        )
+    }
+
+    /**
+     * 获取@消息列表
+     */
+    fun getAtList(serverId: String) {
+        launchOnUI(
+            imRepository.getAtListAction(
+                this,
+                serverId
+            )
+        )
+    }
+
+    /**
+     * 获取聊天消息详情
+     */
+    fun getChatDetailMessage(
+        serverId: String
+    ) {
+        launchOnUI(
+            imRepository.getChatDetailMessageAction(
+                this,
+                serverId
+            )
+        )
+    }
+
+    /**
+     * 上报未读
+     */
+    fun uploadUnRead() {
+        launchOnUI(imRepository.uploadUnReadAction(this))
+    }
+
+    /**
+     * 按 sortId 获取社区详情
+     */
+    fun getSortCommunityDetail(sortId: String) {
+        launchOnUI(
+            imRepository.getSortCommunityDetailAction(
+                this,
+                sortId
+            )
+        )
+    }
+
+}

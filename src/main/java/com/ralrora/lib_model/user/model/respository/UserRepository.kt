@@ -1,0 +1,91 @@
+package com.ralrora.lib_model.user.model.respository
+
+import com.ralrora.lib_http.base.BaseRepository
+import com.ralrora.lib_model.user.http.UserRequest
+import com.ralrora.lib_model.user.model.bean.UserSettingsBean
+
+class UserRepository : BaseRepository() {
+    /**
+     * A parameter left null is still passed to updateUserInfo, so one field can be changed on its
+     * own.
+     */
+    suspend fun updateUserInfo(nickname: String? = null, avatar: String? = null, sex: Int? = null) =
+        executeResponseNews(
+            UserRequest.getService().updateUserInfo(nickname, avatar, sex)
+        )
+
+    suspend fun getUserInfo() = executeResponseNews(
+        UserRequest.getService().getUserInfo()
+    )
+
+    suspend fun getUserSettings() = executeResponseNews(
+        UserRequest.getService().getUserSettings()
+    )
+
+    suspend fun getUserAmount() = executeResponseNews(
+        UserRequest.getService().getUserAmount()
+    )
+
+    suspend fun getCancellation() = executeResponseNews(
+        UserRequest.getService().getCancellation()
+    )
+
+    suspend fun updateUserSettings(data: UserSettingsBean) = executeResponseNews(
+        UserRequest.getService().updateUserSettings(data)
+    )
+
+    /**
+     * The status is passed through as given; it is not checked here.
+     */
+    suspend fun updateUserStatus(data: String) = executeResponseNews(
+        UserRequest.getService().updateUserStatus(data)
+    )
+
+    /**
+     * Binds QQ using a code obtained the same way as for qqLogin.
+     */
+    suspend fun bindQQ(code: String) = executeResponseNews(
+        UserRequest.getService().bindQQ(code)
+    )
+
+    suspend fun bindWX(code: String) = executeResponseNews(
+        UserRequest.getService().bindWX(code)
+    )
+
+    suspend fun getBindInfo() = executeResponseNews(
+        UserRequest.getService().getBindInfo()
+    )
+
+    /**
+     * The type string chooses which binding to remove; it is not checked here.
+     */
+    suspend fun deleteBind(type: String) = executeResponseNews(
+        UserRequest.getService().deleteBind(type)
+    )
+
+    /**
+     * All three fields are passed on unchanged; an empty content or contact is not rejected here.
+     */
+    suspend fun feedback(content: String, contact: String, type: Int) = executeResponseNews(
+        UserRequest.getService().feedback(content, contact, type)
+    )
+
+    suspend fun checkUpdate() = executeResponseNews(
+        UserRequest.getService().checkUpdate()
+    )
+
+    suspend fun getEmojiIndex() = executeResponseNews(
+        UserRequest.getService().getEmojiIndex()
+    )
+
+    suspend fun getGift() = executeResponseNews(
+        UserRequest.getService().getGift()
+    )
+
+    /**
+     * Each call fetches anew; results are not cached in this repository.
+     */
+    suspend fun getSystemRec() = executeResponseNews(
+        UserRequest.getService().getSystemRec()
+    )
+}

@@ -1,0 +1,24 @@
+package com.ralrora.module_community.ui
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import com.ralrora.lib_im.viewmodel.MarkViewModel
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+class CommunityDetailNewActivityViewModelLambda4(
+    private val owner: LifecycleOwner,
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
+) : Lambda<ViewModel>(0), Function0<ViewModel> {
+  /**
+   * Resolves MarkViewModel through Koin scoped to owner; qualifier and parameters are passed
+   * through unchanged and may be null.
+   */
+  override fun invoke(): ViewModel {
+      return owner.getViewModel(MarkViewModel::class, qualifier, parameters)
+  }
+}

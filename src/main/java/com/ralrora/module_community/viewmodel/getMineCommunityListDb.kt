@@ -1,0 +1,14 @@
+package com.ralrora.module_community.viewmodel
+
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
+fun CommunityHomeViewModel.getMineCommunityListDb() {
+    viewModelScope.launch {
+        val result = launchOnIO {
+            loadJoinedDataAll()
+        }
+        // launchOnIO returns a callable; invoking it yields the joined list.
+        _mineDbCommunityData.setValue(result())
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralrora.module_dynamic.viewmodel
+
+/*获取视频详情
+ * */
+
+suspend fun DynamicHomeViewModel.loadVideoDetail(id: String, circle_id: String) =
+    getHomeRepository().getVideoInfo(id, circle_id)

@@ -1,0 +1,12 @@
+package com.ralrora.module_dynamic.viewmodel
+
+import com.ralrora.lib_http.result.Result
+
+class PostDaShangRequest(private val viewModel: DynamicHandleViewModel, private val id: String, private val ammount: String) {
+
+    /**
+     * The id and ammount values are passed unchanged to the repository's postDaShang.
+     */
+    suspend operator fun invoke(): Result = viewModel.dynamicHandleRepository.postDaShang(id, ammount)
+
+}

@@ -1,0 +1,14 @@
+package com.ralrora.module_dynamic.viewmodel
+
+import com.ralrora.lib_http.result.Result
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Only builds the block; no request runs until the caller invokes it.
+ */
+fun getHomeLikeListFetch(
+    model: DynamicHandleViewModel,
+    mPage: Int
+): suspend CoroutineScope.() -> Result<Any> = {
+    model.dynamicHandleRepository.getLikeList(mPage)
+}

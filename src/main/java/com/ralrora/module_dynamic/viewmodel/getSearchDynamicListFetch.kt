@@ -1,0 +1,17 @@
+package com.ralrora.module_dynamic.viewmodel
+
+import com.ralrora.lib_http.result.Result
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Builds the search block lazily; content, type and page are captured and passed through
+ * unchanged.
+ */
+fun getSearchDynamicListFetch(
+    model: DynamicHandleViewModel,
+    content: String,
+    type: String,
+    page: Int
+): suspend CoroutineScope.() -> Result<Any> = {
+    model.dynamicHandleRepository.getSearchDynamicList(content, type, page)
+}

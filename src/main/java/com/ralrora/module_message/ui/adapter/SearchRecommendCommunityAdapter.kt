@@ -1,0 +1,98 @@
+package com.ralrora.module_message.ui.adapter
+
+import android.text.SpannableString
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.TextPaint
+import android.text.style.ClickableSpan
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
+import com.ralrora.lib_app.base.BaseAdapter
+import com.ralrora.lib_app.base.BaseHolder
+import com.ralrora.lib_app.utils.ImageLoader
+import com.ralrora.lib_base.ext.holderCreateView
+import com.ralrora.lib_base.widget.RCImageView
+import com.ralrora.lib_model.community.model.entity.RecommendEntity
+import com.ralrora.module_message.R
+import java.util.Locale
+
+class SearchRecommendCommunityAdapter :
+    BaseAdapter<SearchRecommendCommunityAdapter.RecommendCommunityHolder, RecommendEntity>() {
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        viewType: Int
+    ): RecommendCommunityHolder {
+        return RecommendCommunityHolder(
+            holderCreateView(
+                parent,
+                R.layout.message_item_recommend_community
+            )
+        )
+    }
+
+    override fun onBindViewHolder(holder: RecommendCommunityHolder, position: Int) {
+        super.onBindViewHolder(holder, position)
+        holder.onBind(getItem(position))
+    }
+
+    private var mSearchContent: String? = null
+    fun setSearchContent(value: String) {
+        this.mSearchContent = value
+        notifyDataSetChanged()
+    }
+
+    // Highlights, for each character of the search text, its first case-insensitive match in the content
+    fun setKeyValue(textView: TextView, value: String?, content: String?, itemView: View) {
+        if (value.isNullOrEmpty()) {
+            textView.text = content
+        } else if (content != null) {
+            val builder = SpannableStringBuilder(content)
+            value.forEach { char ->
+                content.run {
+                    val index = this.lowercase(Locale.getDefault()).indexOf(char.lowercaseChar())
+                    if (index >= 0) {
+                        val spannableString = SpannableString(this[index].toString())
+                        spannableString.setSpan(object : ClickableSpan() {
+                            override fun onClick(widget: View) {
+                                SensorsDataAutoTrackHelper.trackViewOnClick(widget)
+                            }
+
+                            override fun updateDrawState(ds: TextPaint) {
+                                super.updateDrawState(ds)        //设置文字的颜色
+                                ds.color =
+                                    itemView.resources.getColor(com.ralrora.lib_app.R.color.theme_blue)
+                                //去掉下划线
+                                ds.isUnderlineText = false
+                            }
+                        }, 0, spannableString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        builder.replace(index, index + 1, spannableString)
+                    }
+                }
+            }
+            textView.text = builder
+        }
+    }
+
+    inner class RecommendCommunityHolder(itemView: View) : BaseHolder(itemView) {
+        fun onBind(item: RecommendEntity?) {
+            item?.run {
+                ImageLoader.loadIcon(
+                    itemView.context,
+                    server_icon.orEmpty(),
+                    itemView.findViewById<RCImageView>(R.id.search_item_recommend_icon)
+                )
+                itemView.findViewById<TextView>(R.id.search_item_recommend_name).apply {
+                    this.text = server_name
+                }
+                itemView.findViewById<TextView>(R.id.search_item_recommend_attention_num).apply {
+                    this.text = "${joined_num}人关注"
+                }
+                itemView.findViewById<TextView>(R.id.search_item_recommend_attention_tip).apply {
+                    this.text = server_desc ?: "什么都没有留下..."
+                }
+            }
+        }
+    }
+}

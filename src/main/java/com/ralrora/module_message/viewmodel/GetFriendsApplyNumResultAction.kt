@@ -1,0 +1,17 @@
+package com.ralrora.module_message.viewmodel
+
+import com.ralrora.lib_app.mmkv.UserSpUtils
+import com.ralrora.lib_http.result.Result
+
+/**
+ * 获取好友申请数量
+ */
+internal class GetFriendsApplyNumResultAction(private val model: MessageHomeViewModel) {
+    suspend operator fun invoke(): Result<Int?> {
+        // Its result is discarded; this call always finishes before the count request.
+        model.messageHomeResp.postFriendsApply()
+        //获取好友申请数量
+        return model.messageHomeResp.getFriendsApplyNum(UserSpUtils.getLoginUserBean().vip_id)
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.ralrora.module_user.ui.dialog
+
+/**
+ * Declared with no body.
+ */
+class BindCommonDialog
