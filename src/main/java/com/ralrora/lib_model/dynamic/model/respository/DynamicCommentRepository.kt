@@ -13,15 +13,15 @@ class DynamicCommentRepository:BaseRepository() {
      * Every call here goes through executeResponseNews, so errors come back as a Result rather
      * than being thrown.
      */
-    suspend fun getCommentsList(id: String, page: Int) = executeResponseNews(DynamicRequest.getService().getCommentsList(id,page))
+    suspend fun getCommentsList(id: String, page: Int) = executeResponseNews(DynamicRequest.service.getCommentsList(id,page))
 
-    suspend fun getReplayCommentsList(id: String, page: Int) = executeResponseNews(DynamicRequest.getService().getReplayCommentsList(id,page))
+    suspend fun getReplayCommentsList(id: String, page: Int) = executeResponseNews(DynamicRequest.service.getReplayCommentsList(id,page))
 
-    suspend fun postComments(id: String, content: String) = executeResponseNews(DynamicRequest.getService().postComments(id,content))
+    suspend fun postComments(id: String, content: String) = executeResponseNews(DynamicRequest.service.postComments(id,content))
 
-    suspend fun postReplayComment(commentId: String, replayCommentId: String, content: String) = executeResponseNews(DynamicRequest.getService().postReplayComment(commentId,replayCommentId,content))
+    suspend fun postReplayComment(commentId: String, replayCommentId: String, content: String) = executeResponseNews(DynamicRequest.service.postReplayComment(commentId,replayCommentId,content))
 
-    suspend fun postCommentLike(id: String, commentReplayId: String) = executeResponseNews(DynamicRequest.getService().postCommentLike(id,commentReplayId))
+    suspend fun postCommentLike(id: String, commentReplayId: String) = executeResponseNews(DynamicRequest.service.postCommentLike(id,commentReplayId))
 
     /**
      * A null reply id sends an empty map, so only the comment-level like is cancelled; a non-null
@@ -32,6 +32,6 @@ class DynamicCommentRepository:BaseRepository() {
         if (relayCommentId!=null){
             map["reply_comment_id"] = relayCommentId
         }
-        return executeResponseNews(DynamicRequest.getService().postCancelCommentLike(id,map))
+        return executeResponseNews(DynamicRequest.service.postCancelCommentLike(id,map))
     }
 }

@@ -13,7 +13,7 @@ class DynamicForwordRepository:BaseRepository() {
      * and not a collection.
      */
     suspend fun postForwordDynamic(news_id: String, channel_id:String, content: String, vip_id: String) = executeResponseNews(
-        DynamicRequest.getService().postForwordDynamic(
+        DynamicRequest.service.postForwordDynamic(
             list = news_id,
             channel_id = channel_id,
             content = content,

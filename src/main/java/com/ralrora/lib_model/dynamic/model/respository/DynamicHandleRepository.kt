@@ -10,9 +10,9 @@ import com.ralrora.lib_model.dynamic.http.DynamicRequest
  */
 class DynamicHandleRepository: BaseRepository() {
 
-    suspend fun setLike(id: String) = executeResponseNews(DynamicRequest.getService().setLike(id))
+    suspend fun setLike(id: String) = executeResponseNews(DynamicRequest.service.setLike(id))
 
-    suspend fun setCollect(id: String) = executeResponseNews(DynamicRequest.getService().setCollect(id))
+    suspend fun setCollect(id: String) = executeResponseNews(DynamicRequest.service.setCollect(id))
 
     /**
      * Argument names differ from the service fields: tags goes to cover_images, images to
@@ -30,7 +30,7 @@ class DynamicHandleRepository: BaseRepository() {
         video_time: Long,
         chanel_id: String
     ) = executeResponseNews(
-        DynamicRequest.getService().releaseDynamic(
+        DynamicRequest.service.releaseDynamic(
             title = title,
             type = type,
             content = content,
@@ -44,7 +44,7 @@ class DynamicHandleRepository: BaseRepository() {
         )
     )
 
-    suspend fun postDaShang(id: String, amount: String) = executeResponseNews(DynamicRequest.getService().postTipping(id,amount))
+    suspend fun postDaShang(id: String, amount: String) = executeResponseNews(DynamicRequest.service.postTipping(id,amount))
 
     /**
      * The ids are sent under the single key like_ids. The result maps string keys to integer
@@ -53,21 +53,21 @@ class DynamicHandleRepository: BaseRepository() {
     suspend fun getLikeList(ids: ArrayList<String>) : Result<HashMap<String, Int>> {
         val map = HashMap<String, ArrayList<String>>()
         map["like_ids"] = ids
-        return executeResponseNews(DynamicRequest.getService().getLikeList(map))
+        return executeResponseNews(DynamicRequest.service.getLikeList(map))
     }
 
-    suspend fun setCommentPrecision(id: String) = executeResponseNews(DynamicRequest.getService().setCommentPrecision(id))
-    suspend fun setCancelCommentPrecision(id: String) = executeResponseNews(DynamicRequest.getService().setCancelCommentPrecision(id))
+    suspend fun setCommentPrecision(id: String) = executeResponseNews(DynamicRequest.service.setCommentPrecision(id))
+    suspend fun setCancelCommentPrecision(id: String) = executeResponseNews(DynamicRequest.service.setCancelCommentPrecision(id))
 
-    suspend fun setDynamicPrecision(id: String) =  executeResponseNews(DynamicRequest.getService().setDynamicPrecision(id))
+    suspend fun setDynamicPrecision(id: String) =  executeResponseNews(DynamicRequest.service.setDynamicPrecision(id))
 
-    suspend fun setCancelDynamicPrecision(id: String) =  executeResponseNews(DynamicRequest.getService().setCancelDynamicPrecision(id))
+    suspend fun setCancelDynamicPrecision(id: String) =  executeResponseNews(DynamicRequest.service.setCancelDynamicPrecision(id))
 
     /**
      * replay_id is passed on as the service's reply_id.
      */
     suspend fun setCommentReport(id:String, replay_id:String, reason:String, reason_type:String) = executeResponseNews(
-        DynamicRequest.getService().setCommentReport(id = id, reply_id = replay_id, reason = reason,reason_type = reason_type))
+        DynamicRequest.service.setCommentReport(id = id, reply_id = replay_id, reason = reason,reason_type = reason_type))
 
     suspend fun setCommentDelete(id: String,reply_comment_id: String?): Result<*> {
         val map = HashMap<String,String>()
@@ -75,35 +75,35 @@ class DynamicHandleRepository: BaseRepository() {
         // A null or empty reply id deletes the whole comment; only a non-empty id uses the map
         // overload, so the map is ignored otherwise.
         return if (reply_comment_id.isNullOrEmpty()){
-            executeResponseNews(DynamicRequest.getService().setCommentDelete(id))
+            executeResponseNews(DynamicRequest.service.setCommentDelete(id))
         }else{
-            executeResponseNews(DynamicRequest.getService().setCommentDelete(id,map))
+            executeResponseNews(DynamicRequest.service.setCommentDelete(id,map))
         }
 
     }
 
-    suspend fun setCommentTop(id: String) = executeResponseNews(DynamicRequest.getService().setCommentTop(id))
+    suspend fun setCommentTop(id: String) = executeResponseNews(DynamicRequest.service.setCommentTop(id))
 
-    suspend fun setCancelCommentTop(id: String) = executeResponseNews(DynamicRequest.getService().setCancelCommentTop(id))
+    suspend fun setCancelCommentTop(id: String) = executeResponseNews(DynamicRequest.service.setCancelCommentTop(id))
 
-    suspend fun setDynamicChannelTop(id: String) = executeResponseNews(DynamicRequest.getService().setDynamicChannelTop(id))
+    suspend fun setDynamicChannelTop(id: String) = executeResponseNews(DynamicRequest.service.setDynamicChannelTop(id))
 
-    suspend fun setDynamicChannelCancelTop(id: String) = executeResponseNews(DynamicRequest.getService().setDynamicChannelCancelTop(id))
+    suspend fun setDynamicChannelCancelTop(id: String) = executeResponseNews(DynamicRequest.service.setDynamicChannelCancelTop(id))
 
-    suspend fun setDynamicCommunityDelete(id: String) = executeResponseNews(DynamicRequest.getService().setDynamicCommunityDelete(id))
+    suspend fun setDynamicCommunityDelete(id: String) = executeResponseNews(DynamicRequest.service.setDynamicCommunityDelete(id))
 
-    suspend fun getLikeListUser(id: String, type:String) = executeResponseNews(DynamicRequest.getService().getLikeListUserAsync(id,type))
+    suspend fun getLikeListUser(id: String, type:String) = executeResponseNews(DynamicRequest.service.getLikeListUserAsync(id,type))
 
 
-    suspend fun getSearchDynamicList(name: String, type:String, page:Int) = executeResponseNews(DynamicRequest.getService().getSearchDynamicList(name, type, page))
+    suspend fun getSearchDynamicList(name: String, type:String, page:Int) = executeResponseNews(DynamicRequest.service.getSearchDynamicList(name, type, page))
 
-    suspend fun setDynamicDelete(id: String) = executeResponseNews(DynamicRequest.getService().setDynamicDelete(id))
+    suspend fun setDynamicDelete(id: String) = executeResponseNews(DynamicRequest.service.setDynamicDelete(id))
 
 
     /**
      * This overload takes a page number and calls a different endpoint from getLikeList(ids).
      */
-    suspend fun getLikeList(mPage: Int) = executeResponseNews(DynamicRequest.getService().getLikeList(mPage) )
+    suspend fun getLikeList(mPage: Int) = executeResponseNews(DynamicRequest.service.getLikeList(mPage) )
 
-    suspend fun getCommentList(mPage: Int) = executeResponseNews(DynamicRequest.getService().getCommentList(mPage) )
+    suspend fun getCommentList(mPage: Int) = executeResponseNews(DynamicRequest.service.getCommentList(mPage) )
 }

@@ -15,34 +15,34 @@ class DynamicHomeRepository : BaseRepository() {
     /**
      * The service takes row before page, which is the reverse of this method's parameters.
      */
-    suspend fun getFollowList(page: Int,row: Int) = executeResponseNews(DynamicRequest.getService().getFollowList(row, page))
+    suspend fun getFollowList(page: Int,row: Int) = executeResponseNews(DynamicRequest.service.getFollowList(row, page))
 
-    suspend fun getHotDynamicList(page:Int,row: Int) = executeResponseNews(DynamicRequest.getService().getHotDyanmicAsync(row, page))
+    suspend fun getHotDynamicList(page:Int,row: Int) = executeResponseNews(DynamicRequest.service.getHotDyanmicAsync(row, page))
 
-    suspend fun getCollectList(page: Int,row: Int) = executeResponseNews(DynamicRequest.getService().getCollectList(row, page))
+    suspend fun getCollectList(page: Int,row: Int) = executeResponseNews(DynamicRequest.service.getCollectList(row, page))
 
-    suspend fun getDynamicCommunityList(id: String, page: Int, row: Int) = executeResponseNews(DynamicRequest.getService().getDynamicCommunityList(id, row = row, page = page))
+    suspend fun getDynamicCommunityList(id: String, page: Int, row: Int) = executeResponseNews(DynamicRequest.service.getDynamicCommunityList(id, row = row, page = page))
 
-    suspend fun getHistoryList(page: Int, row: Int) = executeResponseNews(DynamicRequest.getService().getHistoryList(row, page))
+    suspend fun getHistoryList(page: Int, row: Int) = executeResponseNews(DynamicRequest.service.getHistoryList(row, page))
 
-    suspend fun getMineCollectList(page: Int, row: Int) = executeResponseNews(DynamicRequest.getService().getMineCollectList(row, page))
+    suspend fun getMineCollectList(page: Int, row: Int) = executeResponseNews(DynamicRequest.service.getMineCollectList(row, page))
 
-    suspend fun getRecDynamicList(page: Int, row: Int) = executeResponseNews(DynamicRequest.getService().getRecDyanmicAsync(row, page))
+    suspend fun getRecDynamicList(page: Int, row: Int) = executeResponseNews(DynamicRequest.service.getRecDyanmicAsync(row, page))
 
-    suspend fun getDynamicDetail(id: String) = executeResponseNews(DynamicRequest.getService().getDynamicDetail(id))
+    suspend fun getDynamicDetail(id: String) = executeResponseNews(DynamicRequest.service.getDynamicDetail(id))
 
-    suspend fun getVideoInfo(id: String, circle_id: String) = executeResponseNews(DynamicRequest.getService().getVideoUrl(id, circle_id))
+    suspend fun getVideoInfo(id: String, circle_id: String) = executeResponseNews(DynamicRequest.service.getVideoUrl(id, circle_id))
 
-    suspend fun postFollow(id: String) = executeResponseNews(DynamicRequest.getService().postFollow(id))
+    suspend fun postFollow(id: String) = executeResponseNews(DynamicRequest.service.postFollow(id))
 
-    suspend fun getDraftsCount() = executeResponseNews(DynamicRequest.getService().getDraftsCount())
+    suspend fun getDraftsCount() = executeResponseNews(DynamicRequest.service.getDraftsCount())
 
     /**
      * The request is started before the try block, so only errors raised while awaiting it become
      * a Result.
      */
     suspend fun getVideoRecList(ids: String) : Result<DynamicHomeResult>{
-       val deferredVideoRec =  DynamicRequest.getService().getVideoRecList(ids)
+       val deferredVideoRec =  DynamicRequest.service.getVideoRecList(ids)
 
         return try {
             return coroutineScope {
@@ -74,8 +74,8 @@ class DynamicHomeRepository : BaseRepository() {
         }
     }
 
-    suspend fun getUserDynamic(userId: String, mPage: Int) = executeResponseNews(DynamicRequest.getService().getUserDynamicList(userId,mPage))
+    suspend fun getUserDynamic(userId: String, mPage: Int) = executeResponseNews(DynamicRequest.service.getUserDynamicList(userId,mPage))
 
-    suspend fun getDynamicStatus(id: String) = executeResponseNews(DynamicRequest.getService().getDynamicStatus(id))
+    suspend fun getDynamicStatus(id: String) = executeResponseNews(DynamicRequest.service.getDynamicStatus(id))
 
 }

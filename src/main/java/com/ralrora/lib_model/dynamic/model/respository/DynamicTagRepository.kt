@@ -9,13 +9,13 @@ class DynamicTagRepository : BaseRepository() {
     /**
      * Returns the dynamic tags, while getSystemTag returns the system tag set.
      */
-    suspend fun getDynamicTag() = executeResponseNews(DynamicRequest.getService().getDynamicTag())
+    suspend fun getDynamicTag() = executeResponseNews(DynamicRequest.service.getDynamicTag())
 
-    suspend fun getSystemTag() = executeResponseNews(DynamicRequest.getService().getSystemTag())
+    suspend fun getSystemTag() = executeResponseNews(DynamicRequest.service.getSystemTag())
 
     /**
      * The whole tag list is sent in one request.
      */
     suspend fun setSystemTag(list: ArrayList<TagEntity>) =
-        executeResponseNews(DynamicRequest.getService().postTagsAsync(list))
+        executeResponseNews(DynamicRequest.service.postTagsAsync(list))
 }

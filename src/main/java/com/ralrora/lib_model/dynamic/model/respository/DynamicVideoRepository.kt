@@ -15,16 +15,16 @@ class DynamicVideoRepository: BaseRepository() {
         file_name: String,
         tags: String,
         cover_url: String
-    ) = executeResponseNews(DynamicRequest.getService().getUploadVideoToken(title,description,file_name,tags,cover_url))
+    ) = executeResponseNews(DynamicRequest.service.getUploadVideoToken(title,description,file_name,tags,cover_url))
 
     /**
      * 刷新视频token
      */
     suspend fun refreshVideoToken(vedio_id: String)
-            = executeResponseNews(DynamicRequest.getService().refreshUpLoadVideoToken(vedio_id))
+            = executeResponseNews(DynamicRequest.service.refreshUpLoadVideoToken(vedio_id))
 
     /**
      * Returns the image upload token; unlike getVideoToken it takes no file details.
      */
-    suspend fun getUploadImageToken() = executeResponseNews(DynamicRequest.getService().getUploadImageToken())
+    suspend fun getUploadImageToken() = executeResponseNews(DynamicRequest.service.getUploadImageToken())
 }

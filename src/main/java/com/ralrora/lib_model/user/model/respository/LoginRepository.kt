@@ -15,7 +15,7 @@ class LoginRepository : BaseRepository() {
      * Same endpoint as sendCodeBindPhone; only the purpose string sent with the phone differs.
      */
     suspend fun sendCode(phone: String) = executeResponseNews(
-        UserRequest.getService().getVerifyCodeAsync(phone, "login-dynamic-code")
+        UserRequest.service.getVerifyCodeAsync(phone, "login-dynamic-code")
     )
 
     /**
@@ -23,23 +23,23 @@ class LoginRepository : BaseRepository() {
      */
     suspend fun sendCodeBindPhone(phone: String) =
         executeResponseNews(
-            UserRequest.getService().getVerifyCodeAsync(phone, "bind-phone")
+            UserRequest.service.getVerifyCodeAsync(phone, "bind-phone")
         )
 
     suspend fun login(phone: String, mVerifyCode: String) =
         executeResponseNews(
-            UserRequest.getService().loginAsync(phone, mVerifyCode)
+            UserRequest.service.loginAsync(phone, mVerifyCode)
         )
 
 
     suspend fun qqLogin(code: String) =
         executeResponseNews(
-            UserRequest.getService().qqLoginAsync(code)
+            UserRequest.service.qqLoginAsync(code)
         )
 
     suspend fun wechatLogin(code: String) =
         executeResponseNews(
-            UserRequest.getService().wechatLoginAsync(code)
+            UserRequest.service.wechatLoginAsync(code)
         )
 
     /**
@@ -47,7 +47,7 @@ class LoginRepository : BaseRepository() {
      * result type.
      */
     suspend fun updatePhone(phone: String, code: String): Result<BaseResultBean> {
-        return executeResponse<BaseResultBean>(UserRequest.getService().updatePhone(phone, code))
+        return executeResponse<BaseResultBean>(UserRequest.service.updatePhone(phone, code))
     }
 
     /**

@@ -11,81 +11,81 @@ class UserRepository : BaseRepository() {
      */
     suspend fun updateUserInfo(nickname: String? = null, avatar: String? = null, sex: Int? = null) =
         executeResponseNews(
-            UserRequest.getService().updateUserInfo(nickname, avatar, sex)
+            UserRequest.service.updateUserInfo(nickname, avatar, sex)
         )
 
     suspend fun getUserInfo() = executeResponseNews(
-        UserRequest.getService().getUserInfo()
+        UserRequest.service.getUserInfo()
     )
 
     suspend fun getUserSettings() = executeResponseNews(
-        UserRequest.getService().getUserSettings()
+        UserRequest.service.getUserSettings()
     )
 
     suspend fun getUserAmount() = executeResponseNews(
-        UserRequest.getService().getUserAmount()
+        UserRequest.service.getUserAmount()
     )
 
     suspend fun getCancellation() = executeResponseNews(
-        UserRequest.getService().getCancellation()
+        UserRequest.service.getCancellation()
     )
 
     suspend fun updateUserSettings(data: UserSettingsBean) = executeResponseNews(
-        UserRequest.getService().updateUserSettings(data)
+        UserRequest.service.updateUserSettings(data)
     )
 
     /**
      * The status is passed through as given; it is not checked here.
      */
     suspend fun updateUserStatus(data: String) = executeResponseNews(
-        UserRequest.getService().updateUserStatus(data)
+        UserRequest.service.updateUserStatus(data)
     )
 
     /**
      * Binds QQ using a code obtained the same way as for qqLogin.
      */
     suspend fun bindQQ(code: String) = executeResponseNews(
-        UserRequest.getService().bindQQ(code)
+        UserRequest.service.bindQQ(code)
     )
 
     suspend fun bindWX(code: String) = executeResponseNews(
-        UserRequest.getService().bindWX(code)
+        UserRequest.service.bindWX(code)
     )
 
     suspend fun getBindInfo() = executeResponseNews(
-        UserRequest.getService().getBindInfo()
+        UserRequest.service.getBindInfo()
     )
 
     /**
      * The type string chooses which binding to remove; it is not checked here.
      */
     suspend fun deleteBind(type: String) = executeResponseNews(
-        UserRequest.getService().deleteBind(type)
+        UserRequest.service.deleteBind(type)
     )
 
     /**
      * All three fields are passed on unchanged; an empty content or contact is not rejected here.
      */
     suspend fun feedback(content: String, contact: String, type: Int) = executeResponseNews(
-        UserRequest.getService().feedback(content, contact, type)
+        UserRequest.service.feedback(content, contact, type)
     )
 
     suspend fun checkUpdate() = executeResponseNews(
-        UserRequest.getService().checkUpdate()
+        UserRequest.service.checkUpdate()
     )
 
     suspend fun getEmojiIndex() = executeResponseNews(
-        UserRequest.getService().getEmojiIndex()
+        UserRequest.service.getEmojiIndex()
     )
 
     suspend fun getGift() = executeResponseNews(
-        UserRequest.getService().getGift()
+        UserRequest.service.getGift()
     )
 
     /**
      * Each call fetches anew; results are not cached in this repository.
      */
     suspend fun getSystemRec() = executeResponseNews(
-        UserRequest.getService().getSystemRec()
+        UserRequest.service.getSystemRec()
     )
 }
