@@ -60,7 +60,7 @@ class LoginRepository : BaseRepository() {
         code: String
     ): Result<AccessTokenBean> {
         return executeResponse<AccessTokenBean>(
-            WxRequest.getService().getAccessToken(appid, secret, code)
+            WxRequest.service.getAccessToken(appid, secret, code)
         )
     }
 
