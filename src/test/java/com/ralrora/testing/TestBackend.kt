@@ -1,0 +1,24 @@
+package com.ralrora.testing
+
+import com.ralrora.lib_base.util.ConstantUtils
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+
+/**
+ * One local HTTP server for the whole test run: the *Request objects build their Retrofit service once, on
+ * ConstantUtils.SERVER_BASE_URL, so the URL is set before the first call and stays.
+ */
+object TestBackend {
+    val server = MockWebServer()
+    private var started = false
+
+    fun start() {
+        if (!started) {
+            server.start()
+            ConstantUtils.SERVER_BASE_URL = server.url("/").toString()
+            started = true
+        }
+    }
+
+    fun reply(response: MockResponse) = server.enqueue(response)
+}
