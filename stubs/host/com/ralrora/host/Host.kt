@@ -1,0 +1,280 @@
+package com.ralrora.host
+
+import android.app.Activity
+import android.app.Application
+import android.app.Dialog
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.ralrora.lib_base.util.ConstantUtils
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+
+/**
+ * The host of the start command (and of the tests that drive the app as a person would): the app runs in Robolectric
+ * through its real Application; the host starts the stand-in server, points the app's server settings at it, hands
+ * ARouter the route classes that a dex scan or the build plug-in would find on a device, launches the launcher
+ * activity, and then carries out session lines, printing what the screen shows after each.
+ * Robolectric records the activities and services the app starts; the host starts them, as the system would.
+ */
+class Host private constructor(val server: StandInServer) {
+    val app: Application = RuntimeEnvironment.getApplication()
+    private val activities = mutableListOf<ActivityController<out Activity>>()
+    private val services = LinkedHashMap<String, ServiceController<out Service>>()
+    val out = StringBuilder()
+
+    companion object {
+        /** Route classes arouter-compiler generates (AROUTER_MODULE_NAME=wefun) and those shipped in arouter-api. */
+        private val ROUTE_CLASSES = listOf("Root\$\$arouterapi", "Providers\$\$arouterapi", "Root\$\$wefun", "Providers\$\$wefun")
+            .map { "com.alibaba.android.arouter.routes.ARouter\$\$$it" }
+
+        fun boot(launch: Boolean = true): Host {
+            val server = StandInServer().start()
+            ConstantUtils.SERVER_BASE_URL = server.url
+            ConstantUtils.OKHTTP_BASE_URL = server.url
+            ConstantUtils.SHARE_BASE_URL = server.url
+            ConstantUtils.MAKEFRIENDS_BASE_URL = server.url + "squash"
+            val host = Host(server)
+            host.installRoutes()
+            if (launch) {
+                val intent = host.app.packageManager.getLaunchIntentForPackage(host.app.packageName)!!
+                host.app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                host.settle()
+            }
+            return host
+        }
+    }
+
+    private fun installRoutes() {
+        val info = app.packageManager.getPackageInfo(app.packageName, 0)
+        app.getSharedPreferences("SP_AROUTER_CACHE", Context.MODE_PRIVATE).edit()
+            .putString("LAST_VERSION_NAME", info.versionName)
+            .putInt("LAST_VERSION_CODE", info.versionCode)
+            .putStringSet("ROUTER_MAP", ROUTE_CLASSES.filter { runCatching { Class.forName(it) }.isSuccess }.toSet())
+            .commit()
+        LogisticsCenter.init(app, ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, LinkedBlockingQueue()))
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit")
+            .apply { isAccessible = true }.invoke(null)
+    }
+
+    val top: Activity? get() = activities.lastOrNull()?.get()
+
+    /** Lets the main looper, the app's background work and the server's replies finish, starting what the app starts. */
+    fun settle(timeoutMs: Long = 10_000) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + timeoutMs
+        var quiet = 0
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            looper.idle()
+            val changed = startRecorded()
+            if (!changed && looper.isIdle && server.isIdle()) quiet++ else quiet = 0
+            Thread.sleep(20)
+        }
+    }
+
+    private fun startRecorded(): Boolean {
+        var changed = false
+        val shadowApp = shadowOf(app)
+        while (true) {
+            val intent = shadowApp.nextStartedActivity ?: break
+            changed = true
+            val component = intent.component
+            if (component == null || component.packageName != app.packageName && !isOwnClass(component.className)) {
+                out.appendLine("(outside the app: $intent)")
+                continue
+            }
+            if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+                activities.reversed().forEach { destroy(it) }
+                activities.clear()
+            }
+            activities.lastOrNull()?.let { runCatching { it.pause().stop() } }
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(component.className) as Class<out Activity>
+            activities += Robolectric.buildActivity(cls, intent).setup()
+        }
+        while (true) {
+            val intent = shadowApp.nextStartedService ?: break
+            changed = true
+            val name = intent.component?.className ?: continue
+            @Suppress("UNCHECKED_CAST")
+            val controller = services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<out Service>, intent).create() }
+            controller.withIntent(intent).startCommand(0, 1)
+        }
+        while (true) {
+            val intent = shadowApp.nextStoppedService ?: break
+            changed = true
+            services.remove(intent.component?.className)?.destroy()
+        }
+        val finished = activities.filter { it.get().isFinishing }
+        if (finished.isNotEmpty()) {
+            changed = true
+            finished.forEach { destroy(it) }
+            activities.removeAll(finished)
+            activities.lastOrNull()?.let { runCatching { it.restart().start().resume() } }
+        }
+        return changed
+    }
+
+    private fun isOwnClass(name: String) = runCatching { Class.forName(name) }.isSuccess
+
+    private fun destroy(controller: ActivityController<out Activity>) {
+        runCatching { controller.pause() }
+        runCatching { controller.stop() }
+        runCatching { controller.destroy() }
+    }
+
+    /** The open dialog of the top activity, if any: a shown DialogFragment, else a plain shown Dialog. */
+    fun dialog(): Pair<String, Dialog>? {
+        val activity = top as? FragmentActivity
+        if (activity != null) {
+            val shown = allFragments(activity.supportFragmentManager.fragments)
+                .filterIsInstance<DialogFragment>().lastOrNull { it.dialog?.isShowing == true }
+            if (shown != null) return shown.javaClass.simpleName to shown.dialog!!
+        }
+        val latest = ShadowDialog.getLatestDialog()
+        return if (latest != null && latest.isShowing) latest.javaClass.simpleName to latest else null
+    }
+
+    private fun allFragments(list: List<Fragment>): List<Fragment> =
+        list.flatMap { listOf(it) + if (it.isAdded) allFragments(it.childFragmentManager.fragments) else emptyList() }
+
+    private fun roots(): List<View> {
+        val roots = mutableListOf<View>()
+        dialog()?.second?.window?.decorView?.let { roots += it }
+        top?.window?.decorView?.let { roots += it }
+        return roots
+    }
+
+    fun views(): List<View> = roots().flatMap { walk(it) }
+
+    private fun walk(view: View): List<View> {
+        if (!view.isShown) return emptyList()
+        val list = mutableListOf(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) list += walk(view.getChildAt(i))
+        return list
+    }
+
+    fun idName(view: View): String? =
+        if (view.id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
+
+    /** What the screen shows: the top activity, an open dialog, and the visible views with an id or a text. */
+    fun screen(): String {
+        val text = StringBuilder()
+        text.appendLine("activity: ${top?.javaClass?.name ?: "(none)"}")
+        dialog()?.let { text.appendLine("dialog: ${it.first}") }
+        for (view in views()) {
+            val id = idName(view)
+            val label = (view as? TextView)?.let { tv -> tv.text?.toString().takeUnless { it.isNullOrEmpty() }
+                ?: (tv as? EditText)?.hint?.let { "(hint) $it" } }
+            if (id == null && label == null) continue
+            val state = buildList {
+                if (view is CompoundButton) add(if (view.isChecked) "checked" else "unchecked")
+                if (!view.isEnabled) add("disabled")
+                if (view.isSelected) add("selected")
+            }
+            text.append("  ").append(id ?: "-").append(" ").append(view.javaClass.simpleName)
+            if (label != null) text.append(" \"").append(label.replace("\n", "\\n")).append('"')
+            if (state.isNotEmpty()) text.append(" [").append(state.joinToString(",")).append(']')
+            text.appendLine()
+        }
+        return text.toString()
+    }
+
+    /** A view by its id name, else by its whole text, else by a part of its text. */
+    fun find(target: String): View? {
+        val views = views()
+        return views.lastOrNull { idName(it) == target }
+            ?: views.lastOrNull { (it as? TextView)?.text?.toString()?.trim() == target }
+            ?: views.lastOrNull { (it as? TextView)?.text?.toString()?.contains(target) == true && it.hasOnClickListeners() }
+            ?: views.lastOrNull { (it as? TextView)?.text?.toString()?.contains(target) == true }
+    }
+
+    private fun clickLink(target: String): Boolean {
+        for (view in views()) {
+            val text = (view as? TextView)?.text as? Spanned ?: continue
+            for (span in text.getSpans(0, text.length, ClickableSpan::class.java)) {
+                val linked = text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString()
+                if (linked == target || linked.contains(target)) {
+                    span.onClick(view)
+                    return true
+                }
+            }
+        }
+        return false
+    }
+
+    /** Carries out one session line and prints what the screen shows after it. */
+    fun run(line: String) {
+        val command = line.trim()
+        if (command.isEmpty() || command.startsWith("#")) return
+        out.appendLine("> $command")
+        val word = command.substringBefore(" ")
+        val rest = command.substringAfter(" ", "").trim()
+        when (word) {
+            "screen" -> Unit
+            "click" -> {
+                val byId = views().lastOrNull { idName(it) == rest }
+                if (byId != null) byId.performClick()
+                else if (!clickLink(rest)) (find(rest) ?: error("nothing to click: $rest")).performClick()
+            }
+            "longclick" -> (find(rest) ?: error("nothing to long-click: $rest")).performLongClick()
+            "type" -> {
+                val id = rest.substringBefore(" ")
+                val view = find(id) as? TextView ?: error("no text field: $id")
+                view.requestFocus()
+                view.text = rest.substringAfter(" ", "").replace("{sms}", server.state.lastSms ?: "")
+            }
+            "back" -> {
+                val dialog = dialog()
+                if (dialog != null) dialog.second.onBackPressed() else top?.onBackPressed()
+            }
+            "grant" -> shadowOf(app).grantPermissions(*rest.split(" ").toTypedArray())
+            "as" -> out.appendLine(callAs(rest))
+            else -> error("unknown line: $command")
+        }
+        settle()
+        out.append(screen())
+        flush()
+    }
+
+    /** `as <phone> <METHOD> <path> [json]`: the stand-in server called by another account. */
+    private fun callAs(args: String): String {
+        val parts = args.split(" ", limit = 4)
+        val account = synchronized(server.state) { server.state.accounts[parts[0]] ?: server.state.signIn(parts[0]) }
+        val json = parts.getOrNull(3)
+        val body = json?.let { RequestBody.create(MediaType.get("application/json; charset=UTF-8"), it) }
+            ?: if (parts[1] == "GET" || parts[1] == "DELETE") null else RequestBody.create(null, ByteArray(0))
+        val request = Request.Builder().url(server.url.trimEnd('/') + parts[2]).method(parts[1], body)
+            .header("Auth-Token", account.token).build()
+        return OkHttpClient().newCall(request).execute().use { "server: " + it.body()!!.string() }
+    }
+
+    fun flush() {
+        print(out)
+        System.out.flush()
+        out.setLength(0)
+    }
+}
