@@ -50,7 +50,7 @@ abstract class BaseFragment : Fragment(), CoroutineScope {
 
     abstract fun initView()
     abstract fun initData()
-    override fun getCoroutineContext(): CoroutineContext {
+    override val coroutineContext: CoroutineContext get() {
         // launch calls in subclasses use this scope, so they run on the main thread by default.
         return mainScope.coroutineContext
     }
