@@ -1,9 +1,9 @@
 package com.ralrora.lib_app.base
 
 import android.app.Application
-import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.ralrora.lib_base.base.BaseApplication
+import com.ralrora.lib_base.base.BaseViewModel
 import com.ralrora.lib_base.event.ExpiredEvent
 import com.ralrora.lib_http.result.Result
 import kotlinx.coroutines.CoroutineScope
@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
  * Base of every view model: coroutines run in viewModelScope on the main thread, and each request result is
  * turned into a BaseUiModel for the screen. An expired login also posts ExpiredEvent, which the screens handle.
  */
-open class BaseAppViewModel(application: Application = BaseApplication.context) : AndroidViewModel(application) {
+open class BaseAppViewModel(application: Application = BaseApplication.context) : BaseViewModel(application) {
 
     fun launchOnUI(block: suspend CoroutineScope.() -> Unit): Job {
         return viewModelScope.launch(Dispatchers.Main) { block() }
