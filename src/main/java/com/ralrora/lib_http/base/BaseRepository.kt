@@ -48,10 +48,10 @@ open class BaseRepository {
             val result = deferred.await()
             return coroutineScope {
                 when {
-                    result.code == 0 -> Result.Success(result.data)
+                    result.code == 0 -> Result.Success(result.data as T)
                     result.code == 401 -> Result.Expired("登录过期，请重新登录")
                     result.code == 600200 -> {
-                        Result.Success(result.data)
+                        Result.Success(result.data as T)
                     }
                     else -> Result.Error(result.message ?: "网络异常")
                 }

@@ -36,7 +36,7 @@ abstract class BaseRetrofitClient {
             .connectTimeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
         handleBuilder(httpBuilder)
 
-        val map: MutableMap<String, String> = HashMap()
+        val map: HashMap<String, String> = HashMap()
         httpBuilder.addInterceptor(OkhttpHeaderInterptor(map)).addNetworkInterceptor(
             StethoInterceptor()
         )
