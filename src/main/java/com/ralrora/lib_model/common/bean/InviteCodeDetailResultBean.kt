@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.ralrora.lib_model.common.bean.user.Author
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Parcelable bean whose parcel layout is a fixed sequence; writeToParcel and createFromParcel must
@@ -64,7 +65,7 @@ data class InviteCodeDetailResultBean(
                     val code=it.readInt()
                     // Any nonzero flag means present, matching the 1 written for a non-null value.
                     if (code!=0) {
-                        InviteCodeChannel.CREATOR.createFromParcel(it)
+                        parcelableCreator<InviteCodeChannel>().createFromParcel(it)
                     }else{
                         null
                     }

@@ -35,7 +35,7 @@ interface CommunityService {
      * 获取我的社区列表
      * **/
     @GET("/v2/servers")
-    fun getMineCommunityAsync(@Query("page") page: Int): Deferred<WeFunResponse<MineCommunityBean?>>
+    fun getMineCommunityAsync(@Query("page") page: Int): Deferred<WeFunResponse<MineCommunityBean>>
 
     /**
      * 搜索我的社区
@@ -44,13 +44,13 @@ interface CommunityService {
     fun searchMineCommunityAsync(
         @Query("page") page: Int,
         @Query("server_name") name: String
-    ): Deferred<WeFunResponse<MineCommunityBean?>>
+    ): Deferred<WeFunResponse<MineCommunityBean>>
 
     /**
      * 获取推荐社区
      * **/
     @GET("/v2/servers/recommend")
-    fun getRecommendAsync(): Deferred<WeFunResponse<List<RecommendEntity>?>>
+    fun getRecommendAsync(): Deferred<WeFunResponse<List<RecommendEntity>>>
 
     /**
      * 获取分页推荐社区
@@ -60,7 +60,7 @@ interface CommunityService {
     fun getRecommendPageAsync(
         @Field("row") row: Int,
         @Field("page") page: Int
-    ): Deferred<WeFunResponse<List<RecommendEntity>?>>
+    ): Deferred<WeFunResponse<List<RecommendEntity>>>
 
     /**
      * 获取热门社区列表
@@ -94,7 +94,7 @@ interface CommunityService {
      * 获取社区详情
      * **/
     @GET("/v2/servers/{serverId}")
-    fun getCommunityDetailAsync(@Path("serverId") server_id: String): Deferred<WeFunResponse<CommunityServerDetailBean?>>
+    fun getCommunityDetailAsync(@Path("serverId") server_id: String): Deferred<WeFunResponse<CommunityServerDetailBean>>
 
 
     /**
@@ -103,7 +103,7 @@ interface CommunityService {
     @GET("/v2/servers/{server_id}/channels")
     fun getChannelsListAsync(
         @Path("server_id") server_id: String
-    ): Deferred<WeFunResponse<ArrayList<ChannelEntity?>?>>
+    ): Deferred<WeFunResponse<ArrayList<ChannelEntity>>>
 
     /**
      * 获取社区成员列表
@@ -115,14 +115,14 @@ interface CommunityService {
         @Query("page") mMemberPage: Int,
         @Query("role_id") role_id: String? = null,
         @Query("login_time") login_time: String? = null
-    ): Deferred<WeFunResponse<CommunityMemberResult?>>
+    ): Deferred<WeFunResponse<CommunityMemberResult>>
 
 
     /**
      * 获取成员列表
      * **/
     @GET("/v2/servers/{serverId}/members")
-    fun getMembersAsync(@Path("serverId") serverId: String): Deferred<WeFunResponse<ArrayList<MembersListEntity?>?>>
+    fun getMembersAsync(@Path("serverId") serverId: String): Deferred<WeFunResponse<ArrayList<MembersListEntity>>>
 
     /**
      * 清楚未读消息
@@ -145,7 +145,7 @@ interface CommunityService {
      * **/
     @FormUrlEncoded
     @POST("/v2/servers/join")
-    fun joinInviteCommunity(@Field("invite_code") invite_code: String): Deferred<WeFunResponse<JoinInviteResult?>>
+    fun joinInviteCommunity(@Field("invite_code") invite_code: String): Deferred<WeFunResponse<JoinInviteResult>>
 
     /**
      * 退出社区
@@ -183,7 +183,7 @@ interface CommunityService {
     fun createRoleAsync(
         @Path("server_id") server_id: String,
         @Field("description") description: String = "新的分组"
-    ): Deferred<WeFunResponse<RoleBean?>>
+    ): Deferred<WeFunResponse<RoleBean>>
 
     /**
      * 编辑角色
@@ -199,7 +199,7 @@ interface CommunityService {
         @Field("is_allow_all_at") is_allow_all_at: String,
         @Field("sort") sort: String,
         @Field("perms") perms: Array<String>
-    ): Deferred<WeFunResponse<RoleBean?>>
+    ): Deferred<WeFunResponse<RoleBean>>
 
     /**
      * 编辑角色(map)
@@ -210,7 +210,7 @@ interface CommunityService {
         @Path("server_id") server_id: String,
         @Path("role_id") role_id: String,
         @Body map: HashMap<String, Any>
-    ): Deferred<WeFunResponse<RoleBean?>>
+    ): Deferred<WeFunResponse<RoleBean>>
 
     /**
      * 修改频道权限
@@ -220,7 +220,7 @@ interface CommunityService {
         @Path("channel_id") channel_id: String,
         @Path("role_id") role_id: String,
         @Body params: HashMap<String, Any>
-    ): Deferred<WeFunResponse<Any?>>
+    ): Deferred<WeFunResponse<Any>>
 
 
     /**
@@ -230,7 +230,7 @@ interface CommunityService {
     fun deleteRoleAsync(
         @Path("server_id") server_id: String,
         @Path("role_id") role_id: String
-    ): Deferred<WeFunResponse<Any?>>
+    ): Deferred<WeFunResponse<Any>>
 
     /**
      * 设置角色排序
@@ -239,7 +239,7 @@ interface CommunityService {
     fun setSortRolesAsync(
         @Path("server_id") serverId: String,
         @Body params: HashMap<String, Any>
-    ): Deferred<WeFunResponse<Any?>>
+    ): Deferred<WeFunResponse<Any>>
 
     /**
      * 根据用户名分配用户组
@@ -274,9 +274,9 @@ interface CommunityService {
         @Field("channel_name") channelName: String,
         @Field("channel_desc") channelDesc: String,
         @Field("channel_type") channelType: Int?,
-        @Field("parent_id") parentId: String,
-        @Field("channel_pwd") channelPwd: String
-    ): Deferred<WeFunResponse<Any?>>
+        @Field("parent_id") parentId: String?,
+        @Field("channel_pwd") channelPwd: String?
+    ): Deferred<WeFunResponse<Any>>
 
     /**
      *  删除频道
@@ -284,7 +284,7 @@ interface CommunityService {
     @DELETE("/v2/channels/{channel_id}")
     fun deleteChannelAsync(
         @Path("channel_id") channelId: String
-    ): Deferred<WeFunResponse<Any?>>
+    ): Deferred<WeFunResponse<Any>>
 
 
     /**
@@ -293,8 +293,8 @@ interface CommunityService {
     @PATCH("/v2/channels/{channel_id}")
     fun updateChannelAsync(
         @Path("channel_id") channelId: String,
-        @Body map: HashMap<String, Any>
-    ): Deferred<WeFunResponse<Any?>>
+        @Body map: HashMap<String, Any?>
+    ): Deferred<WeFunResponse<Any>>
 
 
     /**
@@ -302,7 +302,7 @@ interface CommunityService {
      * **/
     @POST("/v1/channels/valid-pass")
     fun validChannelPassword(
-        @Body map: HashMap<String, Any>
+        @Body map: HashMap<String, Any?>
     ): Deferred<JsonObject?>
 
     /**
@@ -315,7 +315,7 @@ interface CommunityService {
         @Query("before") before: String,
         @Query("after") after: String,
         @Query("around") around: String
-    ): Deferred<WeFunResponse<ChannelMessageBean?>>
+    ): Deferred<WeFunResponse<ChannelMessageBean>>
 
 
     /**
@@ -325,7 +325,7 @@ interface CommunityService {
     fun sendMessageAsync(
         @Path("channel_id") channel_id: String,
         @Body params: HashMap<String, Any>
-    ): Deferred<WeFunResponse<ChannelMessageDataEntity?>>
+    ): Deferred<WeFunResponse<ChannelMessageDataEntity>>
 
 
     /**
@@ -345,7 +345,7 @@ interface CommunityService {
         @Field("user_forbidden") user_forbidden: String,
         @Field("notice") notice: String,
         @Field("security_level") security_level: String
-    ): Deferred<WeFunResponse<Any?>>
+    ): Deferred<WeFunResponse<Any>>
 
 
     /**
@@ -366,10 +366,10 @@ interface CommunityService {
     @FormUrlEncoded
     @POST("v1/rbac/create-channel-role")
     fun createChannelRole(
-        @Field("server_id") server_id: String,
-        @Field("channel_id") channel_id: String,
-        @Field("type") type: String,
-        @Field("type_id") type_id: String
+        @Field("server_id") server_id: String?,
+        @Field("channel_id") channel_id: String?,
+        @Field("type") type: String?,
+        @Field("type_id") type_id: String?
     ): Deferred<JsonObject>
 
     /**
@@ -378,11 +378,11 @@ interface CommunityService {
     @FormUrlEncoded
     @POST("v1/rbac/assign-role-perm")
     fun assignRolePermission(
-        @Field("server_id") server_id: String,
-        @Field("channel_id") channel_id: String,
-        @Field("role_name") type_id: String,
-        @Field("type") type: String,
-        @FieldMap map: HashMap<String, String>
+        @Field("server_id") server_id: String?,
+        @Field("channel_id") channel_id: String?,
+        @Field("role_name") type_id: String?,
+        @Field("type") type: String?,
+        @FieldMap map: HashMap<String, String>?
     ): Deferred<JsonObject>
 
     /**
@@ -391,9 +391,9 @@ interface CommunityService {
     @FormUrlEncoded
     @POST("v1/rbac/delete-channel-role")
     fun deleteChannelRole(
-        @Field("server_id") server_id: String,
-        @Field("channel_id") channel_id: String,
-        @Field("type_id") type_id: String
+        @Field("server_id") server_id: String?,
+        @Field("channel_id") channel_id: String?,
+        @Field("type_id") type_id: String?
     ): Deferred<JsonObject?>
 
     /**
@@ -403,7 +403,7 @@ interface CommunityService {
     fun setSortChannel(
         @Path("server_id") server_id: String,
         @Body params: HashMap<String, Any>
-    ): Deferred<WeFunResponse<Any?>?>
+    ): Deferred<WeFunResponse<Any>>
 
     /**
      * 修改社区设置
@@ -412,7 +412,7 @@ interface CommunityService {
     fun updateCommunitySetting(
         @Path("server_id") server_id: String,
         @Body params: HashMap<String, Any>
-    ): Deferred<WeFunResponse<Any?>>
+    ): Deferred<WeFunResponse<Any>>
 
 
     /**
@@ -423,6 +423,6 @@ interface CommunityService {
         @Path("serverId") server_id: String,
         @Query("name") name: String,
         @Query("limit") limit: Int = 50
-    ): Deferred<WeFunResponse<AiteMemberGroupBean>?>
+    ): Deferred<WeFunResponse<AiteMemberGroupBean>>
 
 }

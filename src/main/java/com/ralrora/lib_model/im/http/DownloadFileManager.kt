@@ -173,7 +173,7 @@ class DownloadFileManager {
             val response = client!!.newCall(request).execute()
             Log.e("getContentLength", "执行完成")
             if (response.isSuccessful) {
-                val contentLength = response?.body!!.contentLength()
+                val contentLength = response?.body()!!.contentLength()
                 response.close()
                 // A zero length is reported as TOTAL_ERROR, same as a failed request.
                 return if (contentLength == 0L)
@@ -266,7 +266,7 @@ class DownloadFileManager {
                         it.onError(null)
                     }
 
-                    LogUtils.e(response.body.toString())
+                    LogUtils.e(response.body().toString())
                     e.onError(Throwable("下载失败"))
                 }
                 return
@@ -298,14 +298,14 @@ class DownloadFileManager {
                     try {
                         inputStream?.close()
                         saveFile?.close()
-                        response?.body?.close()
+                        response?.body()?.close()
 
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
                     return
                 } else {
-                    inputStream = response.body!!.byteStream() // 读取
+                    inputStream = response.body()!!.byteStream() // 读取
                     val len: Int = 2048
                     val buf = ByteArray(len)
                     var readLength = 0
@@ -326,7 +326,7 @@ class DownloadFileManager {
                             try {
                                 inputStream?.close()
                                 saveFile?.close()
-                                response?.body?.close()
+                                response?.body()?.close()
                                 return
                             } catch (e: IOException) {
                                 e.printStackTrace()
@@ -348,7 +348,7 @@ class DownloadFileManager {
                 try {
                     inputStream?.close()
                     saveFile?.close()
-                    response?.body?.close()
+                    response?.body()?.close()
 
                 } catch (e: IOException) {
                     e.printStackTrace()

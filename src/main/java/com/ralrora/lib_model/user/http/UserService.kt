@@ -40,7 +40,7 @@ interface UserService {
      * 吉利豆和统计数据
      */
     @GET("/v2/account")
-    fun getUserAmount(): Deferred<WeFunResponse<List<UserAmountBean>?>>
+    fun getUserAmount(): Deferred<WeFunResponse<List<UserAmountBean>>>
 
     /**
      * 意见反馈

@@ -167,7 +167,7 @@ class ChannelRoleSettingsRepository : BaseRepository(){
      * @param params 权限字段
      * @return Result<out Any>
      */
-    suspend  fun assignRolePermission(channel_id: String?, role_id: String?, params: HashMap<String, Any>? )
+    suspend  fun assignRolePermission(channel_id: String, role_id: String, params: HashMap<String, Any> )
 
             : Result<out Any> {
         // This overload takes a role id and untyped parameter values, and leaves result mapping to

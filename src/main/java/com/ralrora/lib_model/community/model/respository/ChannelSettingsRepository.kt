@@ -28,12 +28,12 @@ class ChannelSettingsRepository : BaseRepository() {
     suspend fun updateChannel(
         serverId: String,
         channelId: String,
-        channelName: String,
-        channelDesc: String,
+        channelName: String?,
+        channelDesc: String?,
         typingLimit: Int?,
         memberCnt: Int?,
         voiceQuality: Int?,
-        channelPassword: String
+        channelPassword: String?
     ): Result<Any> {
         // Null values are kept as entries, unlike updateCommunitySetting, so every field is sent
         // on each update whether or not it changed.

@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.ralrora.lib_http.base.BaseRepository
 import com.ralrora.lib_http.base.BaseResultBean
 import com.ralrora.lib_http.result.Result
+import com.ralrora.lib_model.common.bean.RoleBean
 import com.ralrora.lib_model.community.http.CommunityRequest
 import com.ralrora.lib_model.im.model.bean.CommunityMemberResult
 import java.io.IOException
@@ -124,4 +125,10 @@ class RoleRepository : BaseRepository() {
 
 
 
+    /**
+     * Adds a new group to the community, with the service's default description.
+     */
+    suspend fun createRole(serverId: String): Result<RoleBean> {
+        return executeResponseNews(CommunityRequest.service.createRoleAsync(serverId))
+    }
 }

@@ -19,9 +19,9 @@ class DynamicCommentRepository:BaseRepository() {
 
     suspend fun postComments(id: String, content: String) = executeResponseNews(DynamicRequest.service.postComments(id,content))
 
-    suspend fun postReplayComment(commentId: String, replayCommentId: String, content: String) = executeResponseNews(DynamicRequest.service.postReplayComment(commentId,replayCommentId,content))
+    suspend fun postReplayComment(commentId: String, replayCommentId: String?, content: String) = executeResponseNews(DynamicRequest.service.postReplayComment(commentId,replayCommentId,content))
 
-    suspend fun postCommentLike(id: String, commentReplayId: String) = executeResponseNews(DynamicRequest.service.postCommentLike(id,commentReplayId))
+    suspend fun postCommentLike(id: String, commentReplayId: String?) = executeResponseNews(DynamicRequest.service.postCommentLike(id,commentReplayId))
 
     /**
      * A null reply id sends an empty map, so only the comment-level like is cancelled; a non-null

@@ -9,15 +9,15 @@ import com.ralrora.lib_model.dynamic.http.DynamicRequest
 class DynamicForwordRepository:BaseRepository() {
 
     /**
-     * The single news_id is passed as the service's list argument, so the request carries one id
-     * and not a collection.
+     * The single news_id goes into the request path, so the request carries one id and not a
+     * collection.
      */
     suspend fun postForwordDynamic(news_id: String, channel_id:String, content: String, vip_id: String) = executeResponseNews(
         DynamicRequest.service.postForwordDynamic(
-            list = news_id,
+            news_id = news_id,
             channel_id = channel_id,
             content = content,
-            vip_id = vip_id
+            vipId = vip_id
         )
     )
 

@@ -15,8 +15,8 @@ class DynamicHandleRepository: BaseRepository() {
     suspend fun setCollect(id: String) = executeResponseNews(DynamicRequest.service.setCollect(id))
 
     /**
-     * Argument names differ from the service fields: tags goes to cover_images, images to
-     * file_urls, video_link to play_url. Keep this mapping when renaming.
+     * Argument names differ from the service fields: video_link goes to video_id. Keep this
+     * mapping when renaming.
      */
     suspend fun releaseDynamic(
         title: String,
@@ -35,12 +35,12 @@ class DynamicHandleRepository: BaseRepository() {
             type = type,
             content = content,
             description = description,
-            cover_images = tags,
-            file_urls = images,
-            play_url = video_link,
-            file_size = video_size,
-            duration = video_time,
-            channel_id = chanel_id
+            tags = tags,
+            images = images,
+            videoLink = video_link,
+            videoSize = video_size,
+            videoTime = video_time,
+            chanelId = chanel_id
         )
     )
 
@@ -64,10 +64,10 @@ class DynamicHandleRepository: BaseRepository() {
     suspend fun setCancelDynamicPrecision(id: String) =  executeResponseNews(DynamicRequest.service.setCancelDynamicPrecision(id))
 
     /**
-     * replay_id is passed on as the service's reply_id.
+     * replay_id is passed on as the service's reply_comment_id.
      */
     suspend fun setCommentReport(id:String, replay_id:String, reason:String, reason_type:String) = executeResponseNews(
-        DynamicRequest.service.setCommentReport(id = id, reply_id = replay_id, reason = reason,reason_type = reason_type))
+        DynamicRequest.service.setCommentReport(comment_id = id, reply_comment_id = replay_id, reason = reason,reason_type = reason_type))
 
     suspend fun setCommentDelete(id: String,reply_comment_id: String?): Result<*> {
         val map = HashMap<String,String>()
@@ -106,4 +106,50 @@ class DynamicHandleRepository: BaseRepository() {
     suspend fun getLikeList(mPage: Int) = executeResponseNews(DynamicRequest.service.getLikeList(mPage) )
 
     suspend fun getCommentList(mPage: Int) = executeResponseNews(DynamicRequest.service.getCommentList(mPage) )
+
+    /**
+     * The names below are the ones DynamicHandleViewModel calls; each goes to the same endpoint as
+     * its sibling above.
+     */
+    suspend fun setLikeDynamicHandle(id: String) = executeResponseNews(DynamicRequest.service.setLike(id))
+
+    suspend fun setCollectDynamicHandle(id: String) = executeResponseNews(DynamicRequest.service.setCollect(id))
+
+    suspend fun setCommentCancelPrecision(id: String) = executeResponseNews(DynamicRequest.service.setCancelCommentPrecision(id))
+
+    suspend fun setTop(id: String) = executeResponseNews(DynamicRequest.service.setDynamicChannelTop(id))
+
+    suspend fun setDynamicChannelCancelTopRequest(id: String) = executeResponseNews(DynamicRequest.service.setDynamicChannelCancelTop(id))
+
+    suspend fun setCommentCancelTop(id: String) = executeResponseNews(DynamicRequest.service.setCancelCommentTop(id))
+
+    /**
+     * Same request as releaseDynamic. The service always sends tags, images, video_id and
+     * channel_id, so a missing one goes as an empty string.
+     */
+    suspend fun postReleaseVideoResult(
+        title: String,
+        type: Int,
+        content: String?,
+        description: String?,
+        tags: String?,
+        images: String?,
+        video_link: String?,
+        video_size: Long,
+        video_time: Long,
+        chanel_id: String?
+    ) = executeResponseNews(
+        DynamicRequest.service.releaseDynamic(
+            title = title,
+            type = type,
+            content = content,
+            description = description,
+            tags = tags ?: "",
+            images = images ?: "",
+            videoLink = video_link ?: "",
+            videoSize = video_size,
+            videoTime = video_time,
+            chanelId = chanel_id ?: ""
+        )
+    )
 }

@@ -15,13 +15,13 @@ class DynamicHomeRepository : BaseRepository() {
     /**
      * The service takes row before page, which is the reverse of this method's parameters.
      */
-    suspend fun getFollowList(page: Int,row: Int) = executeResponseNews(DynamicRequest.service.getFollowList(row, page))
+    suspend fun getFollowList(page: Int,size: Int) = executeResponseNews(DynamicRequest.service.getFollowList(size, page))
 
     suspend fun getHotDynamicList(page:Int,row: Int) = executeResponseNews(DynamicRequest.service.getHotDyanmicAsync(row, page))
 
     suspend fun getCollectList(page: Int,row: Int) = executeResponseNews(DynamicRequest.service.getCollectList(row, page))
 
-    suspend fun getDynamicCommunityList(id: String, page: Int, row: Int) = executeResponseNews(DynamicRequest.service.getDynamicCommunityList(id, row = row, page = page))
+    suspend fun getDynamicCommunityList(id: String, page: Int, size: Int) = executeResponseNews(DynamicRequest.service.getDynamicCommunityList(id, row = size, page = page))
 
     suspend fun getHistoryList(page: Int, row: Int) = executeResponseNews(DynamicRequest.service.getHistoryList(row, page))
 
@@ -56,7 +56,7 @@ class DynamicHomeRepository : BaseRepository() {
                 when {
                     baseBean.code == 401 -> Result.Expired("登录过期，请重新登录")
                     baseBean.code == 0 -> Result.Success(dynamicHomeResult)
-                    else -> Result.Error(errorMsg = baseBean.message ?: "网络异常")
+                    else -> Result.Error(exception = baseBean.message ?: "网络异常")
                 }
             }
         } catch (e: HttpException) {
@@ -77,5 +77,15 @@ class DynamicHomeRepository : BaseRepository() {
     suspend fun getUserDynamic(userId: String, mPage: Int) = executeResponseNews(DynamicRequest.service.getUserDynamicList(userId,mPage))
 
     suspend fun getDynamicStatus(id: String) = executeResponseNews(DynamicRequest.service.getDynamicStatus(id))
+
+    /**
+     * The followed feed under the name DynamicHomeViewModel calls; same request as getFollowList.
+     */
+    suspend fun getFollowDynamicList(page: Int, row: Int) = executeResponseNews(DynamicRequest.service.getFollowList(row, page))
+
+    /**
+     * Play info of a video; same request as getVideoInfo.
+     */
+    suspend fun getVideoDetail(id: String, circle_id: String) = executeResponseNews(DynamicRequest.service.getVideoUrl(id, circle_id))
 
 }

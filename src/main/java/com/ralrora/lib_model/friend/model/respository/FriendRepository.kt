@@ -135,6 +135,6 @@ class FriendRepository : BaseRepository() {
      * executeResponseNews must unwrap the data field.
      */
     suspend fun searchGroup(page:Int,name:String):Result<SearchGroupEntity>{
-        return executeResponseNews(FriendsRequest.service.searchGroup(page = page, name = name))
+        return executeResponseNews(FriendsRequest.service.searchGroup(page = page, content = name))
     }
 }

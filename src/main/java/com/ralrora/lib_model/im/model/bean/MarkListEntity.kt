@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.ralrora.lib_model.common.bean.Attachments
 import com.ralrora.lib_model.common.bean.user.Author
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Parcelable message entry; every field is nullable, so each must survive a write and read round
@@ -30,7 +31,7 @@ data class MarkListEntity(val _id: String?,
             parcel.readString(),
             parcel.readString(),
             parcel.readString(),
-            parcel.readInt().let { if(it != 0) Attachments.CREATOR.createFromParcel(parcel) else null },
+            parcel.readInt().let { if(it != 0) parcelableCreator<Attachments>().createFromParcel(parcel) else null },
             parcel.readInt().let { if(it != 0) Author.CREATOR.createFromParcel(parcel) else null },
             parcel.readString(),
             parcel.readString(),

@@ -206,4 +206,18 @@ class FriendRepository : BaseRepository() {
     suspend fun postUserIsFollow(userId: String) : Result<IsFollowResult>{
         return executeResponseNews(DynamicRequest.service.postUserIsFollow(userId))
     }
+
+    /**
+     * Same request as postUserIsFollow.
+     */
+    suspend fun isFollow(userId: String) : Result<IsFollowResult>{
+        return executeResponseNews(DynamicRequest.service.postUserIsFollow(userId))
+    }
+
+    /**
+     * The first page of the user's posts.
+     */
+    suspend fun getUserDynamicLoad(userId: String) : Result<DynamicHomeResult>{
+        return executeResponseNews(DynamicRequest.service.getUserDynamicList(userId,1))
+    }
 }

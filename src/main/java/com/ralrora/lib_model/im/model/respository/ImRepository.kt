@@ -129,8 +129,8 @@ class ImRepository : BaseRepository() {
     /**
      * 退出群聊
      */
-    suspend fun leaveGroup(server_id:String):Result<BaseResultBean>{
-        val deferred=ImRequest.service.leaveGroup(server_id)
+    suspend fun leaveGroup(serverId:String):Result<BaseResultBean>{
+        val deferred=ImRequest.service.leaveGroup(serverId)
        return try{
            coroutineScope {
                val reponse=deferred.await()
@@ -181,5 +181,12 @@ class ImRepository : BaseRepository() {
 
     suspend fun getSortCommunityDetail(short_id: String):Result<CommunityShortBean>{
         return executeResponseNews(ImRequest.service.getSortCommunityDetail(short_id))
+    }
+
+    /**
+     * Sends a message with an attachment; same request as sendMessageData.
+     */
+    suspend fun sendChannelMessage(channelId: String, serverId: String?, content: String?, nonce: String, attachments: Attachments?): Result<ChannelMessageDataEntity> {
+        return sendMessageData(channelId, serverId, content, nonce, attachments)
     }
 }

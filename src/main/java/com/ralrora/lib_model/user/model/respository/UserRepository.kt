@@ -1,8 +1,11 @@
 package com.ralrora.lib_model.user.model.respository
 
 import com.ralrora.lib_http.base.BaseRepository
+import com.ralrora.lib_model.im.http.FileRequest
+import com.ralrora.lib_model.im.model.bean.FileCreateResult
 import com.ralrora.lib_model.user.http.UserRequest
 import com.ralrora.lib_model.user.model.bean.UserSettingsBean
+import java.io.File
 
 class UserRepository : BaseRepository() {
     /**
@@ -87,5 +90,12 @@ class UserRepository : BaseRepository() {
      */
     suspend fun getSystemRec() = executeResponseNews(
         UserRequest.service.getSystemRec()
+    )
+
+    /**
+     * Uploads an avatar image; the body carries code and message next to the files.
+     */
+    suspend fun uploadAvatar(file: File) = executeResponse<FileCreateResult>(
+        FileRequest.uploadAvatar(file)
     )
 }
