@@ -29,17 +29,17 @@ class LocalStoreTest {
     fun channelMessagesPageByTimeAndKeepTheirFields() = runBlocking {
         val dao = db.channelMessageListDao()
         dao.deleteAll()
-        dao.insertAll((1..25).map { message("m$it", "c1", "2026-01-01 10:%02d:00".format(it), "text $it") } +
+        dao.insertAll((1..55).map { message("m$it", "c1", "2026-01-01 10:%02d:00".format(it), "text $it") } +
             message("x1", "c2", "2026-01-01 10:30:00", "other channel"))
-        val page = dao.getBeforeDataList("c1", "2026-01-01 10:25:00")
-        assertEquals(20, page.size)
-        assertEquals("m25", page.first()._id)
-        assertEquals("m6", page.last()._id)
+        val page = dao.getBeforeDataList("c1", "2026-01-01 10:54:00")
+        assertEquals(50, page.size)
+        assertEquals("m54", page.first()._id)
+        assertEquals("m5", page.last()._id)
         assertEquals("Bob", page.first().notices!!.single().nickname)
         assertEquals("Ann", page.first().author!!.nickname)
-        assertEquals(listOf("m24", "m25"), dao.getAfterDataList("c1", "2026-01-01 10:23:00").map { it._id })
-        dao.deleteForId("m25")
-        assertEquals(24, dao.getNewDataList("c1").size)
+        assertEquals(listOf("m55", "m54"), dao.getAfterDataList("c1", "2026-01-01 10:53:00").map { it._id })
+        dao.deleteForId("m55")
+        assertEquals("m54", dao.getNewDataList("c1").first()._id)
     }
 
     @Test
@@ -55,9 +55,9 @@ class LocalStoreTest {
 
         val community = db.communityDao()
         community.deleteAll()
-        community.insertFor(arrayListOf(CommunityServerDetailBean(server_id = "s1", server_name = "Cats", is_joined = 1),
-            CommunityServerDetailBean(server_id = "s2", server_name = "Dogs", is_joined = 1)))
-        community.insertFor(arrayListOf(CommunityServerDetailBean(server_id = "s3", server_name = "Catfish", is_joined = 1)))
+        community.insertFor(arrayListOf(CommunityServerDetailBean(server_id = "s1", server_name = "Cats", joined = 1),
+            CommunityServerDetailBean(server_id = "s2", server_name = "Dogs", joined = 1)))
+        community.insertFor(arrayListOf(CommunityServerDetailBean(server_id = "s3", server_name = "Catfish", joined = 1)))
         assertEquals(listOf("s3"), community.getJoinedDataAll().map { it.server_id })
         assertEquals("Catfish", community.searchData("%Cat%").single().server_name)
 

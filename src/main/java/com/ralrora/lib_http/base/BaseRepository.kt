@@ -43,7 +43,7 @@ open class BaseRepository {
         }
     }
 
-    suspend fun <T : Any> executeResponseNews(deferred: Deferred<WeFunResponse<T>>): Result<T> {
+    suspend fun <T> executeResponseNews(deferred: Deferred<WeFunResponse<T>>): Result<T> {
         try {
             val result = deferred.await()
             return coroutineScope {
