@@ -29,7 +29,7 @@ abstract class BaseAppVMFragment<VM : BaseAppViewModel>(private val useBinding: 
     Fragment(), NetworkUtils.OnNetworkStatusChangedListener {
     private var mLoadingDialog: AppLoadingDialog? = null
 
-    val mRemarkListHelper = RemarkListHelper.getInstance()
+    val mRemarkListHelper = RemarkListHelper.instance
 
     protected lateinit var mBinding: ViewDataBinding
 

@@ -27,7 +27,7 @@ abstract class BaseAppVMVideoActivity : GSYBaseActivityDetail<StandardGSYVideoPl
 
     private var mLoadingDialog: AppLoadingDialog? = null
 
-    val mRemarkListHelper = RemarkListHelper.getInstance()
+    val mRemarkListHelper = RemarkListHelper.instance
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

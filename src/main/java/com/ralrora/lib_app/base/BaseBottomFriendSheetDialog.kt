@@ -59,7 +59,7 @@ abstract class BaseBottomFriendSheetDialog : BottomSheetDialogFragment() {
             }
             // Collapsed state with the peek height below means the sheet first shows 300dp and can
             // be dragged open further.
-            BottomSheetBehavior.from(bottomSheet)?.state = BottomSheetBehavior.STATE_COLLAPSED
+            BottomSheetBehavior.from(bottomSheet!!)?.state = BottomSheetBehavior.STATE_COLLAPSED
             // 默认展开显示的高度
             BottomSheetBehavior.from(bottomSheet).peekHeight = 300f.dip2px(this.requireContext())
         }

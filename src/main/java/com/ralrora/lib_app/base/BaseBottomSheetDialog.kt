@@ -50,7 +50,7 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment() {
             }
             // Expanded instead of collapsed, so the whole content is visible at once without a
             // peek height.
-            BottomSheetBehavior.from(bottomSheet)?.state = BottomSheetBehavior.STATE_EXPANDED
+            BottomSheetBehavior.from(bottomSheet!!)?.state = BottomSheetBehavior.STATE_EXPANDED
         }
         return LayoutInflater.from(requireContext())
             .inflate(getLayoutId(), null, false)

@@ -81,7 +81,7 @@ class PinnedSectionDecoration(
             var textLine = callback.getGroupFirstLine(position)
             // Uppercasing happens before the emptiness check, so a blank first line still
             // suppresses the header.
-            textLine = textLine.uppercase(Locale.getDefault())
+            textLine = textLine.orEmpty().uppercase(Locale.getDefault())
             if (TextUtils.isEmpty(textLine)) continue
             val viewBottom = view.bottom.toFloat()
             // Pins the header so its bottom edge never rises above topGap, keeping it at the top

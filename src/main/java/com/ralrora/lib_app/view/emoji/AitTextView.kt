@@ -29,6 +29,7 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.LogUtils
+import com.ralrora.lib_app.mmkv.UserSpUtils
 import com.ralrora.lib_app.utils.RemarkListHelper
 import com.ralrora.lib_base.ext.sp2px
 import com.ralrora.lib_model.common.bean.ChannelEntity
@@ -55,9 +56,9 @@ class AitTextView : AppCompatTextView {
 
     private lateinit var textPaint: TextPaint
 
-    private val mUserBean: LoginUserBean by lazy { mUserBeanInitializer() }
+    private val mUserBean: LoginUserBean by lazy { UserSpUtils.getLoginUserBean() }
 
-    private val mRemarkListHelper = RemarkListHelper.getInstance()
+    private val mRemarkListHelper = RemarkListHelper.instance
 
 
     /**
