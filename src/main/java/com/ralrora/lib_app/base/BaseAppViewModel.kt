@@ -39,6 +39,7 @@ open class BaseAppViewModel(application: Application = BaseApplication.context) 
         }
     }
 
+    @JvmName("handleResultOf")
     fun <T> Result<T>.handleResult(): BaseUiModel<T> = handleResult(this)
 
     fun <T> Result<T>.handleResult(onSuccess: (Result.Success<T>) -> Unit, onError: (String) -> Unit) {

@@ -12,7 +12,7 @@ class MessageListHelper {
         // SYNCHRONIZED lazy makes sure only one instance is created, but the list itself has no
         // locking.
         private val instance: MessageListHelper by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { MessageListHelper() }
-        fun getInstance(): MessageListHelper = instance
+        @JvmName("sharedInstance") fun getInstance(): MessageListHelper = instance
     }
 
     fun bindChatMessageList(list: List<ChatDataEntity>) {

@@ -16,4 +16,13 @@ public abstract class GSYVideoPlayer extends GSYBaseVideoPlayer {
     public GSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Attaches the render surface; this stand-in renders nothing. */
+    protected void addTextureView() {
+    }
+
+    /** Shows the state taken over from another player. */
+    protected void checkoutState() {
+        setStateAndUi(mCurrentState);
+    }
 }
