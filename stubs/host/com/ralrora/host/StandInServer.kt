@@ -4,19 +4,24 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
-import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import java.net.InetAddress
-import java.net.InetSocketAddress
 import java.net.URLDecoder
-import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Stand-in for the app's backend (no server can be had here): a real HTTP server on a loopback port that keeps its
  * state in memory (ServerState) and computes every reply from that state and the request, in the envelope the app
  * parses: {"code":0,"message":"ok","data":...}; an error is {"code":N,"message":"...","data":null}.
- * The endpoints the app calls are registered by the *Api files beside this one.
+ * The endpoints the app calls are registered by the *Api files beside this one. GET /socket upgrades to the live
+ * connection of lib_im's ImService: the server sends each signed-in device the events meant for its account there.
+ * (okhttp's MockWebServer is used only as the HTTP and WebSocket transport; every reply comes from this class.)
  */
 class StandInServer {
     class ApiError(val code: Int, message: String) : RuntimeException(message)
@@ -40,10 +45,14 @@ class StandInServer {
     val gson: Gson = GsonBuilder().serializeNulls().create()
     val state = ServerState()
     private val routes = mutableListOf<Route>()
-    private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private val http = MockWebServer()
     private val inFlight = AtomicInteger()
+    private val sockets = LinkedHashMap<WebSocket, ServerState.Account>()
 
-    val url: String get() = "http://127.0.0.1:${http.address.port}/"
+    val url: String get() = "http://127.0.0.1:${http.port}/"
+
+    /** Host and port, the form of ConstantUtils.SOCKET_BASE_URL. */
+    val socketAddress: String get() = "127.0.0.1:${http.port}"
 
     /** Registers an endpoint; {x} in the path matches one path segment, handed over in Call.vars. */
     fun route(method: String, path: String, handler: (Call) -> Any?) {
@@ -52,25 +61,38 @@ class StandInServer {
     }
 
     fun start(): StandInServer {
-        http.executor = Executors.newCachedThreadPool()
-        http.createContext("/") { exchange -> handle(exchange) }
-        http.start()
+        http.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse = handle(request)
+        }
+        http.start(InetAddress.getLoopbackAddress(), 0)
         return this
     }
 
-    fun stop() = http.stop(0)
+    fun stop() = http.shutdown()
 
     /** True while no request is being answered. */
     fun isIdle() = inFlight.get() == 0
 
-    private fun handle(exchange: HttpExchange) {
+    /** Sends an event envelope to every live connection of the account: {"event":..,"id":..,"data":..}. */
+    fun push(account: ServerState.Account, event: String, data: Any?) {
+        val text = gson.toJson(mapOf("event" to event, "id" to System.nanoTime().toString(), "data" to data))
+        synchronized(sockets) { sockets.filterValues { it === account }.keys.toList() }.forEach { it.send(text) }
+    }
+
+    fun isOnline(account: ServerState.Account) = synchronized(sockets) { sockets.containsValue(account) }
+
+    private fun handle(request: RecordedRequest): MockResponse {
         inFlight.incrementAndGet()
         try {
-            val path = exchange.requestURI.rawPath.replace(Regex("/+"), "/").trimEnd('/')
-            val body = exchange.requestBody.readBytes()
-            val contentType = exchange.requestHeaders.getFirst("Content-Type") ?: ""
+            val target = request.path ?: "/"
+            val path = target.substringBefore("?").replace(Regex("/+"), "/").trimEnd('/')
+            val token = request.getHeader("Auth-Token")
+            val user = token?.let { synchronized(state) { state.accountByToken(it) } }
+            if (path == "/socket") return socket(user)
+            val body = request.body.readByteArray()
+            val contentType = request.getHeader("Content-Type") ?: ""
             val fields = LinkedHashMap<String, String>()
-            parseForm(exchange.requestURI.rawQuery, fields)
+            parseForm(target.substringAfter("?", ""), fields)
             var json: JsonElement? = null
             val files = LinkedHashMap<String, ByteArray>()
             when {
@@ -78,28 +100,41 @@ class StandInServer {
                 contentType.startsWith("application/json") && body.isNotEmpty() -> json = JsonParser.parseString(String(body, Charsets.UTF_8))
                 contentType.startsWith("multipart/form-data") -> parseMultipart(body, contentType.substringAfter("boundary=").trim('"'), fields, files)
             }
-            val user = exchange.requestHeaders.getFirst("Auth-Token")?.let { state.accountByToken(it) }
-            val route = routes.firstOrNull { it.method == exchange.requestMethod && it.pattern.matches(path) }
+            val route = routes.firstOrNull { it.method == request.method && it.pattern.matches(path) }
             val reply: Map<String, Any?> = if (route == null) {
-                mapOf("code" to 404, "message" to "no such endpoint: ${exchange.requestMethod} $path", "data" to null)
+                mapOf("code" to 404, "message" to "no such endpoint: ${request.method} $path", "data" to null)
             } else try {
                 val vars = route.pattern.matchEntire(path)!!.groupValues.drop(1)
-                val data = synchronized(state) { route.handler(Call(exchange.requestMethod, path, vars, fields, json, files, user)) }
+                val data = synchronized(state) { route.handler(Call(request.method!!, path, vars, fields, json, files, user)) }
                 mapOf("code" to 0, "message" to "ok", "data" to data)
             } catch (e: ApiError) {
                 mapOf("code" to e.code, "message" to e.message, "data" to null)
             }
-            val bytes = gson.toJson(reply).toByteArray(Charsets.UTF_8)
-            exchange.responseHeaders.add("Content-Type", "application/json; charset=UTF-8")
-            exchange.sendResponseHeaders(200, bytes.size.toLong())
-            exchange.responseBody.use { it.write(bytes) }
+            return MockResponse().setHeader("Content-Type", "application/json; charset=UTF-8").setBody(gson.toJson(reply))
         } catch (e: Exception) {
             e.printStackTrace()
-            exchange.sendResponseHeaders(500, -1)
-            exchange.close()
+            return MockResponse().setResponseCode(500)
         } finally {
             inFlight.decrementAndGet()
         }
+    }
+
+    private fun socket(user: ServerState.Account?): MockResponse {
+        if (user == null) return MockResponse().setResponseCode(401)
+        return MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+            override fun onOpen(webSocket: WebSocket, response: Response) {
+                synchronized(sockets) { sockets[webSocket] = user }
+            }
+
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                synchronized(sockets) { sockets.remove(webSocket) }
+                webSocket.close(code, null)
+            }
+
+            override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+                synchronized(sockets) { sockets.remove(webSocket) }
+            }
+        })
     }
 
     private fun parseForm(text: String?, into: MutableMap<String, String>) {
