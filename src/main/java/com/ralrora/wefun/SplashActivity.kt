@@ -8,10 +8,12 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.UtilsTransActivity
 import com.ralrora.lib_app.mmkv.UserSpUtils
 import com.ralrora.lib_base.base.BaseActivity
 import com.ralrora.lib_base.base.BaseApplication
@@ -24,6 +26,7 @@ import io.github.rockerhieu.emojicon.emoji.Emojicon
 
 import org.json.JSONObject
 
+@Route(path = "/main/SplashActivity")
 class SplashActivity : BaseActivity(), EmojiconsFragment.OnEmojiconBackspaceClickedListener,
     EmojiconGridFragment.OnEmojiconClickedListener {
 
@@ -57,8 +60,8 @@ class SplashActivity : BaseActivity(), EmojiconsFragment.OnEmojiconBackspaceClic
                     // initialization runs only after consent and, on later launches, the dialog is
                     // skipped.
                     mmkv.encode("is_allow_private_user", true)
-                    BaseApplication.getContext().createRtc()
-                    ModuleApplication.getContext().initCreat()
+                    BaseApplication.context.createRtc()
+                    ModuleApplication.context.initCreat()
                     gotoMain()
                 }
                 .show(supportFragmentManager, "userprivate")
@@ -86,8 +89,8 @@ class SplashActivity : BaseActivity(), EmojiconsFragment.OnEmojiconBackspaceClic
                     // permissions.
                     PermissionUtils.permission("android.permission-group.STORAGE")
                         .rationale(object : PermissionUtils.OnRationaleListener {
-                            override fun rationale(shouldRequest: PermissionUtils.OnRationaleListener.ShouldRequest?) {
-                                PermissionGoToSettingsDialog.getInstance()
+                            override fun rationale(activity: UtilsTransActivity, shouldRequest: PermissionUtils.OnRationaleListener.ShouldRequest) {
+                                PermissionGoToSettingsDialog.instance
                                     .show(supportFragmentManager, "PermissionGoToSettingsDialog")
                             }
                         })
@@ -100,12 +103,12 @@ class SplashActivity : BaseActivity(), EmojiconsFragment.OnEmojiconBackspaceClic
                                 permissionsDeniedForever: MutableList<String>,
                                 permissionsDenied: MutableList<String>
                             ) {
-                                PermissionGoToSettingsDialog.getInstance()
+                                PermissionGoToSettingsDialog.instance
                                     .show(supportFragmentManager, "PermissionGoToSettingsDialog")
                             }
                         })
                         .theme(object : PermissionUtils.ThemeCallback {
-                            override fun onActivityCreate(activity: Activity?) {
+                            override fun onActivityCreate(activity: Activity) {
                                 // Keeps the library's transparent request screen full screen,
                                 // matching this activity.
                                 ScreenUtils.setFullScreen(activity)
@@ -133,8 +136,8 @@ class SplashActivity : BaseActivity(), EmojiconsFragment.OnEmojiconBackspaceClic
                             "android.permission-group.PHONE"
                         )
                         .rationale(object : PermissionUtils.OnRationaleListener {
-                            override fun rationale(shouldRequest: PermissionUtils.OnRationaleListener.ShouldRequest?) {
-                                PermissionGoToSettingsDialog.getInstance()
+                            override fun rationale(activity: UtilsTransActivity, shouldRequest: PermissionUtils.OnRationaleListener.ShouldRequest) {
+                                PermissionGoToSettingsDialog.instance
                                     .show(supportFragmentManager, "PermissionGoToSettingsDialog")
                             }
                         })
@@ -147,12 +150,12 @@ class SplashActivity : BaseActivity(), EmojiconsFragment.OnEmojiconBackspaceClic
                                 permissionsDeniedForever: MutableList<String>,
                                 permissionsDenied: MutableList<String>
                             ) {
-                                PermissionGoToSettingsDialog.getInstance()
+                                PermissionGoToSettingsDialog.instance
                                     .show(supportFragmentManager, "PermissionGoToSettingsDialog")
                             }
                         })
                         .theme(object : PermissionUtils.ThemeCallback {
-                            override fun onActivityCreate(activity: Activity?) {
+                            override fun onActivityCreate(activity: Activity) {
                                 ScreenUtils.setFullScreen(activity)
                             }
                         }).request()

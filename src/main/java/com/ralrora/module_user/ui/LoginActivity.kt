@@ -15,6 +15,7 @@ import androidx.lifecycle.Observer
 
 import cn.jpush.android.api.JPushInterface
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.RegexUtils
@@ -41,6 +42,7 @@ import kotlinx.android.synthetic.main.user_activity_login.*
 import org.greenrobot.eventbus.EventBus
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/user/login")
 class LoginActivity : BaseAppVMActivity() {
 
     private val mLoginViewModel: LoginViewModel by viewModel()
@@ -75,7 +77,7 @@ class LoginActivity : BaseAppVMActivity() {
             )
         )
 
-        ShareLoginInstance.getInstance()
+        ShareLoginInstance.instance
             .init(this)
 
         LogUtils.e("registration_id---splash", JPushInterface.getRegistrationID(this))
@@ -183,13 +185,13 @@ class LoginActivity : BaseAppVMActivity() {
 
         login_img_wechat.setOnOneClick {
             //调起微信登录
-            ShareLoginInstance.getInstance()
+            ShareLoginInstance.instance
                 .wxLogin(applicationContext)
         }
 
         login_img_qq.setOnOneClick {
             //QQ登录
-            ShareLoginInstance.getInstance()
+            ShareLoginInstance.instance
                 .QQlogin(this) { res ->
                     mLoginViewModel.qqLogin(res.access_token)
                 }
@@ -207,7 +209,7 @@ class LoginActivity : BaseAppVMActivity() {
      */
     override fun onResume() {
         super.onResume()
-        ShareLoginInstance.getInstance()
+        ShareLoginInstance.instance
             .WxDetach()
         JPushInterface.deleteAlias(
             this,
@@ -221,7 +223,7 @@ class LoginActivity : BaseAppVMActivity() {
      */
     override fun onStart() {
         super.onStart()
-        ShareLoginInstance.getInstance()
+        ShareLoginInstance.instance
             .WxDetach()
     }
 
@@ -248,7 +250,7 @@ class LoginActivity : BaseAppVMActivity() {
 
         // loginOut success is the trigger for moving to the code screen. Errors only show a toast
         // and leave the user here.
-        mLoginOutViewModel.loginOutResult.observe(this, Observer {
+        mLoginOutViewModel.getLoginOutResult().observe(this, Observer {
             handleLoading(it.showLoading)
             if (it.showSuccess != null) {
                 getCode()
@@ -346,7 +348,7 @@ class LoginActivity : BaseAppVMActivity() {
         // Only results that carry data are passed to the QQ handler; cancelled results with no
         // data skip it.
         if (data != null) {
-            ShareLoginInstance.getInstance().QqActivityResult(requestCode, resultCode, data)
+            ShareLoginInstance.instance.QqActivityResult(requestCode, resultCode, data)
         }
         super.onActivityResult(requestCode, resultCode, data)
     }
