@@ -190,7 +190,9 @@ class Host private constructor(val server: StandInServer) {
             val id = idName(view)
             val label = (view as? TextView)?.let { tv -> tv.text?.toString().takeUnless { it.isNullOrEmpty() }
                 ?: (tv as? EditText)?.hint?.let { "(hint) $it" } }
-            if (id == null && label == null) continue
+            val url = if (view is android.webkit.WebView || view.javaClass.name == "com.tencent.smtt.sdk.WebView")
+                runCatching { view.javaClass.getMethod("getUrl").invoke(view) as String? }.getOrNull() else null
+            if (id == null && label == null && url == null) continue
             val state = buildList {
                 if (view is CompoundButton) add(if (view.isChecked) "checked" else "unchecked")
                 if (!view.isEnabled) add("disabled")
@@ -198,6 +200,7 @@ class Host private constructor(val server: StandInServer) {
             }
             text.append("  ").append(id ?: "-").append(" ").append(view.javaClass.simpleName)
             if (label != null) text.append(" \"").append(label.replace("\n", "\\n")).append('"')
+            if (url != null) text.append(" url=").append(url)
             if (state.isNotEmpty()) text.append(" [").append(state.joinToString(",")).append(']')
             text.appendLine()
         }
