@@ -88,12 +88,20 @@ class Host private constructor(val server: StandInServer) {
         val looper = shadowOf(Looper.getMainLooper())
         val end = System.currentTimeMillis() + timeoutMs
         var quiet = 0
-        while (quiet < 5 && System.currentTimeMillis() < end) {
+        while (quiet < 10 && System.currentTimeMillis() < end) {
             looper.idle()
             val changed = startRecorded()
-            if (!changed && looper.isIdle && server.isIdle()) quiet++ else quiet = 0
+            if (!changed && looper.isIdle && server.isIdle() && !backgroundBusy()) quiet++ else quiet = 0
             Thread.sleep(20)
         }
+    }
+
+    /** True while a coroutine worker or an OkHttp call thread of the app is running (idle ones wait parked). */
+    private fun backgroundBusy() = Thread.getAllStackTraces().keys.any {
+        it.state == Thread.State.RUNNABLE && (it.name.startsWith("DefaultDispatcher-worker") ||
+            it.name.startsWith("OkHttp") && !it.name.startsWith("OkHttp ConnectionPool") && !it.name.contains("WebSocket") &&
+            !it.name.endsWith("/socket") ||
+            it.name.startsWith("arch_disk_io"))
     }
 
     private fun startRecorded(): Boolean {

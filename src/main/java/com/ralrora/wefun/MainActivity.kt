@@ -1,0 +1,87 @@
+package com.ralrora.wefun
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
+import cn.jpush.android.api.JPushInterface
+import com.ralrora.lib_app.base.BaseAppVMActivity
+import com.ralrora.lib_app.mmkv.UserSpUtils
+import com.ralrora.lib_app.path.CommunityArouterPath
+import com.ralrora.lib_app.path.DynamicArouterPath
+import com.ralrora.lib_app.path.MakeFriendsArouterPath
+import com.ralrora.lib_app.path.MessageArouterPath
+import com.ralrora.lib_app.path.RouterPath
+import com.ralrora.lib_app.path.UserArouterPath
+import com.ralrora.lib_base.base.BaseApplication
+import com.ralrora.lib_im.ImService
+import com.ralrora.lib_jpush.TagAliasOperatorHelper
+import com.ralrora.lib_model.common.bean.ChatMessageUnReadCountEvent
+import kotlinx.android.synthetic.main.activity_home.*
+
+/**
+ * 首页: hosts the tab fragments by route, keeps the IM connection running while signed in and binds the push alias
+ * to the signed-in user.
+ */
+@Route(path = RouterPath.MainActivity)
+class MainActivity : BaseAppVMActivity() {
+
+    private val tabPaths = linkedMapOf(
+        R.id.main_tab_message to MessageArouterPath.Main,
+        R.id.main_tab_community to CommunityArouterPath.Main,
+        R.id.main_tab_make_friends to MakeFriendsArouterPath.Main,
+        R.id.main_tab_dynamic to DynamicArouterPath.Main,
+        R.id.main_tab_mine to UserArouterPath.Main
+    )
+    private val fragments = HashMap<Int, Fragment?>()
+
+    override fun getLayoutResId(): Int = R.layout.activity_home
+
+    override fun initView(savedInstanceState: Bundle?) {
+        BaseApplication.context.isRunningMainActivity = true
+        startService(Intent(this, ImService::class.java))
+        UserSpUtils.getLoginUserBeanNull()?.let {
+            JPushInterface.setAlias(this, TagAliasOperatorHelper.sequence++, it.vip_id)
+        }
+        showTab(R.id.main_tab_message)
+    }
+
+    override fun initListener() {
+        main_tab_group.setOnCheckedChangeListener { _, checkedId -> showTab(checkedId) }
+    }
+
+    override fun initData() {
+    }
+
+    override fun startObserve() {
+    }
+
+    /** Shows the tab's fragment, created by its route on first use; a tab whose route has no fragment stays empty. */
+    private fun showTab(tabId: Int) {
+        val transaction = supportFragmentManager.beginTransaction()
+        fragments.values.filterNotNull().forEach { transaction.hide(it) }
+        if (!fragments.containsKey(tabId)) {
+            val fragment = ARouter.getInstance().build(tabPaths.getValue(tabId)).navigation() as? Fragment
+            fragments[tabId] = fragment
+            fragment?.let { transaction.add(R.id.main_container, it, tabPaths[tabId]) }
+        } else {
+            fragments[tabId]?.let { transaction.show(it) }
+        }
+        transaction.commitAllowingStateLoss()
+        if (main_tab_group.checkedRadioButtonId != tabId) main_tab_group.check(tabId)
+    }
+
+    override fun handleOtherEvent(event: Any) {
+        if (event is ChatMessageUnReadCountEvent) {
+            main_tab_message_unread.visibility = if (event.count > 0) View.VISIBLE else View.GONE
+            main_tab_message_unread.text = if (event.count > 99) "99+" else event.count.toString()
+        }
+    }
+
+    override fun onDestroy() {
+        BaseApplication.context.isRunningMainActivity = false
+        super.onDestroy()
+    }
+}
