@@ -14,7 +14,7 @@ internal suspend fun ChannelViewModel.getMemberList(
     _memberList.setValue(BaseAppViewModel.BaseUiModel(true))
     // launchOnIO hands back a block that is then run with the caller's scope
     val result = launchOnIO {
-        memberListResult(serviceId, name, mMemberPage, roleId, time)
+        fetchMemberList(serviceId, name, mMemberPage, roleId, time)
     }.invoke(scope)
     _memberList.setValue(handleResult(result))
 }

@@ -23,35 +23,35 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class CommunityHomeViewModel(
-    private val recommendResp: RecommendRepository, private val mineCommunityResp: MineCommunityRepository,
-    private val communityDetailRepository: CommunityDetailRepository,
-    private val hotCommunityResp: HotCommunityRepository,
-    private val searchCommunityResp: SearchRepository,
-    private val joinRepository: JoinRepository
+    internal val recommendResp: RecommendRepository, internal val mineCommunityResp: MineCommunityRepository,
+    internal val communityDetailRepository: CommunityDetailRepository,
+    internal val hotCommunityResp: HotCommunityRepository,
+    internal val searchCommunityResp: SearchRepository,
+    internal val joinRepository: JoinRepository
 ) : BaseAppViewModel() {
-    private val _recommend = MediatorLiveData<BaseUiModel<List<RecommendEntity>>>()
+    internal val _recommend = MediatorLiveData<BaseUiModel<List<RecommendEntity>>>()
     val recommend: LiveData<BaseUiModel<List<RecommendEntity>>> get() = _recommend
 
-    private val _mineCommunityData = MediatorLiveData<BaseUiModel<MineCommunityBean>>()
+    internal val _mineCommunityData = MediatorLiveData<BaseUiModel<MineCommunityBean>>()
     val mineCommunityData: LiveData<BaseUiModel<MineCommunityBean>> get() = _mineCommunityData
 
-    private val _communityDetail = MediatorLiveData<BaseUiModel<CommunityServerDetailBean>>()
+    internal val _communityDetail = MediatorLiveData<BaseUiModel<CommunityServerDetailBean>>()
     /**
      * Unlike recommend and mineCommunityData, these are exposed as the mutable MediatorLiveData
      * itself, so observers can also set values.
      */
     val communityDetail = _communityDetail
 
-    private val _hotCommunityResult = MediatorLiveData<BaseUiModel<HotCommunitResultEntity>>()
+    internal val _hotCommunityResult = MediatorLiveData<BaseUiModel<HotCommunitResultEntity>>()
     val hotCommunityResult = _hotCommunityResult
 
-    private val _searchMineCommunityResult = MediatorLiveData<List<CommunityServerDetailBean>>()
+    internal val _searchMineCommunityResult = MediatorLiveData<List<CommunityServerDetailBean>>()
     val searchMineCommunityResult = _searchMineCommunityResult
 
-    private val _searchAllCommunityResult = MediatorLiveData<BaseUiModel<MineCommunityBean>>()
+    internal val _searchAllCommunityResult = MediatorLiveData<BaseUiModel<MineCommunityBean>>()
     val searchAllCommunityResult = _searchAllCommunityResult
 
-    private val _inviteJoinCommunityResult = MediatorLiveData<BaseUiModel<JoinInviteResult>>()
+    internal val _inviteJoinCommunityResult = MediatorLiveData<BaseUiModel<JoinInviteResult>>()
     val inviteJoinCommunityResult = _inviteJoinCommunityResult
 
     /**
@@ -76,7 +76,7 @@ class CommunityHomeViewModel(
     /**
      * 获取我的社区列表
      * */
-    private val _mineDbCommunityData = MediatorLiveData<List<CommunityServerDetailBean>>()
+    internal val _mineDbCommunityData = MediatorLiveData<List<CommunityServerDetailBean>>()
     val mineDbCommunityData: LiveData<List<CommunityServerDetailBean>> get() = _mineDbCommunityData
     fun getMineCommunityListDb() {
         viewModelScope.launch(Dispatchers.Main) {
@@ -220,13 +220,13 @@ class CommunityHomeViewModel(
     fun searchMineCommunity(page: Int, content: String) {
         viewModelScope.launch(Dispatchers.Main) {
             // The page argument is not passed on; the search covers only the content.
-            searchMineCommunity1(content)
+            searchMineCommunity(content)
         }
     }
 
     fun searchAllCommunity(page: Int, row: Int, server_name: String) {
         viewModelScope.launch(Dispatchers.Main) {
-            searchAllCommunity1(page, row, server_name)
+            searchAllCommunity(page, server_name, row)
         }
     }
 

@@ -49,7 +49,7 @@ class CommunityInfoViewModel(
     ) {
         // Null arguments are forwarded unchanged, so callers can change only the fields they set.
         launchOnUI {
-            _updateCommunityInfoResult.value = BaseUiModel(loading = true)
+            _updateCommunityInfoResult.value = BaseUiModel(showLoading = true)
             // The repository call runs off the main thread; the assignment below waits for it and
             // runs back on the UI coroutine, so setting value directly is allowed.
             val result = launchOnIO {
@@ -58,7 +58,7 @@ class CommunityInfoViewModel(
                     channel_id, welcom_message, user_forbidden, notice, security_level
                 )
             }
-            _updateCommunityInfoResult.value = handleResult<Any>(result)
+            _updateCommunityInfoResult.value = handleResult<Any>(result(this))
         }
     }
     /*
@@ -67,13 +67,13 @@ class CommunityInfoViewModel(
     */
     fun upLoadBannerFile(serviceId:String,toFile:File){
         launchOnUI {
-            _uploadBannerPicResult.value = BaseUiModel(loading = true)
+            _uploadBannerPicResult.value = BaseUiModel(showLoading = true)
             val result = launchOnIO{
                 // serviceId is not passed, so the upload carries only the file; binding it to the
                 // community happens in a later call such as updateCommunityInfo.
                 fileRepository.uploadCommunitCreateFile(toFile)
             }
-            _uploadBannerPicResult.value = handleResult(result)
+            _uploadBannerPicResult.value = handleResult(result(this))
         }
     }
 
@@ -83,13 +83,13 @@ class CommunityInfoViewModel(
     */
     fun upLoadHeaderFile(serviceId:String,toFile:File){
         launchOnUI {
-            _uploadHeaderPicResult.value = BaseUiModel(loading = true)
+            _uploadHeaderPicResult.value = BaseUiModel(showLoading = true)
             val result = launchOnIO{
                 // Uses the same upload call as the banner; only the LiveData that receives the
                 // result distinguishes header from banner.
                 fileRepository.uploadCommunitCreateFile(toFile)
             }
-            _uploadHeaderPicResult.value = handleResult(result)
+            _uploadHeaderPicResult.value = handleResult(result(this))
         }
     }
     /**
@@ -102,8 +102,8 @@ class CommunityInfoViewModel(
         channels_overwrite: HashMap<String, HashMap<String, String>>? = null
     ) {
         launchOnUI {
-            // Positional argument, unlike the named loading = true used elsewhere; it relies on
-            // loading being the first parameter of BaseUiModel.
+            // Positional argument, unlike the named showLoading = true used elsewhere; it relies on
+            // showLoading being the first parameter of BaseUiModel.
             _updateCommunitySettings.value = BaseUiModel(true)
             val result = launchOnIO {
                 communityInfoRepository.updateCommunitySetting(
@@ -111,7 +111,7 @@ class CommunityInfoViewModel(
                     is_private_chat, is_mute, is_mute_everyone, channels_overwrite
                 )
             }
-            _updateCommunitySettings.value = handleResult<Any>(result)
+            _updateCommunitySettings.value = handleResult<Any>(result(this))
         }
     }
 

@@ -4,14 +4,14 @@ import com.ralrora.lib_app.base.BaseAppViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-fun CommunityHomeViewModel.inviteJoinCommunity(inviteCode: String) = launch {
+fun CommunityHomeViewModel.inviteJoinCommunity1(inviteCode: String) = launchOnUI {
     // The loading state is emitted first, on the launching context, so observers see it before the
     // IO call starts.
     _inviteJoinCommunityResult.value = BaseAppViewModel.BaseUiModel(true)
 
     // The invite request runs on the IO dispatcher, and the coroutine suspends until it returns.
     val result = withContext(Dispatchers.IO) {
-        inviteJoinCommunityResp.inviteJoinCommunityAsync(inviteCode)
+        joinInviteResult(inviteCode)
     }
 
     // handleResult's output is set back on the launching context, replacing the loading state.

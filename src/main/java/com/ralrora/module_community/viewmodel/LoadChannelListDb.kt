@@ -7,6 +7,6 @@ suspend fun ChannelViewModel.loadChannelListDb(serviceId: String) = coroutineSco
     // Only this value is set here, with no loading state, and it comes from the local cache, not
     // the server.
     channelListDbResult.value = launchOnIO {
-        AppDatabase.getInstance(getApplication()).channelDao().getDataList(serviceId)
+        ArrayList(AppDatabase.getInstance(getApplication()).channelDao().getDataList(serviceId))
     }.invoke(this)
 }

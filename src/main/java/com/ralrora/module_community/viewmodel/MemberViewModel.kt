@@ -30,7 +30,7 @@ class MemberViewModel(private val memberRepository: MemberRepository) : BaseAppV
             val result = launchOnIO {
                 memberRepository.getMembersList(serviceId)
             }
-            _memberListResult.value = result.handleResult()
+            _memberListResult.value = result(this).handleResult()
         }
     }
 
@@ -43,7 +43,7 @@ class MemberViewModel(private val memberRepository: MemberRepository) : BaseAppV
             _aiteMemberListResult.value = BaseUiModel(showLoading = true)
             val result = launchOnIO {
                 memberRepository.getAiteMemberList(serviceId, name)
-            }
+            }.invoke(this)
 
             // Only a success result is posted here. Any other result leaves the loading state as
             // the last value.
@@ -52,13 +52,14 @@ class MemberViewModel(private val memberRepository: MemberRepository) : BaseAppV
                     // The start and end passed in are carried through unchanged next to the
                     // fetched group, so the observer gets them back with the result.
                     _aiteMemberListResult.value = BaseUiModel(
-                        responseData = AiteHandleBean(
+                        showSuccess = AiteHandleBean(
                             start,
                             end,
                             (result.data as AiteMemberGroupBean).copy()
                         )
                     )
                 }
+                else -> {}
             }
         }
     }
@@ -77,7 +78,7 @@ class MemberViewModel(private val memberRepository: MemberRepository) : BaseAppV
             val result = launchOnIO {
                 memberRepository.getMemberRole(serviceId, channelId, isAdd)
             }
-            _channelMemberRoleResult.value = result.handleResult()
+            _channelMemberRoleResult.value = result(this).handleResult()
         }
 
     }
@@ -93,7 +94,7 @@ class MemberViewModel(private val memberRepository: MemberRepository) : BaseAppV
             val result = launchOnIO {
                 memberRepository.getMemberRole(serviceId, channelId, isAdd, name)
             }
-            _unAddChannelMemberRoleResult.value = result.handleResult()
+            _unAddChannelMemberRoleResult.value = result(this).handleResult()
         }
 
     }
@@ -125,7 +126,7 @@ class MemberViewModel(private val memberRepository: MemberRepository) : BaseAppV
             val result = launchOnIO {
                 memberRepository.setSortRoles(serviceId, map)
             }
-            _sortRolesResult.value = result.handleResult()
+            _sortRolesResult.value = result(this).handleResult()
         }
     }
 }

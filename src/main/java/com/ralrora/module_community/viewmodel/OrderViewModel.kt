@@ -23,13 +23,13 @@ class OrderViewModel(
                 orderRespository.setCommunityIsTop(serviceId)
             }.invoke(this)
             when(result){
-                is Result.Error -> _orderResult.value = BaseUiModel(error = result.toString())
-                is Result.Success -> _orderResult.value = BaseUiModel(success = position)
+                is Result.Error -> _orderResult.value = BaseUiModel(showError = result.toString())
+                is Result.Success -> _orderResult.value = BaseUiModel(showSuccess = position)
                 is Result.Expired -> {
                     // An expired result is broadcast app-wide through EventBus first, then
                     // recorded in this view model's own state.
                     EventBus.getDefault().post(ExpiredEvent(true))
-                    _orderResult.value = BaseUiModel(expired = true)
+                    _orderResult.value = BaseUiModel(showExpired = true)
                 }
             }
         }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 /**
  * 搜索所有圈子
  */
-fun CommunityHomeViewModel.searchAllCommunity(page: Int, server_name: String, row: Int) = launch {
+fun CommunityHomeViewModel.searchAllCommunity(page: Int, server_name: String, row: Int) = launchOnUI {
     // only pages after the first one show the loading state
     if (page != 0) {
         _searchAllCommunityResult.value = BaseAppViewModel.BaseUiModel(true)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * 搜索我的圈子
  */
-fun CommunityHomeViewModel.searchMineCommunity(content: String) = launch {
+fun CommunityHomeViewModel.searchMineCommunity(content: String) = launchOnUI {
     val result = withContext(Dispatchers.IO) {
         // For content "ab" this gives "%ab%", the SQL wildcard form for matching the text
         // anywhere.

@@ -19,7 +19,7 @@ internal suspend fun ChannelViewModel.sendChannelMessageDataTask(
         _sendMessage.value = BaseUiModel(showLoading = true)
         // launchOnIO hands back the request block, which is then run in this scope
         val result = launchOnIO {
-            sendChannelMessageResult(
+            sendChannelMessageDataResult(
                 channelId, content, nonce, serverId
             )
         }.invoke(this)

@@ -1,6 +1,7 @@
 package com.ralrora.module_community.viewmodel
 
 import com.ralrora.lib_app.base.BaseAppViewModel.BaseUiModel
+import com.ralrora.lib_model.community.model.entity.ChannelSortBean
 import kotlinx.coroutines.coroutineScope
 
 /**
@@ -8,7 +9,7 @@ import kotlinx.coroutines.coroutineScope
  */
 internal suspend fun ChannelViewModel.setSortChannelTask(
     serverId: String,
-    list: List<String>
+    list: MutableList<ChannelSortBean>
 ) {
     coroutineScope {
         // Loading is set first, then replaced by the handled result once the new order is sent.

@@ -3,7 +3,7 @@ package com.ralrora.module_community.viewmodel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
-fun CommunityHomeViewModel.getMineCommunityListDb() {
+fun CommunityHomeViewModel.getMineCommunityListDb1() {
     viewModelScope.launch {
         val result = launchOnIO {
             loadJoinedDataAll()

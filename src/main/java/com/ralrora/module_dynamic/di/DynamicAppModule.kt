@@ -21,7 +21,7 @@ import org.koin.dsl.module
  */
 private val viewModelModule = module {
     viewModel {
-        DynamicHomeViewModel(get())
+        DynamicHomeViewModel()
     }
 
     viewModel {

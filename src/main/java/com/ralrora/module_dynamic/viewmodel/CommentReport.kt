@@ -7,11 +7,11 @@ import com.ralrora.lib_app.base.BaseAppViewModel
  * result once the IO call returns.
  */
 fun DynamicHandleViewModel.setCommentReport(id:String,replay_id:String,reason:String,reason_type:String) =
-    launch {
+    launchOnUI {
         _commentReportResult.value = BaseAppViewModel.BaseUiModel(showLoading = true)
         val result =
             launchOnIO {
                 dynamicHandleRepository.setCommentReport(id,replay_id, reason, reason_type)
             }
-        _commentReportResult.value = handleResult(result)
+        _commentReportResult.value = handleResult(result())
     }

@@ -6,7 +6,7 @@ import com.ralrora.lib_app.base.BaseAppViewModel
  * 频道置顶
  */
 fun DynamicHandleViewModel.setCommunityTop(id:String) =
-    launch {
+    launchOnUI {
         _communityTopResult.value = BaseAppViewModel.BaseUiModel(showLoading = true)
         val result =
             launchOnIO {
@@ -14,5 +14,5 @@ fun DynamicHandleViewModel.setCommunityTop(id:String) =
                 // repository call.
                 dynamicHandleRepository.setDynamicChannelTop(id)
             }
-        _communityTopResult.value = handleResult(result)
+        _communityTopResult.value = handleResult(result())
     }

@@ -41,7 +41,7 @@ class DynamicCommendViewModel(private val repository: DynamicCommentRepository) 
         launchOnUI {
             _commentsListResult.value = BaseUiModel(showLoading = true)
             val result = launchOnIO { repository.getCommentsList(id, page) }
-            _commentsListResult.value = handleResult(result)
+            _commentsListResult.value = handleResult(result())
         }
     }
 
@@ -53,7 +53,7 @@ class DynamicCommendViewModel(private val repository: DynamicCommentRepository) 
         launchOnUI {
             _replayCommentsListResult.value = BaseUiModel(showLoading = true)
             val result = launchOnIO { repository.getReplayCommentsList(id, page) }
-            _replayCommentsListResult.value = handleResult(result)
+            _replayCommentsListResult.value = handleResult(result())
         }
     }
 
@@ -65,7 +65,7 @@ class DynamicCommendViewModel(private val repository: DynamicCommentRepository) 
         launchOnUI {
             _commentResult.value = BaseUiModel(showLoading = true)
             val result = launchOnIO { repository.postComments(id, content) }
-            _commentResult.value = handleResult(result)
+            _commentResult.value = handleResult(result())
         }
     }
 
@@ -77,7 +77,7 @@ class DynamicCommendViewModel(private val repository: DynamicCommentRepository) 
         launchOnUI {
             _replayCommentResult.value = BaseUiModel(showLoading = true)
             val result = launchOnIO { repository.postReplayComment(id, replayCommentId, content) }
-            _replayCommentResult.value = handleResult(result)
+            _replayCommentResult.value = handleResult(result())
         }
     }
 
@@ -89,7 +89,7 @@ class DynamicCommendViewModel(private val repository: DynamicCommentRepository) 
         launchOnUI {
             _commentLikeResult.value = BaseUiModel(showLoading = true)
             val result = launchOnIO { repository.postCommentLike(id, replayCommentId) }
-            _commentLikeResult.value = handleResult(result)
+            _commentLikeResult.value = handleResult(result())
         }
     }
 
@@ -98,7 +98,7 @@ class DynamicCommendViewModel(private val repository: DynamicCommentRepository) 
         launchOnUI {
             _commentLikeResult.value = BaseUiModel(showLoading = true)
             val result = launchOnIO { repository.postCancelCommentLike(id, replayCommentId) }
-            _commentLikeResult.value = handleResult(result)
+            _commentLikeResult.value = handleResult(result())
         }
     }
 }

@@ -13,8 +13,8 @@ class DynamicForwordVideModel(val repository: DynamicForwordRepository): BaseApp
         launchOnUI {
             // launchOnIO hands back the block, which is then run in this scope
             val result = launchOnIO {
-                // channel_id and vip_id may be null and are passed through unchanged.
-                repository.postForwordDynamic(news_id,channel_id,content,vip_id)
+                // A null channel_id or vip_id is sent as an empty string.
+                repository.postForwordDynamic(news_id,channel_id.orEmpty(),content,vip_id.orEmpty())
             }.invoke(this)
             // LiveData's value setter must run on the main thread, so the result is posted here
             // after the IO block returns.

@@ -21,7 +21,7 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
      */
 
     //打赏
-    private val _daShangResult = MediatorLiveData<BaseUiModel<Any>>()
+    internal val _daShangResult = MediatorLiveData<BaseUiModel<Any>>()
     val daShangResult: MediatorLiveData<BaseUiModel<Any>>
         get() = _daShangResult
 
@@ -36,13 +36,13 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
             _daShangResult.value = handleResult(
                 launchOnIO {
                     dynamicHandleRepository.postDaShang(id, ammount)
-                }
+                }(this)
             )
         }
     }
 
     //点赞 取消点赞
-    private val _likeHandleResult = MediatorLiveData<BaseUiModel<DynamicLikeCollectResult>>()
+    internal val _likeHandleResult = MediatorLiveData<BaseUiModel<DynamicLikeCollectResult>>()
     val likeHandleResult: MediatorLiveData<BaseUiModel<DynamicLikeCollectResult>>
         get() = _likeHandleResult
 
@@ -56,12 +56,12 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
             _likeHandleResult.value = handleResult(
                 launchOnIO {
                     dynamicHandleRepository.setLikeDynamicHandle(id)
-                }
+                }(this)
             )
         }
     }
 
-    private val _likeListHandleResult = MediatorLiveData<BaseUiModel<DynamicLikeCollectResult>>()
+    internal val _likeListHandleResult = MediatorLiveData<BaseUiModel<DynamicLikeCollectResult>>()
     val likeListHandleResult: MediatorLiveData<BaseUiModel<DynamicLikeCollectResult>>
         get() = _likeListHandleResult
 
@@ -78,15 +78,15 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
             val result = launchOnIO {
                 dynamicHandleRepository.setLikeDynamicHandle(id)
             }
-            val result2 = handleResult(result)
+            val result2 = handleResult(result(this))
             //自定义赋值position
-            result2.position = position
+            result2.showSuccess?.position = position
             _likeListHandleResult.value = result2
         }
     }
 
     //收藏 取消收藏
-    private val _collectHandleResult = MediatorLiveData<BaseUiModel<DynamicLikeCollectResult>>()
+    internal val _collectHandleResult = MediatorLiveData<BaseUiModel<DynamicLikeCollectResult>>()
 
     val collectHandleResult: MediatorLiveData<BaseUiModel<DynamicLikeCollectResult>>
         get() = _collectHandleResult
@@ -100,13 +100,13 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
             _collectHandleResult.value = handleResult(
                 launchOnIO {
                     dynamicHandleRepository.setCollectDynamicHandle(id)
-                }
+                }(this)
             )
         }
     }
 
     //发布视频动态
-    private val _releaseVideoResult = MediatorLiveData<BaseUiModel<Any>>()
+    internal val _releaseVideoResult = MediatorLiveData<BaseUiModel<Any>>()
 
     /**
      * This is initialised once instead of through a getter, but it still exposes the same object
@@ -130,7 +130,7 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
                                             description, tags, images,
                                             video_link, video_size, video_time,
                                             chanel_id)
-                }
+                }(this)
             )
         }
     }
@@ -138,7 +138,7 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
      * ArrayList
      */
     //用户点过赞的动态列表
-    private val _likeListResult = MediatorLiveData<BaseUiModel<HashMap<String, Int>>>()
+    internal val _likeListResult = MediatorLiveData<BaseUiModel<HashMap<String, Int>>>()
     val likeListResult: MediatorLiveData<BaseUiModel<HashMap<String, Int>>>
         get() = _likeListResult
 
@@ -153,7 +153,7 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
             _likeListResult.value = handleResult(
                 launchOnIO {
                     dynamicHandleRepository.getLikeList(id)
-                }
+                }(this)
             )
         }
     }
@@ -162,7 +162,7 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
      * 动态详情
      */
     //评论-精选
-    private val _commentPrecisionResult = MediatorLiveData<BaseUiModel<Any>>()
+    internal val _commentPrecisionResult = MediatorLiveData<BaseUiModel<Any>>()
     val commentPrecisionResult: MediatorLiveData<BaseUiModel<Any>>
         get() = _commentPrecisionResult
 
@@ -172,13 +172,13 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
             _commentPrecisionResult.value = handleResult(
                 launchOnIO {
                     dynamicHandleRepository.setCommentPrecision(id)
-                }
+                }(this)
             )
         }
     }
 
     //评论-取消精选
-    private val _commentCancelPrecisionResult = MediatorLiveData<BaseUiModel<Any>>()
+    internal val _commentCancelPrecisionResult = MediatorLiveData<BaseUiModel<Any>>()
     val commentCancelPrecisionResult: MediatorLiveData<BaseUiModel<Any>>
         get() = _commentCancelPrecisionResult
 
@@ -188,32 +188,32 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
             _commentCancelPrecisionResult.value = handleResult(
                 launchOnIO {
                     dynamicHandleRepository.setCommentCancelPrecision(id)
-                }
+                }(this)
             )
         }
     }
 
     //评论-举报
-    private val _commentReportResult = MediatorLiveData<BaseUiModel<Any>>()
+    internal val _commentReportResult = MediatorLiveData<BaseUiModel<Any>>()
     val commentReportResult: MediatorLiveData<BaseUiModel<Any>>
         get() = _commentReportResult
 
     /**
-     * Every argument is nullable and forwarded as is, so any null check is left to the repository.
+     * Every argument is nullable; a missing one is sent as an empty string.
      */
     fun setCommentReport(id: String?, replay_id: String?, reason: String?, reason_type: String?) {
         launchOnUI {
             _commentReportResult.value = BaseUiModel(true)
             _commentReportResult.value = handleResult(
                 launchOnIO {
-                    dynamicHandleRepository.setCommentReport(id, replay_id, reason, reason_type)
-                }
+                    dynamicHandleRepository.setCommentReport(id.orEmpty(), replay_id.orEmpty(), reason.orEmpty(), reason_type.orEmpty())
+                }(this)
             )
         }
     }
 
     //评论-删除
-    private val _commentDeleteResult = MediatorLiveData<BaseUiModel<Any>>()
+    internal val _commentDeleteResult = MediatorLiveData<BaseUiModel<Any>>()
     val commentDeleteResult: MediatorLiveData<BaseUiModel<Any>>
         get() = _commentDeleteResult
 
@@ -226,7 +226,7 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
             _commentDeleteResult.value = handleResult(
                 launchOnIO {
                     dynamicHandleRepository.setCommentDelete(id, reply_comment_id)
-                }
+                }(this)
             )
         }
     }
@@ -235,7 +235,7 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
      * 动态+社区
      */
     //社区-置顶
-    private val _communityTopResult = MediatorLiveData<BaseUiModel<Any>>()
+    internal val _communityTopResult = MediatorLiveData<BaseUiModel<Any>>()
     val communityTopResult: MediatorLiveData<BaseUiModel<Any>>
         get() = _communityTopResult
 
@@ -249,13 +249,13 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
             _communityTopResult.value = handleResult(
                 launchOnIO {
                     dynamicHandleRepository.setTop(id)
-                }
+                }(this)
             )
         }
     }
 
     //社区-取消置顶
-    private val _cancelCommunityTopResult = MediatorLiveData<BaseUiModel<Any>>()
+    internal val _cancelCommunityTopResult = MediatorLiveData<BaseUiModel<Any>>()
     val cancelCommunityTopResult: MediatorLiveData<BaseUiModel<Any>>
         get() = _cancelCommunityTopResult
 
@@ -265,13 +265,13 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
             _cancelCommunityTopResult.value = handleResult(
                 launchOnIO {
                     dynamicHandleRepository.setDynamicChannelCancelTopRequest(id)
-                }
+                }(this)
             )
         }
     }
 
     //点赞用户列表
-    private val _likeListUserResult = MediatorLiveData<BaseUiModel<List<Author>>>()
+    internal val _likeListUserResult = MediatorLiveData<BaseUiModel<List<Author>>>()
     val likeListUserResult: MediatorLiveData<BaseUiModel<List<Author>>>
         get() = _likeListUserResult
 
@@ -285,13 +285,13 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
             _likeListUserResult.value = handleResult(
                 launchOnIO{
                     dynamicHandleRepository.getLikeListUser(id, type)
-                }
+                }(this)
             )
         }
     }
 
     //评论置顶
-    private val _commentTopResult = MediatorLiveData<BaseUiModel<Any>>()
+    internal val _commentTopResult = MediatorLiveData<BaseUiModel<Any>>()
     val commentTopResult: MediatorLiveData<BaseUiModel<Any>>
         get() = _commentTopResult
 
@@ -301,13 +301,13 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
             _commentTopResult.value = handleResult(
                 launchOnIO {
                     dynamicHandleRepository.setCommentTop(id)
-                }
+                }(this)
             )
         }
     }
 
     //取消评论置顶
-    private val _cancelCommentTopResult = MediatorLiveData<BaseUiModel<Any>>()
+    internal val _cancelCommentTopResult = MediatorLiveData<BaseUiModel<Any>>()
     val cancelCommentTopResult: MediatorLiveData<BaseUiModel<Any>>
         get() = _cancelCommentTopResult
 
@@ -317,13 +317,13 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
             _cancelCommentTopResult.value = handleResult(
                 launchOnIO {
                     dynamicHandleRepository.setCommentCancelTop(id)
-                }
+                }(this)
             )
         }
     }
 
     //设置精选
-    private val _dynamicPrecisionResult = MediatorLiveData<BaseUiModel<Any>>()
+    internal val _dynamicPrecisionResult = MediatorLiveData<BaseUiModel<Any>>()
     val dynamicPrecisionResult: MediatorLiveData<BaseUiModel<Any>>
         get() = _dynamicPrecisionResult
 
@@ -333,13 +333,13 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
             _dynamicPrecisionResult.value = handleResult(
                 launchOnIO {
                     dynamicHandleRepository.setDynamicPrecision(id)
-                }
+                }(this)
             )
         }
     }
 
     //取消设置精选
-    private val _dynamicCancelPrecisionResult = MediatorLiveData<BaseUiModel<Any>>()
+    internal val _dynamicCancelPrecisionResult = MediatorLiveData<BaseUiModel<Any>>()
     val dynamicCancelPrecisionResult: MediatorLiveData<BaseUiModel<Any>>
         get() = _dynamicCancelPrecisionResult
 
@@ -349,13 +349,13 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
             _dynamicCancelPrecisionResult.value = handleResult(
                 launchOnIO {
                     dynamicHandleRepository.setCancelDynamicPrecision(id)
-                }
+                }(this)
             )
         }
     }
 
     //删除动态
-    private val _dynamicDeleteResult = MediatorLiveData<BaseUiModel<Any>>()
+    internal val _dynamicDeleteResult = MediatorLiveData<BaseUiModel<Any>>()
     val dynamicDeleteResult: MediatorLiveData<BaseUiModel<Any>>
         get() = _dynamicDeleteResult
 
@@ -365,18 +365,18 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
             _dynamicDeleteResult.value = handleResult(
                 launchOnIO {
                     dynamicHandleRepository.setDynamicDelete(id)
-                }
+                }(this)
             )
         }
     }
 
     //搜索结果
-    private val _searchResult = MediatorLiveData<BaseUiModel<DynamicHomeResult>>()
+    internal val _searchResult = MediatorLiveData<BaseUiModel<DynamicHomeResult>>()
     val searchResult: MediatorLiveData<BaseUiModel<DynamicHomeResult>>
         get() = _searchResult
 
     /**
-     * A nullable type is passed through unchanged. The page value is not checked here, so paging
+     * A null type is sent as an empty string. The page value is not checked here, so paging
      * bounds are left to the caller and the repository.
      */
     fun getSearchDynamicList(content: String, type: String?, page: Int) {
@@ -384,8 +384,8 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
             _searchResult.value = BaseUiModel(true)
             _searchResult.value = handleResult(
                 launchOnIO {
-                    dynamicHandleRepository.getSearchDynamicList(content, type, page)
-                }
+                    dynamicHandleRepository.getSearchDynamicList(content, type.orEmpty(), page)
+                }(this)
             )
         }
     }
@@ -395,7 +395,7 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
      */
 
     //点赞列表
-    private val _homeLikeListResult = MediatorLiveData<BaseUiModel<HomeLikeResult>>()
+    internal val _homeLikeListResult = MediatorLiveData<BaseUiModel<HomeLikeResult>>()
     val homeLikeListResult: MediatorLiveData<BaseUiModel<HomeLikeResult>>
         get() = _homeLikeListResult
 
@@ -409,7 +409,7 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
             _homeLikeListResult.value = handleResult(
                 launchOnIO{
                     dynamicHandleRepository.getLikeList(mPage)
-                }
+                }(this)
             )
         }
     }
@@ -429,7 +429,7 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
             _homeCommentListResult.value = handleResult(
                 launchOnIO{
                     dynamicHandleRepository.getCommentList(mPage)
-                }
+                }(this)
             )
         }
     }

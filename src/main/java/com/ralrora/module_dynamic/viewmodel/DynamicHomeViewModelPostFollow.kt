@@ -17,9 +17,8 @@ internal suspend fun DynamicHomeViewModel.postFollow(id: String, position: Int) 
 
     _followResult.value = when (result) {
         is Result.Error -> {
-            // The error text is the result's string form with its first 16 characters and last
-            // character removed.
-            BaseUiModel(showError = result.toString().substring(16,result.toString().length - 1), showEnd = true)
+            // The error text is the result's message.
+            BaseUiModel(showError = result.exception, showEnd = true)
         }
         is Result.Success -> {
             (result.data as FollowResult?)?.apply {

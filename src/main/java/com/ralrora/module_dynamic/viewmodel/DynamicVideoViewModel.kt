@@ -38,7 +38,7 @@ class DynamicVideoViewModel (
             // The repository call runs inside launchOnIO, and its result is assigned back in the
             // launchOnUI block, where LiveData.value may be set.
             handleResult(launchOnIO {
-                videoRepository.getVideoToken(title, description, file_name, tags, cover_url)
+                videoRepository.getVideoToken(title, description, file_name, tags.orEmpty(), cover_url.orEmpty())
             }.invoke(this)).also {
                 _tokenResult.value = it
             }

@@ -10,6 +10,6 @@ suspend fun DynamicHomeViewModel.loadRecDynamicList(scope: CoroutineScope, page:
     // result replaces it on the same LiveData-style field.
     _dynamicListResult.value = BaseAppViewModel.BaseUiModel(true)
     _dynamicListResult.value = handleResult(launchOnIO {
-        getHomeRepository().getRecDynamicList(page, 20)
+        homeRepository.getRecDynamicList(page, 20)
     }(scope))
 }

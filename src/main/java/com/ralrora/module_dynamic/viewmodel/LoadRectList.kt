@@ -11,6 +11,6 @@ suspend fun DynamicHomeViewModel.loadRectList(scope: CoroutineScope, ids: String
     // always leaves the loading state.
     _dynamicVideoRecListResult.value = BaseAppViewModel.BaseUiModel(true)
     _dynamicVideoRecListResult.value = handleResult(launchOnIO {
-        getHomeRepository().getVideoRecList(ids)
+        homeRepository.getVideoRecList(ids)
     }(scope))
 }

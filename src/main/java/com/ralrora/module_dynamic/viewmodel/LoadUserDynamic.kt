@@ -11,6 +11,6 @@ suspend fun DynamicHomeViewModel.loadUserDynamic(scope: CoroutineScope, friend_i
     // recommended list overwrite each other's loading and result states.
     _dynamicListResult.value = BaseAppViewModel.BaseUiModel(true)
     _dynamicListResult.value = handleResult(launchOnIO {
-        getHomeRepository().getUserDynamic(friend_id, mPage)
+        homeRepository.getUserDynamic(friend_id, mPage)
     }(scope))
 }

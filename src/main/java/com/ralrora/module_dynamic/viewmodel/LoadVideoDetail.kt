@@ -4,4 +4,4 @@ package com.ralrora.module_dynamic.viewmodel
  * */
 
 suspend fun DynamicHomeViewModel.loadVideoDetail(id: String, circle_id: String) =
-    getHomeRepository().getVideoInfo(id, circle_id)
+    homeRepository.getVideoInfo(id, circle_id)

@@ -10,7 +10,7 @@ class PostDaShangCoroutine(private val viewModel: DynamicHandleViewModel, privat
         viewModel.run {
             // The loading state is set before the request runs, so observers see loading until
             // handleResult replaces it on the next line.
-            _daShangResult.value = BaseAppViewModel.BaseUiModel(loading = true)
+            _daShangResult.value = BaseAppViewModel.BaseUiModel(showLoading = true)
             _daShangResult.value = handleResult(viewModel.launchOnIO { PostDaShangRequest(viewModel, id, ammount).invoke() }.invoke(scope))
         }
 

@@ -7,6 +7,6 @@ class PostDaShangRequest(private val viewModel: DynamicHandleViewModel, private 
     /**
      * The id and ammount values are passed unchanged to the repository's postDaShang.
      */
-    suspend operator fun invoke(): Result = viewModel.dynamicHandleRepository.postDaShang(id, ammount)
+    suspend operator fun invoke(): Result<Any> = viewModel.dynamicHandleRepository.postDaShang(id, ammount)
 
 }

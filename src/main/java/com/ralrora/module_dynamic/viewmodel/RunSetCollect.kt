@@ -14,7 +14,7 @@ internal suspend fun DynamicHandleViewModel.runSetCollect(scope: CoroutineScope,
     // launchOnIO hands back the block, which is then run in the caller's scope
     val result =
         launchOnIO {
-            getDynamicHandleRepository().setCollect(id)
+            dynamicHandleRepository.setCollect(id)
         }.invoke(scope)
     _collectHandleResult.value = handleResult(result)
 }

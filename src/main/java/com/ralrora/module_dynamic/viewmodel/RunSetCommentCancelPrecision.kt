@@ -14,7 +14,7 @@ internal suspend fun DynamicHandleViewModel.runSetCommentCancelPrecision(scope: 
     // launchOnIO hands back the block, which is then run in the caller's scope
     val result =
         launchOnIO {
-            getDynamicHandleRepository().setCancelCommentPrecision(id)
+            dynamicHandleRepository.setCancelCommentPrecision(id)
         }.invoke(scope)
     _commentCancelPrecisionResult.value = handleResult(result)
 }

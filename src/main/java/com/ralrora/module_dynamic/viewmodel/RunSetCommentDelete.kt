@@ -12,6 +12,6 @@ internal suspend fun DynamicHandleViewModel.runSetCommentDelete(scope: Coroutine
         showLoading = true
     )
     // launchOnIO hands back the block, which is then run in the caller's scope
-    val result = launchOnIO { getDynamicHandleRepository().setCommentDelete(id, replyCommentId) }.invoke(scope)
+    val result = launchOnIO { dynamicHandleRepository.setCommentDelete(id, replyCommentId) }.invoke(scope)
     _commentDeleteResult.value = handleResult(result)
 }

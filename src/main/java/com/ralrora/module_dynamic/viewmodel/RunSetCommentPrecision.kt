@@ -14,7 +14,7 @@ internal suspend fun DynamicHandleViewModel.runSetCommentPrecision(scope: Corout
     // launchOnIO hands back the block, which is then run in the caller's scope
     val result =
         launchOnIO {
-            getDynamicHandleRepository().setCommentPrecision(id)
+            dynamicHandleRepository.setCommentPrecision(id)
         }.invoke(scope)
     _commentPrecisionResult.value = handleResult(result)
 }

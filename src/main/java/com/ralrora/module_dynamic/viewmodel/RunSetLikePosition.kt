@@ -17,20 +17,20 @@ internal suspend fun DynamicHandleViewModel.runSetLikePosition(
     val result = launchOnIO {
         dynamicHandleRepository.setLike(id)
     }.invoke(CoroutineScope(coroutineContext))
-    // Every branch sets showIsLike, marking the state as a like outcome.
+    // Every branch sets showEnd, marking the state as an outcome.
     _likeListHandleResult.value = when (result) {
         is Result.Success -> {
             // Stores the caller's list position on the returned data so observers know which item
             // to refresh.
             result.data.position = position
             BaseAppViewModel.BaseUiModel(
-                showIsLike = true,
+                showEnd = true,
                 showSuccess = result.data
             )
         }
         is Result.Error -> BaseAppViewModel.BaseUiModel(
-            showError = result.toString().substring(16, result.toString().length - 1),
-            showIsLike = true
+            showError = result.exception,
+            showEnd = true
         )
 
         is Result.Expired -> {
@@ -38,7 +38,7 @@ internal suspend fun DynamicHandleViewModel.runSetLikePosition(
             // observers.
             EventBus.getDefault().post(ExpiredEvent(true))
             BaseAppViewModel.BaseUiModel(
-                showIsLike = true,
+                showEnd = true,
                 showExpired = true
             )
         }

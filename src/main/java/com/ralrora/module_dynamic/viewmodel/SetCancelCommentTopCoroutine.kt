@@ -10,7 +10,7 @@ class SetCancelCommentTopCoroutine(private val viewModel: DynamicHandleViewModel
         viewModel.run {
             // Loading is published first, and the handled result then overwrites it, so the last
             // observed value is always the outcome.
-            _cancelCommentTopResult.value = BaseAppViewModel.BaseUiModel(loading = true)
+            _cancelCommentTopResult.value = BaseAppViewModel.BaseUiModel(showLoading = true)
             _cancelCommentTopResult.value = handleResult(viewModel.launchOnIO { SetCancelCommentTopRequest(viewModel, id).invoke() }.invoke(scope))
         }
 

@@ -7,6 +7,6 @@ class SetCancelCommentTopRequest(private val viewModel: DynamicHandleViewModel, 
     /**
      * The id is passed as given to setCancelCommentTop on the repository.
      */
-    suspend operator fun invoke(): Result = viewModel.dynamicHandleRepository.setCancelCommentTop(id)
+    suspend operator fun invoke(): Result<Any> = viewModel.dynamicHandleRepository.setCancelCommentTop(id)
 
 }

@@ -10,7 +10,7 @@ class SetCancelDynamicPrecisionCoroutine(private val viewModel: DynamicHandleVie
         viewModel.run {
             // Loading is set first; the second assignment replaces it once the IO block finishes,
             // so observers see loading then the result.
-            _dynamicCancelPrecisionResult.value = BaseAppViewModel.BaseUiModel(loading = true)
+            _dynamicCancelPrecisionResult.value = BaseAppViewModel.BaseUiModel(showLoading = true)
             _dynamicCancelPrecisionResult.value = handleResult(viewModel.launchOnIO { SetCancelDynamicPrecisionRequest(viewModel, id).invoke() }.invoke(scope))
         }
 

@@ -7,6 +7,6 @@ class SetCancelDynamicPrecisionRequest(private val viewModel: DynamicHandleViewM
     /**
      * The id is handed straight to the repository's setCancelDynamicPrecision call.
      */
-    suspend operator fun invoke(): Result = viewModel.dynamicHandleRepository.setCancelDynamicPrecision(id)
+    suspend operator fun invoke(): Result<Any> = viewModel.dynamicHandleRepository.setCancelDynamicPrecision(id)
 
 }

@@ -1,6 +1,7 @@
 package com.ralrora.module_dynamic.viewmodel
 
 import com.ralrora.lib_http.result.Result
+import com.ralrora.lib_model.dynamic.model.bean.HomeLikeResult
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -9,6 +10,6 @@ import kotlinx.coroutines.CoroutineScope
 fun getHomeLikeListFetch(
     model: DynamicHandleViewModel,
     mPage: Int
-): suspend CoroutineScope.() -> Result<Any> = {
+): suspend CoroutineScope.() -> Result<HomeLikeResult> = {
     model.dynamicHandleRepository.getLikeList(mPage)
 }

@@ -1,6 +1,7 @@
 package com.ralrora.module_dynamic.viewmodel
 
 import com.ralrora.lib_http.result.Result
+import com.ralrora.lib_model.common.bean.user.Author
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -9,6 +10,6 @@ import kotlinx.coroutines.CoroutineScope
 fun getLikeListUserFetch(
     model: DynamicHandleViewModel,
     id: String, type: String
-): suspend CoroutineScope.() -> Result<Any> = {
+): suspend CoroutineScope.() -> Result<List<Author>> = {
     model.dynamicHandleRepository.getLikeListUser(id, type)
 }

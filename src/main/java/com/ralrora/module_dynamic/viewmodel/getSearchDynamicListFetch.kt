@@ -1,6 +1,7 @@
 package com.ralrora.module_dynamic.viewmodel
 
 import com.ralrora.lib_http.result.Result
+import com.ralrora.lib_model.dynamic.model.bean.DynamicHomeResult
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -12,6 +13,6 @@ fun getSearchDynamicListFetch(
     content: String,
     type: String,
     page: Int
-): suspend CoroutineScope.() -> Result<Any> = {
+): suspend CoroutineScope.() -> Result<DynamicHomeResult> = {
     model.dynamicHandleRepository.getSearchDynamicList(content, type, page)
 }

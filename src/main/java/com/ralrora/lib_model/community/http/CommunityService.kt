@@ -335,16 +335,16 @@ interface CommunityService {
     @PATCH("/v2/servers/{server_id}")
     fun updateCommunityInfo(
         @Path("server_id") server_id: String,
-        @Field("server_name") server_name: String,
-        @Field("server_icon") server_icon: String,
-        @Field("server_desc") server_desc: String,
-        @Field("is_search") is_search: String,
-        @Field("banner") bananer: String,
-        @Field("channel_id") channel_id: String,
-        @Field("welcom_message") welcom_message: String,//欢迎语
-        @Field("user_forbidden") user_forbidden: String,
-        @Field("notice") notice: String,
-        @Field("security_level") security_level: String
+        @Field("server_name") server_name: String?,
+        @Field("server_icon") server_icon: String?,
+        @Field("server_desc") server_desc: String?,
+        @Field("is_search") is_search: String?,
+        @Field("banner") bananer: String?,
+        @Field("channel_id") channel_id: String?,
+        @Field("welcom_message") welcom_message: String?,//欢迎语
+        @Field("user_forbidden") user_forbidden: String?,
+        @Field("notice") notice: String?,
+        @Field("security_level") security_level: String?
     ): Deferred<WeFunResponse<Any>>
 
 

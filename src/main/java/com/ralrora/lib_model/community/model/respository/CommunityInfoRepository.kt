@@ -9,20 +9,21 @@ class CommunityInfoRepository : BaseRepository() {
 
     /**
      * All eleven values are passed through positionally in this exact order, so the call below
-     * must stay aligned with the service signature.
+     * must stay aligned with the service signature. A null value is left out of the request, so
+     * only the fields a caller sets are changed.
      */
     suspend fun updateCommunityInfo(
         server_id: String,
-        server_name: String,
-        server_icon: String,
-        server_desc: String,
-        is_search: String,
-        bananer: String,
-        channel_id: String,
-        welcom_message: String,
-        user_forbidden: String,
-        notice: String,
-        security_level: String
+        server_name: String?,
+        server_icon: String?,
+        server_desc: String?,
+        is_search: String?,
+        bananer: String?,
+        channel_id: String?,
+        welcom_message: String?,
+        user_forbidden: String?,
+        notice: String?,
+        security_level: String?
     ): Result<Any> {
 
         return executeResponseNews(

@@ -19,7 +19,7 @@ class CreateCommunityRepository:BaseRepository(){
     /**
      * 创建社区
      */
-    suspend fun createCommunity(serverName:String,serverIcon:String,serverTag: ArrayList<String>): Result<CreateCommunitResult> {
+    suspend fun createCommunity(serverName:String,serverIcon:String?,serverTag: ArrayList<String>?): Result<CreateCommunitResult> {
         // The request is started before the try block, so only failures raised by await below are
         // mapped to a Result; serverTag is never sent.
         val deferred =CommunityRequest.service.createCommunityAsync(serverName,serverIcon)

@@ -27,7 +27,7 @@ class DynamicCommentRepository:BaseRepository() {
      * A null reply id sends an empty map, so only the comment-level like is cancelled; a non-null
      * id, even empty, is sent as reply_comment_id.
      */
-    suspend fun postCancelCommentLike(id: String, relayCommentId: String?): Result<*> {
+    suspend fun postCancelCommentLike(id: String, relayCommentId: String?): Result<Any> {
         val map =  HashMap<String,String>()
         if (relayCommentId!=null){
             map["reply_comment_id"] = relayCommentId

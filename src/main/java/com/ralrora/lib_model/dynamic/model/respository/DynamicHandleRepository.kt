@@ -69,7 +69,7 @@ class DynamicHandleRepository: BaseRepository() {
     suspend fun setCommentReport(id:String, replay_id:String, reason:String, reason_type:String) = executeResponseNews(
         DynamicRequest.service.setCommentReport(comment_id = id, reply_comment_id = replay_id, reason = reason,reason_type = reason_type))
 
-    suspend fun setCommentDelete(id: String,reply_comment_id: String?): Result<*> {
+    suspend fun setCommentDelete(id: String,reply_comment_id: String?): Result<Any> {
         val map = HashMap<String,String>()
         reply_comment_id?.let { map["reply_comment_id"] = it }
         // A null or empty reply id deletes the whole comment; only a non-empty id uses the map
