@@ -1,5 +1,6 @@
 package com.ralrora.lib_im.viewmodel
 
+import android.app.Application
 import com.ralrora.lib_model.common.bean.ChannelMessageDataEntity
 import com.ralrora.lib_model.db.AppDatabase
 
@@ -9,7 +10,7 @@ import com.ralrora.lib_model.db.AppDatabase
  */
 internal suspend fun ImViewModel.queryDbChannelMessageList(channelId: String?, before: String?, after: String?, around: String?): List<ChannelMessageDataEntity>? {
     if (channelId == null) return null
-    val channelMessageListDao = AppDatabase.getInstance(application).channelMessageListDao()
+    val channelMessageListDao = AppDatabase.getInstance(getApplication<Application>()).channelMessageListDao()
     return when {
         // Before, after and newest pages are reversed for display order; the around page is
         // returned as the query gives it.

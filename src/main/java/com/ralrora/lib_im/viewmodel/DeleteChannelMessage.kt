@@ -16,7 +16,7 @@ internal suspend fun ImViewModel.deleteChannelMessage(
 
         // launchOnIO hands back the block, which is then run with the current scope
         launchOnIO {
-            AppDatabase.getInstance(getApplication<Application>()).channelMessageListDao().delete(data)
+            AppDatabase.getInstance(getApplication<Application>()).channelMessageListDao().deleteData(data)
         }.invoke(this)
 
     }

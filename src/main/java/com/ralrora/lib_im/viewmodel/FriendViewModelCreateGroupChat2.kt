@@ -18,7 +18,7 @@ internal class FriendViewModelCreateGroupChat2(
         viewModel._createGroupChatResult.value = BaseAppViewModel.BaseUiModel(showLoading = true)
         // launchOnIO returns the IO block, which is then run in this scope
         val result = viewModel.launchOnIO {
-            viewModel.resp.createGroupChat(params)
+            viewModel.friendRepository.createGroupChat(params as Map<String, Any>)
         }.invoke(scope)
         viewModel._createGroupChatResult.value = viewModel.handleResult(result)
 

@@ -9,5 +9,5 @@ internal class FriendViewModelCreateGroupVoive1Result1(
   /**
    * Only reads the parent's view model; the scope argument goes unused.
    */
-  suspend fun invoke(scope: CoroutineScope) = parent.viewModel.resp.createVoice(params as Map<String, String?>)
+  suspend fun invoke(scope: CoroutineScope) = parent.viewModel.resp.createVoice(params as Map<String, Any>)
 }

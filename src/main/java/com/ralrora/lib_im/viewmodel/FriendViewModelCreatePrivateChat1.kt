@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class FriendViewModelCreatePrivateChat1(
     val viewModel: FriendViewModel,
-    val vipId: String?,
+    val vipId: String,
     val serverId: String?,
 ) {
 

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class FriendViewModelCreatePrivateChat1Result1(private val parent: FriendViewModelCreatePrivateChat1) {
   /**
-   * Reads vipId and serverId from the parent at call time; both may be null.
+   * Reads vipId and serverId from the parent at call time; serverId may be null.
    */
   suspend fun invoke(scope: CoroutineScope)
   = parent.viewModel.friendRepository.createPrivateChat(parent.vipId, parent.serverId)

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 删除好友
  */
-internal class FriendViewModelDeleteFriend1(val viewModel: FriendViewModel, val vipId: String?) {
+internal class FriendViewModelDeleteFriend1(val viewModel: FriendViewModel, val vipId: String) {
     /**
      * Loading is posted before the IO call, and the handled result replaces it afterwards, so they
      * arrive in that order.

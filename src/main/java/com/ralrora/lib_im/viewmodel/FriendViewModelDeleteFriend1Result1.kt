@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class FriendViewModelDeleteFriend1Result1(private val parent: FriendViewModelDeleteFriend1) {
   /**
-   * Passes the parent's vipId unchanged, null included; the scope is ignored.
+   * Passes the parent's vipId unchanged; the scope is ignored.
    */
   suspend fun invoke(scope: CoroutineScope) = parent.viewModel.friendRepository.deleteFriend(parent.vipId)
 }

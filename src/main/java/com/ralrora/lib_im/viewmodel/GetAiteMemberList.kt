@@ -24,7 +24,7 @@ internal suspend fun ImViewModel.getAiteMemberList(
         if (result is Result.Success) {
             val list = result.data
             _aiteMemberListResult.value = BaseAppViewModel.BaseUiModel(
-                data = AiteHandleBean(
+                showSuccess = AiteHandleBean(
                     start = start,
                     end = end,
                     data = list.copy()

@@ -27,22 +27,33 @@ import com.ralrora.lib_model.voice.resp.VoiceInviteResp
 
 import java.io.File
 
+// Helpers in this package that share a name with a member below; the aliases reach the helpers
+import com.ralrora.lib_im.viewmodel.deleteMessage as deleteMessageRequest
+import com.ralrora.lib_im.viewmodel.getAiteMemberList as getAiteMemberListRequest
+import com.ralrora.lib_im.viewmodel.getAtList as getAtListRequest
+import com.ralrora.lib_im.viewmodel.getChannelMessageListData as getChannelMessageListDataRequest
+import com.ralrora.lib_im.viewmodel.getChatDetailMessage as getChatDetailMessageRequest
+import com.ralrora.lib_im.viewmodel.sendChannelMessageData as sendChannelMessageDataRequest
+import com.ralrora.lib_im.viewmodel.setUploadFile as setUploadFileRequest
+import com.ralrora.lib_im.viewmodel.updateAck as updateAckRequest
+import com.ralrora.lib_im.viewmodel.updateChannelMessage as updateChannelMessageRequest
+
 /**
  * The constructor takes two ImRepository parameters; message loading and sending go through
  * messageHomeResp, while ack, delete, @ list, chat detail, unread upload and sort lookup go
  * through imRepository. resp is not used by any method in this class.
  */
 class ImViewModel(
-    private val messageHomeResp: ImRepository,
-    private val fileResp: FileRepository,
-    private val imRepository: ImRepository,
+    internal val messageHomeResp: ImRepository,
+    internal val fileResp: FileRepository,
+    internal val imRepository: ImRepository,
     private val resp: VoiceInviteResp
 ) : BaseAppViewModel() {
 
     /**
      * 第一次渲染的第一个数据源
      */
-    private val _messageFirstAllDbListResult = MediatorLiveData<List<ChannelMessageDataEntity>?>()
+    internal val _messageFirstAllDbListResult = MediatorLiveData<List<ChannelMessageDataEntity>?>()
     /**
      * Each public getter returns the MediatorLiveData itself rather than a LiveData view, so
      * callers can post values or add sources directly.
@@ -53,7 +64,7 @@ class ImViewModel(
     /**
      * 消息列表的首个数据源（db）
      */
-    private val _messageDbListResult =
+    internal val _messageDbListResult =
         MediatorLiveData<BaseUiModel<List<ChannelMessageDataEntity>?>>()
     val messageDbListResult: MediatorLiveData<BaseUiModel<List<ChannelMessageDataEntity>?>>
         get() = _messageDbListResult
@@ -61,7 +72,7 @@ class ImViewModel(
     /**
      * 消息列表数据源
      */
-    private val _messageList =
+    internal val _messageList =
         MediatorLiveData<BaseUiModel<ChannelMessageBean>>()
 
     val chatMessageListResult: MediatorLiveData<BaseUiModel<ChannelMessageBean>>
@@ -70,14 +81,14 @@ class ImViewModel(
     /**
      * 发送消息返回的数据
      */
-    private val _sendMessage = MediatorLiveData<BaseUiModel<ChannelMessageDataEntity>>()
+    internal val _sendMessage = MediatorLiveData<BaseUiModel<ChannelMessageDataEntity>>()
     val chatSendMessageResult: MediatorLiveData<BaseUiModel<ChannelMessageDataEntity>>
         get() = _sendMessage
 
     /**
      * 获取当前频道成员
      */
-    private val _memberListResult = MediatorLiveData<BaseUiModel<List<MembersListEntity>>>()
+    internal val _memberListResult = MediatorLiveData<BaseUiModel<List<MembersListEntity>>>()
     val memberListResult: MediatorLiveData<BaseUiModel<List<MembersListEntity>>>
         get() = _memberListResult
 
@@ -85,7 +96,7 @@ class ImViewModel(
     /**
      * 获取当前频道@成员
      */
-    private val _aiteMemberListResult = MediatorLiveData<BaseUiModel<AiteHandleBean>>()
+    internal val _aiteMemberListResult = MediatorLiveData<BaseUiModel<AiteHandleBean>>()
     val aiteMemberListResult: MediatorLiveData<BaseUiModel<AiteHandleBean>>
         get() = _aiteMemberListResult
 
@@ -107,7 +118,7 @@ class ImViewModel(
     /**
      * 退出群组
      */
-    private val _quitGroupMessageResult =
+    internal val _quitGroupMessageResult =
         MediatorLiveData<BaseUiModel<BaseResultBean>>()
     val quitGroupMessageResult: MediatorLiveData<BaseUiModel<BaseResultBean>>
         get() = _quitGroupMessageResult
@@ -129,14 +140,14 @@ class ImViewModel(
     /**
      * 获取语音频道列表
      */
-    private val _voiceChannelListResult = MediatorLiveData<BaseUiModel<List<VoiceChannelEntity>>>()
+    internal val _voiceChannelListResult = MediatorLiveData<BaseUiModel<List<VoiceChannelEntity>>>()
     val voiceChannelListResult: MediatorLiveData<BaseUiModel<List<VoiceChannelEntity>>>
         get() = _voiceChannelListResult
 
     /**
      * 删除消息
      */
-    private val _messageDeleteResult = MediatorLiveData<BaseUiModel<String>>()
+    internal val _messageDeleteResult = MediatorLiveData<BaseUiModel<String>>()
     val messageDeleteResult: MediatorLiveData<BaseUiModel<String>>
         get() = _messageDeleteResult
 
@@ -150,7 +161,7 @@ class ImViewModel(
     /**
      * 聊天详情
      */
-    private val _chatMessageDetailResult = MediatorLiveData<BaseUiModel<ChatDataEntity>>()
+    internal val _chatMessageDetailResult = MediatorLiveData<BaseUiModel<ChatDataEntity>>()
     val chatMessageDetailResult: MediatorLiveData<BaseUiModel<ChatDataEntity>>
         get() = _chatMessageDetailResult
 
@@ -167,15 +178,15 @@ class ImViewModel(
      * 消息接收接口
      */
     fun saveChannelMessage(data: ChannelMessageDataEntity) {
-        // Every method builds an action from a repository and hands it to launchOnUI; the
-        // ViewModel is passed as the first argument, so the repository decides which of this
-        // class's LiveData fields receives the result.
-        launchOnUI(
-            messageHomeResp.saveChannelMessage(
-                this,
+        // Every method hands launchOnUI a block that runs the matching helper of this package;
+        // the ViewModel is passed to the helper, so the helper decides which of this class's
+        // LiveData fields receives the result.
+        launchOnUI {
+            SaveChannelMessageCoroutine(
+                this@ImViewModel,
                 data
-            )
-        )
+            ).run(this)
+        }
     }
 
     /**
@@ -184,24 +195,22 @@ class ImViewModel(
     fun updateChannelMessage(data: ArrayList<ChannelMessageDataEntity>) {
         // This overload forwards the whole list in one action instead of calling the
         // single-message overload per item.
-        launchOnUI(
-            messageHomeResp.updateChannelMessagesAction(
-                this,
+        launchOnUI {
+            updateChannelMessageRequest(
                 data
             )
-        )
+        }
     }
 
     /**
      * 消息接收接口
      */
     fun updateChannelMessage(data: ChannelMessageDataEntity) {
-        launchOnUI(
-            messageHomeResp.updateChannelMessageAction(
-                this,
+        launchOnUI {
+            updateChannelMessageRequest(
                 data
             )
-        )
+        }
     }
 
     /**
@@ -229,9 +238,19 @@ class ImViewModel(
         // channelId is not passed to the repository action, so the update does not depend on which
         // channel is given.
         launchOnUI {
-            launchOnIO(
-                messageHomeResp.updateLastMessageDataIoAction()
-            ).invoke(this)
+            launchOnIO {
+                // Each stored chat takes the newest stored message of its channel as its last one
+                val database = AppDatabase.getInstance(getApplication<Application>())
+                database.messageChatListDao().getChatDataAll()?.forEach { chat ->
+                    val last = database.channelMessageListDao().getNewDataList(chat._id).firstOrNull()
+                    if (last != null) {
+                        chat.message_last = last
+                        chat.last_message_id = last._id
+                        chat.last_message_time = last.create_datetime
+                        database.messageChatListDao().updateData(chat)
+                    }
+                }
+            }.invoke(this)
         }
     }
 
@@ -240,10 +259,8 @@ class ImViewModel(
      */
     fun getChannelListDataDb(channelId:String,createTime:String?) {
         // createTime is accepted but only channelId is forwarded.
-        launchOnUI(
-            messageHomeResp.getChannelListDataDb(
-                this,channelId
-            )
+        getChannelListDataDb(
+            channelId
         )
     }
 
@@ -261,12 +278,12 @@ class ImViewModel(
         // limit and serverId are not forwarded. before, channelId, after and around are passed in
         // that order, which differs from the declared parameter order, so a reordering of the
         // action's signature must be matched here.
-        launchOnUI(
-            messageHomeResp.getDbChannelMessageListAction(
+        launchOnUI {
+            loadDbChannelMessageList(
                 this,
                 before,channelId,after,around
             )
-        )
+        }
     }
 
     /**
@@ -275,13 +292,13 @@ class ImViewModel(
     fun getNewChannelMessageListData(channelId: String?, limit: Int, before: String?, around: String?, after: String?, serverId: String) {
         // Arguments go in as limit, before, after, serverId, around; around is last, not in its
         // declared position.
-        launchOnUI(
-            messageHomeResp.getNewChannelMessageListDataAction(
+        launchOnUI {
+            loadNewChannelMessageListData(
                 this,
                 channelId,
                 limit,before,after,serverId,around
             )
-        )
+        }
     }
 
     /**
@@ -296,12 +313,9 @@ class ImViewModel(
         createTime: String? = null
     ) {
         // createTime defaults to null and is passed before around, which is again last.
-        launchOnUI(
-            messageHomeResp.getChannelMessageListDataAction(
-                this,
-                channelId,
-                limit,before,after,createTime,around
-            )
+        getChannelMessageListDataRequest(
+            channelId,
+            limit,before,after,createTime,around
         )
     }
 
@@ -315,15 +329,15 @@ class ImViewModel(
         nonce: String,
         serverId: String
     ) {
-        launchOnUI(
-            messageHomeResp.sendChannelMessageDataAction(
-                this,
+        launchOnUI {
+            SendChannelMessageCoroutine(
+                this@ImViewModel,
                 channelId,
                 content,
                 nonce,
                 serverId
-            )
-        )
+            ).run(this)
+        }
     }
 
     /**
@@ -339,16 +353,15 @@ class ImViewModel(
         // This overload differs from the text-only one in that content may be null and serverId
         // comes second; a caller that swaps channelId and serverId still compiles, because both
         // are String.
-        launchOnUI(
-            messageHomeResp.sendChannelMessageAttachmentsAction(
-                this,
+        launchOnUI {
+            sendChannelMessageDataRequest(
                 channelId,
                 serverId,
                 content,
                 nonce,
                 attachments
             )
-        )
+        }
 
     }
 
@@ -358,12 +371,12 @@ class ImViewModel(
      * @param serviceId
      */
     fun getMemberList(serviceId: String) {
-        launchOnUI(
-            messageHomeResp.getMemberListAction(
+        launchOnUI {
+            loadMemberList(
                 this,
                 serviceId
             )
-        )
+        }
 
     }
 
@@ -373,35 +386,40 @@ class ImViewModel(
     fun getAiteMemberList(serviceId: String, name: String, start: Int, end: Int) {
         // start and end are passed unchanged; no range check is made here, so any ordering or
         // bounds rule lies with the action.
-        launchOnUI(
-            messageHomeResp.getAiteMemberListAction(
-                this,
+        launchOnUI {
+            getAiteMemberListRequest(
                 serviceId,
                 name,
                 start,
                 end
             )
-        )
+        }
     }
 
     fun getUnReadMessageCount() {
-        launchOnUI(messageHomeResp.getUnReadMessageCountAction(this))
+        launchOnUI {
+            val result = launchOnIO { messageHomeResp.getUnReadMessageCount() }.invoke(this)
+            _unReadMessageCountResult.value = handleResult(result)
+        }
     }
 
     fun getRemarksList() {
-        launchOnUI(messageHomeResp.getRemarksListAction(this))
+        launchOnUI {
+            val result = launchOnIO { messageHomeResp.getRemarksList() }.invoke(this)
+            _remarkResult.value = handleResult(result)
+        }
     }
 
     /**
      * 退出群组
      */
     fun quitGroupMessage(serverId: String) {
-        launchOnUI(
-            messageHomeResp.quitGroupMessageAction(
-                this,
+        launchOnUI {
+            QuitGroupCoroutine(
+                this@ImViewModel,
                 serverId
-            )
-        )
+            ).run(this)
+        }
     }
 
     /**
@@ -414,14 +432,13 @@ class ImViewModel(
     ) {
         // nonce is forwarded together with the file, so upload results can be matched to the
         // message that asked for them.
-        launchOnUI(
-            fileResp.setUploadFileAction(
-                this,
+        launchOnUI {
+            setUploadFileRequest(
                 serviceId,
                 toFile,
                 nonce
             )
-        )
+        }
     }
 
     /**
@@ -432,25 +449,24 @@ class ImViewModel(
         toFile: File
     ) {
         // serverId is accepted but not forwarded; only the file is sent.
-        launchOnUI(
-            fileResp.uploadIconFileAction(
-                this,
-                toFile
-            )
-        )
+        launchOnUI {
+            _uploadIconResult.value = BaseUiModel(showLoading = true)
+            val result = launchOnIO { fileResp.uploadCommunitCreateFile(toFile) }.invoke(this)
+            _uploadIconResult.value = handleResult(result)
+        }
     }
 
     /**
      * 获取语音频道列表
      */
     fun getVoiceChannelList(serverId: String) {
-        launchOnUI(
-            messageHomeResp.getVoiceChannelListAction(
-                this,
+        launchOnUI {
+            VoiceChannelListCoroutine(
+                this@ImViewModel,
                 serverId
 
-            )
-        )
+            ).run(this)
+        }
     }
 
     /**
@@ -459,13 +475,12 @@ class ImViewModel(
     fun updateAck(channelId: String, messageId: String) {
         // updateAck goes through imRepository, not messageHomeResp, although both have the same
         // type.
-        launchOnUI(
-            imRepository.updateAckAction(
-                this,
+        launchOnUI {
+            updateAckRequest(
                 channelId,
                 messageId
             )
-        )
+        }
     }
 
     /**
@@ -475,25 +490,23 @@ class ImViewModel(
         channelId: String,
         messageId: String
     ) {
-        launchOnUI(
-            imRepository.deleteMessageAction(
-                this,
+        launchOnUI {
+            deleteMessageRequest(
                 channelId,
                 messageId
             )
-        )
+        }
     }
 
     /**
      * 获取@消息列表
      */
     fun getAtList(serverId: String) {
-        launchOnUI(
-            imRepository.getAtListAction(
-                this,
+        launchOnUI {
+            getAtListRequest(
                 serverId
             )
-        )
+        }
     }
 
     /**
@@ -502,11 +515,8 @@ class ImViewModel(
     fun getChatDetailMessage(
         serverId: String
     ) {
-        launchOnUI(
-            imRepository.getChatDetailMessageAction(
-                this,
-                serverId
-            )
+        getChatDetailMessageRequest(
+            serverId
         )
     }
 
@@ -514,19 +524,26 @@ class ImViewModel(
      * 上报未读
      */
     fun uploadUnRead() {
-        launchOnUI(imRepository.uploadUnReadAction(this))
+        launchOnUI {
+            launchOnIO {
+                // Reports the unread count of every stored chat, keyed by its id
+                val params = HashMap<String, Long>()
+                AppDatabase.getInstance(getApplication<Application>()).messageChatListDao()
+                    .getChatDataAll()?.forEach { params[it._id] = it.unReadCount }
+                imRepository.uploadAckReport(params)
+            }.invoke(this)
+        }
     }
 
     /**
      * 按 sortId 获取社区详情
      */
     fun getSortCommunityDetail(sortId: String) {
-        launchOnUI(
-            imRepository.getSortCommunityDetailAction(
-                this,
-                sortId
-            )
-        )
+        launchOnUI {
+            _sortIdResult.value = BaseUiModel(showLoading = true)
+            val result = launchOnIO { imRepository.getSortCommunityDetail(sortId) }.invoke(this)
+            _sortIdResult.value = handleResult(result)
+        }
     }
 
 }

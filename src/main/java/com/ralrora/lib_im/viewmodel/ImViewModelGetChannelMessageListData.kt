@@ -36,7 +36,7 @@ private suspend fun ImViewModel.loadChannelMessages(
     after: String?,
     createTime: String?,
     around: String?
-): Result<*> {
+): Result<ChannelMessageBean> {
     // A null createTime is sent as an empty string.
     var result = messageHomeResp.getChannelMessageList(
         channelId,
@@ -59,12 +59,12 @@ private suspend fun ImViewModel.loadChannelMessages(
                 .channelMessageListDao()
                 .getBeforeDataListOnly(channelId, createTime)
         val channelMessageBean = ChannelMessageBean(
-            currentPage = 1,
-            perPage = 50,
+            code = 0,
+            count = 0,
             data = mItems.asReversed(),
-            total = 0, append = "",
-            first_page_url = "", last_page_url = "",
-            last_page = 0
+            page = 1, pageSize = "50",
+            name = null, message = null,
+            status = null
         )
         result = Result.Success(channelMessageBean)
     }else if ((after != null && !createTime.isNullOrEmpty())) {
@@ -73,12 +73,12 @@ private suspend fun ImViewModel.loadChannelMessages(
                 .channelMessageListDao()
                 .getAfterDataList(channelId, createTime)
         val channelMessageBean = ChannelMessageBean(
-            currentPage = 1,
-            perPage = 50,
+            code = 0,
+            count = 0,
             data = mItems.asReversed(),
-            total = 0, append = "",
-            first_page_url = "", last_page_url = "",
-            last_page = 0
+            page = 1, pageSize = "50",
+            name = null, message = null,
+            status = null
         )
         result = Result.Success(channelMessageBean)
     } else {
@@ -92,11 +92,11 @@ private suspend fun ImViewModel.loadChannelMessages(
                     .channelMessageListDao()
                     .getNewDataList(channelId)
             val channelMessageBean = ChannelMessageBean(
-                currentPage = 1,
-                perPage = 50,
+                code = 0,
+                count = 0,
                 data = mItems.asReversed(),
-                total = 0, append = "",
-                first_page_url = "", last_page_url = "", last_page = 0
+                page = 1, pageSize = "50",
+                name = null, message = null, status = null
             )
             result = Result.Success(channelMessageBean)
         }

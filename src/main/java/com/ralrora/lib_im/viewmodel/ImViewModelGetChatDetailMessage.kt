@@ -4,6 +4,7 @@ import android.app.Application
 
 import com.ralrora.lib_http.result.Result
 import com.ralrora.lib_model.db.AppDatabase
+import com.ralrora.lib_model.message.model.bean.ChatDataEntity
 
 fun ImViewModel.getChatDetailMessage(serverId: String) {
     launchOnUI {
@@ -12,7 +13,7 @@ fun ImViewModel.getChatDetailMessage(serverId: String) {
     }
 }
 
-private suspend fun ImViewModel.loadChatDetailMessage(serverId: String): Result<*> {
+private suspend fun ImViewModel.loadChatDetailMessage(serverId: String): Result<ChatDataEntity> {
     val result = imRepository.getChatMessageDetail(serverId)
     // Only a successful detail updates the stored chat row; errors pass through untouched.
     when (result) {

@@ -91,7 +91,7 @@ class InviteViewModel(
             _inviteCodeDetailResult.value = BaseUiModel(true)
             val result = launchOnIO {
                 inviteRepository.getInviteCodeDetail(inviteCode)
-            }
+            }.invoke(this)
             _inviteCodeDetailResult.value = result.handleResult()
         }
     }
@@ -110,17 +110,17 @@ class InviteViewModel(
             _inviteCodeDetailResult.value = BaseUiModel(true)
             val result = launchOnIO {
                 inviteRepository.getInviteCodeDetail(inviteCode)
-            }
+            }.invoke(this)
             // Both outcomes carry isNeedRefresh = true and the messageId, so the observer can tell
             // which chat message to redraw, even when the lookup fails.
             result.handleResult({
                 _inviteCodeDetailMessageResult?.value = BaseUiModel(
-                    data = InviteCodeMessage(messageId, it.data),
+                    showSuccess = InviteCodeMessage(messageId, it.data),
                     isNeedRefresh = true
                 )
             }) { error ->
                 _inviteCodeDetailMessageResult?.value =
-                    BaseUiModel(message = error, isNeedRefresh = true)
+                    BaseUiModel(showError = error, isNeedRefresh = true)
             }
         }
     }
@@ -135,15 +135,15 @@ class InviteViewModel(
             _inviteCodeDetailMessageClickResult?.value = BaseUiModel(true)
             val result = launchOnIO {
                 inviteRepository.getInviteCodeDetail(inviteCode)
-            }
+            }.invoke(this)
             result.handleResult({
                 _inviteCodeDetailMessageClickResult?.value = BaseUiModel(
-                    data = InviteCodeMessage(messageId, it.data),
+                    showSuccess = InviteCodeMessage(messageId, it.data),
                     isNeedRefresh = true
                 )
             }) { error ->
                 _inviteCodeDetailMessageClickResult?.value =
-                    BaseUiModel(message = error, isNeedRefresh = true)
+                    BaseUiModel(showError = error, isNeedRefresh = true)
             }
         }
     }
@@ -161,7 +161,7 @@ class InviteViewModel(
             _createInviteCodeResult.value = BaseUiModel(true)
             val result = launchOnIO {
                 inviteRepository.createInviteCode(serviceId, channelId)
-            }
+            }.invoke(this)
             _createInviteCodeResult.value = result.handleResult()
         }
     }
@@ -186,8 +186,8 @@ class InviteViewModel(
         launchOnUI {
             _createInviteGroupVoiceResult.value = BaseUiModel(true)
             val result = launchOnIO {
-                inviteRepository.inviteToGroupVoice(mServiceId, channelId, map)
-            }
+                inviteRepository.inviteToGroupVoice(mServiceId.orEmpty(), channelId.orEmpty(), map)
+            }.invoke(this)
             _createInviteGroupVoiceResult.value = result.handleResult()
         }
     }
@@ -209,7 +209,7 @@ class InviteViewModel(
             _inviteCommunityResult.value = BaseUiModel(true)
             val result = launchOnIO {
                 inviteRepository.inviteCommunity(map)
-            }
+            }.invoke(this)
             _inviteCommunityResult.value = result.handleResult()
         }
     }
@@ -228,7 +228,7 @@ class InviteViewModel(
                 // The argument 1 is fixed here, so this always requests the same page or variant
                 // of the user's communities.
                 communityRepository.getMineCommunity(1)
-            }
+            }.invoke(this)
             _mineCommunityResult.value = result.handleResult()
         }
     }
@@ -238,14 +238,14 @@ class InviteViewModel(
             _joinGroupResult.value = BaseUiModel(true)
             val result = launchOnIO {
                 inviteRepository.setJoinGroup(inviteCode)
-            }
+            }.invoke(this)
             // Success is judged only by the Result type. The bean emitted is the serverId passed
             // in, not the response body, and every non-success result becomes the same fixed "link
             // expired" message.
             if (result is Result.Success<*>) {
-                _joinGroupResult.value = BaseUiModel(data = serverId)
+                _joinGroupResult.value = BaseUiModel(showSuccess = serverId)
             } else {
-                _joinGroupResult.value = BaseUiModel(message = "链接失效")
+                _joinGroupResult.value = BaseUiModel(showError = "链接失效")
             }
         }
     }
@@ -259,7 +259,7 @@ class InviteViewModel(
             _joinGroupDetailResult.value = BaseUiModel(true)
             val result = launchOnIO {
                 inviteRepository.setJoinGroup(inviteCode)
-            }
+            }.invoke(this)
             _joinGroupDetailResult.value = result.handleResult()
         }
     }

@@ -8,7 +8,7 @@ internal suspend fun FriendViewModel.loadAllAtationCommunityList(scope: Coroutin
     // replaces it.
     _friendAllCommunityListResult.value = BaseAppViewModel.BaseUiModel(true)
     val result = launchOnIO {
-        getAllAtationCommunityResult(friendId)
+        friendRepository.getAllAtationCommunityList(friendId)
     }(scope)
     // Assigned after the suspending call returns, so this value always overwrites the loading
     // state.

@@ -34,7 +34,7 @@ class MarkViewModel(val markRepository: MarkRepository) : BaseAppViewModel() {
             // the IO call returns, so observers see two values per request.
             _markListResult.value = BaseUiModel(showLoading = true)
             val result =
-                launchOnIO { markRepository.getMarkList(serverId, channelId) }
+                launchOnIO { markRepository.getMarkList(serverId, channelId) }.invoke(this)
             _markListResult.value = handleResult(result)
         }
     }
@@ -43,8 +43,8 @@ class MarkViewModel(val markRepository: MarkRepository) : BaseAppViewModel() {
         launchOnUI {
             _deleteMarkResult.value = BaseUiModel(showLoading = true)
             val result =
-                launchOnIO { markRepository.deleteMark(serverId, channelId, messageId.toString()) }
-            if(result is Result.Success){
+                launchOnIO { markRepository.deleteMark(serverId.orEmpty(), channelId.orEmpty(), messageId.toString()) }.invoke(this)
+            if(result is Result.Success<*>){
                 // Set before the delete result is posted, so observers of the delete result can
                 // read the position already; it is set only on success.
                 _deletePosition.value = position
@@ -57,7 +57,7 @@ class MarkViewModel(val markRepository: MarkRepository) : BaseAppViewModel() {
         launchOnUI {
             _addMarkResult.value = BaseUiModel(showLoading = true)
             val result =
-                launchOnIO { markRepository.addMark(serverId, channelId, messageId.toString()) }
+                launchOnIO { markRepository.addMark(serverId.orEmpty(), channelId.orEmpty(), messageId.toString()) }.invoke(this)
             _addMarkResult.value = handleResult(result)
         }
     }

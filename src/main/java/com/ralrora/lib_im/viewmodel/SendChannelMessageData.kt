@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus
 suspend fun ImViewModel.sendChannelMessageData(
     channelId: String,
     serverId: String,
-    content: String,
+    content: String?,
     nonce: String,
     attachments: Attachments
 ) {

@@ -12,11 +12,11 @@ suspend fun ImViewModel.setUploadFile(serviceId: String, toFile: File, nonce: St
                 // Tags the upload result with the caller's nonce so observers can match it to the
                 // pending message.
                 it.data.nonce = nonce
-                uploadPicResult.value = BaseAppViewModel.BaseUiModel(showLoading = false, data = it.data)
+                uploadPicResult.value = BaseAppViewModel.BaseUiModel(showLoading = false, showSuccess = it.data)
             } else if (it is Result.Error) {
                 // On failure the nonce itself is the error value, telling observers which upload
                 // failed.
-                uploadPicResult.value = BaseAppViewModel.BaseUiModel(showLoading = false, error = nonce)
+                uploadPicResult.value = BaseAppViewModel.BaseUiModel(showLoading = false, showError = nonce)
             }
         }
     }

@@ -25,7 +25,7 @@ class VoiceInviteViewModel(private val resp: VoiceInviteResp) : BaseAppViewModel
             _rejectVoiceResult.value = BaseUiModel(showLoading = true)
             // launchOnIO suspends this coroutine until rejectVoice returns, so the assignment
             // below runs after the request finishes.
-            val result = launchOnIO { resp.rejectVoice(paramsMap) }
+            val result = launchOnIO { resp.rejectVoice(paramsMap) }.invoke(this)
             _rejectVoiceResult.value = handleResult(result)
         }
     }
@@ -38,7 +38,7 @@ class VoiceInviteViewModel(private val resp: VoiceInviteResp) : BaseAppViewModel
             paramsMap["channel_id"] = channel_id
             paramsMap["server_id"] = server_id
             _joinVoiceResult.value = BaseUiModel(showLoading = true)
-            val result = launchOnIO { resp.joinVoice(paramsMap) }
+            val result = launchOnIO { resp.joinVoice(paramsMap) }.invoke(this)
             _joinVoiceResult.value = handleResult(result)
         }
     }
@@ -55,7 +55,7 @@ class VoiceInviteViewModel(private val resp: VoiceInviteResp) : BaseAppViewModel
             // Setting the loading state before the request lets observers show progress; it is
             // replaced by the handled result once the IO call returns.
             _joinVoiceResult.value = BaseUiModel(showLoading = true)
-            val result = launchOnIO { resp.joinVoice(paramsMap) }
+            val result = launchOnIO { resp.joinVoice(paramsMap) }.invoke(this)
             _joinVoiceResult.value = handleResult(result)
         }
     }
@@ -73,7 +73,7 @@ class VoiceInviteViewModel(private val resp: VoiceInviteResp) : BaseAppViewModel
             paramsMap["channel_id"] = channel_id
             paramsMap["server_id"] = server_id
             _voiceMembersResult.value = BaseUiModel(showLoading = true)
-            val result = launchOnIO { resp.getVoiceMembers(paramsMap) }
+            val result = launchOnIO { resp.getVoiceMembers(paramsMap) }.invoke(this)
             _voiceMembersResult.value = handleResult(result)
         }
     }
@@ -90,7 +90,7 @@ class VoiceInviteViewModel(private val resp: VoiceInviteResp) : BaseAppViewModel
             val paramsMap = HashMap<String, String>()
             paramsMap["channel_id"] = channel_id
             paramsMap["server_id"] = server_id
-            val result = launchOnIO { resp.leaveVoice(paramsMap) }
+            val result = launchOnIO { resp.leaveVoice(paramsMap) }.invoke(this)
             _voiceLeaveVoiceResult.value = handleResult(result)
         }
     }
@@ -105,7 +105,7 @@ class VoiceInviteViewModel(private val resp: VoiceInviteResp) : BaseAppViewModel
         launchOnUI {
             val paramsMap = HashMap<String, String>()
             paramsMap["invites"] = invites
-            val result = launchOnIO { resp.createVoice(paramsMap) }
+            val result = launchOnIO { resp.createVoice(paramsMap) }.invoke(this)
             _voiceCreateVoiceResult.value = handleResult(result)
         }
     }
@@ -118,7 +118,7 @@ class VoiceInviteViewModel(private val resp: VoiceInviteResp) : BaseAppViewModel
         launchOnUI {
             val paramsMap = HashMap<String, String>()
             paramsMap["server_id"] = server_id
-            val result = launchOnIO { resp.createVoice(paramsMap) }
+            val result = launchOnIO { resp.createVoice(paramsMap) }.invoke(this)
             _voiceCreateVoiceResult.value = handleResult(result)
         }
     }

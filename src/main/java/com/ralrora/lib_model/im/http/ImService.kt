@@ -246,7 +246,7 @@ interface ImService {
     @FormUrlEncoded
     @POST("/v2/servers/{server_id}/invites")
     fun createInviteCode(
-            @Path("server_id") server_id: String, @Field("channel_id") channelId: String
+            @Path("server_id") server_id: String, @Field("channel_id") channelId: String?
     ): Deferred<WeFunResponse<InviteCodeResultBean>>
 
 

@@ -83,7 +83,7 @@ class FriendRepository : BaseRepository() {
         return executeResponseNews(ImRequest.service.createFriendInvite(vip_id,type))
     }
 
-    suspend fun createPrivateChat(vioId:String,serverId:String) : Result<CreatePrivateEntity>{
+    suspend fun createPrivateChat(vioId:String,serverId:String?) : Result<CreatePrivateEntity>{
         return executeResponseNews(ImRequest.service.createPrivateChat(vioId,serverId))
     }
 

@@ -12,7 +12,7 @@ class InviteRepository : BaseRepository() {
         return executeResponseNews(ImRequest.service.inviteCodeDetailAsync(inviteCode))
     }
 
-    suspend fun createInviteCode(serviceId: String, channelId: String): Result<InviteCodeResultBean> {
+    suspend fun createInviteCode(serviceId: String, channelId: String?): Result<InviteCodeResultBean> {
         return executeResponseNews(ImRequest.service.createInviteCode(serviceId, channelId))
     }
 
