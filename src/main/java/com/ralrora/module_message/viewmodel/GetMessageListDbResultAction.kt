@@ -7,7 +7,7 @@ class GetMessageListDbResultAction(
     private val viewModel: MessageHomeViewModel
 ) {
     /**
-     * The scope is unused; this reads the same DB list as GetMessageListResultAction.
+     * The scope is unused; this reads the chat list stored in the local database.
      */
     suspend fun execute(scope: CoroutineScope) = run {
         viewModel.messageHomeResp.getDbMessageList(viewModel.getApplication<Application>())

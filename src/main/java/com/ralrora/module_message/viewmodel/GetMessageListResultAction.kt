@@ -7,10 +7,9 @@ class GetMessageListResultAction(
     private val viewModel: MessageHomeViewModel
 ) {
     /**
-     * The scope parameter is unused; the DB list is read with the application context from the
-     * view model.
+     * The scope parameter is unused; the chat list is fetched from the server.
      */
     suspend fun execute(scope: CoroutineScope) = run {
-        viewModel.messageHomeResp.getDbMessageList(viewModel.getApplication<Application>())
+        viewModel.messageHomeResp.getMessageList()
     }
 }

@@ -9,7 +9,7 @@ internal suspend fun MessageHomeViewModel.getSystemRec(scope: CoroutineScope) {
     // replaces it.
     _systemRecDynamicResult.value = BaseAppViewModel.BaseUiModel(showLoading = true)
     val result = launchOnIO {
-        getSystemRecResult()
+        GetSystemRecResultAction(this@getSystemRec).execute(this)
     }.invoke(scope)
     _systemRecDynamicResult.value = result.handleResult()
 }

@@ -8,7 +8,7 @@ fun MessageHomeViewModel.setChannelName(server_id: String, top: String) {
     viewModelScope.launch {
         // Loading is published before the request starts, so observers see it first; the same
         // LiveData then receives the handled result, replacing it.
-        _groupSettingMessageResult.value = BaseAppViewModel.BaseUiModel(loading = true)
+        _groupSettingMessageResult.value = BaseAppViewModel.BaseUiModel(showLoading = true)
         // launchOnIO hands back the request block, which is then run in this scope
         _groupSettingMessageResult.value = handleResult(
             launchOnIO {

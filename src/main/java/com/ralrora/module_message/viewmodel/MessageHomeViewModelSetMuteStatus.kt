@@ -12,7 +12,7 @@ fun MessageHomeViewModel.setMuteStatus(server_id: String, top: String) {
     viewModelScope.launch {
         // Loading is set first; handleResult's output then overwrites it once the request block
         // returns.
-        _groupSettingMessageResult.value = BaseAppViewModel.BaseUiModel(loading = true)
+        _groupSettingMessageResult.value = BaseAppViewModel.BaseUiModel(showLoading = true)
         // launchOnIO hands back the request block, which is then run in this scope
         _groupSettingMessageResult.value = handleResult(
             launchOnIO {

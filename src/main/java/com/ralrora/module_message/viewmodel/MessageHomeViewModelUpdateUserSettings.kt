@@ -9,7 +9,7 @@ fun MessageHomeViewModel.updateUserSettings(data: UserSettingsBean) {
     viewModelScope.launch {
         // Loading is emitted first, then replaced by handleResult's output for the settings
         // update, so the two values arrive in that order.
-        _updateUserSettingsResult.value = BaseAppViewModel.BaseUiModel(loading = true)
+        _updateUserSettingsResult.value = BaseAppViewModel.BaseUiModel(showLoading = true)
         // launchOnIO hands back the request block, which is then run in this scope
         _updateUserSettingsResult.value = handleResult(
             launchOnIO {

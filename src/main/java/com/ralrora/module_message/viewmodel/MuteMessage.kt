@@ -14,8 +14,10 @@ internal suspend fun MessageHomeViewModel.muteMessage(scope: CoroutineScope, ser
     // observers.
     when (result) {
         is Result.Success -> {
-            // The list position is sent back in boolResult so the caller can update that one row.
-            _muteMessageResult.value = BaseAppViewModel.BaseUiModel(boolResult = position)
+            // The list position is sent back in showSuccess so the caller can update that one row.
+            _muteMessageResult.value = BaseAppViewModel.BaseUiModel(showSuccess = position)
+        }
+        else -> {
         }
     }
 }
