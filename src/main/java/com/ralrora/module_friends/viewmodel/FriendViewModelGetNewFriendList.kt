@@ -10,13 +10,13 @@ suspend fun FriendViewModel.getNewFriendList(page: Int) {
     coroutineScope {
         // Publishing the loading state before the request lets observers show progress; the second
         // assignment replaces it once the result arrives.
-        _newFriendListResult.value = BaseAppViewModel.BaseUiModel(true)
+        newFriendListResult.value = BaseAppViewModel.BaseUiModel(true)
         // launchOnIO hands back the IO block, which is then run with this scope
         val result = launchOnIO {
             friendRespository.getNewFriendList(page)
         }.invoke(this)
         // Runs only after the IO block returns, so loading is always followed by one handled
         // result.
-        _newFriendListResult.value = handleResult(result)
+        newFriendListResult.value = handleResult(result)
     }
 }

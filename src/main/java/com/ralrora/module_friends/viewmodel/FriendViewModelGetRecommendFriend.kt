@@ -11,13 +11,13 @@ import java.util.HashMap
 suspend fun FriendViewModel.getRecommendFriend(params: HashMap<String, Any>) {
     coroutineScope {
         // Loading state goes out first so the screen reacts before the recommend request starts.
-        _recommendFriendResult.value = BaseAppViewModel.BaseUiModel(true)
+        recommendFriendResult.value = BaseAppViewModel.BaseUiModel(true)
         // launchOnIO hands back the IO block, which is then run with this scope
         val result = launchOnIO {
             friendRespository.recommendFriend(params)
         }.invoke(this)
         // Assigned after the request completes; coroutineScope waits for the IO work, keeping
         // loading and result in order.
-        _recommendFriendResult.value = handleResult(result)
+        recommendFriendResult.value = handleResult(result)
     }
 }

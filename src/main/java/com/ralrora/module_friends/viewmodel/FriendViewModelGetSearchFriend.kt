@@ -12,12 +12,12 @@ suspend fun FriendViewModel.getSearchFriend(params: HashMap<String, Any>) {
     coroutineScope {
         // Loading state is set before the search runs, so observers never see a result without a
         // preceding loading flag.
-        _searchFriendResult.value = BaseAppViewModel.BaseUiModel(true)
+        searchFriendResult.value = BaseAppViewModel.BaseUiModel(true)
         // launchOnIO hands back the IO block, which is then run with this scope
         val result = launchOnIO {
             friendRespository.searchFriend(params)
         }.invoke(this)
         // The handled search result overwrites the loading state once the IO block finishes.
-        _searchFriendResult.value = handleResult(result)
+        searchFriendResult.value = handleResult(result)
     }
 }

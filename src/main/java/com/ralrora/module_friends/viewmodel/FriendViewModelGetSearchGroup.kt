@@ -9,12 +9,12 @@ import kotlinx.coroutines.coroutineScope
 suspend fun FriendViewModel.getSearchGroup(page: Int, content: String) {
     coroutineScope {
         // Loading state precedes the group search so the list can show progress for this page.
-        _groupSearchListResult.value = BaseAppViewModel.BaseUiModel(true)
+        groupSearchListResult.value = BaseAppViewModel.BaseUiModel(true)
         // launchOnIO hands back the IO block, which is then run with this scope
         val result = launchOnIO {
             friendRespository.searchGroup(page, content)
         }.invoke(this)
         // Replaces the loading state with the handled page of groups after the request returns.
-        _groupSearchListResult.value = handleResult(result)
+        groupSearchListResult.value = handleResult(result)
     }
 }

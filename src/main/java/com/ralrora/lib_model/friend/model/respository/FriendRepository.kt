@@ -5,6 +5,7 @@ import com.google.gson.JsonObject
 import com.ralrora.lib_http.base.BaseRepository
 import com.ralrora.lib_http.base.BaseResultBean
 import com.ralrora.lib_http.result.Result
+import com.ralrora.lib_model.common.bean.user.UserAmountBean
 import com.ralrora.lib_model.friend.http.FriendsRequest
 import com.ralrora.lib_model.friend.model.bean.FriendBlackResult
 import com.ralrora.lib_model.friend.model.bean.FriendInfoResult
@@ -12,6 +13,7 @@ import com.ralrora.lib_model.friend.model.bean.FriendNewResult
 import com.ralrora.lib_model.friend.model.bean.GroupListResult
 import com.ralrora.lib_model.friend.model.bean.SearchFriendResult
 import com.ralrora.lib_model.friend.model.bean.SearchGroupEntity
+import com.ralrora.lib_model.user.http.UserRequest
 import kotlinx.coroutines.coroutineScope
 import retrofit2.HttpException
 import java.io.IOException
@@ -23,6 +25,13 @@ class FriendRepository : BaseRepository() {
 
     suspend fun getCrowdList(row: String, page: Int): Result<GroupListResult> {
        return executeResponseNews(FriendsRequest.service.getFriendCrowd(row, page))
+    }
+
+    /**
+     * 我的余额: the account balances of the signed-in user.
+     */
+    suspend fun getMemberInfo(): Result<List<UserAmountBean>> {
+        return executeResponseNews(UserRequest.service.getUserAmount())
     }
 
     suspend fun getNewFriendList(page: Int):Result<FriendNewResult>{
