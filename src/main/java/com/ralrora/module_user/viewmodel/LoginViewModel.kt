@@ -86,7 +86,7 @@ class LoginViewModel(val resp: LoginRepository) : BaseAppViewModel() {
                     UserSpUtils.putString("telephone", it)
                 }
                 UserSpUtils.putLoginUserBean(result.data)
-                _login.value = BaseUiModel(data = result.data)
+                _login.value = BaseUiModel(showSuccess = result.data)
             }
             _login.value = handleResult(result)
         }
@@ -110,7 +110,7 @@ class LoginViewModel(val resp: LoginRepository) : BaseAppViewModel() {
                     UserSpUtils.putString("telephone", it)
                 }
                 UserSpUtils.putLoginUserBean(result.data)
-                _qqLoginResult.value = BaseUiModel(data = result.data)
+                _qqLoginResult.value = BaseUiModel(showSuccess = result.data)
             }
         }
     }
@@ -130,7 +130,7 @@ class LoginViewModel(val resp: LoginRepository) : BaseAppViewModel() {
                     UserSpUtils.putString("telephone", it)
                 }
                 UserSpUtils.putLoginUserBean(result.data)
-                _qqLoginResult.value = BaseUiModel(data = result.data)
+                _qqLoginResult.value = BaseUiModel(showSuccess = result.data)
             }
         }
     }

@@ -7,7 +7,7 @@ import java.io.File
 /**
  * @description 上传文件
  */
-internal suspend fun UserViewModel.setUploadAvatar(file: File) {
+internal suspend fun UserViewModel.uploadAvatar(file: File) {
     // Post a loading state first so observers see the upload as in progress before the network
     // call starts.
     _uploadFileResult.value = BaseAppViewModel.BaseUiModel(true)

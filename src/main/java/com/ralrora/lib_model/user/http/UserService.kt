@@ -47,7 +47,7 @@ interface UserService {
      */
     @POST("/v2/feedback/index")
     @FormUrlEncoded
-    fun feedback(@Field("content") content:String,@Field("contact") contact:String,@Field("type") type: Int):Deferred<WeFunResponse<Any>>
+    fun feedback(@Field("content") content:String,@Field("contact") contact:String?,@Field("type") type: Int):Deferred<WeFunResponse<Any>>
 
     /**
      * 获取设置信息
@@ -66,7 +66,7 @@ interface UserService {
      */
     @PATCH("/v2/vip/status/me")
     @FormUrlEncoded
-    fun updateUserStatus(@Field("online_status") data: String):Deferred<WeFunResponse<Any>>
+    fun updateUserStatus(@Field("online_status") data: String?):Deferred<WeFunResponse<Any>>
 
     /**
      * 发送短信验证码

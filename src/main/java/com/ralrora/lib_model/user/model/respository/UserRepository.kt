@@ -40,7 +40,7 @@ class UserRepository : BaseRepository() {
     /**
      * The status is passed through as given; it is not checked here.
      */
-    suspend fun updateUserStatus(data: String) = executeResponseNews(
+    suspend fun updateUserStatus(data: String?) = executeResponseNews(
         UserRequest.service.updateUserStatus(data)
     )
 
@@ -69,7 +69,7 @@ class UserRepository : BaseRepository() {
     /**
      * All three fields are passed on unchanged; an empty content or contact is not rejected here.
      */
-    suspend fun feedback(content: String, contact: String, type: Int) = executeResponseNews(
+    suspend fun feedback(content: String, contact: String?, type: Int) = executeResponseNews(
         UserRequest.service.feedback(content, contact, type)
     )
 
