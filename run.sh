@@ -4,4 +4,6 @@
 set -euo pipefail
 session=$(realpath "$1")
 cd "$(dirname "$0")"
-mvn -B -q test -Dtest=SessionHost -Dsurefire.failIfNoSpecifiedTests=false -Dsession="$session" -DtrimStackTrace=false
+mkdir -p target
+mvn -B -q test-compile > target/run-build.log 2>&1 || { cat target/run-build.log; exit 1; }
+mvn -B -q surefire:test -Dtest=SessionHost -Dsurefire.failIfNoSpecifiedTests=false -Dsession="$session" -DtrimStackTrace=false

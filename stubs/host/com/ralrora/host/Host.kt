@@ -51,8 +51,12 @@ class Host private constructor(val server: StandInServer) {
         private val ROUTE_CLASSES = listOf("Root\$\$arouterapi", "Providers\$\$arouterapi", "Root\$\$wefun", "Providers\$\$wefun")
             .map { "com.alibaba.android.arouter.routes.ARouter\$\$$it" }
 
+        /** One server for the JVM: the app's Retrofit services are built once, on the first SERVER_BASE_URL. */
+        private val server: StandInServer by lazy { StandInServer().start() }
+
+        /** Starts the host; with launch false the caller can prepare the stores before calling launch(). */
         fun boot(launch: Boolean = true): Host {
-            val server = StandInServer().start()
+            server.state = ServerState()
             ConstantUtils.SERVER_BASE_URL = server.url
             ConstantUtils.OKHTTP_BASE_URL = server.url
             ConstantUtils.SHARE_BASE_URL = server.url
@@ -60,13 +64,23 @@ class Host private constructor(val server: StandInServer) {
             ConstantUtils.SOCKET_BASE_URL = server.socketAddress
             val host = Host(server)
             host.installRoutes()
-            if (launch) {
-                val intent = host.app.packageManager.getLaunchIntentForPackage(host.app.packageName)!!
-                host.app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-                host.settle()
-            }
+            if (launch) host.launch()
             return host
         }
+    }
+
+    /** Starts the launcher activity, as tapping the app's icon does. */
+    fun launch() {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        settle()
+    }
+
+    /** Ends the app's process-wide state that outlives a test in this JVM (Koin, the activities). */
+    fun close() {
+        activities.reversed().forEach { destroy(it) }
+        services.values.forEach { runCatching { it.destroy() } }
+        org.koin.core.context.stopKoin()
     }
 
     private fun installRoutes() {
@@ -77,8 +91,9 @@ class Host private constructor(val server: StandInServer) {
             .putStringSet("ROUTER_MAP", ROUTE_CLASSES.filter { runCatching { Class.forName(it) }.isSuccess }.toSet())
             .commit()
         LogisticsCenter.init(app, ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, LinkedBlockingQueue()))
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit")
-            .apply { isAccessible = true }.invoke(null)
+        val router = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
+        router.getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
+        router.getDeclaredMethod("afterInit").apply { isAccessible = true }.invoke(null)
     }
 
     val top: Activity? get() = activities.lastOrNull()?.get()
@@ -186,8 +201,12 @@ class Host private constructor(val server: StandInServer) {
         return list
     }
 
-    fun idName(view: View): String? =
-        if (view.id == View.NO_ID) null else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
+    /** The id name of an app view; framework and window-decor ids are left out. */
+    fun idName(view: View): String? {
+        if (view.id == View.NO_ID || view.id == android.R.id.content) return null
+        val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
+        return name.takeUnless { it == "action_bar_root" || runCatching { view.resources.getResourcePackageName(view.id) }.getOrNull() == "android" }
+    }
 
     /** What the screen shows: the top activity, an open dialog, and the visible views with an id or a text. */
     fun screen(): String {
@@ -198,7 +217,8 @@ class Host private constructor(val server: StandInServer) {
             val id = idName(view)
             val label = (view as? TextView)?.let { tv -> tv.text?.toString().takeUnless { it.isNullOrEmpty() }
                 ?: (tv as? EditText)?.hint?.let { "(hint) $it" } }
-            val url = if (view is android.webkit.WebView || view.javaClass.name == "com.tencent.smtt.sdk.WebView")
+            val url = if (view is android.webkit.WebView && view.parent?.javaClass?.name != "com.tencent.smtt.sdk.WebView" ||
+                view.javaClass.name == "com.tencent.smtt.sdk.WebView")
                 runCatching { view.javaClass.getMethod("getUrl").invoke(view) as String? }.getOrNull() else null
             if (id == null && label == null && url == null) continue
             val state = buildList {

@@ -43,7 +43,7 @@ class StandInServer {
     private class Route(val method: String, val pattern: Regex, val handler: (Call) -> Any?)
 
     val gson: Gson = GsonBuilder().serializeNulls().create()
-    val state = ServerState()
+    @Volatile var state = ServerState()
     private val routes = mutableListOf<Route>()
     private val http = MockWebServer()
     private val inFlight = AtomicInteger()
