@@ -13,6 +13,7 @@ import android.webkit.JavascriptInterface
 import android.webkit.ValueCallback
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.LogUtils
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
@@ -33,6 +34,7 @@ import kotlinx.android.synthetic.main.activity_web.*
 
 import org.json.JSONObject
 
+@Route(path = "/web/web")
 class WebActivity: BaseAppVMActivity() {
     override fun startObserve() {
     }
@@ -54,7 +56,7 @@ class WebActivity: BaseAppVMActivity() {
         )
         syncCookie(
             getDomain(url?:""),
-            "vip_id=" + (UserSpUtils.loginUserBeanNull?.vip_id?:"")
+            "vip_id=" + (UserSpUtils.getLoginUserBeanNull()?.vip_id?:"")
         )
         CookieSyncManager.getInstance().sync();
         progress.setColor("#4d598CE9", "#598CE9")
@@ -104,9 +106,9 @@ class WebActivity: BaseAppVMActivity() {
             allowContentAccess = true
             allowFileAccess = true
             // 设置是否允许在WebView通过file域加载的JS文件中提交表单数据到任意源
-            allowFileAccessFromFileURLs = false
+            setAllowFileAccessFromFileURLs(false)
             // 设置是否允许在WebView通过file域加载的JS文件中加载任意源的多媒体数据
-            allowUniversalAccessFromFileURLs = false
+            setAllowUniversalAccessFromFileURLs(false)
             // 支持JS
             javaScriptEnabled = true
             setSupportZoom(true)

@@ -8,7 +8,7 @@ import com.luck.picture.lib.listener.OnResultCallbackListener
 
 import java.io.File
 
-class WebActivityHeaderPictureListener(private val filePathCallback: ValueCallback<Array<Uri>>?) : OnResultCallbackListener {
+class WebActivityHeaderPictureListener(private val filePathCallback: ValueCallback<Array<Uri>>?) : OnResultCallbackListener<LocalMedia> {
 
     override fun onCancel() {
 

@@ -36,4 +36,13 @@ object EmptyUtils {
             emptyView.visibility = View.VISIBLE
         }
     }
+
+    /**
+     * True for null or empty text; static so Java callers (JsWebFragment) reach it directly.
+     */
+    @JvmStatic
+    fun isEmpty(text: CharSequence?): Boolean = text.isNullOrEmpty()
+
+    @JvmStatic
+    fun isNotEmpty(text: CharSequence?): Boolean = !isEmpty(text)
 }

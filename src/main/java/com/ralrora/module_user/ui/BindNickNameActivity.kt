@@ -57,7 +57,7 @@ class BindNickNameActivity : BaseAppVMActivity() {
      * later.
      */
     private val mUserViewBean by lazy {
-        UserSpUtils.loginUserBean
+        UserSpUtils.getLoginUserBean()
     }
 
     override fun initData() {

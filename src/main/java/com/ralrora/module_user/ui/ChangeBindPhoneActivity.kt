@@ -29,7 +29,7 @@ class ChangeBindPhoneActivity : BaseAppVMActivity() {
     private var mStep = 0
     // Lazy, so the stored login user is read on first access, not at construction.
     private val mUserBean: LoginUserBean by lazy {
-        UserSpUtils.loginUserBean
+        UserSpUtils.getLoginUserBean()
     }
 
     override fun getLayoutResId(): Int {

@@ -129,7 +129,7 @@ class FeedBackActivity : BaseAppVMActivity() {
                 .isDragFrame(false)
                 .cutOutQuality(90)
                 .minimumCompressSize(100)
-                .forResult(object : OnResultCallbackListener {
+                .forResult(object : OnResultCallbackListener<LocalMedia> {
                     override fun onCancel() {
                     }
 

@@ -13,6 +13,7 @@ import androidx.lifecycle.Observer
 
 import cn.jpush.android.api.JPushInterface
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.CacheDiskStaticUtils
 import com.blankj.utilcode.util.NetworkUtils
@@ -45,6 +46,7 @@ import com.ralrora.module_user.viewmodel.UserViewModel
 import org.greenrobot.eventbus.EventBus
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/user/main")
 class MineFragment : BaseAppVMFragment<BaseAppViewModel>() {
 
     private var mModifyDialog: ModifyStatusDialog? = null
@@ -52,7 +54,7 @@ class MineFragment : BaseAppVMFragment<BaseAppViewModel>() {
      * Read from storage when the fragment is created and replaced whenever a settings response
      * arrives, so the settings dialogs open with the latest values received.
      */
-    private var mUserSettings: UserSettingsBean = UserSpUtils.getLoginUserSettingsBean()
+    private var mUserSettings: UserSettingsBean? = UserSpUtils.getLoginUserSettingsBean()
     private var mUserLoginBean: LoginUserBean = UserSpUtils.getLoginUserBean()
     /**
      * Fixed at creation and used only by initData; setupHeader uses mUserLoginBean, which onResume
@@ -77,7 +79,7 @@ class MineFragment : BaseAppVMFragment<BaseAppViewModel>() {
     override fun getLayoutResId() = R.layout.user_fragment_mine
 
     override fun initView() {
-        ShareLoginInstance.getInstance().init(requireContext())
+        ShareLoginInstance.instance.init(requireContext())
     }
 
     override fun initListener() {
@@ -195,7 +197,7 @@ class MineFragment : BaseAppVMFragment<BaseAppViewModel>() {
 
     override fun initData() {
         requireView().findViewById<HeaderView>(R.id.home_mine_img_header).apply {
-            setImageUrl(mUserData.avatar?:"")
+            setImageUrl(arrayOf(mUserData.avatar?:""))
         }
         requireView().findViewById<TextView>(R.id.home_mine_txt_name).apply {
             text = mUserData.nickname
@@ -208,7 +210,7 @@ class MineFragment : BaseAppVMFragment<BaseAppViewModel>() {
 
     override fun startObserve() {
         with(mLoginOutViewModel) {
-            loginOutResult.observe(this@MineFragment, Observer {
+            getLoginOutResult().observe(this@MineFragment, Observer {
                 handleLoading(it.showLoading)
                 // Runs only after the server confirms logout; local state is wiped before
                 // LoginActivity starts, so the new screen never sees the old user's data.
@@ -388,7 +390,7 @@ class MineFragment : BaseAppVMFragment<BaseAppViewModel>() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         data?.let {
-            ShareLoginInstance.getInstance().QqActivityResult(requestCode, resultCode, data)
+            ShareLoginInstance.instance.QqActivityResult(requestCode, resultCode, data)
         }
         super.onActivityResult(requestCode, resultCode, data)
     }

@@ -3,6 +3,7 @@ package com.ralrora.module_user.ui
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.ToastUtils
 import com.luck.picture.lib.BaseAppVMActivity
 import com.luck.picture.lib.PictureSelector
@@ -21,6 +22,7 @@ import kotlinx.android.synthetic.main.user_activity_change_user_info.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.io.File
 
+@Route(path = "/user/changeInfo")
 class ModifyUserInfoActivity : BaseAppVMActivity() {
     var mSexBottomDialog: ModifySexDialog? = null
     /**

@@ -222,7 +222,7 @@ class VerifyCodeActivity : BaseAppVMActivity() {
 
     override fun initListener() {
 
-        PermissionUtils.permission(PermissionConstants.SMS).rationale {
+        PermissionUtils.permission(PermissionConstants.SMS).rationale { _, _ ->
             PermissionUtils.getPermissions(PermissionConstants.SMS)
         }
             .callback(object : PermissionUtils.SimpleCallback {

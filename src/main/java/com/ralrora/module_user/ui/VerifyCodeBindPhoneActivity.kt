@@ -37,7 +37,7 @@ class VerifyCodeBindPhoneActivity : BaseAppVMActivity() {
     var mArrayDivier: Array<View>? = null
     private var mPhoneNum: String? = ""
     private var mStep: Int = 0
-    private var mUserBean = UserSpUtils.loginUserBean
+    private var mUserBean = UserSpUtils.getLoginUserBean()
 
 
     private var timer: Disposable? = null

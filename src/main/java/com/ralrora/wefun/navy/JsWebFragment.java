@@ -16,12 +16,14 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.ralrora.lib_app.utils.AndroidBug5497Workaround;
+import com.ralrora.lib_app.utils.EmptyUtils;
 import com.ralrora.lib_base.base.BaseFragment;
 import com.ralrora.lib_im.dialog.FriendInfoNewDialog;
 import com.ralrora.lib_model.common.bean.user.Author;
@@ -42,6 +44,7 @@ import java.util.regex.Pattern;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
+@Route(path = "/makefriends/main")
 public class JsWebFragment extends BaseFragment {
     private static final String IMAGE_URL_CONTENT = "http:\"?(.*?)(\"|>|\\s+)";
     private static final String IMAGE_URL_TAG = "<img.*src=(.*?)[^>]*?>";
@@ -129,7 +132,7 @@ public class JsWebFragment extends BaseFragment {
     }
 
     void initViewId() {
-        mWebView = (WebView) getRootView().findViewById(com.lejing.good.R.id.webview);
+        mWebView = (WebView) getRootView().findViewById(R.id.webview);
         pbBar = (ProgressBar) getRootView().findViewById(R.id.pb_bar);
         rlLeft = (RelativeLayout) getRootView().findViewById(R.id.rl_left);
         commomTitle = (TextView) getRootView().findViewById(R.id.commom_title);

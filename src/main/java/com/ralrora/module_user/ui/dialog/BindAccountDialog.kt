@@ -108,7 +108,7 @@ class BindAccountDialog : BaseBottomSheetDialog() {
             if (mData?.wx == null) {
                 // WeChat login answers later through a WxLoginEvent, which handleOtherEvent passes
                 // to setBindWX.
-                ShareLoginInstance.getInstance().wxLogin(requireContext())
+                ShareLoginInstance.instance.wxLogin(requireContext())
             } else {
                 // Falls back to "wx" when the bound entry carries no open_type.
                 mViewModle.setDeleteBindResult(mData?.wx?.open_type ?: "wx")
@@ -143,7 +143,7 @@ class BindAccountDialog : BaseBottomSheetDialog() {
      * removed no longer shows as bound.
      */
     override fun initView() {
-        ShareLoginInstance.getInstance().init(requireContext())
+        ShareLoginInstance.instance.init(requireContext())
         requireView().findViewById<ContactItemView>(R.id.bind_qq).setRightContentBg("未绑定")
         requireView().findViewById<ContactItemView>(R.id.bind_wx).setRightContentBg("未绑定")
         mData?.let {
@@ -165,7 +165,7 @@ class BindAccountDialog : BaseBottomSheetDialog() {
         // QQ login needs this activity result; a null Intent is not forwarded to
         // ShareLoginInstance.
         data?.let {
-            ShareLoginInstance.getInstance().QqActivityResult(requestCode, resultCode, it)
+            ShareLoginInstance.instance.QqActivityResult(requestCode, resultCode, it)
         }
         super.onActivityResult(requestCode, resultCode, data)
     }

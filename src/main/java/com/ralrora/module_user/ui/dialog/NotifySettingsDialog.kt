@@ -66,11 +66,11 @@ class NotifySettingsDialog : BaseBottomSheetDialog() {
             mData?.apply {
                 // Flags are saved as "1" or "0" from the switch state after the click. If mData is
                 // null the click changes nothing and no update is sent.
-                notice_setting?.set_app_push(if (allow_chat.isChecked) {
+                notice_setting?.is_app_push = if (allow_chat.isChecked) {
                     "1"
                 } else {
                     "0"
-                })
+                }
             }
             mData?.apply {
                 mViewModle.updateUserSettings(this)
@@ -98,7 +98,7 @@ class NotifySettingsDialog : BaseBottomSheetDialog() {
         mUserSettings?.apply {
             // The stored flag is "1" for on; any other value, including null, shows the switch
             // unchecked.
-            allow_chat.isChecked = this.notice_setting.is_app_push() == "1"
+            allow_chat.isChecked = this.notice_setting.is_app_push == "1"
             un_read.isChecked = this.notice_setting.open_not_read == "1"
         }
 
@@ -106,7 +106,7 @@ class NotifySettingsDialog : BaseBottomSheetDialog() {
     }
 
     companion object {
-        fun getInstance(mUserSettings: UserSettingsBean): NotifySettingsDialog {
+        fun getInstance(mUserSettings: UserSettingsBean?): NotifySettingsDialog {
             val dialog = NotifySettingsDialog()
             val bundle = Bundle()
             bundle.putParcelable("settings",mUserSettings)
