@@ -9,6 +9,7 @@ import com.ralrora.lib_model.user.model.bean.PrivateSetting
 import com.ralrora.lib_model.user.model.bean.UserSettingsBean
 import com.ralrora.lib_model.user.model.respository.LoginRepository
 import com.ralrora.lib_model.user.model.respository.UserRepository
+import com.ralrora.testing.AppTest
 import com.ralrora.testing.TestBackend
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.runBlocking
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 
 /** Repository calls through BaseRetrofitClient, OkhttpHeaderInterptor and the custom Gson converters. */
 @RunWith(RobolectricTestRunner::class)
-class HttpLayerTest {
+class HttpLayerTest : AppTest() {
     @Before
     fun setUp() {
         MMKV.initialize(RuntimeEnvironment.getApplication())

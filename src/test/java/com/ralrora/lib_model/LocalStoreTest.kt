@@ -1,6 +1,7 @@
 package com.ralrora.lib_model
 
 import com.ralrora.lib_model.common.bean.ChannelMessageDataEntity
+import com.ralrora.testing.AppTest
 import com.ralrora.lib_model.common.bean.user.Author
 import com.ralrora.lib_model.community.model.entity.CommunityServerDetailBean
 import com.ralrora.lib_model.community.model.entity.RecommendEntity
@@ -18,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 
 /** The app's Room database, as AppDatabase_Impl builds it, through each DAO. */
 @RunWith(RobolectricTestRunner::class)
-class LocalStoreTest {
+class LocalStoreTest : AppTest() {
     private val db = AppDatabase.getInstance(RuntimeEnvironment.getApplication())
 
     private fun message(id: String, channel: String, time: String, text: String) = ChannelMessageDataEntity(
