@@ -197,7 +197,10 @@ class Host private constructor(val server: StandInServer) {
     private fun walk(view: View): List<View> {
         if (!view.isShown) return emptyList()
         val list = mutableListOf(view)
-        if (view is ViewGroup) for (i in 0 until view.childCount) list += walk(view.getChildAt(i))
+        // a web view's inner views are the page, not the app's
+        if (view is ViewGroup && view.javaClass.name != "com.tencent.smtt.sdk.WebView") {
+            for (i in 0 until view.childCount) list += walk(view.getChildAt(i))
+        }
         return list
     }
 
@@ -217,8 +220,7 @@ class Host private constructor(val server: StandInServer) {
             val id = idName(view)
             val label = (view as? TextView)?.let { tv -> tv.text?.toString().takeUnless { it.isNullOrEmpty() }
                 ?: (tv as? EditText)?.hint?.let { "(hint) $it" } }
-            val url = if (view is android.webkit.WebView && view.parent?.javaClass?.name != "com.tencent.smtt.sdk.WebView" ||
-                view.javaClass.name == "com.tencent.smtt.sdk.WebView")
+            val url = if (view is android.webkit.WebView || view.javaClass.name == "com.tencent.smtt.sdk.WebView")
                 runCatching { view.javaClass.getMethod("getUrl").invoke(view) as String? }.getOrNull() else null
             if (id == null && label == null && url == null) continue
             val state = buildList {
