@@ -29,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -119,8 +120,22 @@ class Host private constructor(val server: StandInServer) {
             it.name.startsWith("arch_disk_io"))
     }
 
+    private val answeredPermissionRequests = mutableSetOf<Any>()
+
+    /** Answers the top activity's runtime-permission request as the system would: granted only what `grant` gave. */
+    private fun answerPermissionRequest(): Boolean {
+        val activity = top ?: return false
+        val request = shadowOf(activity).lastRequestedPermission ?: return false
+        if (!answeredPermissionRequests.add(request)) return false
+        val results = request.requestedPermissions.map { app.checkSelfPermission(it) }.toIntArray()
+        out.appendLine("(permission request ${request.requestedPermissions.joinToString()}: " +
+            results.joinToString { if (it == 0) "granted" else "denied" } + ")")
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results)
+        return true
+    }
+
     private fun startRecorded(): Boolean {
-        var changed = false
+        var changed = answerPermissionRequest()
         val shadowApp = shadowOf(app)
         while (true) {
             val intent = shadowApp.nextStartedActivity ?: break
@@ -289,9 +304,27 @@ class Host private constructor(val server: StandInServer) {
             "as" -> out.appendLine(callAs(rest))
             else -> error("unknown line: $command")
         }
+        val sms = server.state.lastSms
+        val toast = ShadowToast.getLatestToast()
         settle()
+        server.state.lastSms?.takeIf { it != sms }?.let { out.appendLine("(sms: the server sent verify code $it)") }
+        if (ShadowToast.getLatestToast() !== toast) out.appendLine("(toast: ${toast()})")
         out.append(screen())
         flush()
+    }
+
+    /** The text of the last toast shown (utilcode's toasts carry it in their own view). */
+    fun toast(): String? {
+        val toast = ShadowToast.getLatestToast() ?: return null
+        ShadowToast.getTextOfLatestToast()?.let { return it }
+        val view = toast.view ?: return null
+        return firstText(view)
+    }
+
+    private fun firstText(view: View): String? = when (view) {
+        is TextView -> view.text?.toString()
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { firstText(view.getChildAt(it)) }
+        else -> null
     }
 
     /** `as <phone> <METHOD> <path> [json]`: the stand-in server called by another account. */

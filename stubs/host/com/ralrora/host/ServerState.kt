@@ -1,0 +1,39 @@
+package com.ralrora.host
+
+import java.util.UUID
+
+/** The stand-in server's in-memory state; each *Api file reads and changes it. */
+class ServerState {
+    class Account(val phone: String, val vipId: String, var token: String) {
+        var secret = UUID.randomUUID().toString()
+        var nickname = ""
+        var avatar: String? = null
+        var sex = 0
+        var onlineStatus = "1"
+        var isNew = true
+        var coins = 0
+        val settings: MutableMap<String, Any?> = linkedMapOf(
+            "game_dynamics" to mapOf("allow_show_game" to "1"),
+            "msg_float_setting" to mapOf("float_window" to "0", "is_open" to "0", "quick_code" to emptyList<String>(), "quick_key" to ""),
+            "notice_setting" to mapOf("open_desk" to "1", "open_not_read" to "1", "is_app_push" to "1"),
+            "private_setting" to mapOf("allow_all_add" to "1", "allow_chat" to "1", "allow_friend_add" to "1", "allow_server_add" to "1"))
+    }
+
+    val accounts = LinkedHashMap<String, Account>()
+    private var nextVipId = 10001
+
+    /** The last verify code sent by SMS; the host prints it and `{sms}` in a session line stands for it. */
+    var lastSms: String? = null
+
+    /** Verify codes sent and not yet used, by phone number and scenario. */
+    val verifyCodes = HashMap<String, String>()
+
+    fun accountByToken(token: String): Account? = accounts.values.firstOrNull { it.token == token }
+
+    /** The account of a phone number, created on first use, with a fresh session token. */
+    fun signIn(phone: String): Account {
+        val account = accounts.getOrPut(phone) { Account(phone, (nextVipId++).toString(), "") }
+        account.token = UUID.randomUUID().toString()
+        return account
+    }
+}

@@ -61,6 +61,7 @@ class StandInServer {
     }
 
     fun start(): StandInServer {
+        UserApi.register(this)
         http.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = handle(request)
         }
