@@ -24,8 +24,8 @@ class DeleteFriendDialog : BaseDialog() {
         }
     }
     private var mSureCallback: (() -> Unit)? = null
-    override val layoutId: Int
-        get() = R.layout.im_dialog_delete_friend
+    override fun getLayoutId(): Int
+        = R.layout.im_dialog_delete_friend
 
     override fun initView() {
         // With no content argument, the layout's own text stays in place.

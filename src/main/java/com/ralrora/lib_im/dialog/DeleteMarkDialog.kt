@@ -31,8 +31,8 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  */
 class DeleteMarkDialog : BaseDialog() {
     private val mViewModel: MarkViewModel by viewModel()
-    override val layoutId: Int
-        get() = R.layout.im_dialog_mark_delete
+    override fun getLayoutId(): Int
+        = R.layout.im_dialog_mark_delete
     private var mData: MarkListEntity? = null
     private var mPosition: Int? = null
     private var mDeleteSuccessCallbak: ((Int) -> Unit)? = null
@@ -161,7 +161,7 @@ class DeleteMarkDialog : BaseDialog() {
     override fun startObserve() {
         // Loading, success and error are all checked on each emission, so one result can show more
         // than one of them.
-        mViewModel.deleteMarkResult.observe(this, Observer {
+        mViewModel.getDeleteMarkResult().observe(this, Observer {
             handleLoading(it.showLoading)
             // On success, the caller is told the row position first, then the toast is shown and
             // the dialog closes.

@@ -62,8 +62,8 @@ class SureCreateVoiceDialog : BaseDialog() {
                 // succeeds.
                 this.mCreateData = it
                 // Leave the current voice channel before switching to the private chat
-                (mViewModel.application as BaseApplication).voiceServerId?.let { voiceServerId ->
-                    (mViewModel.application as BaseApplication).voiceChannelId?.let { voiceChannelId ->
+                (mViewModel.getApplication<BaseApplication>() as BaseApplication).voiceServerId?.let { voiceServerId ->
+                    (mViewModel.getApplication<BaseApplication>() as BaseApplication).voiceChannelId?.let { voiceChannelId ->
                         mVoiceViewModel.leaveVoice(
                             voiceServerId,
                             voiceChannelId,
@@ -72,7 +72,7 @@ class SureCreateVoiceDialog : BaseDialog() {
                 }
             }
         }
-        mVoiceViewModel.voiceLeaveVoiceResult.observe(this, Observer {
+        mVoiceViewModel.getVoiceLeaveVoiceResult().observe(this, Observer {
             handleLoading(it.showLoading)
             handleError(it)
             (it.showSuccess)?.let {
