@@ -2,6 +2,7 @@ package com.ralrora.module_friends.ui
 
 import android.content.Context
 import android.content.Intent
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.ralrora.lib_base.base.BaseVMActivity
 import com.ralrora.lib_base.base.BaseViewModel
@@ -13,6 +14,7 @@ import kotlinx.android.synthetic.main.friend_activity_search.*
  *    desc   : 搜索
  *
  */
+@Route(path = "/friends/FriendsSearchActivity")
 class FriendsSearchActivity : BaseVMActivity<BaseViewModel>() {
     private val mAdapter by lazy {
         FriendSearchContactAdapter()
