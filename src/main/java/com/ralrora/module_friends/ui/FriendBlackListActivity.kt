@@ -1,5 +1,6 @@
 package com.ralrora.module_friends.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
@@ -22,6 +23,7 @@ import org.greenrobot.eventbus.EventBus
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.TreeSet
 
+@Route(path = "/friends/FriendBlackListActivity")
 class FriendBlackListActivity : BaseAppVMActivity() {
     override fun getLayoutResId() = R.layout.friend_activity_black_list
 

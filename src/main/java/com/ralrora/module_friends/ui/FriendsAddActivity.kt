@@ -1,5 +1,6 @@
 package com.ralrora.module_friends.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -31,6 +32,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 /**
  * Describe:添加朋友
  */
+@Route(path = "/friends/add")
 class FriendsAddActivity : BaseAppVMActivity() {
 
     companion object {

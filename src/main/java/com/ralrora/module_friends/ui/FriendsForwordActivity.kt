@@ -1,5 +1,6 @@
 package com.ralrora.module_friends.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.MotionEvent
@@ -25,6 +26,7 @@ import com.ralrora.module_friends.viewmodel.FriendViewModel
 import kotlinx.android.synthetic.main.friend_activity_forword.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
+@Route(path = "/friends/FriendsForwordActivity")
 class FriendsForwordActivity : BaseAppVMActivity() {
     @JvmField
     var mDynamicBean: DynamicEntity? = null

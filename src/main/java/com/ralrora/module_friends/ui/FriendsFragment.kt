@@ -1,5 +1,6 @@
 package com.ralrora.module_friends.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -46,6 +47,7 @@ import org.greenrobot.eventbus.EventBus
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.TreeSet
 
+@Route(path = "/friends/main")
 class FriendsFragment : BaseAppVMFragment<BaseAppViewModel>() {
     internal val mViewModel: FriendViewModel by viewModel()
     internal val mAdapter by lazy {
@@ -290,7 +292,7 @@ class FriendsFragment : BaseAppVMFragment<BaseAppViewModel>() {
             }
         notificationManager.notify(100001, builder.build())
     }
-    override fun onHandleConnected(networkType: NetworkUtils.NetworkType) {
+    override fun onHandleConnected(networkType: NetworkUtils.NetworkType?) {
         initData()
     }
     override fun onHandleDisconnected() {

@@ -1,5 +1,6 @@
 package com.ralrora.module_friends.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -31,6 +32,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  *    desc   : 新的朋友页面(二级页面)
  *
  */
+@Route(path = "/friends/FriendsNewActivity")
 class FriendsNewActivity : BaseAppVMActivity(), OnItemMenuClickListener {
     private val mViewModel: FriendViewModel by viewModel()
 
@@ -88,7 +90,7 @@ class FriendsNewActivity : BaseAppVMActivity(), OnItemMenuClickListener {
     override fun onItemClick(menuBridge: SwipeMenuBridge?, adapterPosition: Int) {
         menuBridge?.closeMenu()
         mAdapter.getItem(adapterPosition)?.let {
-            mViewModel.deleteFriendApply(it.get_id())
+            mViewModel.deleteFriendApply(it._id)
         }
     }
 
@@ -110,7 +112,7 @@ class FriendsNewActivity : BaseAppVMActivity(), OnItemMenuClickListener {
             mAdapter.getItem(position)?.let {
                 // Accepting needs the applicant's id from friend_info, not the request's own id;
                 // rows without friend_info do nothing.
-                it.friend_info?.get_id()?.let { id ->
+                it.friend_info?._id?.let { id ->
                     mViewModel.doFriendApply(arrayOf(id), "2")
                 }
             }

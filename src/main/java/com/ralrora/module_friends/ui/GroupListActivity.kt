@@ -122,7 +122,7 @@ class GroupListActivity : BaseAppVMActivity() {
                     ARouter.getInstance().build("/message/detail")
                         .withString("server_id", it._id)
                         .withString("type", it.channel_type)
-                        .withString("is_owner", it.is_owner())
+                        .withString("is_owner", it.is_owner)
                         .withString("title", it.channel_name)
                         .withString("icon", it.icon)
                         .withString("member_size", it.member_cnt)
@@ -156,7 +156,7 @@ class GroupListActivity : BaseAppVMActivity() {
                         ARouter.getInstance().build("/message/detail")
                             .withString("server_id", it._id)
                             .withString("type", it.channel_type)
-                            .withString("is_owner", it.is_owner())
+                            .withString("is_owner", it.is_owner)
                             .withString("title", it.channel_name)
                             .withString("icon", it.icon)
                             .withString("member_size", it.member_cnt)
@@ -240,7 +240,7 @@ class GroupListActivity : BaseAppVMActivity() {
     override fun initData() {
         // Shows the cached list immediately when one exists. It is replaced when the page-1 reply
         // arrives.
-        FriendSpUtils.groupList?.let {
+        FriendSpUtils.getGroupList()?.let {
             mAdapter.setData(it)
         }
 
@@ -256,7 +256,7 @@ class GroupListActivity : BaseAppVMActivity() {
      */
     override fun onStop() {
         super.onStop()
-        FriendSpUtils.groupList = mAdapter.mData as ArrayList<GroupListEntity>
+        FriendSpUtils.setGroupList(mAdapter.mData as ArrayList<GroupListEntity>)
     }
 
     override fun startObserve() {
