@@ -37,7 +37,7 @@ object UserApi {
             emptyMap<String, Any>()
         }
         server.route("GET", "/v2/account") { call ->
-            listOf(mapOf("account_type" to "coin", "amount" to call.me().coins.toString()))
+            listOf(mapOf("account_type" to "0", "amount" to call.me().coins.toString()))
         }
         server.route("GET", "/v2/vip/settings/me") { call -> call.me().settings }
         server.route("PUT", "/v2/vip/settings/me") { call ->
