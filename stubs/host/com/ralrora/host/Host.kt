@@ -18,6 +18,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.core.LogisticsCenter
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
 import com.ralrora.lib_base.util.ConstantUtils
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -302,6 +304,7 @@ class Host private constructor(val server: StandInServer) {
             }
             "grant" -> shadowOf(app).grantPermissions(*rest.split(" ").toTypedArray())
             "as" -> out.appendLine(callAs(rest))
+            "pick" -> pick(rest.split(" ").map { java.io.File(it).absoluteFile })
             else -> error("unknown line: $command")
         }
         val sms = server.state.lastSms
@@ -311,6 +314,28 @@ class Host private constructor(val server: StandInServer) {
         if (ShadowToast.getLatestToast() !== toast) out.appendLine("(toast: ${toast()})")
         out.append(screen())
         flush()
+    }
+
+    /**
+     * `pick <file> [file ...]`: the person picks these files in the open photo picker; the picker hands them to the
+     * result listener the app gave it and closes, as the picker library does after its own selection (and crop).
+     */
+    private fun pick(files: List<java.io.File>) {
+        val listener = PictureSelectionConfig.listener ?: error("no photo picker is waiting for a result")
+        val media = files.map { file ->
+            LocalMedia().apply {
+                path = file.path
+                realPath = file.path
+                compressPath = file.path
+                cutPath = file.path
+                isCompressed = true
+                mimeType = if (file.extension == "mp4") "video/mp4" else "image/" + file.extension.replace("jpg", "jpeg")
+                size = file.length()
+            }
+        }
+        PictureSelectionConfig.listener = null
+        activities.lastOrNull { it.get().javaClass.name.startsWith("com.luck.picture.lib.") }?.get()?.finish()
+        listener.onResult(media)
     }
 
     /** The text of the last toast shown (utilcode's toasts carry it in their own view). */
@@ -330,7 +355,8 @@ class Host private constructor(val server: StandInServer) {
     /** `as <phone> <METHOD> <path> [json]`: the stand-in server called by another account. */
     private fun callAs(args: String): String {
         val parts = args.split(" ", limit = 4)
-        val account = synchronized(server.state) { server.state.accounts[parts[0]] ?: server.state.signIn(parts[0]) }
+        // an account first used here has signed in before, elsewhere: it is no longer new
+        val account = synchronized(server.state) { server.state.accounts[parts[0]] ?: server.state.signIn(parts[0]).also { it.isNew = false } }
         val json = parts.getOrNull(3)
         val body = json?.let { RequestBody.create(MediaType.get("application/json; charset=UTF-8"), it) }
             ?: if (parts[1] == "GET" || parts[1] == "DELETE") null else RequestBody.create(null, ByteArray(0))

@@ -4,7 +4,7 @@ import java.util.UUID
 
 /** The stand-in server's in-memory state; each *Api file reads and changes it. */
 class ServerState {
-    class Account(val phone: String, val vipId: String, var token: String) {
+    class Account(var phone: String, val vipId: String, var token: String) {
         var secret = UUID.randomUUID().toString()
         var nickname = ""
         var avatar: String? = null
@@ -12,6 +12,9 @@ class ServerState {
         var onlineStatus = "1"
         var isNew = true
         var coins = 0
+
+        /** Bound third-party accounts by open_type ("qq", "wx"): their BindInfo fields. */
+        val binds = LinkedHashMap<String, Map<String, String>>()
         val settings: MutableMap<String, Any?> = linkedMapOf(
             "game_dynamics" to mapOf("allow_show_game" to "1"),
             "msg_float_setting" to mapOf("float_window" to "0", "is_open" to "0", "quick_code" to emptyList<String>(), "quick_key" to ""),
@@ -27,6 +30,30 @@ class ServerState {
 
     /** Verify codes sent and not yet used, by phone number and scenario. */
     val verifyCodes = HashMap<String, String>()
+
+    /** Feedback sent by the users, with the sender's vip id. */
+    class Feedback(val vipId: String, val content: String, val contact: String?, val type: Int)
+
+    val feedback = mutableListOf<Feedback>()
+
+    /** The published releases of the app (version, title, content, forced); the update check compares APP-VERSION. */
+    class Release(val version: String, val title: String, val content: String, val force: Boolean)
+
+    val releases = mutableListOf(Release("1.0.4", "1.0.4", "", false))
+
+    /** A third-party identity ("qq:<access token>", "wx:<code>") -> the account it signs in to. */
+    val thirdParty = HashMap<String, Account>()
+
+    /** A new account with no phone yet (a third-party sign-in); keyed by its vip id until a phone is bound. */
+    fun newAccount(): Account = Account("", (nextVipId++).toString(), UUID.randomUUID().toString()).also { accounts["#" + it.vipId] = it }
+
+    /** An uploaded file, served back at /uploads/{id}. */
+    class Upload(val id: String, val folder: String, val name: String, val bytes: ByteArray)
+
+    val uploads = LinkedHashMap<String, Upload>()
+
+    fun store(folder: String, name: String, bytes: ByteArray): Upload =
+        Upload((uploads.size + 1).toString(), folder, name, bytes).also { uploads[it.id] = it }
 
     fun accountByToken(token: String): Account? = accounts.values.firstOrNull { it.token == token }
 

@@ -34,11 +34,15 @@ class StandInServer {
         val fields: Map<String, String>,
         val json: JsonElement?,
         val files: Map<String, ByteArray>,
-        val user: ServerState.Account?
+        val user: ServerState.Account?,
+        val headers: Map<String, String> = emptyMap()
     ) {
         fun field(name: String): String = fields[name] ?: throw ApiError(422, "缺少参数 $name")
         fun me(): ServerState.Account = user ?: throw ApiError(401, "登录过期，请重新登录")
     }
+
+    /** A reply sent as it is, without the envelope (the upload endpoints and a few others answer that way). */
+    class Raw(val body: Any)
 
     private class Route(val method: String, val pattern: Regex, val handler: (Call) -> Any?)
 
@@ -62,6 +66,7 @@ class StandInServer {
 
     fun start(): StandInServer {
         UserApi.register(this)
+        FileApi.register(this)
         http.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = handle(request)
         }
@@ -82,6 +87,11 @@ class StandInServer {
 
     fun isOnline(account: ServerState.Account) = synchronized(sockets) { sockets.containsValue(account) }
 
+    /** Closes the live connections of an account (its session ended on the server). */
+    fun disconnect(account: ServerState.Account) {
+        synchronized(sockets) { sockets.filterValues { it === account }.keys.toList() }.forEach { it.close(4001, "signed out") }
+    }
+
     private fun handle(request: RecordedRequest): MockResponse {
         inFlight.incrementAndGet()
         try {
@@ -101,12 +111,19 @@ class StandInServer {
                 contentType.startsWith("application/json") && body.isNotEmpty() -> json = JsonParser.parseString(String(body, Charsets.UTF_8))
                 contentType.startsWith("multipart/form-data") -> parseMultipart(body, contentType.substringAfter("boundary=").trim('"'), fields, files)
             }
+            // a JSON body's plain members count as fields too (the server takes either form)
+            json?.takeIf { it.isJsonObject }?.asJsonObject?.entrySet()?.forEach { (k, v) ->
+                if (v.isJsonPrimitive && k !in fields) fields[k] = v.asString
+            }
             val route = routes.firstOrNull { it.method == request.method && it.pattern.matches(path) }
             val reply: Map<String, Any?> = if (route == null) {
                 mapOf("code" to 404, "message" to "no such endpoint: ${request.method} $path", "data" to null)
             } else try {
                 val vars = route.pattern.matchEntire(path)!!.groupValues.drop(1)
-                val data = synchronized(state) { route.handler(Call(request.method!!, path, vars, fields, json, files, user)) }
+                val headers = request.headers.names().associateWith { request.getHeader(it)!! }
+                val data = synchronized(state) { route.handler(Call(request.method!!, path, vars, fields, json, files, user, headers)) }
+                if (data is Raw) return if (data.body is ByteArray) MockResponse().setBody(okio.Buffer().write(data.body))
+                    else MockResponse().setHeader("Content-Type", "application/json; charset=UTF-8").setBody(gson.toJson(data.body))
                 mapOf("code" to 0, "message" to "ok", "data" to data)
             } catch (e: ApiError) {
                 mapOf("code" to e.code, "message" to e.message, "data" to null)
@@ -155,7 +172,11 @@ class StandInServer {
             val headers = part.substring(0, headerEnd)
             val content = part.substring(headerEnd + 4).removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
             val name = Regex("name=\"([^\"]*)\"").find(headers)?.groupValues?.get(1) ?: continue
-            if (headers.contains("filename=")) files[name] = content else fields[name] = String(content, Charsets.UTF_8)
+            val fileName = Regex("filename=\"([^\"]*)\"").find(headers)?.groupValues?.get(1)
+            if (fileName != null) {
+                files[name] = content
+                fields["$name.filename"] = String(fileName.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8)
+            } else fields[name] = String(content, Charsets.UTF_8)
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.ralrora.host
 
 import com.ralrora.host.StandInServer.ApiError
+import com.ralrora.host.StandInServer.Raw
 import java.util.Random
 
 /** The stand-in server's account endpoints (lib_model's UserService): verify codes, sign-in, the user's profile. */
@@ -46,10 +47,96 @@ object UserApi {
             for (key in me.settings.keys.toList()) body.get(key)?.let { me.settings[key] = server.gson.fromJson(it, Map::class.java) }
             emptyMap<String, Any>()
         }
+        server.route("POST", "/v2/login/qq") { call -> thirdPartySignIn(server, "qq", call.field("access_token")) }
+        server.route("POST", "/v2/login/wx") { call -> thirdPartySignIn(server, "wx", call.field("code")) }
+        server.route("POST", "/v1/vip/update-tel") { call ->
+            val me = call.me()
+            val phone = call.field("tel")
+            if (server.state.verifyCodes[phone + "/bind-phone"] != call.field("verify_code")) {
+                return@route Raw(mapOf("code" to 4002, "message" to "验证码错误"))
+            }
+            val owner = server.state.accounts[phone]
+            if (owner != null && owner !== me) return@route Raw(mapOf("code" to 4005, "message" to "该手机号已绑定其他账号"))
+            server.state.verifyCodes.remove(phone + "/bind-phone")
+            server.state.accounts.values.remove(me)
+            me.phone = phone
+            server.state.accounts[phone] = me
+            Raw(mapOf("code" to 0, "message" to "ok"))
+        }
+        server.route("GET", "/v2/bind") { call ->
+            val me = call.me()
+            mapOf("qq" to me.binds["qq"], "wx" to me.binds["wx"])
+        }
+        server.route("POST", "/v2/bind/qq") { call -> bind(server, call.me(), "qq", call.field("access_token")) }
+        server.route("POST", "/v2/bind/wx") { call -> bind(server, call.me(), "wx", call.field("code")) }
+        server.route("POST", "/v2/bind/remove") { call ->
+            val me = call.me()
+            val type = call.field("open_type")
+            if (me.binds.remove(type) == null) throw ApiError(4006, "未绑定该账号")
+            server.state.thirdParty.entries.removeIf { it.key.startsWith("$type:") && it.value === me }
+            emptyMap<String, Any>()
+        }
+        server.route("POST", "/v2/feedback/index") { call ->
+            val content = call.field("content")
+            if (content.isBlank()) throw ApiError(4007, "请输入反馈内容")
+            server.state.feedback += ServerState.Feedback(call.me().vipId, content, call.fields["contact"], call.field("type").toInt())
+            emptyMap<String, Any>()
+        }
+        server.route("GET", "/v2/update") { call ->
+            val current = call.headers["APP-VERSION"] ?: "0"
+            val newest = server.state.releases.filter { compareVersions(it.version, current) > 0 }
+                .maxWithOrNull { a, b -> compareVersions(a.version, b.version) }
+            mapOf("version" to newest?.version, "title" to newest?.title, "content" to newest?.content,
+                "is_force_update" to newest?.let { if (it.force) 1 else 0 })
+        }
+        server.route("GET", "/v2/vip/logout") { call ->
+            val me = call.me()
+            server.state.accounts.values.remove(me)
+            server.state.thirdParty.values.removeAll { it === me }
+            me.token = ""
+            server.disconnect(me)
+            emptyMap<String, Any>()
+        }
         server.route("PATCH", "/v2/vip/status/me") { call ->
             call.me().onlineStatus = call.field("online_status")
             emptyMap<String, Any>()
         }
+    }
+
+    /** Signs in with a third-party identity; the first time it makes an account with no phone yet. */
+    private fun thirdPartySignIn(server: StandInServer, type: String, credential: String): Map<String, Any?> {
+        val key = "$type:$credential"
+        val account = server.state.thirdParty.getOrPut(key) {
+            server.state.newAccount().also { it.binds[type] = bindInfo(type, it) }
+        }
+        account.token = java.util.UUID.randomUUID().toString()
+        return user(account, withSession = true).also { account.isNew = false }
+    }
+
+    private fun bind(server: StandInServer, me: ServerState.Account, type: String, credential: String): Map<String, Any> {
+        val owner = server.state.thirdParty["$type:$credential"]
+        if (owner != null && owner !== me) throw ApiError(4008, "该账号已绑定其他用户")
+        server.state.thirdParty["$type:$credential"] = me
+        me.binds[type] = bindInfo(type, me)
+        return emptyMap()
+    }
+
+    private fun bindInfo(type: String, account: ServerState.Account) = mapOf(
+        "open_type" to type,
+        "nickname" to (if (type == "qq") "QQ用户" else "微信用户") + account.vipId,
+        "avatar" to "",
+        "create_datetime" to java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(java.util.Date())
+    )
+
+    /** Compares dotted version numbers part by part. */
+    private fun compareVersions(a: String, b: String): Int {
+        val x = a.split(".").map { it.toIntOrNull() ?: 0 }
+        val y = b.split(".").map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val d = x.getOrElse(i) { 0 }.compareTo(y.getOrElse(i) { 0 })
+            if (d != 0) return d
+        }
+        return 0
     }
 
     /** The LoginUserBean the app reads; the session keys only where a sign-in hands them out. */

@@ -1,0 +1,33 @@
+package com.ralrora.host
+
+import com.ralrora.host.StandInServer.ApiError
+import com.ralrora.host.StandInServer.Raw
+import java.security.MessageDigest
+
+/**
+ * The stand-in server's upload endpoints (lib_model's ImService: files, avatar, images): each keeps the uploaded bytes
+ * and answers, without the envelope, {"code":0,"message":"ok","files":[...]} with the URL the file is served from
+ * (GET /uploads/{id}).
+ */
+object FileApi {
+    fun register(server: StandInServer) {
+        server.route("POST", "/files") { call -> Raw(upload(server, call, call.field("server_id"))) }
+        server.route("POST", "/upload/avatar") { call -> Raw(upload(server, call, "avatar")) }
+        server.route("POST", "/images") { call -> Raw(upload(server, call, call.field("type"))) }
+        server.route("GET", "/uploads/{id}") { call ->
+            Raw(server.state.uploads[call.vars[0]]?.bytes ?: throw ApiError(404, "文件不存在"))
+        }
+    }
+
+    private fun upload(server: StandInServer, call: StandInServer.Call, folder: String): Map<String, Any> {
+        call.me()
+        val bytes = call.files["file"] ?: throw ApiError(422, "缺少文件")
+        val name = call.fields["file.filename"] ?: "file"
+        val upload = server.state.store(folder, name, bytes)
+        val md5 = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
+        val type = name.substringAfterLast('.', "").lowercase()
+        val file = mapOf("path" to server.url + "uploads/" + upload.id, "name" to name, "size" to bytes.size.toString(),
+            "md5" to md5, "type" to type)
+        return mapOf("code" to 0, "message" to "ok", "files" to listOf(file))
+    }
+}
