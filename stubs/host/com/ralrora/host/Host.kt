@@ -64,6 +64,7 @@ class Host private constructor(val server: StandInServer) {
             ConstantUtils.OKHTTP_BASE_URL = server.url
             ConstantUtils.SHARE_BASE_URL = server.url
             ConstantUtils.MAKEFRIENDS_BASE_URL = server.url + "squash"
+            com.ralrora.module_user.ui.MineFragment.CHONGZHI_BASE_URL = server.url + "recharge"
             ConstantUtils.SOCKET_BASE_URL = server.socketAddress
             val host = Host(server)
             host.installRoutes()

@@ -141,7 +141,9 @@ class MineFragment : BaseAppVMFragment<BaseAppViewModel>() {
         }
 
         requireView().findViewById<MineItemView>(R.id.mine_status).setOnOneClick {
-
+            mModifyDialog = ModifyStatusDialog.getInstance("1")
+                .setStatusClickCallBack { mUserViewModel.updateUserStatus(it) }
+            mModifyDialog?.show(childFragmentManager, "ModifyStatusDialog")
         }
 
         requireView().findViewById<MineItemView>(R.id.clear_cache).setOnOneClick {
