@@ -19,6 +19,10 @@ import com.ralrora.lib_base.base.BaseApplication
 import com.ralrora.lib_im.ImService
 import com.ralrora.lib_jpush.TagAliasOperatorHelper
 import com.ralrora.lib_model.common.bean.ChatMessageUnReadCountEvent
+import com.ralrora.lib_model.user.model.event.LoginQQEvent
+import com.ralrora.lib_model.user.model.event.LoginQQEventSuccess
+import com.ralrora.lib_share.ShareLoginInstance
+import org.greenrobot.eventbus.EventBus
 import kotlinx.android.synthetic.main.activity_home.*
 
 /**
@@ -74,6 +78,10 @@ class MainActivity : BaseAppVMActivity() {
     }
 
     override fun handleOtherEvent(event: Any) {
+        // the "Me" tab's account binding asks for a QQ sign-in, which needs an activity; the dialog waits for its token
+        if (event is LoginQQEvent) {
+            ShareLoginInstance.instance.QQlogin(this) { EventBus.getDefault().post(LoginQQEventSuccess(it.access_token)) }
+        }
         if (event is ChatMessageUnReadCountEvent) {
             main_tab_message_unread.visibility = if (event.count > 0) View.VISIBLE else View.GONE
             main_tab_message_unread.text = if (event.count > 99) "99+" else event.count.toString()

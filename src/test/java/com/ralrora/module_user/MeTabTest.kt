@@ -9,6 +9,7 @@ import com.ralrora.wefun.WebActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -115,5 +116,16 @@ class MeTabTest {
         host.run("click main_tab_message")
         host.run("click main_tab_mine")
         assertTrue(host.top is SplashActivity || host.top is LoginActivity)
+    }
+
+    @Test
+    fun qqIsBoundAndUnboundFromTheMeTab() {
+        val account = openMeTab()
+        host.run("click bind_account")
+        host.run("click bind_qq")
+        assertNotNull(account.binds["qq"])
+        assertTrue(host.screen().contains("已绑定"))
+        host.run("click bind_qq")
+        assertNull(account.binds["qq"])
     }
 }

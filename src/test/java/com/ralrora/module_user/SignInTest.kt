@@ -2,6 +2,7 @@ package com.ralrora.module_user
 
 import com.ralrora.host.Host
 import com.ralrora.module_user.ui.BindNickNameActivity
+import com.ralrora.module_user.ui.BindPhoneActivity
 import com.ralrora.module_user.ui.LoginActivity
 import com.ralrora.module_user.ui.VerifyCodeActivity
 import com.ralrora.wefun.MainActivity
@@ -69,5 +70,19 @@ class SignInTest {
         askCode("13800000003")
         host.run("type verify_edit_1 {sms}")
         assertTrue(host.screen(), host.top is MainActivity)
+    }
+
+    @Test
+    fun qqSignInOfAnAccountWithoutPhoneBindsOneFirst() {
+        loginScreen()
+        host.run("click login_cb_protocol")
+        host.run("click login_img_qq")
+        assertTrue(host.top is BindPhoneActivity)
+        host.run("type bind_edit_phone 13800000021")
+        host.run("click btn_send_verify")
+        host.run("type verify_edit_1 {sms}")
+        val account = host.server.state.accounts["13800000021"]!!
+        assertNotNull(account.binds["qq"])
+        assertTrue(host.top is BindNickNameActivity)
     }
 }
