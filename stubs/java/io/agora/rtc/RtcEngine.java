@@ -1,10 +1,16 @@
 package io.agora.rtc;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Stand-in for the Agora voice SDK 3.x engine (a device-side audio engine, not served in 3.x): it keeps the settings
- * the app gives it and answers through the event handler; no audio is captured or played.
+ * the app gives it and answers through the event handler; no audio is captured or played. Like the real engine,
+ * joining and leaving answer later (on the main looper here) through IRtcEngineEventHandler callbacks.
  */
 public class RtcEngine {
     private static RtcEngine instance;
@@ -12,6 +18,12 @@ public class RtcEngine {
     protected int channelProfile;
     protected boolean localAudioMuted;
     protected int volumeIndicationInterval;
+    protected boolean speakerphone;
+    protected String channel;
+    protected int uid;
+    protected long joinedAt;
+    protected final Map<Integer, Integer> playbackVolumes = new HashMap<>();
+    private final Handler callbacks = new Handler(Looper.getMainLooper());
 
     protected RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -43,6 +55,59 @@ public class RtcEngine {
 
     public int muteLocalAudioStream(boolean muted) {
         localAudioMuted = muted;
+        return 0;
+    }
+
+    /** Joins a channel; answers onJoinChannelSuccess (or onRejoinChannelSuccess for the same channel) and the route. */
+    public int joinChannel(String token, String channelName, String optionalInfo, int optionalUid) {
+        if (channelName == null || channelName.isEmpty()) return -2;
+        final boolean rejoin = channelName.equals(channel);
+        channel = channelName;
+        uid = optionalUid;
+        joinedAt = System.currentTimeMillis();
+        final String joined = channelName;
+        final int joinedUid = optionalUid;
+        callbacks.post(() -> {
+            if (handler == null || !joined.equals(channel)) return;
+            if (rejoin) handler.onRejoinChannelSuccess(joined, joinedUid, 0);
+            else handler.onJoinChannelSuccess(joined, joinedUid, 0);
+            handler.onAudioRouteChanged(speakerphone ? 3 : 1);
+        });
+        return 0;
+    }
+
+    /** Leaves the current channel; answers onLeaveChannel only when a channel was joined. */
+    public int leaveChannel() {
+        if (channel == null) return 0;
+        final IRtcEngineEventHandler.RtcStats stats = new IRtcEngineEventHandler.RtcStats();
+        stats.totalDuration = (int) ((System.currentTimeMillis() - joinedAt) / 1000);
+        stats.users = 1;
+        channel = null;
+        playbackVolumes.clear();
+        callbacks.post(() -> {
+            if (handler != null) handler.onLeaveChannel(stats);
+        });
+        return 0;
+    }
+
+    /** Routes the audio to the loudspeaker (route 3) or the earpiece (route 1); answers onAudioRouteChanged in a channel. */
+    public int setEnableSpeakerphone(boolean enabled) {
+        speakerphone = enabled;
+        if (channel != null) {
+            callbacks.post(() -> {
+                if (handler != null) handler.onAudioRouteChanged(speakerphone ? 3 : 1);
+            });
+        }
+        return 0;
+    }
+
+    public boolean isSpeakerphoneEnabled() {
+        return speakerphone;
+    }
+
+    public int adjustUserPlaybackSignalVolume(int uid, int volume) {
+        if (volume < 0 || volume > 100) return -2;
+        playbackVolumes.put(uid, volume);
         return 0;
     }
 }

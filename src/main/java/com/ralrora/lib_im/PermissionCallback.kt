@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.ToastUtils
 
 internal class PermissionCallback(private val listener: RecordPermissionClickListener): PermissionUtils.FullCallback {
 
-  override fun onGranted(permissionsGranted: MutableList<String>?) {
+  override fun onGranted(permissionsGranted: MutableList<String>) {
     // Joins only when exactly two permissions are granted. Any other count shows the toast.
     if (permissionsGranted != null && permissionsGranted.size == 2) {
       listener.activity.joinVoiceService()

@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.Toast
 
 import com.blankj.utilcode.util.ToastUtils
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralrora.lib_app.base.BaseAppVMActivity
 import com.ralrora.lib_app.ext.setOnOneClick
 import com.ralrora.lib_app.mmkv.UserSpUtils
@@ -36,6 +37,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * Screen for a one-to-one voice call. It binds to VoiceService, drives it through the view model's
  * results and reacts to the engine callbacks it receives as the IVoiceService listener.
  */
+@Route(path = "/voice/private")
 class VoicePrivateChatActivity : BaseAppVMActivity(), IVoiceService {
     @JvmField
     var mChannelId: String? = null
@@ -92,7 +94,7 @@ class VoicePrivateChatActivity : BaseAppVMActivity(), IVoiceService {
                 txt_subtitle.text = "正在等待对方接受邀请..."
             }
         }
-        txt_nickname.text = getMRemarkListHelper().getRemarkName(mInviteId, mInviteName)
+        txt_nickname.text = mRemarkListHelper.getRemarkName(mInviteId, mInviteName)
         ImageLoader.displayImage(this, HeaderView.BASE_URL + "/avatar/" + mInviteId + "/" + mInviteAutohr, header)
         cb_microphone.isChecked = isSpeacker
         cb_mute.isChecked = isMute
@@ -103,10 +105,10 @@ class VoicePrivateChatActivity : BaseAppVMActivity(), IVoiceService {
      * it leaves the channel instead.
      */
     private var mStatus = 0
-    private val mViewModel by viewModel<VoiceInviteViewModel>()
+    override val mViewModel by viewModel<VoiceInviteViewModel>()
 
     override fun startObserve() {
-        mViewModel.rejectVoiceResult.observe(this) {
+        mViewModel.getRejectVoiceResult().observe(this) {
             it.showSuccess?.let {
                 mVoiceService?.stopSelf(-1)
                 finish()
@@ -117,7 +119,7 @@ class VoicePrivateChatActivity : BaseAppVMActivity(), IVoiceService {
                 finish()
             }
         }
-        mViewModel.joinVoiceResult.observe(this) {
+        mViewModel.getJoinVoiceResult().observe(this) {
             it.showSuccess?.let {
                 mChannelId?.let { it1 ->
                     joinVoice(it.token ?: "", it1)
@@ -128,11 +130,11 @@ class VoicePrivateChatActivity : BaseAppVMActivity(), IVoiceService {
                 finish()
             }
         }
-        mViewModel.voiceLeaveVoiceResult.observe(this) {
+        mViewModel.getVoiceLeaveVoiceResult().observe(this) {
             mVoiceService?.stopSelf(-1)
             finish()
         }
-        mViewModel.voiceCreateVoiceResult.observe(this) {
+        mViewModel.getVoiceCreateVoiceResult().observe(this) {
             it.showSuccess?.let {
                 txt_subtitle.text = "正在等待对方接受邀请..."
                 mVoiceService?.startVoiceInvitePrivate()
@@ -148,7 +150,7 @@ class VoicePrivateChatActivity : BaseAppVMActivity(), IVoiceService {
                 mHandler.sendEmptyMessageDelayed(0, 2000)
             }
         }
-        mViewModel.voiceMembersResult.observe(this) {
+        mViewModel.getVoiceMembersResult().observe(this) {
             it.showSuccess?.let {
                 it.members
             }
@@ -484,7 +486,7 @@ class VoicePrivateChatActivity : BaseAppVMActivity(), IVoiceService {
 
     override fun createSuccess() {}
 
-    override fun onAudioVolumeIndication(speakers: Array<out IRtcEngineEventHandler.AudioVolumeInfo>?, totalVolume: Int) {
+    override fun onAudioVolumeIndication(speakers: Array<out IRtcEngineEventHandler.AudioVolumeInfo?>?, totalVolume: Int) {
 
     }
 

@@ -15,6 +15,9 @@ import com.ralrora.lib_model.voice.resp.VoiceInviteResp
  */
 class VoiceInviteViewModel(private val resp: VoiceInviteResp) : BaseAppViewModel() {
 
+    /** More than this user alone is in the voice channel (set by the voice room from its member list). */
+    var isMemberBigger2Peaple = false
+
     private val _rejectVoiceResult: MediatorLiveData<BaseAppViewModel.BaseUiModel<BaseResultBean>> = MediatorLiveData<BaseAppViewModel.BaseUiModel<BaseResultBean>>()
     fun getRejectVoiceResult(): MediatorLiveData<BaseAppViewModel.BaseUiModel<BaseResultBean>> = _rejectVoiceResult
     fun setRejectVoice(server_id: String, channel_id: String) {

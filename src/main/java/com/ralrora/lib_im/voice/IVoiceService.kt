@@ -1,5 +1,6 @@
 package com.ralrora.lib_im.voice
 
+import com.ralrora.lib_im.viewmodel.VoiceInviteViewModel
 import io.agora.rtc.IRtcEngineEventHandler
 
 /**
@@ -8,11 +9,13 @@ import io.agora.rtc.IRtcEngineEventHandler
  */
 interface IVoiceService {
 
+    val mViewModel: VoiceInviteViewModel
+
     fun onUserJoined(uid: Int, elapsed: Int)
 
-    fun onJoinChannelSuccess(channel: String, uid: Int, elapsed: Int)
+    fun onJoinChannelSuccess(channel: String?, uid: Int, elapsed: Int)
 
-    fun onRejoinChannelSuccess(channel: String, uid: Int, elapsed: Int)
+    fun onRejoinChannelSuccess(channel: String?, uid: Int, elapsed: Int)
 
     fun onUserOffline(uid: Int, reason: Int)
 
@@ -22,9 +25,9 @@ interface IVoiceService {
      * Volume values follow Agora's AudioVolumeInfo scale; speakers may be empty when nobody is
      * talking.
      */
-    fun onAudioVolumeIndication(speakers: Array<IRtcEngineEventHandler.AudioVolumeInfo>, totalVolume: Int)
+    fun onAudioVolumeIndication(speakers: Array<out IRtcEngineEventHandler.AudioVolumeInfo?>?, totalVolume: Int)
 
-    fun onLeaveChannel(stats: IRtcEngineEventHandler.RtcStats)
+    fun onLeaveChannel(stats: IRtcEngineEventHandler.RtcStats?)
 
     fun onAudioRouteChanged(routing: Int)
 

@@ -16,7 +16,7 @@ suspend fun CoroutineScope.runLeaveInvite(
     val result = service.launchOnIO { service.mInviteResponse.leaveVoice(params) }.invoke(this)
     // Success leaves the channel, an error falls back to leaveInvite, and any other result does
     // neither.
-    if (result is Result.Success) {
+    if (result is Result.Success<*>) {
         service.leaveChannel()
     }
     if (result is Result.Error) {

@@ -2,7 +2,7 @@ package com.ralrora.lib_im.voice
 
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.ThreadUtils
 import com.ralrora.lib_base.base.BaseApplication
 import com.ralrora.lib_base.base.EventHandler
 import com.ralrora.lib_model.im.event.VoiceEndEvent
@@ -125,24 +125,24 @@ internal class VoiceRtcEventHandler(private val service: VoiceService) : EventHa
         EventBus.getDefault().post(VoiceStartEvent())
         (service.application as BaseApplication).isVoice = true
 
-        (service.application as BaseApplication).setVoiceChannelId(service.mChannelId)
-        (service.application as BaseApplication).setVoiceServerId(service.mServerId)
-        (service.application as BaseApplication).setVoiceFriendId(service.mInviteId)
-        (service.application as BaseApplication).setVoiceInviteName(service.mInviteName)
-        (service.application as BaseApplication).setVoiceInviteAutohr(service.mInviteAutohr)
-        (service.application as BaseApplication).setVoiceCode(service.mCode)
-        (service.application as BaseApplication).setVoiceType(service.mType)
-        (service.application as BaseApplication).setVoiceIsMute(service.isMute)
-        (service.application as BaseApplication).setVoiceIsSpeacker(service.isSpeacker)
+        (service.application as BaseApplication).voiceChannelId = service.mChannelId
+        (service.application as BaseApplication).voiceServerId = service.mServerId
+        (service.application as BaseApplication).voiceFriendId = service.mInviteId
+        (service.application as BaseApplication).voiceInviteName = service.mInviteName
+        (service.application as BaseApplication).voiceInviteAutohr = service.mInviteAutohr
+        (service.application as BaseApplication).voiceCode = service.mCode
+        (service.application as BaseApplication).voiceType = service.mType
+        (service.application as BaseApplication).voiceIsMute = service.isMute
+        (service.application as BaseApplication).voiceIsSpeacker = service.isSpeacker
         (service.application as BaseApplication).isInvite = false
         (service.application as BaseApplication).mInviteChannelName = service.mInviteChannelName
-        (service.application as BaseApplication).setMInviteMemberListJson(service.mInviteMemberListJson)
+        (service.application as BaseApplication).mInviteMemberListJson = service.mInviteMemberListJson
 
         LogUtils.e("onJoinChannelSuccess", channel, uid, elapsed)
         service.mIVoiceService?.onJoinChannelSuccess(channel, uid, elapsed)
 
         service.mRtcEngine?.enableAudioVolumeIndication(2000, 3, true)
-        Utils.runOnUiThread {
+        ThreadUtils.runOnUiThread {
             ToastUtils.showShort("加入语音频道")
         }
         service.setJoin(true)
@@ -205,7 +205,7 @@ internal class VoiceRtcEventHandler(private val service: VoiceService) : EventHa
      * @param totalVolume int 混音后的总音量（0～255），通过 enableAudioVolumeIndication 方法，设置 reportVad参数后，返回。
      */
     override
-    fun onAudioVolumeIndication(speakers: Array<IRtcEngineEventHandler.AudioVolumeInfo>, totalVolume: Int) {
+    fun onAudioVolumeIndication(speakers: Array<IRtcEngineEventHandler.AudioVolumeInfo?>?, totalVolume: Int) {
         service.mIVoiceService?.onAudioVolumeIndication(speakers, totalVolume)
     }
 

@@ -10,7 +10,7 @@ import java.util.HashMap
  */
 internal suspend fun VoiceService.timeOutSuspend(scope: CoroutineScope) {
 
-    val params = HashMap<String, Any?>()
+    val params = HashMap<String, Any>()
     params["channel_id"] = mChannelId
     params["server_id"] = mServerId
 
@@ -19,7 +19,7 @@ internal suspend fun VoiceService.timeOutSuspend(scope: CoroutineScope) {
     }.invoke(scope)
 
     // Success leaves the channel; an error retries via timeOut.
-    if (result is Result.Success) {
+    if (result is Result.Success<*>) {
         //离开频道
         leaveChannel()
     }
