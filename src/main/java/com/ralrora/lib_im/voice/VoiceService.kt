@@ -252,6 +252,12 @@ class VoiceService : Service() {
         mTimer = null
         mCallTimerStarted = false
         mRtcEngine?.leaveChannel()
+        if (isJoin) {
+            setJoin(false)
+            leaveInvite()
+            cancelNotifycation()
+            EventBus.getDefault().post(VoiceEndEvent())
+        }
     }
 
     fun setEnableSpeakerphone(enabled: Boolean) {
