@@ -49,7 +49,7 @@ class FunctionPanelFragment : BaseAppVMFragment<BaseAppViewModel>() {
     override fun onHandleDisconnected() {
     }
 
-    override fun onHandleConnected(networkType: NetworkUtils.NetworkType) {
+    override fun onHandleConnected(networkType: NetworkUtils.NetworkType?) {
     }
 
 }

@@ -46,7 +46,7 @@ class InviteToCommunityActivity : BaseAppVMActivity() {
     }
 
     override fun startObserve() {
-        mInviteViewModel.mineCommunityResult.observe(this) {
+        mInviteViewModel.getMineCommunityResult().observe(this) {
             handleLoading(it.showLoading)
             it.showSuccess?.run {
                 mAdapter.setData(this.data)
@@ -55,7 +55,7 @@ class InviteToCommunityActivity : BaseAppVMActivity() {
                 ToastUtils.showShort(this)
             }
         }
-        mInviteViewModel.createInviteCodeResult.observe(this){
+        mInviteViewModel.getCreateInviteCodeResult().observe(this){
             handleLoading(it.showLoading)
             it.showSuccess?.run {
                 // Creating an invite code is only the first step; on success the code is sent to
@@ -66,10 +66,10 @@ class InviteToCommunityActivity : BaseAppVMActivity() {
                 ToastUtils.showShort(this)
             }
         }
-        mInviteViewModel.inviteCommunityResult.observe(this){
+        mInviteViewModel.getInviteCommunityResult().observe(this){
             handleLoading(it.showLoading)
             it.showSuccess?.run {
-              (mAdapter.getItem(mPosition) as CommunityServerDetailBean).setSend(true)
+              (mAdapter.getItem(mPosition) as CommunityServerDetailBean).isSend = true
                 mAdapter.notifyItemChanged(mPosition)
             }
             it.showError?.run {

@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
  * 介绍 : 历史消息存入本地
  */
 class MessageHistoryService : Service(){
-    private val mAckHelper = AckUnReadHelper.instance
+    private val mAckHelper = AckUnReadHelper.getInstance()
     internal val mImRepository: ImRepository by lazy {ImRepository()}
     override fun onBind(intent: Intent?): IBinder {
         return ImBinder()

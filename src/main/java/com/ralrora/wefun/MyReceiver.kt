@@ -132,7 +132,7 @@ class MyReceiver : BroadcastReceiver() {
         Log.d(TAG, "extras : " + extras)
         //收到推送消息时，如果app在前台，不显示，否则显示
         var loginUserSettingsBean = UserSpUtils.getLoginUserSettingsBean()
-        if (loginUserSettingsBean?.getNotice_setting()?.is_app_push()?.equals("1") == true) {
+        if (loginUserSettingsBean?.notice_setting?.is_app_push?.equals("1") == true) {
             if (!MyLifecycleHandler.isApplicationInForeground()) {
                 if (UserSpUtils.getLoginUserBeanNull() == null) {
                     return
@@ -150,7 +150,7 @@ class MyReceiver : BroadcastReceiver() {
     }
 
     private fun createNotifyO(extras: String, title: String?, message: String?, context: Context) {
-        when (GsonUtils.fromJson(extras, ReceiverEvent::class.java).getEvent()) {
+        when (GsonUtils.fromJson(extras, ReceiverEvent::class.java).event) {
             "relationship_add" -> {
                 val notificationManager =
                     context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -196,11 +196,11 @@ class MyReceiver : BroadcastReceiver() {
                 var data = GsonUtils.fromJson(
                     extras,
                     ReveiverVoiceInviteEvent::class.java
-                ).getData()
-                if (!(context.getApplicationContext() as BaseApplication).isInvite()) {
-                    if (!(context.getApplicationContext() as BaseApplication).isVoice()) {
-                        var inviteInfo = data.getInvite_info()
-                        if (inviteInfo.getChannel_type() == "4") {
+                ).data
+                if (!(context.getApplicationContext() as BaseApplication).isInvite) {
+                    if (!(context.getApplicationContext() as BaseApplication).isVoice) {
+                        var inviteInfo = data.invite_info
+                        if (inviteInfo.channel_type == "4") {
                             if (ScreenUtils.isScreenLock()) {
                                 wakeUpAndUnlock(context)
                                 ARouter.getInstance()
@@ -208,15 +208,15 @@ class MyReceiver : BroadcastReceiver() {
                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                     .withString(
                                         "channel_id",
-                                        data?.getInvite_info()?.getChannel_id()
+                                        data?.invite_info?.channel_id
                                     )
                                     .withString(
                                         "server_id",
-                                        data?.getInvite_info()?.getServer_id()
+                                        data?.invite_info?.server_id
                                     )
-                                    .withString("invite_id", data?.getInvitor()?.get_id())
-                                    .withString("invite_name", data?.getInvitor()?.getNickname())
-                                    .withString("invite_author", data?.getInvitor()?.getAvatar())
+                                    .withString("invite_id", data?.invitor?._id)
+                                    .withString("invite_name", data?.invitor?.nickname)
+                                    .withString("invite_author", data?.invitor?.avatar)
                                     .withInt("code", 0)
                                     .navigation()
                             } else {
@@ -224,15 +224,15 @@ class MyReceiver : BroadcastReceiver() {
                                     .build("/voice/private_lock")
                                     .withString(
                                         "channel_id",
-                                        data?.getInvite_info()?.getChannel_id()
+                                        data?.invite_info?.channel_id
                                     )
                                     .withString(
                                         "server_id",
-                                        data?.getInvite_info()?.getServer_id()
+                                        data?.invite_info?.server_id
                                     )
-                                    .withString("invite_id", data?.getInvitor()?.get_id())
-                                    .withString("invite_name", data?.getInvitor()?.getNickname())
-                                    .withString("invite_author", data?.getInvitor()?.getAvatar())
+                                    .withString("invite_id", data?.invitor?._id)
+                                    .withString("invite_name", data?.invitor?.nickname)
+                                    .withString("invite_author", data?.invitor?.avatar)
                                     .withInt("code", 0)
                                     .navigation()
                             }
@@ -241,18 +241,18 @@ class MyReceiver : BroadcastReceiver() {
                                 .build("/voice/group")
                                 .withString(
                                     "channel_id",
-                                    data?.getInvite_info()?.getChannel_id()
+                                    data?.invite_info?.channel_id
                                 )
                                 .withString(
                                     "server_id",
-                                    data?.getInvite_info()?.getServer_id()
+                                    data?.invite_info?.server_id
                                 )
                                 .withString(
                                     "invite_name",
-                                    data?.getInvite_info()?.getChannel_name()
+                                    data?.invite_info?.channel_name
                                 )
-                                .withString("invite_author", data?.getInvitor()?.getAvatar())
-                                .withString("invite_channel_name", inviteInfo.getChannel_name())
+                                .withString("invite_author", data?.invitor?.avatar)
+                                .withString("invite_channel_name", inviteInfo.channel_name)
                                 .withInt("code", 0)
                                 .navigation()
                         }
@@ -264,9 +264,9 @@ class MyReceiver : BroadcastReceiver() {
                     GsonUtils.fromJson(extras, ReceiverMessageEvent::class.java)
                 //添加聊天未读
                 AckUnReadHelper.getInstance().addChannelUnReadReceiver(
-                    receiverMessageEvent.getData().getChannel_id(),
+                    receiverMessageEvent.data.channel_id,
                     null,
-                    receiverMessageEvent.getData().getServer_id(),
+                    receiverMessageEvent.data.server_id,
                     null,
                     context
                 )
@@ -315,18 +315,18 @@ class MyReceiver : BroadcastReceiver() {
                 /////////////////////////////////////////////////////////////
                 // Remote/RemoteInput 以上
                 /////////////////////////////////////////////////////////////
-                if (receiverMessageEvent.getData().getChannel_type() == "5"
-                    || receiverMessageEvent.getData().getChannel_type() == "4"
+                if (receiverMessageEvent.data.channel_type == "5"
+                    || receiverMessageEvent.data.channel_type == "4"
                 ) {
                     val intent: Intent = Intent(
                         context,
                         MessageDetailActivity::class.java
                     );
-                    intent.putExtra("server_id", receiverMessageEvent.getData().getChannel_id());
-                    intent.putExtra("type", receiverMessageEvent.getData().getChannel_type())
-                    intent.putExtra("vip_id", receiverMessageEvent.getData().getAuthor().get_id())
+                    intent.putExtra("server_id", receiverMessageEvent.data.channel_id);
+                    intent.putExtra("type", receiverMessageEvent.data.channel_type)
+                    intent.putExtra("vip_id", receiverMessageEvent.data.author._id)
                     intent.putExtra("title", "群聊")
-                    intent.putExtra("author", receiverMessageEvent.getData().getAuthor())
+                    intent.putExtra("author", receiverMessageEvent.data.author)
                     intent.putExtra("is_push", true)
                     intent.flags = (0)
                     var pi: PendingIntent = PendingIntent.getActivity(
@@ -340,8 +340,8 @@ class MyReceiver : BroadcastReceiver() {
                         context,
                         CommunityDetailNewActivity::class.java
                     );
-                    intent.putExtra("server_id", receiverMessageEvent.getData().getServer_id())
-                    intent.putExtra("channel_id", receiverMessageEvent.getData().getChannel_id())
+                    intent.putExtra("server_id", receiverMessageEvent.data.server_id)
+                    intent.putExtra("channel_id", receiverMessageEvent.data.channel_id)
                     intent.putExtra("is_push", true)
                     intent.flags = (0)
                     var pi: PendingIntent = PendingIntent.getActivity(
@@ -354,7 +354,7 @@ class MyReceiver : BroadcastReceiver() {
                 AckUnReadHelper.getInstance().showBadgeNumber()
                 // 创建通知并显示
                 notificationManager.notify(
-                    BigInteger(receiverMessageEvent.getData().getChannel_id()).toInt(),
+                    BigInteger(receiverMessageEvent.data.channel_id).toInt(),
                     builder.build()
                 );
             }
@@ -406,7 +406,7 @@ class MyReceiver : BroadcastReceiver() {
 
     //收到消息
     private fun createNotify(extras: String, title: String?, message: String?, context: Context) {
-        when (GsonUtils.fromJson(extras, ReceiverEvent::class.java).getEvent()) {
+        when (GsonUtils.fromJson(extras, ReceiverEvent::class.java).event) {
             "relationship_add" -> {
                 val notificationManager =
                     context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -446,11 +446,11 @@ class MyReceiver : BroadcastReceiver() {
                 var data = GsonUtils.fromJson(
                     extras,
                     ReveiverVoiceInviteEvent::class.java
-                ).getData()
-                if (!(context.getApplicationContext() as BaseApplication).isInvite()) {
-                    if (!(context.getApplicationContext() as BaseApplication).isVoice()) {
-                        var inviteInfo = data.getInvite_info()
-                        if (inviteInfo.getChannel_type() == "4") {
+                ).data
+                if (!(context.getApplicationContext() as BaseApplication).isInvite) {
+                    if (!(context.getApplicationContext() as BaseApplication).isVoice) {
+                        var inviteInfo = data.invite_info
+                        if (inviteInfo.channel_type == "4") {
                             if (ScreenUtils.isScreenLock()) {
                                 wakeUpAndUnlock(context)
                                 ARouter.getInstance()
@@ -458,15 +458,15 @@ class MyReceiver : BroadcastReceiver() {
                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                     .withString(
                                         "channel_id",
-                                        data?.getInvite_info()?.getChannel_id()
+                                        data?.invite_info?.channel_id
                                     )
                                     .withString(
                                         "server_id",
-                                        data?.getInvite_info()?.getServer_id()
+                                        data?.invite_info?.server_id
                                     )
-                                    .withString("invite_id", data?.getInvitor()?.get_id())
-                                    .withString("invite_name", data?.getInvitor()?.getNickname())
-                                    .withString("invite_author", data?.getInvitor()?.getAvatar())
+                                    .withString("invite_id", data?.invitor?._id)
+                                    .withString("invite_name", data?.invitor?.nickname)
+                                    .withString("invite_author", data?.invitor?.avatar)
                                     .withInt("code", 0)
                                     .navigation()
                             } else {
@@ -474,15 +474,15 @@ class MyReceiver : BroadcastReceiver() {
                                     .build("/voice/private_lock")
                                     .withString(
                                         "channel_id",
-                                        data?.getInvite_info()?.getChannel_id()
+                                        data?.invite_info?.channel_id
                                     )
                                     .withString(
                                         "server_id",
-                                        data?.getInvite_info()?.getServer_id()
+                                        data?.invite_info?.server_id
                                     )
-                                    .withString("invite_id", data?.getInvitor()?.get_id())
-                                    .withString("invite_name", data?.getInvitor()?.getNickname())
-                                    .withString("invite_author", data?.getInvitor()?.getAvatar())
+                                    .withString("invite_id", data?.invitor?._id)
+                                    .withString("invite_name", data?.invitor?.nickname)
+                                    .withString("invite_author", data?.invitor?.avatar)
                                     .withInt("code", 0)
                                     .navigation()
                             }
@@ -491,18 +491,18 @@ class MyReceiver : BroadcastReceiver() {
                                 .build("/voice/group")
                                 .withString(
                                     "channel_id",
-                                    data?.getInvite_info()?.getChannel_id()
+                                    data?.invite_info?.channel_id
                                 )
                                 .withString(
                                     "server_id",
-                                    data?.getInvite_info()?.getServer_id()
+                                    data?.invite_info?.server_id
                                 )
                                 .withString(
                                     "invite_name",
-                                    data?.getInvite_info()?.getChannel_name()
+                                    data?.invite_info?.channel_name
                                 )
-                                .withString("invite_author", data?.getInvitor()?.getAvatar())
-                                .withString("invite_channel_name", inviteInfo.getChannel_name())
+                                .withString("invite_author", data?.invitor?.avatar)
+                                .withString("invite_channel_name", inviteInfo.channel_name)
                                 .withInt("code", 0)
                                 .navigation()
                         }
@@ -514,9 +514,9 @@ class MyReceiver : BroadcastReceiver() {
                     GsonUtils.fromJson(extras, ReceiverMessageEvent::class.java)
                 //添加聊天未读
                 AckUnReadHelper.getInstance().addChannelUnReadReceiver(
-                    receiverMessageEvent.getData().getChannel_id(),
+                    receiverMessageEvent.data.channel_id,
                     null,
-                    receiverMessageEvent.getData().getServer_id(),
+                    receiverMessageEvent.data.server_id,
                     null,
                     context
                 )
@@ -561,18 +561,18 @@ class MyReceiver : BroadcastReceiver() {
                 /////////////////////////////////////////////////////////////
                 // Remote/RemoteInput 以上
                 /////////////////////////////////////////////////////////////
-                if (receiverMessageEvent.getData().getChannel_type() == "5"
-                    || receiverMessageEvent.getData().getChannel_type() == "4"
+                if (receiverMessageEvent.data.channel_type == "5"
+                    || receiverMessageEvent.data.channel_type == "4"
                 ) {
                     val intent: Intent = Intent(
                         context,
                         MessageDetailActivity::class.java
                     );
-                    intent.putExtra("server_id", receiverMessageEvent.getData().getChannel_id());
-                    intent.putExtra("type", receiverMessageEvent.getData().getChannel_type())
-                    intent.putExtra("vip_id", receiverMessageEvent.getData().getAuthor().get_id())
+                    intent.putExtra("server_id", receiverMessageEvent.data.channel_id);
+                    intent.putExtra("type", receiverMessageEvent.data.channel_type)
+                    intent.putExtra("vip_id", receiverMessageEvent.data.author._id)
                     intent.putExtra("title", "群聊")
-                    intent.putExtra("author", receiverMessageEvent.getData().getAuthor())
+                    intent.putExtra("author", receiverMessageEvent.data.author)
                     intent.putExtra("is_push", true)
                     intent.flags = (0)
                     var pi: PendingIntent = PendingIntent.getActivity(
@@ -586,8 +586,8 @@ class MyReceiver : BroadcastReceiver() {
                         context,
                         CommunityDetailNewActivity::class.java
                     );
-                    intent.putExtra("server_id", receiverMessageEvent.getData().getServer_id())
-                    intent.putExtra("channel_id", receiverMessageEvent.getData().getChannel_id())
+                    intent.putExtra("server_id", receiverMessageEvent.data.server_id)
+                    intent.putExtra("channel_id", receiverMessageEvent.data.channel_id)
                     intent.putExtra("is_push", true)
                     intent.flags = (0)
                     var pi: PendingIntent = PendingIntent.getActivity(
@@ -600,7 +600,7 @@ class MyReceiver : BroadcastReceiver() {
                 AckUnReadHelper.getInstance().showBadgeNumber()
                 // 创建通知并显示
                 notificationManager.notify(
-                    BigInteger(receiverMessageEvent.getData().getChannel_id()).toInt(),
+                    BigInteger(receiverMessageEvent.data.channel_id).toInt(),
                     builder.build()
                 );
             }

@@ -65,6 +65,7 @@ class ReplyService : IntentService("ReplyService") {
                                 // reply leaves no visible trace.
                                 notificationManager.cancel(BigInteger(obj.data.channel_id).toInt())
                             }
+                            else -> {}
                         }
                     }
                 }

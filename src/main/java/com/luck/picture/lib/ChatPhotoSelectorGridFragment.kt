@@ -18,6 +18,8 @@ import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.dialog.PictureLoadingDialog
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.entity.LocalMediaFolder
+import com.luck.picture.lib.listener.OnPhotoSelectChangedListener
+import com.luck.picture.lib.listener.OnQueryDataResultListener
 import com.luck.picture.lib.model.LocalMediaLoader
 import com.luck.picture.lib.observable.ImagesObservable
 import com.luck.picture.lib.tools.AndroidQTransformUtils
@@ -30,7 +32,7 @@ import java.io.File
  * @des 聊天的图片选择器
  */
 open class ChatPhotoSelectorGridFragment : BaseFragment(),
-    PictureImageGridAdapter.OnPhotoSelectChangedListener {
+    OnPhotoSelectChangedListener<LocalMedia> {
 
     protected var oldCurrentListSize = 0
 
@@ -91,20 +93,19 @@ open class ChatPhotoSelectorGridFragment : BaseFragment(),
      */
     protected fun readLocalMedia() {
         if (mediaLoader == null) {
-            mediaLoader = LocalMediaLoader(context, null)
+            mediaLoader = LocalMediaLoader(context, PictureSelectionConfig.getInstance())
         }
         showPleaseDialog()
-        mediaLoader?.loadImageMedia()
         // The listener is set after loadImageMedia is called, so this relies on completion being
         // delivered later, not inside that call.
-        mediaLoader?.setCompleteListener(object : LocalMediaLoader.LocalMediaLoadListener {
-            override fun loadComplete(folders: List<LocalMediaFolder>) {
+        mediaLoader?.loadAllMedia(object : OnQueryDataResultListener<LocalMediaFolder>() {
+            override fun onComplete(folders: List<LocalMediaFolder>) {
                 dismissDialog()
                 if (folders.isNotEmpty()) {
                     // The first folder is treated as the all-media folder and marked checked.
                     val allFolder = folders[0]
                     allFolder.isChecked = true
-                    val result = allFolder.images
+                    val result = allFolder.data
                     val currentSize = images.size
                     val newSize = result.size
                     // oldCurrentListSize grows by the current size on every load and is never
@@ -124,16 +125,16 @@ open class ChatPhotoSelectorGridFragment : BaseFragment(),
                             allFolder.firstImagePath = firstImage.path
                             // The first image is inserted into the folder's own list again, and
                             // the counts are bumped to match.
-                            allFolder.images.add(0, firstImage)
+                            allFolder.data.add(0, firstImage)
                             allFolder.checkedNum = 1
                             allFolder.imageNum++
                         }
                     }
                 }
-                mAdapter.bindImagesData(images)
+                mAdapter.bindData(images)
             }
 
-            override fun loadMediaDataError() {
+            fun loadMediaDataError() {
                 dismissDialog()
             }
         })
@@ -181,24 +182,25 @@ open class ChatPhotoSelectorGridFragment : BaseFragment(),
     }
 
     override fun onPictureClick(media: LocalMedia?, position: Int) {
-        startPreview(mAdapter.images, position)
+        startPreview(mAdapter.data, position)
+        onPictureClick(media, position, null)
     }
 
     /**
      * Single selection: every item is cleared, then only the tapped index is marked. The whole
      * grid is redrawn.
      */
-    override fun onPictureClick(
+    fun onPictureClick(
         image: LocalMedia?,
         index: Int,
         holder: PictureImageGridAdapter.ViewHolder?
     ) {
-        for ( lacatlmeLocalMedia in mAdapter.images) {
-            lacatlmeLocalMedia.isSelected = false
+        for ( lacatlmeLocalMedia in mAdapter.data) {
+            lacatlmeLocalMedia.isChecked = false
         }
-        mAdapter.images[index].isSelected = true
+        mAdapter.data[index].isChecked = true
         mAdapter.notifyDataSetChanged()
-        val path = mAdapter.images[index]
+        val path = mAdapter.data[index]
         mOnClickPictureCallback?.invoke(path)
     }
 
@@ -226,8 +228,8 @@ open class ChatPhotoSelectorGridFragment : BaseFragment(),
         // adapter keeps an ArrayList.
         val media = previewImages[position]
         val bundle = Bundle()
-        val selectedImages = mAdapter.selectedImages
-        ImagesObservable.getInstance().savePreviewMediaData(ArrayList(previewImages))
+        val selectedImages = mAdapter.selectedData
+        ImagesObservable.getInstance().saveData(ArrayList(previewImages))
         // The bundle is filled but never used inside this method.
         bundle.putParcelableArrayList("selectList", selectedImages as ArrayList<LocalMedia>)
         bundle.putInt("position", position)
@@ -247,13 +249,13 @@ open class ChatPhotoSelectorGridFragment : BaseFragment(),
     //获取选中的图片并进行压缩
     fun getSelectedImage(callback: ((List<LocalMedia>) -> Unit)?): Int {
         this.callback = callback
-        val selectedImage = mAdapter.selectedImages
+        val selectedImage = mAdapter.selectedData
         compressImage(selectedImage, callback)
-        return mAdapter.selectedImages.size
+        return mAdapter.selectedData.size
     }
 
     fun getSelectedImageSize(): Int{
-        return mAdapter.selectedImages.size
+        return mAdapter.selectedData.size
     }
 
     fun clearSelectedImage() {
@@ -269,7 +271,7 @@ open class ChatPhotoSelectorGridFragment : BaseFragment(),
         // Compression runs asynchronously, and both success and failure end in onResult. On error
         // the uncompressed input list is passed on.
         Luban.with(requireContext())
-            .loadMediaData(result)
+            .loadMediaData<LocalMedia>(result)
 
             .setFocusAlpha(false)
             .ignoreBy(100)
@@ -305,7 +307,7 @@ open class ChatPhotoSelectorGridFragment : BaseFragment(),
         images: List<LocalMedia>,
         files: List<File>
     ) {
-        val isAndroidQ = SdkVersionUtils.checkedAndroid_Q()
+        val isAndroidQ = SdkVersionUtils.isQ()
         val size = images.size
         // Paths are copied only when there is one file per image, matched by index. Otherwise the
         // images pass through unchanged.
@@ -313,9 +315,9 @@ open class ChatPhotoSelectorGridFragment : BaseFragment(),
             for (i in 0 until size) {
                 val absolutePath = files[i].absolutePath
                 val image = images[i]
-                val isHttp = PictureMimeType.isHttp(absolutePath)
+                val isHttp = PictureMimeType.isHasHttp(absolutePath)
                 val http = !TextUtils.isEmpty(absolutePath) && isHttp
-                val isVideo = PictureMimeType.eqVideo(image.mimeType)
+                val isVideo = PictureMimeType.isHasVideo(image.mimeType)
                 // Videos and http paths are never marked compressed and get an empty compressPath.
                 image.isCompressed = !isVideo && !http
                 image.compressPath = if (isVideo || http) "" else absolutePath
@@ -335,7 +337,7 @@ open class ChatPhotoSelectorGridFragment : BaseFragment(),
     protected fun onResult(images: MutableList<LocalMedia>, callback: ((List<LocalMedia>) -> Unit)?) {
         // On Android Q and above, the callback argument is ignored. The result goes through the
         // stored callback field via the handler instead.
-        if (SdkVersionUtils.checkedAndroid_Q()) {
+        if (SdkVersionUtils.isQ()) {
             onResultToAndroidAsy(images)
         } else {
             callback?.invoke(images)
@@ -367,9 +369,9 @@ open class ChatPhotoSelectorGridFragment : BaseFragment(),
                 } else {
                     // Android 10 拷贝图片到自己应用目录下
                     if (TextUtils.isEmpty(media.androidQToPath)) {
-                        val androidQToPath = AndroidQTransformUtils.getPathToAndroidQ(
-                            context, "",
-                            media
+                        val androidQToPath = AndroidQTransformUtils.copyPathToAndroidQ(
+                            context, media.id, media.path, media.width, media.height, media.mimeType,
+                            ""
                         )
                         media.androidQToPath = androidQToPath
                         // 都为原图的情况下，media.setPath()原图地址还未改变，在上一步已转换好沙盒地址，所以原始地址替换一下

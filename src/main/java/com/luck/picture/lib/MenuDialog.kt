@@ -1,6 +1,7 @@
 package com.luck.picture.lib
 
 import android.os.Bundle
+import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ralrora.lib_app.base.BaseBottomSheetDialog
 import com.ralrora.lib_app.dialog.ReportDialog
@@ -52,17 +53,17 @@ class MenuDialog : BaseBottomSheetDialog() {
     }
 
     override fun initListener() {
-        setOnOneClick(requireView().findViewById(R.id.txt_save_local)) {
+        requireView().findViewById<View>(R.id.txt_save_local).setOnOneClick {
             // The cast assumes the base class builds a BottomSheetDialog; the callback must
             // dismiss it itself.
             mSaveCallback?.invoke(dialog as BottomSheetDialog)
         }
 
-        setOnOneClick(requireView().findViewById(R.id.txt_report)) {
+        requireView().findViewById<View>(R.id.txt_report).setOnOneClick {
             ReportDialog.getInstance().show(childFragmentManager, "ReportDialog")
         }
 
-        setOnOneClick(requireView().findViewById(R.id.dialog_quit_community_btn_cancel)) {
+        requireView().findViewById<View>(R.id.dialog_quit_community_btn_cancel).setOnOneClick {
             dismiss()
         }
     }

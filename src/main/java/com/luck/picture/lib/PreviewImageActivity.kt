@@ -111,7 +111,7 @@ class PreviewImageActivity : BaseAppVMActivity() {
     }
 
     override fun initListener() {
-        setOnOneClick(findViewById<ImageView>(R.id.img_more)) {
+        findViewById<ImageView>(R.id.img_more).setOnOneClick {
             MenuDialog.getInstance(mUrl).saveImage{ dialog ->
                 bmp?.let {
                     saveImageToGallery(this,

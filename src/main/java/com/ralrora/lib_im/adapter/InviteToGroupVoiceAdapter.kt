@@ -45,7 +45,7 @@ class InviteToGroupVoiceAdapter : BaseAdapter<BaseHolder, MemberEntity>() {
                     item_contact_view.alpha = 1.0F
                 }
                 item_contact_view.setKeyValue(mSearchKey, item.nickname ?: "")
-                item_contact_view.header.setMessageUrl(R.mipmap.icon_default_header)
+                item_contact_view.getHeader().setMessageUrl(R.mipmap.icon_default_header)
                 if (item.avatar.isNullOrEmpty()) {
                     item_contact_view.setHeader(R.mipmap.icon_default_header)
                 } else {

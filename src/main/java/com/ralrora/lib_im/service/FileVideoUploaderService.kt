@@ -218,7 +218,7 @@ class FileVideoUploaderService : Service() {
                     p0?.vodInfo?.title.toString(), p0?.vodInfo?.desc.toString(), mTags ?: "游戏啊",
                     mImages, mVideoId
                 )
-                dynamicHandleRepository.releaseDynamic(
+                dynamicHandleRepository.postReleaseVideoResult(
                     p0?.vodInfo?.title.toString(),
                     2,
                     null,
@@ -245,6 +245,7 @@ class FileVideoUploaderService : Service() {
                             videoUploadListener.onNetRequestError()
                         }
                     }
+                    else -> {}
                 }
             }
         }

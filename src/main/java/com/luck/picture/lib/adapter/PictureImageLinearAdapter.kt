@@ -9,10 +9,10 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.R
-import com.luck.picture.lib.adapter.PictureImageGridAdapter.OnPhotoSelectChangedListener
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.engine.GlideEngine
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.listener.OnPhotoSelectChangedListener
 import com.luck.picture.lib.tools.PictureFileUtils
 import com.luck.picture.lib.tools.SdkVersionUtils
 import com.luck.picture.lib.tools.StringUtils
@@ -25,7 +25,7 @@ class PictureImageLinearAdapter:
         BaseAdapter<BaseHolder, LocalMedia>() {
     private var images: List<LocalMedia> = ArrayList()
     private var mLayoutParams: RelativeLayout.LayoutParams? = null
-    private var imageSelectChangedListener: OnPhotoSelectChangedListener? = null
+    private var imageSelectChangedListener: OnPhotoSelectChangedListener<LocalMedia>? = null
     /**
      * Renumbers every selected item 1..n in selection order and redraws each one's row; needed
      * after a removal so later numbers close the gap.
@@ -39,7 +39,7 @@ class PictureImageLinearAdapter:
         }
     }
 
-    fun setOnPhotoSelectChangedListener(imageSelectChangedListener: OnPhotoSelectChangedListener) {
+    fun setOnPhotoSelectChangedListener(imageSelectChangedListener: OnPhotoSelectChangedListener<LocalMedia>) {
         this.imageSelectChangedListener = imageSelectChangedListener
     }
 
@@ -181,7 +181,7 @@ class PictureImageLinearAdapter:
                     val context = holder.itemView.context
                     // On Android Q and later item.path is parsed as a Uri and turned into a file
                     // path before the existence check.
-                    val path = if (SdkVersionUtils.checkedAndroid_Q())
+                    val path = if (SdkVersionUtils.isQ())
                         PictureFileUtils.getPath(holder.itemView.context, Uri.parse(item.path)) else item.path
                     val file: File = File(path!!)
                     if (!file.exists()) {
@@ -195,7 +195,7 @@ class PictureImageLinearAdapter:
                     }
                     // The resolved file path is stored as realPath before the listener is told, so
                     // the click handler gets a usable file path.
-                    if (SdkVersionUtils.checkedAndroid_Q()) {
+                    if (SdkVersionUtils.isQ()) {
                         item?.realPath = path
                     }
                     imageSelectChangedListener?.onPictureClick(item, position)
