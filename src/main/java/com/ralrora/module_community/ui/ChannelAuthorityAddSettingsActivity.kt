@@ -24,6 +24,7 @@ import com.ralrora.lib_model.common.bean.ChannelEntity
 import com.ralrora.lib_model.community.model.entity.ChannelSettingsMember
 import com.ralrora.lib_model.community.model.entity.ChannelSettingsServer
 import com.ralrora.lib_model.community.model.entity.CommunityServerDetailBean
+import com.ralrora.module_community.R
 import com.ralrora.module_community.ui.adapter.channel.SettingAuthorityGroupAdapter
 import com.ralrora.module_community.ui.adapter.channel.SettingAuthorityMemberAdapter
 import com.ralrora.module_community.ui.dialog.settings.CommunityChannelTextDetailSettingsDialog

@@ -98,8 +98,4 @@ class DeleteCommunityDialog : BaseBottomSheetDialog() {
 
     }
 
-    data class GroupingColorBean(
-            val color: String,
-            val isSelected: Boolean = false
-    )
 }
