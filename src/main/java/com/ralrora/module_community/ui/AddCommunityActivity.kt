@@ -87,7 +87,7 @@ class AddCommunityActivity : BaseAppVMActivity() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Empty text disables the right-hand action and hides the clear icon. A null value
                 // counts as non-empty, so both stay enabled.
-                titlebar.setRightTextEnable(s?.length != 0)
+                titlebar.rightTextEnable = s?.length != 0
                 community_add_img_clear_input.visibility = if (s?.length == 0) View.GONE else View.VISIBLE
             }
         })

@@ -118,7 +118,7 @@ class AllCommunitySearchActivity : BaseAppVMActivity() {
                     }
                 }
 
-                mAdapter.searchContent = mSearchKey
+                mAdapter.setSearchContent(mSearchKey)
                 // After the first page, mPage becomes 2, so the next load-more asks for page 2.
                 mPage++
 
@@ -156,7 +156,7 @@ class AllCommunitySearchActivity : BaseAppVMActivity() {
         mAdapter.setOnItemClickCallBack { v, position, holder ->
             ARouter.getInstance()
                 .build("/community/activityDetail")
-                .withString("server_id", mAdapter.getItem(position)?.get_id())
+                .withString("server_id", mAdapter.getItem(position)?._id)
                 .navigation()
         }
     }

@@ -99,7 +99,7 @@ class CommunityAllFragment : BaseAppVMFragment<CommunityHomeViewModel>(), ViewPa
     override fun onHandleDisconnected() {
     }
 
-    override fun onHandleConnected(networkType: NetworkUtils.NetworkType) {
+    override fun onHandleConnected(networkType: NetworkUtils.NetworkType?) {
         // Reloads through initData whenever the network becomes available again.
         initData()
     }

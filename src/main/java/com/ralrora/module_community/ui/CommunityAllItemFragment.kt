@@ -106,7 +106,7 @@ class CommunityAllItemFragment: BaseAppVMFragment<CommunityHomeViewModel>(){
     }
 
     override fun startObserve() {
-        mViewModel.getHotCommunityResult().observe(this,object : Observer<BaseAppViewModel.BaseUiModel<HotCommunitResultEntity>>{
+        mViewModel.hotCommunityResult.observe(this,object : Observer<BaseAppViewModel.BaseUiModel<HotCommunitResultEntity>>{
             override fun onChanged(it: BaseAppViewModel.BaseUiModel<HotCommunitResultEntity>) {
                 it.showEnd
                 // On error both indicators stop and mPage is left unchanged, so the next load

@@ -45,7 +45,7 @@ class CommunityChannelDynamicSettingsActivity : BaseAppVMActivity() {
     var mServer: CommunityServerDetailBean? = null
     var mChannelEntity: ChannelEntity? = null
 
-    private val mPermissionHelper = WeFunPermissionHelper.getInstance()
+    private val mPermissionHelper = WeFunPermissionHelper.instance
 
     override fun initView(savedInstanceState: Bundle?) {
         mServer = intent.getParcelableExtra("server")
@@ -117,11 +117,11 @@ class CommunityChannelDynamicSettingsActivity : BaseAppVMActivity() {
                 "manager_channel",
                 server.is_owner,
                 server.server_id,
-                actionTrue = {
+                hasTrue = {
                     //如果有权限
                     findViewById<CommunitySettingView>(R.id.channel_settings_name).isEnabled =
                         true
-                }, actionFail = {
+                }, none = {
                     findViewById<CommunitySettingView>(R.id.channel_settings_name).setRightImgeIconVisiblity()
                     //如果没有权限
                     findViewById<CommunitySettingView>(R.id.channel_settings_name).isEnabled =
@@ -140,7 +140,7 @@ class CommunityChannelDynamicSettingsActivity : BaseAppVMActivity() {
 
         // `it` is the clicked view. The new name is shown locally before the update request
         // returns and is not rolled back if the request fails.
-        findViewById<CommunitySettingView>(R.id.channel_settings_name).setOnOneClick(first = {
+        findViewById<CommunitySettingView>(R.id.channel_settings_name).setOnOneClick(callback = {
             val instance = BaseInputDialog.getInstance("频道名称", 50, "请输入频道名称")
             instance.show(supportFragmentManager, "channelNameDialog")
             instance.setOnButtonClickListener { content, dialog ->
@@ -159,14 +159,14 @@ class CommunityChannelDynamicSettingsActivity : BaseAppVMActivity() {
         })
         // Copies short_id, or an empty string when the channel or short_id is null.
         findViewById<CommunitySettingView>(R.id.community_creator_setting_server_id).setOnOneClick(
-            first = {
+            callback = {
                 val systemService = getSystemService(Context.CLIPBOARD_SERVICE)
                 val clipboardManager = systemService as ClipboardManager
                 val clipData = ClipData.newPlainText("Label", mChannelEntity?.short_id ?: "")
                 clipboardManager.setPrimaryClip(clipData)
                 ToastUtils.showShort("已复制到剪切板")
             })
-        findViewById<CommunitySettingView>(R.id.channel_setting_notify).setOnOneClick(first = {
+        findViewById<CommunitySettingView>(R.id.channel_setting_notify).setOnOneClick(callback = {
             mServer?.let { server ->
                 mChannelEntity?.let { channelEntity ->
                     ChannelNoticeSettingsDialog.getInstance(server, channelEntity)
@@ -175,7 +175,7 @@ class CommunityChannelDynamicSettingsActivity : BaseAppVMActivity() {
             }
 
         })
-        findViewById<CommunitySettingView>(R.id.channel_setting_authority).setOnOneClick(first = {
+        findViewById<CommunitySettingView>(R.id.channel_setting_authority).setOnOneClick(callback = {
             mChannelEntity?.let { channelEntity ->
                 mServer?.let {server->
                     ChannelAuthorityAddSettingsActivity.startActivity(
@@ -186,7 +186,7 @@ class CommunityChannelDynamicSettingsActivity : BaseAppVMActivity() {
         })
         // The channel name is interpolated directly, so a null name appears in the message as
         // "null".
-        findViewById<Button>(R.id.settings_btn_deleted).setOnOneClick(first = {
+        findViewById<Button>(R.id.settings_btn_deleted).setOnOneClick(callback = {
             BaseDeleteDialog.getInstance(
                 "删除频道",
                 "您确认要删除${mChannelEntity?.channel_name}吗？该操作不可撤销",
@@ -210,7 +210,7 @@ class CommunityChannelDynamicSettingsActivity : BaseAppVMActivity() {
                 // The switch is forced back off until the password dialog reports a saved
                 // password; if that dialog is dismissed without a callback, the switch stays off.
                 it.isChecked = false
-                CommunityPasswordSetDialog.getInstance(mChannelEntity).setUpdateCallback {
+                CommunityPasswordSetDialog.getInstance(mChannelEntity!!).setUpdateCallback {
                         password->
                     findViewById<RelativeLayout>(R.id.rl_password_show).visibility = View.VISIBLE
                     it.isChecked = true
@@ -223,7 +223,7 @@ class CommunityChannelDynamicSettingsActivity : BaseAppVMActivity() {
                 isPassword = true
                mServer?.server_id?.let {server->
                    mChannelEntity?._id?.let {entity->
-                       getMViewModel().updateChannel(server_id = server,channel_id = entity,channel_pwd = "")
+                       getMViewModel().updateChannel(serverId = server,channelId = entity,channel_password = "")
                    }
                }
             }
@@ -231,7 +231,7 @@ class CommunityChannelDynamicSettingsActivity : BaseAppVMActivity() {
 
         // The click listener runs after the CheckBox has toggled, so isChecked is the new state:
         // checked shows the password, unchecked masks it.
-        findViewById<CheckBox>(R.id.img_show_password).setOnOneClick(first = {
+        findViewById<CheckBox>(R.id.img_show_password).setOnOneClick(callback = {
             if (!findViewById<CheckBox>(R.id.img_show_password).isChecked) {
                 findViewById<TextView>(R.id.txt_password).transformationMethod =
                     PasswordTransformationMethod.getInstance()

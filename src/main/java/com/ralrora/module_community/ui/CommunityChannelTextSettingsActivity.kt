@@ -33,6 +33,7 @@ import com.ralrora.lib_base.ext.dip2px
 import com.ralrora.lib_model.common.bean.ChannelEntity
 import com.ralrora.lib_model.community.model.entity.CommunityServerDetailBean
 import com.ralrora.lib_permission.WeFunPermissionHelper
+import com.ralrora.module_community.R
 import com.ralrora.module_community.ui.dialog.CommunityPasswordSetDialog
 import com.ralrora.module_community.ui.dialog.channel.ChannelNoticeSettingsDialog
 import com.ralrora.module_community.viewmodel.ChannelSettingsViewModel
@@ -63,7 +64,7 @@ class CommunityChannelTextSettingsActivity : BaseAppVMActivity() {
     val mViewModel: ChannelSettingsViewModel by lazy {
         getViewModel<ChannelSettingsViewModel>()
     }
-    private val mPermissionHelper = WeFunPermissionHelper.getInstance()
+    private val mPermissionHelper = WeFunPermissionHelper.instance
 
     private lateinit var topWindow: FixedPopupWindow
     private lateinit var bubbleView: TextView
@@ -180,7 +181,7 @@ class CommunityChannelTextSettingsActivity : BaseAppVMActivity() {
                             mViewModel.updateChannel(
                                 serverId = serverId,
                                 channelId = channelId,
-                                channelName = name
+                                channel_name = name
                             )
                         }
                     }
@@ -259,7 +260,7 @@ class CommunityChannelTextSettingsActivity : BaseAppVMActivity() {
                             mViewModel.updateChannel(
                                 serverId = serverId,
                                 channelId = channelId,
-                                typingLimit = progress
+                                typing_limit = progress
                             )
                         }
                     }
@@ -300,7 +301,7 @@ class CommunityChannelTextSettingsActivity : BaseAppVMActivity() {
                 // The switch is reverted at once and only set back on once the password dialog
                 // reports a saved value. A cancelled dialog therefore leaves it off.
                 it.isChecked = false
-                CommunityPasswordSetDialog.getInstance(mChannelEntity)
+                CommunityPasswordSetDialog.getInstance(mChannelEntity!!)
                     .setUpdateCallback { data ->
                         findViewById<RelativeLayout>(R.id.rl_password_show).visibility = View.VISIBLE
                         it.isChecked = true
@@ -315,7 +316,7 @@ class CommunityChannelTextSettingsActivity : BaseAppVMActivity() {
                 isPassword = true
                 mServer?.server_id?.let{ serverId ->
                     mChannelEntity?._id?.let { channelId->
-                        mViewModel.updateChannel(serverId = serverId, channelId = channelId, password = "")
+                        mViewModel.updateChannel(serverId = serverId, channelId = channelId, channel_password = "")
                     }
                 }
             }

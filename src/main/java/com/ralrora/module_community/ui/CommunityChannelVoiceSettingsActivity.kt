@@ -72,9 +72,9 @@ class CommunityChannelVoiceSettingsActivity : BaseAppVMActivity() {
         //修改名称
         channel_settings_name.setOnOneClick {
             val baseInputDialog = BaseInputDialog.getInstance(
-                inputLabel = "频道名称",
-                maxInputLength = 50,
-               hintInputText = "请输入频道名称"
+                title = "频道名称",
+                maxLength = 50,
+               hintTxt = "请输入频道名称"
             )
             baseInputDialog.show(supportFragmentManager,"channelNameDialog")
             baseInputDialog.setOnButtonClickListener { result, dialog ->
@@ -197,7 +197,7 @@ class CommunityChannelVoiceSettingsActivity : BaseAppVMActivity() {
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 isStartSeekBar=false
                if(mServerId!=null&&mChannelId!=null){
-                   mChannelSettingViewModel.updateChannel(mServerId!!,mChannelId!!,seekbar=seekBar?.progress?:0)
+                   mChannelSettingViewModel.updateChannel(mServerId!!,mChannelId!!,member_cnt=seekBar?.progress?:0)
                }
                 SensorsDataAutoTrackHelper.trackViewOnClick(seekBar)
             }

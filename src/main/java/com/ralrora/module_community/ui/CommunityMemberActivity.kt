@@ -122,14 +122,13 @@ class CommunityMemberActivity : BaseAppVMActivity() {
                     val itemData = mAdapter.getItem(position) as HandleMemberListResultEntity
                     mServer?.let {
                         FriendInfoDialog.getInstance(
-                            author = Author(
+                            data = Author(
                                 itemData.data?.vip_id ?: "",
                                 itemData.data?.avatar,
                                 itemData.data?.nickname,
                                 itemData.data?.mark
                             ),
                             serverId = it.server_id,
-                            canShowBack = true
                         ).show(supportFragmentManager, "FriendInfoDialog")
 
                     }

@@ -40,9 +40,9 @@ class CommunityOrderActivity: BaseVMActivity<BaseViewModel>() {
         mAdapter.setOnDragListener { helper.startDrag(it) }
         mAdapter.setOnTopBottomListener { position, data ->
             val temp = data.copy()
-            if (data.data?.is_Top() == true) {
+            if (data.data?.is_Top == true) {
                 // 取消置顶，移到末尾
-                temp.data?.set_Top(false)
+                temp.data?.is_Top = false
                 // Appending before removing leaves the indices before the end unchanged, so
                 // position still points at the tapped row.
                 mAdapter.mData.add(temp)
@@ -50,7 +50,7 @@ class CommunityOrderActivity: BaseVMActivity<BaseViewModel>() {
                 mAdapter.notifyDataSetChanged()
             } else {
                 //往顶上插入
-                temp.data?.set_Top(true)
+                temp.data?.is_Top = true
                 // Remove first, then insert at the head; inserting first would shift the tapped
                 // row to position + 1.
                 mAdapter.mData.removeAt(position)
@@ -101,11 +101,11 @@ class CommunityOrderActivity: BaseVMActivity<BaseViewModel>() {
         for ((i, v) in data.withIndex()) {
             // The first item not being top means there are no top items, so the placeholder goes
             // above the separator.
-            if (i == 0 && !v.is_Top()) {
+            if (i == 0 && !v.is_Top) {
                 resultList.add(CommunityOderBean(2, null))
                 resultList.add(CommunityOderBean(1, null))
                 hasUnTop = true
-            } else if (!v.is_Top() && !hasUnTop) {
+            } else if (!v.is_Top && !hasUnTop) {
                 resultList.add(CommunityOderBean(1, null))
                 hasUnTop = true
             }
@@ -117,7 +117,7 @@ class CommunityOrderActivity: BaseVMActivity<BaseViewModel>() {
     private fun handleEmpty() {
         var hasTop = false
         mAdapter.mData.forEach {
-            if (it.data?.is_Top() == true) {
+            if (it.data?.is_Top == true) {
                 hasTop = true
             }
         }

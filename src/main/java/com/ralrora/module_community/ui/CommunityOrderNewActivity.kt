@@ -88,7 +88,7 @@ class CommunityOrderNewActivity : BaseAppVMActivity() {
         })
 
 
-        mOrderViewModel.getOrderResult().observe(this, Observer {
+        mOrderViewModel.orderResult.observe(this, Observer {
             handleLoading(it.showLoading)
             it.showSuccess?.run {
                 // On success the result is an index into mData: the item there moves to the front,

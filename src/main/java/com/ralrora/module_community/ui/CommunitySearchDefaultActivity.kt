@@ -150,12 +150,12 @@ class CommunitySearchDefaultActivity : BaseAppVMActivity() {
         })
         mRecommendAdapter.setOnItemClickCallBack(object : BaseAdapter.OnItemClickCallBack{
             override fun onItemClick(view: View, position: Int, holder: BaseHolder) {
-                ARouter.getInstance().build("/community/activityDetail").withString("server_id", mRecommendAdapter.getItem(position).get_id()).navigation()
+                ARouter.getInstance().build("/community/activityDetail").withString("server_id", mRecommendAdapter.getItem(position)._id).navigation()
             }
         })
         mHotAdapter.setOnItemClickCallBack(object : BaseAdapter.OnItemClickCallBack{
             override fun onItemClick(view: View, position: Int, holder: BaseHolder) {
-                ARouter.getInstance().build("/community/activityDetail").withString("server_id", mHotAdapter.getItem(position).get_id()).navigation()
+                ARouter.getInstance().build("/community/activityDetail").withString("server_id", mHotAdapter.getItem(position)._id).navigation()
             }
         })
 
@@ -224,12 +224,12 @@ class CommunitySearchDefaultActivity : BaseAppVMActivity() {
                     if (channel == null) {
                         // With only a server found, the detail screen opens without a channel id.
                         server?.let{ server ->
-                            ARouter.getInstance().build("/community/activityDetail").withString("server_id", server.get_id()).navigation()
+                            ARouter.getInstance().build("/community/activityDetail").withString("server_id", server._id).navigation()
                         }
                     } else {
                         // When a channel is found, both ids are passed so the detail screen can
                         // open that channel; the server id may be null here.
-                        ARouter.getInstance().build("/community/activityDetail").withString("server_id", server?.get_id()).withString("channel_id", channel?.get_id()).navigation()
+                        ARouter.getInstance().build("/community/activityDetail").withString("server_id", server?._id).withString("channel_id", channel?._id).navigation()
                     }
                 }
             }

@@ -89,7 +89,7 @@ class CommunitySettingsActivity : BaseAppVMActivity() {
         })
     }
 
-    private fun handleSettings(model: BaseAppViewModel.BaseUiModel<Any?>) {
+    private fun handleSettings(model: BaseAppViewModel.BaseUiModel<Any>) {
         handleLoading(model.showLoading)
         if(model.showSuccess != null){
             // The nickname is applied optimistically: the copy holding the new nickname is shown

@@ -79,7 +79,7 @@ class CommunitySettingsCreatorActivity : BaseAppVMActivity() {
     /**
      * Permission checks below need the channel id, owner flag and server id together.
      */
-    private val mPermissionHelper = WeFunPermissionHelper.getInstance()
+    private val mPermissionHelper = WeFunPermissionHelper.instance
 
     override fun getLayoutResId() = R.layout.community_activity_creator_settings
 
@@ -98,7 +98,7 @@ class CommunitySettingsCreatorActivity : BaseAppVMActivity() {
      * branch runs last. The "0" owner check still sets the delete button text to quit.
      */
     private fun initPermission(channelId: String, server: CommunityServerDetailBean) {
-        val ownerServer = server.is_owner()
+        val ownerServer = server.is_owner
         if (!mPermissionHelper.hasChannelPermission(
                 channelId,
                 "set_nickname",
@@ -113,7 +113,7 @@ class CommunitySettingsCreatorActivity : BaseAppVMActivity() {
         }
         // is_owner() is a string. "0" means member and "1" means owner. Other values change
         // neither this label nor the delete/quit choice below.
-        if (server.is_owner() == "0") {
+        if (server.is_owner == "0") {
             findViewById<CommunitySettingView>(R.id.community_creator_setting_manager)?.let {
                 it.visibility = View.GONE
             }
@@ -121,7 +121,7 @@ class CommunitySettingsCreatorActivity : BaseAppVMActivity() {
                 it.text = "退出社区"
             }
         }
-        if (mPermissionHelper.hashServerManagerVisibility(channelId, server.is_owner(), server.server_id)) {
+        if (mPermissionHelper.hashServerManagerVisibility(channelId, server.is_owner, server.server_id)) {
             findViewById<CommunitySettingView>(R.id.community_creator_setting_manager)?.let {
                 it.visibility = View.VISIBLE
             }
@@ -173,7 +173,7 @@ class CommunitySettingsCreatorActivity : BaseAppVMActivity() {
         // Notice text comes from settings. Mute wins over message_notice. A message_notice outside
         // 0..2 leaves the previous text in place.
         data.settings?.let {
-            val isMute = it.is_mute()
+            val isMute = it.is_mute
             findViewById<CommunitySettingView>(R.id.community_creator_setting_notice)?.let { view ->
                 if (isMute == 1) {
                     view.setRightContent("静音")
@@ -273,7 +273,7 @@ class CommunitySettingsCreatorActivity : BaseAppVMActivity() {
         findViewById<Button>(R.id.community_creator_setting_delete)?.let {
             it.setOnOneClick {
                 mServer?.let { server ->
-                    if (server.is_owner() == "1") {
+                    if (server.is_owner == "1") {
                         DeleteCommunityDialog.getInstance(server)
                             .show(supportFragmentManager, "DeleteCommunityDialog")
                     } else {

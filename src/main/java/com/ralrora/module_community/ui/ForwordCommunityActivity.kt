@@ -54,7 +54,7 @@ class ForwordCommunityActivity : BaseAppVMActivity() {
      */
     private var mServerBean: CommunityServerDetailBean? = null
     private val mPermissionHelper: WeFunPermissionHelper by lazy {
-        WeFunPermissionHelper.getInstance()
+        WeFunPermissionHelper.instance
     }
     private val mAdapter: ForwordAdapter by lazy { ForwordAdapter() }
     private val mViewModel: CommunityHomeViewModel by lazy { getViewModel() }
@@ -212,7 +212,7 @@ class ForwordCommunityActivity : BaseAppVMActivity() {
                             val forwordType = if (mFrom == 0) "forword" else "release"
                             ForwordChannelDialog.getInstance(
                                 serverBean,
-                                data,
+                                ArrayList(data),
                                 forwordType,
                                 mServerBean?.is_owner == "1",
                                 mDynamicData

@@ -63,68 +63,68 @@ class GroupingSettingsActivity : BaseAppVMActivity() {
         findViewById<CommunitySettingView>(R.id.grouping_setting_name).setRightContent(
             roleBean.description ?: ""
         )
-        findViewById<CommunitySettingView>(R.id.grouping_setting_color).rightImg.visibility =
+        findViewById<CommunitySettingView>(R.id.grouping_setting_color).getRightImg()?.visibility =
             View.VISIBLE
-        findViewById<CommunitySettingView>(R.id.grouping_setting_color).rightColorImg.setBackgroundColor(
+        findViewById<CommunitySettingView>(R.id.grouping_setting_color).getRightColorImg()?.setBackgroundColor(
             Color.parseColor(roleBean.color)
         )
         // 分组单独展开
-        findViewById<CommunitySettingSwitchView>(R.id.grouping_split_show).isChecked =
-            roleBean.is_split_show() == "1"
+        findViewById<CommunitySettingSwitchView>(R.id.grouping_split_show).setIsChecked(
+            roleBean.is_split_show == "1")
 
-        findViewById<CommunitySettingSwitchView>(R.id.grouping_allow_all_aite).isChecked =
-            roleBean.is_allow_all_at() == "1"
+        findViewById<CommunitySettingSwitchView>(R.id.grouping_allow_all_aite).setIsChecked(
+            roleBean.is_allow_all_at == "1")
         // 服务器管理
         roleBean.perms?.let {
-            findViewById<CommunitySettingSwitchView>(R.id.grouping_server_rename).isChecked = it.contains("server_rename")
+            findViewById<CommunitySettingSwitchView>(R.id.grouping_server_rename).setIsChecked(it.contains("server_rename"))
         }
         // 新闻管理员
         roleBean.perms?.let {
-            findViewById<CommunitySettingSwitchView>(R.id.grouping_manager_member).isChecked = it.contains("manage_news")
+            findViewById<CommunitySettingSwitchView>(R.id.grouping_manager_member).setIsChecked(it.contains("manage_news"))
         }
 
         // 删除服务器
         roleBean.perms?.let {
-            findViewById<CommunitySettingSwitchView>(R.id.grouping_server_remove).isChecked = it.contains("server_remove")
+            findViewById<CommunitySettingSwitchView>(R.id.grouping_server_remove).setIsChecked(it.contains("server_remove"))
         }
 
         // 修改昵称
         roleBean.perms?.let {
-            findViewById<CommunitySettingSwitchView>(R.id.grouping_set_nickname).isChecked = it.contains("set_nickname")
+            findViewById<CommunitySettingSwitchView>(R.id.grouping_set_nickname).setIsChecked(it.contains("set_nickname"))
         }
 
         // 标记消息
         roleBean.perms?.let {
-            findViewById<CommunitySettingSwitchView>(R.id.grouping_mark_message).isChecked = it.contains("mark_message")
+            findViewById<CommunitySettingSwitchView>(R.id.grouping_mark_message).setIsChecked(it.contains("mark_message"))
         }
         // 删除消息
         roleBean.perms?.let {
-            findViewById<CommunitySettingSwitchView>(R.id.grouping_delete_message).isChecked = it.contains("delete_message")
+            findViewById<CommunitySettingSwitchView>(R.id.grouping_delete_message).setIsChecked(it.contains("delete_message"))
         }
 
         // 删除语音频道
         roleBean.perms?.let {
-            findViewById<CommunitySettingSwitchView>(R.id.remove_voice_channel).isChecked = it.contains("remove_voice_channel")
+            findViewById<CommunitySettingSwitchView>(R.id.remove_voice_channel).setIsChecked(it.contains("remove_voice_channel"))
         }
 
         // @所有人
         roleBean.perms?.let {
-            findViewById<CommunitySettingSwitchView>(R.id.allow_at_all).isChecked = it.contains("allow_at_all")
+            findViewById<CommunitySettingSwitchView>(R.id.allow_at_all).setIsChecked(it.contains("allow_at_all"))
         }
 
         // 创建语音频道
         roleBean.perms?.let {
-            findViewById<CommunitySettingSwitchView>(R.id.create_voice).isChecked = it.contains("create_voice")
+            findViewById<CommunitySettingSwitchView>(R.id.create_voice).setIsChecked(it.contains("create_voice"))
         }
 
         // 发言
         roleBean.perms?.let {
-            findViewById<CommunitySettingSwitchView>(R.id.talk).isChecked = it.contains("talk")
+            findViewById<CommunitySettingSwitchView>(R.id.talk).setIsChecked(it.contains("talk"))
         }
 
         // 禁言成员
         roleBean.perms?.let {
-            findViewById<CommunitySettingSwitchView>(R.id.mute_member).isChecked = it.contains("mute_member")
+            findViewById<CommunitySettingSwitchView>(R.id.mute_member).setIsChecked(it.contains("mute_member"))
         }
     }
 
@@ -136,7 +136,7 @@ class GroupingSettingsActivity : BaseAppVMActivity() {
             GroupingColorDialog.getInstance(mRoleBean?.color)
                 .onColorSureClick { color ->
                     mRoleBean?.color = color
-                    findViewById<CommunitySettingView>(R.id.grouping_setting_color).rightColorImg.setBackgroundColor(
+                    findViewById<CommunitySettingView>(R.id.grouping_setting_color).getRightColorImg()?.setBackgroundColor(
                         Color.parseColor(color)
                     )
                     // This depends on mRoleBean.color being set on the line above. updateRole
@@ -173,10 +173,10 @@ class GroupingSettingsActivity : BaseAppVMActivity() {
         findViewById<CommunitySettingSwitchView>(R.id.grouping_split_show).setOnOnSwitchClick {
             // Sends "1" or "0", the same values setupView compares against when it sets this
             // switch.
-            updateRole(is_splite_show = if (findViewById<CommunitySettingSwitchView>(R.id.grouping_split_show).isChecked) "1" else "0")
+            updateRole(is_splite_show = if (findViewById<CommunitySettingSwitchView>(R.id.grouping_split_show).getIsChecked()) "1" else "0")
         }
         findViewById<CommunitySettingSwitchView>(R.id.grouping_allow_all_aite).setOnOnSwitchClick {
-            updateRole(is_allow_all_at = if (findViewById<CommunitySettingSwitchView>(R.id.grouping_allow_all_aite).isChecked) "1" else "0")
+            updateRole(is_allow_all_at = if (findViewById<CommunitySettingSwitchView>(R.id.grouping_allow_all_aite).getIsChecked()) "1" else "0")
         }
         findViewById<CommunitySettingSwitchView>(R.id.grouping_server_rename).setOnOnSwitchClick {
             // Each permission switch sends the whole permission set rebuilt from every switch, not
@@ -253,40 +253,40 @@ class GroupingSettingsActivity : BaseAppVMActivity() {
      */
     fun getPermission(): Array<String> {
         val list: MutableList<String> = ArrayList()
-        if (findViewById<CommunitySettingSwitchView>(R.id.grouping_server_rename).isChecked) {
+        if (findViewById<CommunitySettingSwitchView>(R.id.grouping_server_rename).getIsChecked()) {
             list.add("server_rename")
         }
-        if (findViewById<CommunitySettingSwitchView>(R.id.grouping_manager_member).isChecked) {
+        if (findViewById<CommunitySettingSwitchView>(R.id.grouping_manager_member).getIsChecked()) {
             list.add("manage_news")
         }
-        if (findViewById<CommunitySettingSwitchView>(R.id.grouping_manager_member).isChecked) {
+        if (findViewById<CommunitySettingSwitchView>(R.id.grouping_manager_member).getIsChecked()) {
             list.add("manager_member")
         }
-        if (findViewById<CommunitySettingSwitchView>(R.id.grouping_server_remove).isChecked) {
+        if (findViewById<CommunitySettingSwitchView>(R.id.grouping_server_remove).getIsChecked()) {
             list.add("server_remove")
         }
-        if (findViewById<CommunitySettingSwitchView>(R.id.grouping_set_nickname).isChecked) {
+        if (findViewById<CommunitySettingSwitchView>(R.id.grouping_set_nickname).getIsChecked()) {
             list.add("set_nickname")
         }
-        if (findViewById<CommunitySettingSwitchView>(R.id.grouping_mark_message).isChecked) {
+        if (findViewById<CommunitySettingSwitchView>(R.id.grouping_mark_message).getIsChecked()) {
             list.add("mark_message")
         }
-        if (findViewById<CommunitySettingSwitchView>(R.id.grouping_delete_message).isChecked) {
+        if (findViewById<CommunitySettingSwitchView>(R.id.grouping_delete_message).getIsChecked()) {
             list.add("delete_message")
         }
-        if (findViewById<CommunitySettingSwitchView>(R.id.remove_voice_channel).isChecked) {
+        if (findViewById<CommunitySettingSwitchView>(R.id.remove_voice_channel).getIsChecked()) {
             list.add("remove_voice_channel")
         }
-        if (findViewById<CommunitySettingSwitchView>(R.id.allow_at_all).isChecked) {
+        if (findViewById<CommunitySettingSwitchView>(R.id.allow_at_all).getIsChecked()) {
             list.add("allow_at_all")
         }
-        if (findViewById<CommunitySettingSwitchView>(R.id.create_voice).isChecked) {
+        if (findViewById<CommunitySettingSwitchView>(R.id.create_voice).getIsChecked()) {
             list.add("create_voice")
         }
-        if (findViewById<CommunitySettingSwitchView>(R.id.talk).isChecked) {
+        if (findViewById<CommunitySettingSwitchView>(R.id.talk).getIsChecked()) {
             list.add("talk")
         }
-        if (findViewById<CommunitySettingSwitchView>(R.id.mute_member).isChecked) {
+        if (findViewById<CommunitySettingSwitchView>(R.id.mute_member).getIsChecked()) {
             list.add("mute_member")
         }
 

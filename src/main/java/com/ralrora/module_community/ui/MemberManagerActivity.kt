@@ -40,7 +40,7 @@ class MemberManagerActivity : BaseAppVMActivity() {
     override fun getLayoutResId() = R.layout.community_activity_member_manager
 
     private val mMemberViewModel: ChannelViewModel by viewModel()
-    private val mPermissionHelper = WeFunPermissionHelper.getInstance()
+    private val mPermissionHelper = WeFunPermissionHelper.instance
     private val mDetailViewModel: CommunityHomeViewModel by viewModel()
 
     internal var mServer: CommunityServerDetailBean? = null
@@ -60,7 +60,7 @@ class MemberManagerActivity : BaseAppVMActivity() {
         mChannel?.apply {
             //设置删除成员
             mPermissionHelper.hasChannelPermission(this._id
-                ?: "", "server_remove", mServer?.is_owner(), mServer?.server_id, {
+                ?: "", "server_remove", mServer?.is_owner, mServer?.server_id, {
                 // The swipe-to-delete menu and its click handler are installed only when the
                 // channel grants "server_remove". Without that permission, rows cannot be swiped.
                 findViewById<SwipeRecyclerView>(R.id.member_manager_recycler_view).setSwipeMenuCreator(
@@ -86,7 +86,7 @@ class MemberManagerActivity : BaseAppVMActivity() {
             })
             //设置添加成员按钮
             mPermissionHelper.hasChannelPermission(this._id
-                ?: "", "manager_member", mServer?.is_owner(), mServer?.server_id, {
+                ?: "", "manager_member", mServer?.is_owner, mServer?.server_id, {
                 // The add button on each row follows the "manager_member" permission, and is
                 // hidden when it is missing.
                 mMemberManagerAdapter.setAllowAdd(true)
@@ -155,8 +155,7 @@ class MemberManagerActivity : BaseAppVMActivity() {
                 ) {
                     // Only the last text within the throttle window triggers a search. The query
                     // is read back from the field rather than from the throttled value.
-                    throttleLast(
-                        this@MemberManagerActivity,
+                    this@MemberManagerActivity.throttleLast(
                         p0.toString()
                     ) {
                         mInputContent = it
@@ -285,7 +284,7 @@ class MemberManagerActivity : BaseAppVMActivity() {
     }
 
     override fun startObserve() {
-        mMemberViewModel.getMemberList().observe(this, Observer {
+        mMemberViewModel.memberList.observe(this, Observer {
             it.showSuccess?.apply {
                 // The "no user found" toast fires only for a first-page result that is null or
                 // empty. An empty later page just means there is nothing more to load.
@@ -320,7 +319,7 @@ class MemberManagerActivity : BaseAppVMActivity() {
                 findViewById<SmartRefreshLayout>(R.id.member_manager_smart_refresh).finishRefresh()
             }
         })
-        mDetailViewModel.getCommunityDetail().observe(this, Observer {
+        mDetailViewModel.communityDetail.observe(this, Observer {
             it.showSuccess?.apply {
                 // A fresh detail replaces the server used by later requests and by the role
                 // picker.

@@ -38,7 +38,7 @@ class MineAdapter : BaseAdapter<MineHolder,CommunityServerDetailBean>() {
         holder.itemView.findViewById<TextView>(R.id.item_mine_tv_name).text = bean.server_name
         // Muted servers swap the count badge for the icon; this runs after the count check so it
         // overrides it.
-        if (bean.settings?.is_mute() ==1){
+        if (bean.settings?.is_mute ==1){
             holder.itemView.findViewById<ImageView>(R.id.item_mine_iv_message_count).visibility = View.VISIBLE
             holder.itemView.findViewById<TextView>(R.id.item_mine_tv_message_count).visibility = View.GONE
 

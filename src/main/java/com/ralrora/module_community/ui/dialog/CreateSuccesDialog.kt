@@ -89,7 +89,7 @@ class CreateSuccesDialog : BaseDialog() {
             }else{
                 // Shows 群聊 when channel_type is 5 and 社区 otherwise. The name falls back from
                 // server_name to channel_name, and the icon from server_icon to icon.
-                ShareLoginInstance.getInstance().shareQQ(requireActivity(),"【${mUserBean.nickname}】邀请你加入${if (mInviteDetail?.server?.channel_type==5) "群聊" else "社区"} 【${mInviteDetail?.server?.server_name?:mInviteDetail?.server?.channel_name}】",
+                ShareLoginInstance.instance.shareQQ(requireActivity(),"【${mUserBean.nickname}】邀请你加入${if (mInviteDetail?.server?.channel_type==5) "群聊" else "社区"} 【${mInviteDetail?.server?.server_name?:mInviteDetail?.server?.channel_name}】",
                     mInviteLink,mUserBean.nickname,mInviteDetail?.server?.server_icon?:mInviteDetail?.server?.icon
                 )
             }
@@ -103,7 +103,7 @@ class CreateSuccesDialog : BaseDialog() {
                     mViewModel.getCreateInvite(it.server_id,null)
                 }
             }else{
-                ShareLoginInstance.getInstance().shareQQZom(requireActivity(),"【${mUserBean.nickname}】邀请你加入${if (mInviteDetail?.server?.channel_type==5) "群聊" else "社区"} 【${mInviteDetail?.server?.server_name?:mInviteDetail?.server?.channel_name}】",
+                ShareLoginInstance.instance.shareQQZom(requireActivity(),"【${mUserBean.nickname}】邀请你加入${if (mInviteDetail?.server?.channel_type==5) "群聊" else "社区"} 【${mInviteDetail?.server?.server_name?:mInviteDetail?.server?.channel_name}】",
                     mInviteLink,mUserBean.nickname,mInviteDetail?.server?.server_icon?:mInviteDetail?.server?.icon
                 )
             }
@@ -116,7 +116,7 @@ class CreateSuccesDialog : BaseDialog() {
                     mViewModel.getCreateInvite(it.server_id,null)
                 }
             }else{
-                ShareLoginInstance.getInstance().wxShare(
+                ShareLoginInstance.instance.wxShare(
                     requireContext(),
                     "【${mUserBean.nickname}】邀请你加入${if (mInviteDetail?.server?.channel_type==5) "群聊" else "社区"} 【${mInviteDetail?.server?.server_name?:mInviteDetail?.server?.channel_name}】",
                     mInviteLink,mUserBean.nickname,mInviteDetail?.server?.server_icon?:mInviteDetail?.server?.icon
@@ -132,7 +132,7 @@ class CreateSuccesDialog : BaseDialog() {
                     mViewModel.getCreateInvite(it.server_id,null)
                 }
             }else{
-                ShareLoginInstance.getInstance().wxShareFriend(
+                ShareLoginInstance.instance.wxShareFriend(
                     requireContext(),
                     "【${mUserBean.nickname}】邀请你加入${if (mInviteDetail?.server?.channel_type==5) "群聊" else "社区"} 【${mInviteDetail?.server?.server_name?:mInviteDetail?.server?.channel_name}】",
                     mInviteLink,mUserBean.nickname,mInviteDetail?.server?.server_icon?:mInviteDetail?.server?.icon
@@ -187,7 +187,7 @@ class CreateSuccesDialog : BaseDialog() {
     override fun startObserve() {
         // The loading state clears on every result, success or not. Only a success stores the link
         // and goes on to the detail request.
-        mViewModel.createInviteCodeResult.observe(this, Observer {
+        mViewModel.getCreateInviteCodeResult().observe(this, Observer {
             handleLoading(false)
             it.showSuccess?.let {
                 // The link is kept even if invite_code is null. In that case mInviteDetail stays
@@ -201,7 +201,7 @@ class CreateSuccesDialog : BaseDialog() {
 
         // A successful detail result is what switches the share buttons from requesting to
         // sharing.
-        mViewModel.inviteCodeDetailResult.observe(this, Observer {
+        mViewModel.getInviteCodeDetailResult().observe(this, Observer {
             handleLoading(false)
             it.showSuccess?.let {
                 mInviteDetail=it

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class ForwordChannelDialog : BaseBottomSheetDialog() {
     private val mAdapter by lazy { ForwordChannelAdapter() }
-    private val mPermissionHelper by lazy { WeFunPermissionHelper.getInstance() }
+    private val mPermissionHelper by lazy { WeFunPermissionHelper.instance }
     private var mServer: CommunityServerDetailBean? = null
 
     private var isOnwer: Boolean = false

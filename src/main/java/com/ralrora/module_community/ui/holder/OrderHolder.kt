@@ -29,7 +29,7 @@ class OrderHolder(itemView: View) : BaseHolder(itemView) {
             )
             // Only an explicit true selects icon_default, so a null data.data or null result falls
             // to icon_search.
-            if(data.data?.is_Top() == true)
+            if(data.data?.is_Top == true)
             {
                 ImageLoader.displayImage(itemView.context,R.mipmap.icon_default,itemView.findViewById(R.id.order_img_left_type))
             }else{
@@ -50,7 +50,7 @@ class OrderHolder(itemView: View) : BaseHolder(itemView) {
 
         ImageLoader.loadServerImage(itemView.context, data.data?.server_icon ?: "", itemView.findViewById(R.id.order_img_community_bg))
 
-        if(data.data?.is_Top() == true)
+        if(data.data?.is_Top == true)
         {
             ImageLoader.displayImage(itemView.context,R.mipmap.icon_default,itemView.findViewById(R.id.order_img_left_type))
         }else{

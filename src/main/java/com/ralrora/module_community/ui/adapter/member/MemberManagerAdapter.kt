@@ -96,7 +96,7 @@ class MemberManagerAdapter : BaseAdapter<BaseHolder, MemberEntity>() {
 
             // Reports measuredHeight before layout has run, which may be 0 for a freshly inflated
             // view.
-            setItemHeight(holder.itemView.measuredHeight)
+            itemHeight = holder.itemView.measuredHeight
         }
     }
 

@@ -18,7 +18,7 @@ class MemberManagerApplicationAdapter : BaseAdapter<BaseHolder,MemberEntity>() {
         // Only reports the height; nothing from the item is shown. A null item skips it.
         data?.run {
             // measuredHeight may be 0 if the view has not been measured yet.
-            setItemHeight(holder.itemView.measuredHeight)
+            itemHeight = holder.itemView.measuredHeight
         }
     }
 }

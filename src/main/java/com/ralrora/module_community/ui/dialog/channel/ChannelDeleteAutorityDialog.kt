@@ -143,7 +143,7 @@ class ChannelDeleteAutorityDialog : BaseBottomSheetDialog() {
     }
 
     override fun startObserve() {
-        mChannelRoleSettingsViewModel.getDeleteChannelRoleResult()
+        mChannelRoleSettingsViewModel.deleteChannelRoleResult
             .observe(this, Observer { it ->
                 handleLoading(it.showLoading)
             it.showSuccess?.let{

@@ -77,11 +77,11 @@ class ChannelNoticeSettingsDialog : BaseBottomSheetDialog() {
             val channelId = mChannelEntity?._id ?: return@setOnOneClick
             channelsOverwrite[channelId] = item
             val serverId = mServerSettings?.server_id ?: return@setOnOneClick
-            mServerSettings?.settings?.channels_overwrite = channelsOverwrite
+            mServerSettings?.settings?.channels_overwrite = HashMap(channelsOverwrite)
             handleLoading(true)
             mViewModle.updateCommunitySetting(
-                serverId = serverId,
-                channel_overwrite = channelsOverwrite
+                serviceId = serverId,
+                channels_overwrite = channelsOverwrite
             )
         }
 
@@ -95,11 +95,11 @@ class ChannelNoticeSettingsDialog : BaseBottomSheetDialog() {
             val channelId = mChannelEntity?._id ?: return@setOnOneClick
             channelsOverwrite[channelId] = item
             val serverId = mServerSettings?.server_id ?: return@setOnOneClick
-            mServerSettings?.settings?.channels_overwrite = channelsOverwrite
+            mServerSettings?.settings?.channels_overwrite = HashMap(channelsOverwrite)
             handleLoading(true)
             mViewModle.updateCommunitySetting(
-                serverId = serverId,
-                channel_overwrite = channelsOverwrite
+                serviceId = serverId,
+                channels_overwrite = channelsOverwrite
             )
         }
         community_dialog_notice_cb_only_aite_settings.setOnOneClick {
@@ -112,11 +112,11 @@ class ChannelNoticeSettingsDialog : BaseBottomSheetDialog() {
             val channelId = mChannelEntity?._id ?: return@setOnOneClick
             channelsOverwrite[channelId] = item
             val serverId = mServerSettings?.server_id ?: return@setOnOneClick
-            mServerSettings?.settings?.channels_overwrite = channelsOverwrite
+            mServerSettings?.settings?.channels_overwrite = HashMap(channelsOverwrite)
             handleLoading(true)
             mViewModle.updateCommunitySetting(
-                serverId = serverId,
-                channel_overwrite = channelsOverwrite
+                serviceId = serverId,
+                channels_overwrite = channelsOverwrite
             )
         }
         community_dialog_notice_cb_noting.setOnOneClick {
@@ -129,11 +129,11 @@ class ChannelNoticeSettingsDialog : BaseBottomSheetDialog() {
             val channelId = mChannelEntity?._id ?: return@setOnOneClick
             channelsOverwrite[channelId] = item
             val serverId = mServerSettings?.server_id ?: return@setOnOneClick
-            mServerSettings?.settings?.channels_overwrite = channelsOverwrite
+            mServerSettings?.settings?.channels_overwrite = HashMap(channelsOverwrite)
             handleLoading(true)
             mViewModle.updateCommunitySetting(
-                serverId = serverId,
-                channel_overwrite = channelsOverwrite
+                serviceId = serverId,
+                channels_overwrite = channelsOverwrite
             )
         }
     }

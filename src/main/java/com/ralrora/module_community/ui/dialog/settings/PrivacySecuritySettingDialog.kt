@@ -55,28 +55,28 @@ class PrivacySecuritySettingDialog : BaseBottomSheetDialog() {
                 // restores the boxes from it, and on success the copy becomes mServer.
                 mSettingServer = mServer?.copy()
                 mSettingServer?.security_level = 1.toString()
-                mViewModel.updateCommunityInfo(it, securityLevel = mSettingServer?.security_level)
+                mViewModel.updateCommunityInfo(it, security_level = mSettingServer?.security_level)
             }
         }
         dialog_privacy_security_cb_unlimited.setOnOneClick {
             mServer?.server_id?.let {
                 mSettingServer = mServer?.copy()
                 mSettingServer?.security_level = 4.toString()
-                mViewModel.updateCommunityInfo(it, securityLevel = mSettingServer?.security_level)
+                mViewModel.updateCommunityInfo(it, security_level = mSettingServer?.security_level)
             }
         }
         dialog_privacy_security_cb_low.setOnOneClick {
             mServer?.server_id?.let {
                 mSettingServer = mServer?.copy()
                 mSettingServer?.security_level = 3.toString()
-                mViewModel.updateCommunityInfo(it, securityLevel = mSettingServer?.security_level)
+                mViewModel.updateCommunityInfo(it, security_level = mSettingServer?.security_level)
             }
         }
         dialog_privacy_security_cb_mid.setOnOneClick {
             mServer?.server_id?.let {
                 mSettingServer = mServer?.copy()
                 mSettingServer?.security_level = 2.toString()
-                mViewModel.updateCommunityInfo(it, securityLevel = mSettingServer?.security_level)
+                mViewModel.updateCommunityInfo(it, security_level = mSettingServer?.security_level)
             }
         }
         community_dialog_ps_search.setOnOneClick {
@@ -86,7 +86,7 @@ class PrivacySecuritySettingDialog : BaseBottomSheetDialog() {
                 // The search toggle passes is_search through the securityLevel parameter, so the
                 // same update call carries either value; mSettingServer keeps the new is_search
                 // for the success handler.
-                mViewModel.updateCommunityInfo(it, securityLevel = mSettingServer?.is_search)
+                mViewModel.updateCommunityInfo(it, security_level = mSettingServer?.is_search)
             }
         }
     }

@@ -51,8 +51,8 @@ class SystemMessageChannelSettingDialog : BaseBottomSheetDialog() {
                 // still leaves the new value shown.
                 mServer?.welcom_message = if (requireView().findViewById<Switch>(R.id.community_dialog_system_channel_welcome_switch)!!.isChecked) "1" else "0"
                 mViewModel.updateCommunityInfo(
-                    serverId = it,
-                    welcomMessage = mServer?.welcom_message
+                    server_id = it,
+                    welcom_message = mServer?.welcom_message
                 )
             }
         }
@@ -62,8 +62,8 @@ class SystemMessageChannelSettingDialog : BaseBottomSheetDialog() {
             mServer?.server_id?.let {
                 mServer?.user_forbidden = if (requireView().findViewById<Switch>(R.id.community_dialog_system_channel_user_forbidden)!!.isChecked) "1" else "0"
                 mViewModel.updateCommunityInfo(
-                    serverId = it,
-                    userForbidden = mServer?.user_forbidden
+                    server_id = it,
+                    user_forbidden = mServer?.user_forbidden
                 )
             }
         }
@@ -87,16 +87,16 @@ class SystemMessageChannelSettingDialog : BaseBottomSheetDialog() {
                                 mServer?.system_channel_name = it.channel_name
                                 mServer?.channel_id = it._id
 
-                                channel._sysstem_channel = true
+                                channel.is_sysstem_channel = true
                                 mServer?.server_id?.let { sId ->
                                     mViewModel.updateCommunityInfo(
-                                        serverId = sId,
-                                        systemChannelId = channel._id
+                                        server_id = sId,
+                                        channel_id = channel._id
                                     )
                                 }
 
                             } else {
-                                channel._sysstem_channel = false
+                                channel.is_sysstem_channel = false
                             }
                         }
                     }
@@ -151,7 +151,7 @@ class SystemMessageChannelSettingDialog : BaseBottomSheetDialog() {
                 }
             }
         })
-        mChannelViewModel.getChannelList().observe(this, Observer {
+        mChannelViewModel.channelList.observe(this, Observer {
             handleLoading(it.showLoading)
             it.showSuccess?.let { data ->
                 val newList = ArrayList<ChannelEntity>()
@@ -166,7 +166,7 @@ class SystemMessageChannelSettingDialog : BaseBottomSheetDialog() {
                                 if(channel.channel_type == "1"){
                                     if(channel._id == mServer?.channel_id){
                                         mServer?.system_channel_name = channel.channel_name
-                                        channel._sysstem_channel = true
+                                        channel.is_sysstem_channel = true
                                         mServer?.let { server -> setupView(server) }
                                     }
                                     newList.add(channel)
@@ -176,7 +176,7 @@ class SystemMessageChannelSettingDialog : BaseBottomSheetDialog() {
                     }else if(data[i].channel_type == "1"){
                         if(data[i]._id == mServer?.channel_id){
                             mServer?.system_channel_name = data[i].channel_name
-                            data[i]._sysstem_channel = true
+                            data[i].is_sysstem_channel = true
                             mServer?.let { server -> setupView(server) }
                         }
                         newList.add(data[i])
