@@ -1,5 +1,6 @@
 package com.ralrora.module_community.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -24,6 +25,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /**
  * 全部社区搜索
  * */
+@Route(path = "/community/AllCommunitySearchActivity")
 class AllCommunitySearchActivity : BaseAppVMActivity() {
 
     /**
@@ -32,7 +34,7 @@ class AllCommunitySearchActivity : BaseAppVMActivity() {
      */
     private var mPage = 0
 
-    @Autowired
+    @Autowired(name = "searchKeyValue")
     @JvmField
     var mSearchKeyValue: String? = null
 

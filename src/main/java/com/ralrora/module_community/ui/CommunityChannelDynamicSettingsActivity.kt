@@ -286,6 +286,7 @@ class CommunityChannelDynamicSettingsActivity : BaseAppVMActivity() {
     override fun handleOtherEvent(event: Any) {
     }
 
+    @JvmName("getMViewModelOfActivity")
     fun getMViewModel(): ChannelSettingsViewModel {
         return mViewModel
     }

@@ -1,5 +1,6 @@
 package com.ralrora.module_community.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -29,6 +30,7 @@ import com.ralrora.module_community.viewmodel.ChannelViewModel
 import kotlinx.android.synthetic.main.community_activity_channel_setting_voice.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
+@Route(path = "/community/CommunityChannelVoiceSettingsActivity")
 class CommunityChannelVoiceSettingsActivity : BaseAppVMActivity() {
 
     companion object{

@@ -1,5 +1,6 @@
 package com.ralrora.module_community.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
@@ -14,6 +15,7 @@ import com.ralrora.module_community.ui.dialog.AddAndCreateCommunityDialog
 import com.ralrora.module_community.viewmodel.CommunityHomeViewModel
 import kotlinx.android.synthetic.main.community_fragment.*
 
+@Route(path = "/community/main")
 class CommunityFragment : BaseAppVMFragment<CommunityHomeViewModel>(),
     androidx.viewpager.widget.ViewPager.OnPageChangeListener {
 

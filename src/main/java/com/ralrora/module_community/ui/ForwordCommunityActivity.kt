@@ -1,5 +1,6 @@
 package com.ralrora.module_community.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.View
 
@@ -29,6 +30,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * Lets the user pick one of their communities, loads its channels and opens a dialog to forward or
  * publish a dynamic to one channel.
  */
+@Route(path = "/community/ForwordCommunityActivity")
 class ForwordCommunityActivity : BaseAppVMActivity() {
 
     /**

@@ -331,6 +331,7 @@ class GroupingSettingsActivity : BaseAppVMActivity() {
 
     }
 
+    @JvmName("getMViewModelOfActivity")
     private fun getMViewModel(): ChannelViewModel {
         return mViewModel
     }
