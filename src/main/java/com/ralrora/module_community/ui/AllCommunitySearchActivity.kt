@@ -1,5 +1,6 @@
 package com.ralrora.module_community.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -24,6 +25,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /**
  * 全部社区搜索
  * */
+@Route(path = "/community/AllCommunitySearchActivity")
 class AllCommunitySearchActivity : BaseAppVMActivity() {
 
     /**
@@ -32,7 +34,7 @@ class AllCommunitySearchActivity : BaseAppVMActivity() {
      */
     private var mPage = 0
 
-    @Autowired
+    @Autowired(name = "searchKeyValue")
     @JvmField
     var mSearchKeyValue: String? = null
 
@@ -118,7 +120,7 @@ class AllCommunitySearchActivity : BaseAppVMActivity() {
                     }
                 }
 
-                mAdapter.searchContent = mSearchKey
+                mAdapter.setSearchContent(mSearchKey)
                 // After the first page, mPage becomes 2, so the next load-more asks for page 2.
                 mPage++
 
@@ -156,7 +158,7 @@ class AllCommunitySearchActivity : BaseAppVMActivity() {
         mAdapter.setOnItemClickCallBack { v, position, holder ->
             ARouter.getInstance()
                 .build("/community/activityDetail")
-                .withString("server_id", mAdapter.getItem(position)?.get_id())
+                .withString("server_id", mAdapter.getItem(position)?._id)
                 .navigation()
         }
     }
