@@ -90,7 +90,7 @@ class DeleteMemberActivity : BaseAppVMActivity() {
                 mAdapter.setData(mMemberList)
             }
         })
-        mViewModel.deleteGroupMemberResult.observe(this,Observer {
+        mViewModel.getDeleteGroupMemberResult().observe(this,Observer {
             handleLoading(it.showLoading)
             it.showSuccess?.let {
                 mServer?.let {
@@ -112,10 +112,10 @@ class DeleteMemberActivity : BaseAppVMActivity() {
         // With nothing checked the delete button is disabled and shows no count; otherwise it
         // reads e.g. "删除(3)" for three checked members.
         if (checkedMembers.isEmpty()) {
-            titlebar.setRightTextEnable(false)
+            titlebar.rightTextEnable = false
             titlebar.setRightText("删除")
         } else {
-            titlebar.setRightTextEnable(true)
+            titlebar.rightTextEnable = true
             titlebar.setRightText("删除(${checkedMembers.size})")
         }
         mSelectedAdapter.setData(checkedMembers)

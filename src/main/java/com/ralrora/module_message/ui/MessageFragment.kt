@@ -240,9 +240,9 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
                 // is the channel name.
                 val messageBean = mAdapter.getItem(position)
                 ARouter.getInstance().build("/message/detail")
-                    .withString("server_id", messageBean.get_id())
+                    .withString("server_id", messageBean._id)
                     .withString("type", messageBean.channel_type.toString())
-                    .withString("vip_id", messageBean.friend?.get_id())
+                    .withString("vip_id", messageBean.friend?._id)
                     .withString("is_owner", messageBean.owner)
                     .withParcelable("author", messageBean.friend)
                     .withString(
@@ -251,7 +251,7 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
                     )
                     .withString("member_size", messageBean.member_cnt)
                     .withString("icon", messageBean.icon)
-                    .withBoolean("is_mute", messageBean.is_mute() == "1")
+                    .withBoolean("is_mute", messageBean.is_mute == "1")
                     .withBoolean("is_top", messageBean.top == "1").navigation()
 
             }
@@ -277,14 +277,14 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
                     if (mAdapter.getItem(adapterPosition).top == "0") {
                         (mAdapter.mData[adapterPosition] as ChatDataEntity).top = "1"
                         mViewModel.setTopMessage(
-                            mAdapter.getItem(adapterPosition).get_id(),
+                            mAdapter.getItem(adapterPosition)._id,
                             "1",
                             adapterPosition
                         )
                     } else {
                         (mAdapter.mData[adapterPosition] as ChatDataEntity).top = "0"
                         mViewModel.setTopMessage(
-                            mAdapter.getItem(adapterPosition).get_id(),
+                            mAdapter.getItem(adapterPosition)._id,
                             "0",
                             adapterPosition
                         )
@@ -293,22 +293,20 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
                 1 -> {
                     // 免打扰
                     var mute: Int
-                    val messageId = mAdapter.getItem(adapterPosition).get_id()
+                    val messageId = mAdapter.getItem(adapterPosition)._id
                     // This flips the mute flag. Any value other than "0" counts as muted and
                     // becomes 0.
-                    mute = if (mAdapter.getItem(adapterPosition).is_mute() == "0") {
+                    mute = if (mAdapter.getItem(adapterPosition).is_mute == "0") {
                         1
                     } else {
                         0
                     }
-                    (mAdapter.mData[adapterPosition] as ChatDataEntity).set_mute(
-                        mute.toString()
-                    )
+                    (mAdapter.mData[adapterPosition] as ChatDataEntity).is_mute = mute.toString()
                     mViewModel.muteMessage(messageId, mute, adapterPosition)
                 }
                 2 -> {
                     // 关闭消息
-                    val messageId = mAdapter.getItem(adapterPosition).get_id()
+                    val messageId = mAdapter.getItem(adapterPosition)._id
                     // The row is removed at once without waiting for the server. A failure is not
                     // put back into the list here.
                     mViewModel.closeMessage(messageId, position = adapterPosition)
@@ -341,7 +339,7 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
     }
 
     override fun startObserve() {
-        mViewModel.advertsResult.observe(this) { model ->
+        mViewModel.getAdvertsResult().observe(this) { model ->
             val showSuccess = model.showSuccess
             if (showSuccess != null) {
                 // Only the first advert is used. Its banner is loaded into the header image, and
@@ -369,7 +367,7 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
             }
         }
 
-        mViewModel.giftResult.observe(this) { model ->
+        mViewModel.getGiftResult().observe(this) { model ->
             val show = model.showSuccess
 
             if (show != null) {
@@ -380,11 +378,11 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
             }
         }
 
-        mViewModel.emojiResult.observe(this) { }
+        mViewModel.getEmojiResult().observe(this, EmojiResultLogObserver)
 
-        mViewModel.friendsApplyNumMessageResult.observe(this) { }
+        mViewModel.getFriendsApplyNumMessageResult().observe(this, FriendsApplyCountObserver)
 
-        mViewModel.messageListResult.observe(this) { model ->
+        mViewModel.getMessageListResult().observe(this) { model ->
             if (model.showError != null) {
                 if (mAdapter.itemCount == 0) {
                     empty_view.visibility = View.VISIBLE
@@ -400,7 +398,7 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
                 // but the contents differ, the current rows are kept.
                 if (showSuccess.size != mAdapter.itemCount) {
                     showSuccess.forEach { bean ->
-                        bean.mute = bean.is_mute()
+                        bean.mute = bean.is_mute
                     }
                     sortMessageList(showSuccess)
                 }
@@ -417,11 +415,11 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
             }
         }
 
-        mViewModel.messageListDbResult.observe(this) { model ->
+        mViewModel.getMessageListDbResult().observe(this) { model ->
             val showSuccess = model.showSuccess
             if (showSuccess != null) {
                 showSuccess.forEach { bean ->
-                    bean.set_mute(bean.mute)
+                    bean.is_mute = bean.mute
                 }
 
                 // HideBgEvent is posted whether the list is empty or not. The isNotEmpty branch
@@ -438,7 +436,7 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
             }
         }
 
-        mViewModel.muteMessageResult.observe(this) { model ->
+        mViewModel.getMuteMessageResult().observe(this) { model ->
             if (model.showError != null) {
                 ToastUtils.showShort("设置失败，请重新尝试")
             }
@@ -452,7 +450,7 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
             }
         }
 
-        mViewModel.topMessageResult.observe(this) { model ->
+        mViewModel.getTopMessageResult().observe(this) { model ->
             if (model.showError != null) {
                 ToastUtils.showShort("置顶失败,请重新尝试...")
 
@@ -464,7 +462,7 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
             }
         }
 
-        mViewModel.lastMessageResult.observe(this) { model ->
+        mViewModel.getLastMessageResult().observe(this) { model ->
             if (model.showError != null) {
                 // On the first login, history is pulled even when the last-message request fails.
                 // The "first_login" flag makes the pull happen only once per stored prefs.
@@ -481,9 +479,9 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
                 // channel appears more than once, the last matching message wins.
                 mAdapter.mData.forEach { chatDataEntity ->
                     showSuccess.forEach { messageDataBean ->
-                        if (chatDataEntity.get_id() == (messageDataBean.channel_id ?: "")) {
+                        if (chatDataEntity._id == (messageDataBean.channel_id ?: "")) {
                             chatDataEntity.message_last = messageDataBean
-                            chatDataEntity.last_message_id = messageDataBean.get_id()
+                            chatDataEntity.last_message_id = messageDataBean._id
                             chatDataEntity.last_message_time = messageDataBean.create_datetime
                         }
                     }
@@ -498,13 +496,13 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
             }
         }
 
-        mViewModel.lastDbMessageResult.observe(this) { list: List<ChannelMessageDataEntity>? ->
+        mViewModel.getLastDbMessageResult().observe(this) { list: List<ChannelMessageDataEntity>? ->
             val arrayList = ArrayList<ChatDataEntity>()
             mAdapter.mData.forEach { chatDataEntity ->
                 list?.forEach { messageDataBean ->
-                    if (chatDataEntity.get_id() == (messageDataBean.channel_id ?: "")) {
+                    if (chatDataEntity._id == (messageDataBean.channel_id ?: "")) {
                         chatDataEntity.message_last = messageDataBean
-                        chatDataEntity.last_message_id = messageDataBean.get_id()
+                        chatDataEntity.last_message_id = messageDataBean._id
                         chatDataEntity.last_message_time = messageDataBean.create_datetime
 
                         arrayList.add(chatDataEntity)
@@ -547,7 +545,7 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
             }
         }
 
-        mInviteViewModel.inviteCodeDetailResult.observe(this) { }
+        mInviteViewModel.getInviteCodeDetailResult().observe(this, GoToNewCommunityObserver(mInviteViewModel, this))
     }
 
     /**
@@ -563,15 +561,15 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
         for (index in 0 until itemCount) {
             val item = mAdapter.getItem(index) as ChatDataEntity
             item.unReadCount = 0L
-            val ack = mAckHelper.ackMap?.get(item.get_id())
+            val ack = mAckHelper.ackMap?.get(item._id)
             if (ack != null) {
                 // The open chat is never counted as unread, even if the server still reports
                 // unread messages for it.
-                if (item.get_id() != (mAckHelper.currentChannelId ?: "-1")) {
+                if (item._id != (mAckHelper.currentChannelId ?: "-1")) {
                     item.unReadCount = ack.unread_count
                 }
             }
-            if (item.is_mute() == "0") {
+            if (item.is_mute == "0") {
                 count += item.unReadCount
             }
             mAdapter.notifyItemChanged(index, 1)
@@ -616,7 +614,7 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
             if (data != null) {
                 mAckHelper.addChannelUnRead(
                     data.channel_id ?: data.server_id ?: "",
-                    data.get_id(),
+                    data._id,
                     data.server_id ?: "",
                     data
                 )
@@ -646,14 +644,14 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
             val author = event.data
             // The count rises by one for each apply event that carries an author id. Repeated
             // events from the same person count again.
-            if (author != null && author.get_id() != null) {
+            if (author != null && author._id != null) {
                 SpFriendUtils.addUnHandleNewFriend(1)
             }
             EventBus.getDefault().post(FriendUnReadCountEvent(SpFriendUtils.getNewFriendCount()))
         } else if (event is FriendApplySuccessEvent) {
             val author = event.data
             if (author != null) {
-                val id = author.get_id()
+                val id = author._id
                 if (id != null) SpFriendUtils.removeUnHandleNewFriend(id)
             }
             EventBus.getDefault().post(FriendUnReadCountEvent(SpFriendUtils.getNewFriendCount()))
@@ -676,7 +674,7 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
             // Only the first row that matches the friend is updated, because the loop breaks after
             // it.
             for ((index, messageDataBean) in mAdapter.mData.withIndex()) {
-                if (messageDataBean.friend?.get_id() == event.data.vip_id) {
+                if (messageDataBean.friend?._id == event.data.vip_id) {
                     messageDataBean.friend?.online_status = event.data.online_status.toString()
                     mAdapter.notifyItemChanged(index)
                     break
@@ -727,13 +725,13 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
         val containerMessageChat = mMessageListHelper.containerMessageChat((data))
         containerMessageChat?.let {
             mAdapter.mData.forEach {
-                if (it.get_id() == containerMessageChat.get_id()) {
+                if (it._id == containerMessageChat._id) {
                     it.channel_name = event.data?.channel_name
                     // When member_cnt is null this stores the text "null", because toString is
                     // called on a nullable value.
                     it.member_cnt = event.data?.member_cnt.toString()
                     it.icon = event.data?.icon
-                    it.set_mute(event.data?.is_mute())
+                    it.is_mute = event.data?.is_mute
                     it.mute = event.data?.mute
                     it.top = event.data?.top
                     it.last_message_time = TimeUtils.getNowString()
@@ -749,11 +747,11 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
         val containerMessageChat = mMessageListHelper.containerMessageChat((event.serverId))
         containerMessageChat?.let {
             mAdapter.mData.forEach {
-                if (it.get_id() == containerMessageChat.get_id()) {
+                if (it._id == containerMessageChat._id) {
                     it.channel_name = event.channelName
                     it.member_cnt = event.cnt.toString()
                     it.icon = event.channelIcon
-                    it.set_mute(event.is_mute())
+                    it.is_mute = event.is_mute
                     it.mute = event.mute
                     it.top = event.top
                     it.last_message_time = TimeUtils.getNowString()
@@ -783,7 +781,7 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
             mViewModel.getMessageList()
         } else {
             chatMessage.last_message_time = messageBean.create_datetime
-            chatMessage.last_message_id = messageBean.get_id()
+            chatMessage.last_message_id = messageBean._id
             mViewModel.saveLastMessage(chatMessage)
         }
 
@@ -818,13 +816,13 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
         if (data == null) {
             return
         }
-        if (data.is_mute() == "1") {
+        if (data.is_mute == "1") {
             return
         }
-        if (data.get_id() == currentChannelId) {
+        if (data._id == currentChannelId) {
             return
         }
-        if (messageBean.author?.get_id() == mUserLoginBean.vip_id) {
+        if (messageBean.author?._id == mUserLoginBean.vip_id) {
             return
         }
         if (!MyLifecycleHandler.isApplicationInForeground()) {
@@ -853,9 +851,9 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
 
         val intent = Intent(context, MessageDetailActivity::class.java)
         intent.putExtra("content", content)
-        intent.putExtra("server_id", data.get_id())
+        intent.putExtra("server_id", data._id)
         intent.putExtra("type", data.channel_type.toString())
-        intent.putExtra("vip_id", data.friend?.get_id())
+        intent.putExtra("vip_id", data.friend?._id)
         intent.putExtra(
             "title",
             if (data.channel_type == 4) data.friend?.nickname else data.channel_name
@@ -882,7 +880,7 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
             .build()
         // The channel id is parsed as a decimal BigInteger and cut to an Int, so each channel has
         // one notification slot. A non-numeric id throws NumberFormatException.
-        manager.notify(BigInteger(data.get_id()).toInt(), builder)
+        manager.notify(BigInteger(data._id).toInt(), builder)
     }
 
     /**
@@ -893,9 +891,9 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
         val itemCount = mAdapter.itemCount
         for (index in 0 until itemCount) {
             val item = mAdapter.getItem(index) as ChatDataEntity
-            if (item.get_id() == (messageBean.channel_id ?: "")) {
+            if (item._id == (messageBean.channel_id ?: "")) {
                 item.message_last = messageBean
-                item.last_message_id = messageBean.get_id()
+                item.last_message_id = messageBean._id
                 item.last_message_time = messageBean.create_datetime
                 mAdapter.notifyItemChanged(index, 1)
                 return item
@@ -927,9 +925,9 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
                 normalList.add(it)
             }
 
-            it.set_voice(false)
-            if (voiceServerId == it.get_id()) {
-                it.set_voice(true)
+            it.is_voice = false
+            if (voiceServerId == it._id) {
+                it.is_voice = true
             }
         }
         if (topList.size > 1) {
@@ -954,7 +952,7 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
      * reversed, DiffUtil would compare the new list with itself.
      */
     private fun setAdapterData(data: List<ChatDataEntity>) {
-        val diffKT = DiffUtil.calculateDiff(MessageDiffUtils(mAdapter.mData, data), true)
+        val diffKT = DiffUtil.calculateDiff(MessageDiffUtils(mAdapter.mData, data.toMutableList()), true)
         diffKT.dispatchUpdatesTo(mAdapter)
         mAdapter.setDatas(data)
     }
@@ -963,7 +961,7 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
      * After the network comes back, everything fetched from the network is refreshed, but the
      * database chain is skipped.
      */
-    override fun onHandleConnected(networkType: NetworkUtils.NetworkType) {
+    override fun onHandleConnected(networkType: NetworkUtils.NetworkType?) {
         mViewModel.getMessageList()
         mImViewModel.getUnReadMessageCount()
         mImViewModel.getRemarksList()
@@ -1036,7 +1034,7 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
             val muteItem =
                 SwipeMenuItem(requireContext())
             muteItem.text =
-                if ((mAdapter.getItem(viewType) as ChatDataEntity).is_mute() == "0") "免打扰" else "取消免打扰"
+                if ((mAdapter.getItem(viewType) as ChatDataEntity).is_mute == "0") "免打扰" else "取消免打扰"
             muteItem.setBackgroundColorResource(R.color.message_menu_bg_mute)
             muteItem.setTextColorResource(R.color.white)
             muteItem.height = dip2px(70f, requireContext())
@@ -1144,7 +1142,7 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
     inner class MessageHistoryBinder : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             mHistoryService =
-                (service as MessageHistoryService.ImBinder?)?.service
+                (service as MessageHistoryService.ImBinder?)?.getService()
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {}

@@ -4,6 +4,7 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.blankj.utilcode.util.ToastUtils
 import com.luck.picture.lib.PictureSelector
@@ -31,6 +32,7 @@ import java.io.File
  * Group settings screen: member preview, rename, icon change, mute and pin switches, and quitting
  * the group. Every change reports back through groupSettingMessageResult.
  */
+@Route(path = "/message/groupsetting")
 class MessageGroupSettingsActivity : BaseAppVMActivity() {
     override fun getLayoutResId() = R.layout.message_activity_group_settings
 
@@ -109,7 +111,7 @@ class MessageGroupSettingsActivity : BaseAppVMActivity() {
                 .getInstance(
                     "修改群名称",
                     maxLength = 10,
-                    hintText = "群聊名称不得超过10个字，不支持特殊符号"
+                    hintTxt = "群聊名称不得超过10个字，不支持特殊符号"
                 )
                 .setOnButtonClickListener { inputStr, dialog ->
                     mGroupName = inputStr
@@ -176,8 +178,9 @@ class MessageGroupSettingsActivity : BaseAppVMActivity() {
                 // imgIndex keeps counting across groups, so the first four members overall fill
                 // slots 0 to 3. Later members match no branch and change nothing.
                 label@ for (index in listData.indices) {
-                    listData[index].members?.let {
-                        for (item in it) {
+                    val members = listData[index].members
+                    if (members != null) {
+                        for (item in members) {
                             when (imgIndex) {
                                 0 -> {
                                     ll_header_container_1.visibility = View.VISIBLE
@@ -245,7 +248,7 @@ class MessageGroupSettingsActivity : BaseAppVMActivity() {
                 }
             }
         }
-        mViewModel.groupSettingMessageResult.observe(this) {
+        mViewModel.getGroupSettingMessageResult().observe(this) {
             handleLoading(it.showLoading)
             it.showSuccess?.let {
                 // For example, members with vip_ids a, b and c give an event count of 3. Members
@@ -320,7 +323,7 @@ class MessageGroupSettingsActivity : BaseAppVMActivity() {
             .isDragFrame(true) //是否可拖动裁剪框(固定)
             .cutOutQuality(90)// 裁剪输出质量
             .minimumCompressSize(100)// 小于100kb的图片不压缩
-            .forResult(object : OnResultCallbackListener {
+            .forResult(object : OnResultCallbackListener<LocalMedia> {
                 val TAG = localClassName
                 override fun onResult(result: List<LocalMedia>) {
                     // 结果回调

@@ -3,6 +3,7 @@ package com.ralrora.module_message.ui
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.NetworkUtils
 import com.ralrora.lib_app.base.BaseAppVMFragment
@@ -15,6 +16,7 @@ import com.ralrora.module_message.R
 import kotlinx.android.synthetic.main.message_fragment_home_fragment.*
 import kotlinx.android.synthetic.main.message_pop_more_menu.view.*
 
+@Route(path = "/message/main")
 class MessageHomeFragment : BaseAppVMFragment<BaseAppViewModel>() {
 
     // Tab titles match the fragments list by index: first messages, then friends.
@@ -90,7 +92,7 @@ class MessageHomeFragment : BaseAppVMFragment<BaseAppViewModel>() {
     override fun onHandleDisconnected() {
     }
 
-    override fun onHandleConnected(networkType: NetworkUtils.NetworkType) {
+    override fun onHandleConnected(networkType: NetworkUtils.NetworkType?) {
     }
 
 }

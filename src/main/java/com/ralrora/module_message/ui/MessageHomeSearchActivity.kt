@@ -12,6 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -46,6 +47,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import java.util.regex.Pattern
 
+@Route(path = "/message/homeSearch")
 class MessageHomeSearchActivity : BaseAppVMActivity() {
     private var mCrowdResultList: List<Crowd>? = null
     private var mServerResultList: List<Server>? = null
@@ -223,7 +225,7 @@ class MessageHomeSearchActivity : BaseAppVMActivity() {
                 // Only the last text in a burst of typing reaches the search. Empty text is
                 // handled above and never gets here, so getSearch is never called with an empty
                 // string.
-                throttleLast(this, text, { text ->
+                throttleLast(text, { text ->
                     mSearchContent = text
                     mViewModel.getSearch(text)
                     mChannelResultAdapter.setSearchContent(text)
@@ -246,7 +248,7 @@ class MessageHomeSearchActivity : BaseAppVMActivity() {
         //频道
         findViewById<TextView>(R.id.message_search_txt_new_channel).setOnOneClick {
             //需要判断频道是否存在 如果存在则进入
-            mImViewModel.getSortCommunityDetail(findViewById<TitleSearchCancelBar>(R.id.titlebar).getSearchContent())
+            mImViewModel.getSortCommunityDetail(findViewById<TitleSearchCancelBar>(R.id.titlebar).searchContent)
         }
         //搜索新朋友
         findViewById<TextView>(R.id.message_search_txt_new_friends).setOnOneClick {
@@ -267,9 +269,9 @@ class MessageHomeSearchActivity : BaseAppVMActivity() {
             // send null. Type 4 uses the friend's nickname as the title, and every other type uses
             // the channel name.
             ARouter.getInstance().build("/message/detail")
-                .withString("server_id", bean.get_id())
+                .withString("server_id", bean._id)
                 .withString("type", bean.channel_type.toString())
-                .withString("vip_id", bean.friend?.get_id())
+                .withString("vip_id", bean.friend?._id)
                 .withString("is_owner", bean.is_owner)
                 .withString("title", if (bean.channel_type == 4) bean.friend?.nickname else bean.channel_name)
                 .withString("member_size", bean?.member_cnt)
@@ -286,7 +288,7 @@ class MessageHomeSearchActivity : BaseAppVMActivity() {
             val bean = mCurrentChannelAdapter.getItem(i) as ChannelEntity
             ARouter.getInstance().build("/community/activityDetail")
                 .withString("server_id", bean.server_id)
-                .withString("channel_id", bean.get_id())
+                .withString("channel_id", bean._id)
                 .navigation()
         }
         //推荐
@@ -296,8 +298,8 @@ class MessageHomeSearchActivity : BaseAppVMActivity() {
             // Only the community id is known here, so the same id is sent as both server_id and
             // channel_id.
             ARouter.getInstance().build("/community/activityDetail")
-                .withString("server_id", bean.get_id())
-                .withString("channel_id", bean.get_id())
+                .withString("server_id", bean._id)
+                .withString("channel_id", bean._id)
                 .navigation()
         }
         //社区
@@ -305,8 +307,8 @@ class MessageHomeSearchActivity : BaseAppVMActivity() {
             setHistory()
             val bean = mCommunityAdapter.getItem(i) as Server
             ARouter.getInstance().build("/community/activityDetail")
-                .withString("server_id", bean.get_id())
-                .withString("channel_id", bean.get_id())
+                .withString("server_id", bean._id)
+                .withString("channel_id", bean._id)
                 .navigation()
         }
         //频道
@@ -315,7 +317,7 @@ class MessageHomeSearchActivity : BaseAppVMActivity() {
             val bean = mChannelResultAdapter.getItem(i) as Channel
             ARouter.getInstance().build("/community/activityDetail")
                 .withString("server_id", bean.server_id)
-                .withString("channel_id", bean.get_id())
+                .withString("channel_id", bean._id)
                 .navigation()
         }
         //好友
@@ -458,7 +460,7 @@ class MessageHomeSearchActivity : BaseAppVMActivity() {
                 setupView()
             }
         })
-        mImViewModel.getSortIdResult().observe(this, Observer {
+        mImViewModel.sortIdResult.observe(this, Observer {
             handleLoading(it.showLoading)
             it.showSuccess?.apply {
                 // When both channel and server are missing, a toast is shown. When only the
@@ -470,14 +472,14 @@ class MessageHomeSearchActivity : BaseAppVMActivity() {
                     server?.let { it1 ->
                         ARouter.getInstance()
                             .build("/community/activityDetail")
-                            .withString("server_id", it1.get_id())
+                            .withString("server_id", it1._id)
                             .navigation()
                     }
                 }else{
                     ARouter.getInstance()
                         .build("/community/activityDetail")
-                        .withString("server_id", server?.get_id())
-                        .withString("channel_id", channel?.get_id())
+                        .withString("server_id", server?._id)
+                        .withString("channel_id", channel?._id)
                         .navigation()
                 }
             }

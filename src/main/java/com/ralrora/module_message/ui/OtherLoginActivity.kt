@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.View
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.blankj.utilcode.util.ToastUtils
 import com.ralrora.lib_app.base.BaseAppVMActivity
@@ -28,6 +29,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * Shows one other logged-in client of the current user, with a mute switch and a remote log-out;
  * the header always describes the local login user, not that client.
  */
+@Route(path = "/message/OtherLoginActivity")
 class OtherLoginActivity : BaseAppVMActivity() {
 
 
@@ -127,7 +129,7 @@ class OtherLoginActivity : BaseAppVMActivity() {
     private val mUserSettingBean: UserSettingsBean? by lazy { UserSpUtils.getLoginUserSettingsBean() }
 
     override fun startObserve() {
-        mViewModel.updateUserSettingsResult.observe(this) {
+        mViewModel.getUpdateUserSettingsResult().observe(this) {
             handleLoading(it.showLoading == true)
             it.showSuccess?.let {
                 // On error the switch keeps whatever state it had; only a toast is shown.

@@ -19,21 +19,21 @@ class SearchChatAdapter : BaseAdapter<SearchChatAdapter.ChatHolder, ChatDataEnti
             val isPublic = item?.channel_type == 4
             if(isPublic){
                 itemView.findViewById<ContactItemView>(R.id.item_chat).setContentText(item?.channel_name?:"")
-                itemView.findViewById<ContactItemView>(R.id.item_chat).header.setMessageUrl(item?.friend?.avatar?:"",item?.friend?._id?:"")
+                itemView.findViewById<ContactItemView>(R.id.item_chat).getHeader().setMessageUrl(item?.friend?.avatar?:"",item?.friend?._id?:"")
                 itemView.findViewById<ContactItemView>(R.id.item_chat).setSubtitle("#${item?.friend?.mark}")
             }else{
                 // Default header is picked by the last digit of the id
-                itemView.findViewById<ContactItemView>(R.id.item_chat).header.setMessageUrl(mHeaderArray[item._id?.let { it.substring(it.length - 1).toInt() }!!])
+                itemView.findViewById<ContactItemView>(R.id.item_chat).getHeader().setMessageUrl(mHeaderArray[item._id?.let { it.substring(it.length - 1).toInt() }!!])
                 // A non-empty icon is loaded over the default header picked from mHeaderArray.
                 val isHasIcon = item.icon != null && item.icon?.isEmpty()!! == false
                 if (isHasIcon) {
-                    itemView.findViewById<ContactItemView>(R.id.item_chat).header.loadIcon(item.icon?:"")
+                    itemView.findViewById<ContactItemView>(R.id.item_chat).getHeader().loadIcon(item.icon?:"")
                 }
 
                 // Group rows hide the subtitle image; channel_type 4 rows set a subtitle instead.
                 itemView.findViewById<ContactItemView>(R.id.item_chat).setSubtitleImgGone()
                 itemView.findViewById<ContactItemView>(R.id.item_chat).setContentText(item?.channel_name?:"")
-                itemView.findViewById<ContactItemView>(R.id.item_chat).setHeader(header = R.mipmap.icon_group_header_4)
+                itemView.findViewById<ContactItemView>(R.id.item_chat).setHeader(R.mipmap.icon_group_header_4)
             }
         }
     }

@@ -28,8 +28,8 @@ class SearchFriendsAdapter : BaseAdapter<SearchFriendsAdapter.SearchFriendsHolde
                 // The highlighted name is what getRemarkName returns for this _id, with nickname
                 // passed alongside.
                 findViewById<ContactItemView>(R.id.item_chat).setKeyValue(mSearchContent,mRemarkListHelper.getRemarkName(this@run._id,this@run.nickname))
-                findViewById<ContactItemView>(R.id.item_chat).header.setMessageUrl(this@run.avatar?:"",this@run._id?:"")
-                findViewById<ContactItemView>(R.id.item_chat).setSubtitle(text = "#"+this@run.mark)
+                findViewById<ContactItemView>(R.id.item_chat).getHeader().setMessageUrl(this@run.avatar?:"",this@run._id?:"")
+                findViewById<ContactItemView>(R.id.item_chat).setSubtitle("#"+this@run.mark)
             }
         }
     }
