@@ -19,12 +19,12 @@ class MessageDetailInitTitleListener2(private val activity: MessageDetailActivit
         } else {
             SendVoiceHelper.sendVoiceGroup(activity,
                 activity.mServerId,
-                fuck = {},
-                closeBlock = {
+                jump = {},
+                callback = {
                     activity.isVoiceType = 0
                     activity.mChatListInputView.refreshVoiceStatus(activity.isVoiceType)
                 }
-                ,onlyOpenVoiceBlock = {
+                ,sendVoice = {
 
                 }
             )

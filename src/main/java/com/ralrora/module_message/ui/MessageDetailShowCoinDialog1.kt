@@ -10,8 +10,8 @@ class MessageDetailShowCoinDialog1(private val activity: MessageDetailActivity) 
     override fun invoke(it: String) {
         SendVoiceHelper.sendVoicePrivate(activity,
             activity.mServerId,
-            fuck = {},
-            closeBlock = { SureCreateGroupVoiceDialog.getInstance()
+            jump = {},
+            callback = { SureCreateGroupVoiceDialog.getInstance()
                 .setSureCallback {
                     // Posts a CloseVoiceEvent with no payload and resets the voice state to 0 only
                     // after the user confirms.
@@ -22,7 +22,7 @@ class MessageDetailShowCoinDialog1(private val activity: MessageDetailActivity) 
                     activity.supportFragmentManager,
                     "SureCreateGroupVoiceDialog"
                 ) },
-            onlyOpenVoiceBlock = {  ARouter.getInstance().build("/voice/private")
+            sendVoice = {  ARouter.getInstance().build("/voice/private")
                 .withString("channel_id", activity.mServerId)
                 .withString("server_id", activity.mServerId)
                 .withString("invite_id", activity.mFriendId)

@@ -12,8 +12,8 @@ class ResendMessageConfirmAction(
         val renewMessage = message.copy()
         listener.activity.mViewModel.deleteChannelMessage(renewMessage)
         // The copy is reset to unsent, not errored, before being resent.
-        renewMessage.setError(false)
-        renewMessage.setNotSend(true)
+        renewMessage.error = false
+        renewMessage.notSend = true
         listener.activity.mChatAdapter.notifyDataSetChanged()
         listener.activity.sendErrorData(renewMessage)
     }
