@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.ToastUtils
 class MarkPermissionCallback(
         private val listener: MarkClickListener
 ) : PermissionUtils.FullCallback {
-    override fun onGranted(permissionsGranted: MutableList<String>?) {
+    override fun onGranted(permissionsGranted: MutableList<String>) {
         // Requires both requested permissions (microphone and phone state) to be granted before
         // opening the coin dialog.
         if (permissionsGranted?.size == 2) {
@@ -17,8 +17,8 @@ class MarkPermissionCallback(
     }
 
     override fun onDenied(
-            permissionsDeniedForever: MutableList<String>?,
-            permissionsDenied: MutableList<String>?
+            permissionsDeniedForever: MutableList<String>,
+            permissionsDenied: MutableList<String>
     ) {
 
     }

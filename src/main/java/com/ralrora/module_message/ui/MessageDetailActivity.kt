@@ -314,7 +314,7 @@ class MessageDetailActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconB
                 mChatListInputView.refreshVoiceStatus(isVoiceType)
             }
         }
-        mMarkViewModel.getMarkListResult().observe(this, MessageDetailStartObserve10(this))
+        mMarkViewModel.getMarkListResult().observe(this, MessageDetailStartObserve10<Any>(this))
         mMarkViewModel.addMarkResult.observe(this) { model ->
             if (model.showSuccess != null) {
                 ToastUtils.showShort("标记成功")
@@ -712,7 +712,6 @@ class MessageDetailActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconB
             mAckHelper.currentChannelId = null
         }
         mMenuPopupWindow?.dismiss()
-        mViewModel.updateLastMessageData(mServerId)
         super.onDestroy()
     }
 

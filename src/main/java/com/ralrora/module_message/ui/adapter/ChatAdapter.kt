@@ -32,7 +32,7 @@ import java.util.regex.Pattern
  * id, roles and unread marker into every bind.
  */
 class ChatAdapter : BaseAdapter<BaseHolder, ChannelMessageDataEntity>() {
-    private val mUserBean: LoginUserBean? by lazy{ UserSpUtils.getLoginUserBean() }
+    private val mUserBean: LoginUserBean by lazy{ UserSpUtils.getLoginUserBean() }
     private var mServerId :String?=null
     private var mUnReadMessage :String?=null
     fun setServerId(mServerId: String?) {

@@ -45,8 +45,8 @@ class MessageMarkListDialog : BaseBottomFriendSheetDialog() {
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         }
         // Unchecked cast of the parcelled lists; a null or missing list leaves the adapter empty.
-        dataList = arguments?.getParcelableArrayList("data_list") as ArrayList<MarkListEntity>?
-        val roleBeans = arguments?.getParcelableArrayList("roleList") as ArrayList<RoleBean>?
+        dataList = arguments?.getParcelableArrayList<MarkListEntity>("data_list") as ArrayList<MarkListEntity>?
+        val roleBeans = arguments?.getParcelableArrayList<RoleBean>("roleList") as ArrayList<RoleBean>?
         val serverId = arguments?.getString("serverId")
         val channelName = arguments?.getString("channelName")
         channelName?.apply {

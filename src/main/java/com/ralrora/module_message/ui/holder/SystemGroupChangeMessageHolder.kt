@@ -12,7 +12,7 @@ class SystemGroupChangeMessageHolder(itemView: View) : BaseHolder(itemView) {
         // bind.
         currentData.attributes?.run {
             itemView.findViewById<TextView>(R.id.line_content).text =
-                "${getMRemarkListHelper().getRemarkName(currentData.author?._id, currentData.author?.nickname)}  将群昵称修改为${channel_name}"
+                "${mRemarkListHelper.getRemarkName(currentData.author?._id, currentData.author?.nickname)}  将群昵称修改为${channel_name}"
         }
     }
 }

@@ -160,7 +160,7 @@ class UserMessageLeftHolder (itemView: View) : BaseHolder(itemView) {
 
                 return
             }
-            currentData.invite?.let {
+            currentData.invite?.also {
                 // type "0" is a server invite, "2" a group chat, "3" a team invite, and any other
                 // value is treated as an invite code.
                 if(it.type == "0"){

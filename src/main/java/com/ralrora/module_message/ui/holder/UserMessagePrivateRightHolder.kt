@@ -116,7 +116,7 @@ class UserMessagePrivateRightHolder(itemView: View) : BaseHolder(itemView) {
                     return
                 } else {
 
-                    currentData?.invite?.run inviteTheRun@{
+                    currentData?.invite?.apply inviteTheRun@{
                         when (type) {
                             "0" -> {
                                 if (channel ==null){

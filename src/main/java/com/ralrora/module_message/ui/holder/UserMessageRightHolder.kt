@@ -77,7 +77,7 @@ class UserMessageRightHolder(itemView: View) : BaseHolder(itemView) {
             itemView.alpha = 1f
         }
         // Empty strings are passed when the author or its fields are missing.
-        mHeaderView.setMessageUrl(currentData.getAuthor()?.getAvatar() ?: "", currentData.getAuthor()?._id ?: "")
+        mHeaderView.setMessageUrl(currentData.author?.avatar ?: "", currentData.author?._id ?: "")
         currentData.content?.let {
             itemView.findViewById<AitTextView>(R.id.item_user_message_content).apply {
                 visibility = View.VISIBLE
@@ -203,7 +203,7 @@ class UserMessageRightHolder(itemView: View) : BaseHolder(itemView) {
             itemView.findViewById<LinearLayout>(R.id.item_user_message_content_container).visibility = View.VISIBLE
             itemView.findViewById<RelativeLayout>(R.id.item_user_message_invite_container).visibility = View.GONE
 
-            itemView.findViewById<TextView>(R.id.item_user_message_username).text = currentData.getAuthor()?.getNickname() ?: ""
+            itemView.findViewById<TextView>(R.id.item_user_message_username).text = currentData.author?.nickname ?: ""
             // The image is hidden by default. handleImageFile shows it again only when there is a
             // local URI or a path.
             itemView.findViewById<RCImageView>(R.id.item_user_message_img).visibility = View.GONE
