@@ -30,6 +30,7 @@ import com.ralrora.lib_app.base.BaseHolder
 import com.ralrora.lib_app.dialog.CoinSureDialog
 import com.ralrora.lib_app.ext.setOnOneClick
 import com.ralrora.lib_app.view.emoji.EmojiKeybordView
+import com.ralrora.lib_base.base.BaseApplication
 import com.ralrora.lib_im.ImMessageEvent
 import com.ralrora.lib_im.dialog.FriendInfoNewDialog
 import com.ralrora.lib_im.event.DeleteEvent
@@ -700,6 +701,14 @@ class MessageDetailActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconB
             return
         }
         super.onBackPressed()
+    }
+
+    override fun finish() {
+        // 从通知打开时主页可能没在运行，返回时先打开主页
+        if (isPush && !BaseApplication.context.isRunningMainActivity) {
+            ARouter.getInstance().build("/home/MainActivity").navigation()
+        }
+        super.finish()
     }
 
     override fun onPause() {
