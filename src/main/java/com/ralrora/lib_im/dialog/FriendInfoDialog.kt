@@ -65,14 +65,14 @@ class FriendInfoDialog : BaseBottomFriendSheetDialog() {
     private var mOnSeekbarCallback: ((String, Int) -> Unit)? = null
 
     private val mUserBean: LoginUserBean by lazy {
-        createUserBean()
+        FriendInfoDialogUserBeanProvider()
     }
     private val mMessageListHelper: MessageListHelper by lazy {
-        createMessageListHelper()
+        FriendInfoDialogMessageListHelperProvider()
     }
-    private val mViewModel: FriendViewModel by viewModel()
+    internal val mViewModel: FriendViewModel by viewModel()
     private val mPermissionHelper: WeFunPermissionHelper by lazy {
-        createPermissionHelper()
+        FriendInfoDialogPermissionHelperProvider()
     }
 
     companion object {
@@ -605,7 +605,7 @@ class FriendInfoDialog : BaseBottomFriendSheetDialog() {
                         // If the application reports no active voice session, a private chat is
                         // created instead, and its result routes to the private voice screen while
                         // isVoice is still true. isSendVoice is left set in this case.
-                        if (!(context?.applicationContext as BaseApplication).isVoice()) {
+                        if (!(context?.applicationContext as BaseApplication).isVoice) {
                             mVipId?.let { it1 ->
                                 mViewModel.createPrivateChat(it1, mServerId)
                             }

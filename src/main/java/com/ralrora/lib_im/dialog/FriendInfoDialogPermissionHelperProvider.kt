@@ -7,7 +7,7 @@ import com.ralrora.lib_permission.WeFunPermissionHelper
  */
 object FriendInfoDialogPermissionHelperProvider : Function0<WeFunPermissionHelper> {
     override operator fun invoke(): WeFunPermissionHelper {
-        return WeFunPermissionHelper.getInstance()
+        return WeFunPermissionHelper.instance
     }
 
 }

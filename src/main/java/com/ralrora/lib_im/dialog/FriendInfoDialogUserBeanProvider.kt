@@ -7,5 +7,5 @@ import com.ralrora.lib_model.common.bean.user.LoginUserBean
  * Reads the logged-in user bean from storage on every call.
  */
 object FriendInfoDialogUserBeanProvider : Function0<LoginUserBean> {
-    override operator fun invoke(): LoginUserBean = UserSpUtils.loginUserBean
+    override operator fun invoke(): LoginUserBean = UserSpUtils.getLoginUserBean()
 }

@@ -13,14 +13,16 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.android.flexbox.FlexboxLayout
+import com.ralrora.lib_app.base.BaseAdapter
 import com.ralrora.lib_app.base.BaseBottomFriendSheetDialog
+import com.ralrora.lib_app.base.BaseHolder
 import com.ralrora.lib_app.dialog.CoinSureDialog
 import com.ralrora.lib_app.ext.setOnOneClick
-import com.ralrora.lib_app.ext.toMessageEntityList
 import com.ralrora.lib_app.utils.ImageLoader
 import com.ralrora.lib_app.view.FixedPopupWindow
 import com.ralrora.lib_app.view.HeaderView
@@ -39,6 +41,7 @@ import com.ralrora.lib_model.event.DeleteFriendEvent
 import com.ralrora.lib_model.im.event.VipStatusEvent
 import com.ralrora.lib_model.im.model.bean.FriendInfoEntity
 import com.ralrora.lib_model.im.model.bean.VoiceInfoEntity
+import com.ralrora.module_dynamic.ui.adapter.DynamicListAdapter
 import org.greenrobot.eventbus.EventBus
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -46,7 +49,7 @@ class FriendInfoNewDialog : BaseBottomFriendSheetDialog() {
 
     private var mFriend: FriendInfoEntity? = null
     private var mAuthor: Author? = null
-    private var mServerId: String? = null
+    internal var mServerId: String? = null
     private var isFriend = false
     private var isBan = "0"
 
@@ -55,13 +58,16 @@ class FriendInfoNewDialog : BaseBottomFriendSheetDialog() {
     private var mOnMuteUserCallback: ((String) -> Unit)? = null
     private var mOnSeekbarCallback: ((String, Int) -> Unit)? = null
 
+    private val mUserBeanInit = FriendInfoNewDialogUserBeanProvider()
+    private val mMessageListHelperInit = FriendInfoNewDialogMessageListHelperProvider()
+    private val mPermissionHelperInit = FriendInfoNewDialogPermissionHelperProvider()
     private val mUserBean by lazy {
         mUserBeanInit()
     }
-    private val mHelper by lazy {
+    internal val mHelper by lazy {
         FriendInfoHelper(mViewModel, mMuteViewModel)
     }
-    private val mMessageListHelper by lazy {
+    internal val mMessageListHelper by lazy {
         mMessageListHelperInit()
     }
 
@@ -79,11 +85,11 @@ class FriendInfoNewDialog : BaseBottomFriendSheetDialog() {
 
     private var isOwner = false
 
-    private var mVoiceInfo : VoiceInfoEntity? = null
+    internal var mVoiceInfo : VoiceInfoEntity? = null
 
     private var mChannelId : String? = null
     private var mChannelVoiceId : String? = null
-    private var mVipId : String? = null
+    internal var mVipId : String? = null
 
     private var isOnline = false
 
@@ -117,6 +123,8 @@ class FriendInfoNewDialog : BaseBottomFriendSheetDialog() {
         }
     }
 
+    private fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
+
     override fun getLayoutId(): Int {
         return R.layout.im_dialog_add_info
     }
@@ -143,7 +151,7 @@ class FriendInfoNewDialog : BaseBottomFriendSheetDialog() {
 
         findViewById<LinearLayout>(R.id.send_private_message).setOnOneClick {
             isSendVoice = false
-            mHelper.sendPrivateClick(mVipId, mServerId, requireContext())
+            mHelper.sendPrivateClick(this, findViewById(R.id.home_mine_txt_name), mMessageListHelper.containerMessageVipChat(mVipId), mVipId, mServerId)
         }
         findViewById<LinearLayout>(R.id.send_group_message).setOnOneClick {
             mHelper.sendGroupClick(mFriend, mVipId, requireContext())
@@ -154,13 +162,7 @@ class FriendInfoNewDialog : BaseBottomFriendSheetDialog() {
         findViewById<LinearLayout>(R.id.create_voice).setOnOneClick {
             isSendVoice = true
             isVoice = false
-            mHelper.createVoiceClick(mFriend,mVipId,mServerId,requireContext(),childFragmentManager,object :FriendInfoHelper.OnNoAmountCallback{
-                override fun onFinish() {
-                    mOnBlackCallable?.invoke()
-                    showCoinDialog()
-                }
-
-            })
+            mHelper.createVoiceClick(this, mVipId, { isSendVoice = it }, { isVoice = true })
         }
         findViewById<AppCompatSeekBar>(R.id.volume_seek_bar).setOnTouchListener { v, event ->
             mHelper.volumeSeekBarTouch(v, event, bubbleView, findViewById(R.id.volume_seek_bar), topWindow, this)
@@ -185,7 +187,7 @@ class FriendInfoNewDialog : BaseBottomFriendSheetDialog() {
         }
         findViewById<LinearLayout>(R.id.voiceing_container).setOnOneClick {
             mVoiceInfo?.let { _voiceInfo ->
-                mHelper.voiceingContainerClick(_voiceInfo)
+                mHelper.voiceContainerClick(activity, _voiceInfo) { isSendVoice = false }
             }
         }
     }
@@ -333,7 +335,7 @@ class FriendInfoNewDialog : BaseBottomFriendSheetDialog() {
                 // turned into milliseconds; a null start_time becomes 0, which measures the span
                 // from the epoch. The final argument 4 is the precision passed to
                 // TimeUtils.getFitTimeSpan, which caps how many units appear in the text.
-                mHelper.setPlayingInfo2(playInfoEntity,requireContext(),context)
+                FriendInfoNewDialogPlayInfoClickListener(playInfoEntity).invoke(it)
             }
         }
     }
@@ -532,7 +534,7 @@ class FriendInfoNewDialog : BaseBottomFriendSheetDialog() {
         mViewModel.run {
             dynamicIsFollowResult.observe(this@FriendInfoNewDialog, {
                 if (it.showSuccess != null) {
-                    if (it.showSuccess!!.is_follow()) {
+                    if (it.showSuccess!!.is_follow) {
                         setFollowView(true)
                     } else {
                         setFollowView(false)
@@ -574,7 +576,7 @@ class FriendInfoNewDialog : BaseBottomFriendSheetDialog() {
                     // skipped. If a session is running, both flags are cleared and a confirmation
                     // dialog is shown instead.
                     if (isVoice && isSendVoice) {
-                        if (!(context?.applicationContext as BaseApplication).isVoice()) {
+                        if (!(context?.applicationContext as BaseApplication).isVoice) {
                             mVipId?.let {
                                 mViewModel.createPrivateChat(it, mServerId)
                             }
@@ -833,7 +835,7 @@ class FriendInfoNewDialog : BaseBottomFriendSheetDialog() {
             dynamicListResult.observe(this@FriendInfoNewDialog, Observer { model ->
                 handleLoading(model.showLoading)
                 model.showSuccess?.let { data ->
-                    if (data.list.isNullOrEmpty()) {
+                    if (data.data.isNullOrEmpty()) {
                         findViewById<TextView>(R.id.txt_created_count).text = "# 发布内容（0）"
                         findViewById<NestFullRecyclerView>(R.id.rv_content).visibility = View.GONE
                         return@Observer
@@ -841,31 +843,27 @@ class FriendInfoNewDialog : BaseBottomFriendSheetDialog() {
                     findViewById<TextView>(R.id.txt_created_count).text = "# 发布内容（${data.count}）"
                     findViewById<NestFullRecyclerView>(R.id.rv_content).visibility = View.VISIBLE
 
-                    mMessageListHelper.setCanClick(true)
-                    val totalMessageEntityList = data.list.toMessageEntityList()
-                    totalMessageEntityList?.map {
-                        // Each post preview is capped at seven lines before it is passed to the
-                        // list helper.
-                        it.maxLines = 7
-                        it
-                    }?.let {
-                        mMessageListHelper.convert(it)
-                    }
-                    mMessageListHelper.setOnItemCommentClickCallback { item, position ->
-                        mMessageListHelper.jumpToDynamicDetail(item)
-                    }
-                    mMessageListHelper.setData(findViewById<NestFullRecyclerView>(R.id.rv_content))
-                    mMessageListHelper.setShowRemark(false)
-                    mMessageListHelper.setShowBottom(false)
-                    mMessageListHelper.setFromVote(true)
+                    // The posts are shown by the feed's own adapter; a tap opens the post's detail page.
+                    val dynamicListAdapter = DynamicListAdapter()
+                    dynamicListAdapter.setOnItemClickCallBack(object : BaseAdapter.OnItemClickCallBack {
+                        override fun onItemClick(view: View?, position: Int, holder: BaseHolder?) {
+                            val item = dynamicListAdapter.getItem(position)
+                            ARouter.getInstance().build(if (item.type == "1") "/dynamic/DynamicTextImgDetailActivity" else "/dynamic/VideoDetailActivity")
+                                .withParcelable("data", item)
+                                .navigation()
+                        }
+                    })
+                    findViewById<NestFullRecyclerView>(R.id.rv_content).layoutManager = LinearLayoutManager(requireContext())
+                    findViewById<NestFullRecyclerView>(R.id.rv_content).adapter = dynamicListAdapter
+                    dynamicListAdapter.setData(data.data)
 
                     // The enter button opens the author of the first post. The list is known to be
                     // non-empty here, thanks to the check above.
                     findViewById<ImageView>(R.id.img_enter).setOnOneClick {
                         ARouter.getInstance().build("/message/detail")
-                                .withString("server_id", data.list[0].author?._id)
-                                .withString("vip_id", data.list[0].author?._id).withInt("code", 1)
-                                .withParcelable("author", data.list[0].author)
+                                .withString("server_id", data.data[0].author?._id)
+                                .withString("vip_id", data.data[0].author?._id).withInt("code", 1)
+                                .withParcelable("author", data.data[0].author)
                                 .withString("type", "7")
                                 .navigation()
                     }
@@ -905,8 +903,8 @@ class FriendInfoNewDialog : BaseBottomFriendSheetDialog() {
         }
     }
 
-    private var isSendVoice = false
-    private var isVoice = false
+    internal var isSendVoice = false
+    internal var isVoice = false
 
     /**
      * This only sets the flag and refetches; the userInfoResult observer decides whether a voice

@@ -14,7 +14,7 @@ internal class FriendInfoNewDialogFullScreenTheme :PermissionUtils.ThemeCallback
     constructor() {
     }
 
-    override fun onActivityCreate(activity: Activity?) {
+    override fun onActivityCreate(activity: Activity) {
         // The permission request activity is switched to full screen as soon as it is created.
         ScreenUtils.setFullScreen(activity)
     }

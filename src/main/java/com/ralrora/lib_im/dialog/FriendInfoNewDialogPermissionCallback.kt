@@ -9,7 +9,7 @@ class FriendInfoNewDialogPermissionCallback :PermissionUtils.FullCallback {
     /**
      * 请求的两项权限都授予后才继续弹出确认框
      */
-    override fun onGranted(permissionsGranted: List<String?>?) {
+    override fun onGranted(permissionsGranted: MutableList<String>) {
         // Continues only when exactly two permissions come back granted; a null or shorter list
         // shows a toast instead.
         if (permissionsGranted == null || permissionsGranted.size != 2) {
@@ -22,7 +22,7 @@ class FriendInfoNewDialogPermissionCallback :PermissionUtils.FullCallback {
     /**
      * A denial, including a permanent one, does nothing here.
      */
-    override fun onDenied(permissionsDeniedForever: List<String?>?, permissionsDenied: List<String?>?) {
+    override fun onDenied(permissionsDeniedForever: MutableList<String>, permissionsDenied: MutableList<String>) {
     }
 
     internal constructor(listener: FriendInfoNewDialogPermissionClickListener) {

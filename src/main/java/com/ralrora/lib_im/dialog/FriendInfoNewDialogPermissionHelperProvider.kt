@@ -7,7 +7,7 @@ internal class FriendInfoNewDialogPermissionHelperProvider :Function0<WeFunPermi
      * Returns the shared WeFunPermissionHelper instance on each call.
      */
     override fun invoke(): WeFunPermissionHelper {
-        return WeFunPermissionHelper.getInstance()
+        return WeFunPermissionHelper.instance
     }
 
     

@@ -95,11 +95,11 @@ class FriendInfoHelper(
         if (data != null) {
 
             ARouter.getInstance().build("/message/detail")
-                .withString("server_id", data.get_id())
+                .withString("server_id", data._id)
                 .withString("type", "4")
-                .withString("vip_id", data.getFriend()?.get_id())
+                .withString("vip_id", data.friend?._id)
                 .withString("title", home_mine_txt_name.text.toString())
-                .withParcelable("author", data.getFriend())
+                .withParcelable("author", data.friend)
                 .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .navigation()
@@ -114,9 +114,9 @@ class FriendInfoHelper(
         mVipId: String?,
         context: Context
     ) {
-        LogUtils.e("is_friend_mutual", mFriend?.is_friend_mutual())
+        LogUtils.e("is_friend_mutual", mFriend?.is_friend_mutual)
         // Only the exact value "1" counts as a mutual friend.
-        if (mFriend?.is_friend_mutual() == "1") {
+        if (mFriend?.is_friend_mutual == "1") {
             InviteShareActivity.startActivity(
                 context, null, null, 1,
                 ArrayList<String>().apply {
@@ -132,9 +132,9 @@ class FriendInfoHelper(
 
     fun communityClick(mAuthor: Author?, context: Context, mUserBean: LoginUserBean) {
         if (mAuthor != null) {
-            mAuthor.get_id()?.let {
+            mAuthor._id?.let {
                 // The second argument tells the screen whether the author is the logged-in user.
-                MyMineCommunityActivity.startActivity(context, mAuthor.get_id() == mUserBean.vip_id, it)
+                MyMineCommunityActivity.startActivity(context, mAuthor._id == mUserBean.vip_id, it)
             }
         }
     }
@@ -190,7 +190,7 @@ class FriendInfoHelper(
             contentView.findViewById<TextView>(R.id.text_black)
                 .setBackgroundResource(R.drawable.app_pop_menu_bg_bottom)
         }
-        if (mFriend?.is_black() == "1") {
+        if (mFriend?.is_black == "1") {
             contentView.findViewById<TextView>(R.id.text_black)
                 .visibility = View.VISIBLE
             contentView.findViewById<TextView>(R.id.text_black).setText("取消拉黑")
@@ -219,7 +219,7 @@ class FriendInfoHelper(
                     })
             }
             // The label follows is_ban_chat. Any value other than "1" shows the mute option.
-            if (mFriend?.is_ban_chat() == "1") {
+            if (mFriend?.is_ban_chat == "1") {
                 contentView.findViewById<TextView>(R.id.text_mute).text = "取消禁言"
             } else {
                 contentView.findViewById<TextView>(R.id.text_mute).text =
@@ -232,7 +232,7 @@ class FriendInfoHelper(
         contentView.findViewById<TextView>(R.id.text_mute).setOnOneClick {
             // Only the exact value "0" opens the mute-time picker. Any other value, including a
             // null friend, removes the existing mute.
-            if (mFriend?.is_ban_chat() == "0") {
+            if (mFriend?.is_ban_chat == "0") {
                 mVipId?.let { vipId ->
                     mServerId?.let { serverId ->
                         MuteTimeDialog.getInstance(serverId, vipId)
@@ -254,7 +254,7 @@ class FriendInfoHelper(
         }
         contentView.findViewById<TextView>(R.id.text_delete_friend).setOnOneClick {
             mVipId?.let { vipId ->
-                DeleteFriendDialog.getInstance("确定要删除好友${mFriend?.getNickname()}吗？")
+                DeleteFriendDialog.getInstance("确定要删除好友${mFriend?.nickname}吗？")
                     .setSureCallback {
                         mViewModel.deleteFriend(vipId)
                     }.show(dialog.childFragmentManager, "DELETE_FRIEND")
@@ -279,7 +279,7 @@ class FriendInfoHelper(
             mVipId?.let { vipId ->
                 mViewModel.setFriendBlack(
                     vipId,
-                    if (mFriend?.is_black() == "1") "0" else "1"
+                    if (mFriend?.is_black == "1") "0" else "1"
                 )
                 topWindow?.dismiss()
             }
@@ -300,25 +300,25 @@ class FriendInfoHelper(
 
         if (activity == null) return
         if (mVoiceInfo == null) return
-        val serverId = mVoiceInfo.getServer_id() ?: return
-        val channelId = mVoiceInfo.getChannel_id() ?: return
+        val serverId = mVoiceInfo.server_id ?: return
+        val channelId = mVoiceInfo.channel_id ?: return
         // Channel type 4 is never joined from here. Type 5 is joined only when is_same_group is 1,
         // and otherwise the method returns without doing anything.
-        if (mVoiceInfo.getChannel_type() == 4) return
+        if (mVoiceInfo.channel_type == 4) return
 
-        if (mVoiceInfo.getChannel_type() == 5) {
-            if (mVoiceInfo.is_same_group() == 1) {
+        if (mVoiceInfo.channel_type == 5) {
+            if (mVoiceInfo.is_same_group == 1) {
                 SendVoiceHelper.sendChannelVoiceGroup(activity, serverId, channelId,
-                    success = {
+                    jump = {
                         function()
-                    }, networkError = {
-                    }, otherError = {
+                    }, callback = {
+                    }, sendVoice = {
                         //调到房间
                         ARouter.getInstance()
                             .build("/voice/group")
                             .withString("channel_id", channelId)
                             .withString("server_id", serverId)
-                            .withString("invite_channel_name", mVoiceInfo.getChannel_name())
+                            .withString("invite_channel_name", mVoiceInfo.channel_name)
                             .withInt("code", 2)
                             .navigation()
                     })
@@ -329,10 +329,10 @@ class FriendInfoHelper(
         }
         //点击直接加入语音
         SendVoiceHelper.sendChannelVoiceGroup(activity, serverId, channelId,
-            success = {
+            jump = {
                 function()
-            }, networkError = {
-            }, otherError = {
+            }, callback = {
+            }, sendVoice = {
                 //调到房间
                 ARouter.getInstance()
                     .build("/community/activityDetail")
@@ -460,13 +460,13 @@ class FriendInfoHelper(
         if (activity != null && mVipId != null) {
             // The first callback receives true only on a network error. Both error paths also run
             // function1 and hand off to the dialog's own sendVoice.
-            SendVoiceHelper.sendVoice(activity, mVipId, success = {
+            SendVoiceHelper.sendVoice(activity, mVipId, jump = {
                 function(false)
-            }, networkError = {
+            }, callback = {
                 function(true)
                 function1()
                 dialog.sendVoice()
-            }, otherError = {
+            }, sendVoice = {
                 function(false)
                 function1()
                 dialog.sendVoice()
