@@ -13,7 +13,7 @@ import com.ralrora.lib_model.im.model.bean.MemberEntity
  * Click handler for the voice channel member list; opens a member info dialog and wires its mute,
  * kick and volume callbacks.
  */
-class OnMemberItemClickListener(private val activity: VoiceGroupChatActivity) : BaseAdapter.OnItemClickCallBack {
+class OnMemberItemClickListener(val activity: VoiceGroupChatActivity) : BaseAdapter.OnItemClickCallBack {
     override fun onItemClick(view: View, position: Int, baseHolder: BaseHolder) {
         val item = activity.mAdapter.getItem(position)
 
