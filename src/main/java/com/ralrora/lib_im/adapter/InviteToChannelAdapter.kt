@@ -49,9 +49,9 @@ class InviteToChannelAdapter : BaseAdapter<BaseHolder, MemberEntity>() {
                 } else {
                     item_contact_view.alpha = 1.0F
                 }
-                item_contact_view.header.setMessageUrl(R.mipmap.icon_default_header)
+                item_contact_view.getHeader().setMessageUrl(R.mipmap.icon_default_header)
                 if (item.avatar.isNullOrEmpty()) {
-                    item_contact_view.header.setMessageUrl(R.mipmap.icon_default_header)
+                    item_contact_view.getHeader().setMessageUrl(R.mipmap.icon_default_header)
                 } else {
                     item_contact_view.setHeader(item.avatar ?: "", item._id)
                 }
