@@ -1,5 +1,6 @@
 package com.ralrora.module_dynamic.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
@@ -48,6 +49,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
+@Route(path = "/dynamic/DynamicCollectActivity")
 class DynamicCollectActivity : BaseAppVMActivity() {
 
     private var mType: Int? = 0

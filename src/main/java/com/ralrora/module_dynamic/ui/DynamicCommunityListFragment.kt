@@ -1,5 +1,6 @@
 package com.ralrora.module_dynamic.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
@@ -43,6 +44,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * Paged list of one channel's community posts. mPage is the next page to request: refresh resets
  * it to 1 and each delivered page advances it by one.
  */
+@Route(path = "/dynamic/DynamicCommunityListFragment")
 class DynamicCommunityListFragment : BaseAppVMFragment<DynamicHomeViewModel>() {
     override fun getLayoutResId() = R.layout.dynamic_fragment_list
 

@@ -1,5 +1,6 @@
 package com.ralrora.module_dynamic.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -33,6 +34,7 @@ import kotlinx.android.synthetic.main.dynamic_fragment_home.*
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
+@Route(path = "/dynamic/main")
 class DynamicFragment : BaseAppVMFragment<DynamicHomeViewModel>(),
     FileVideoUploaderService.VideoUploadListener {
     companion object {

@@ -1,5 +1,6 @@
 package com.ralrora.module_dynamic.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
@@ -41,6 +42,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
+@Route(path = "/dynamic/DynamicHistoryActivity")
 class DynamicHistoryActivity : BaseAppVMActivity() {
     private val mViewModel by lazy { getViewModel<DynamicHomeViewModel>() }
     private val mHandelViewModel by lazy { getViewModel<DynamicHandleViewModel>() }

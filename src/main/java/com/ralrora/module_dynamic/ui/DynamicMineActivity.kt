@@ -1,5 +1,6 @@
 package com.ralrora.module_dynamic.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
@@ -45,6 +46,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/dynamic/DynamicMineActivity")
 class DynamicMineActivity : BaseAppVMActivity() {
 
     override fun getLayoutResId(): Int {

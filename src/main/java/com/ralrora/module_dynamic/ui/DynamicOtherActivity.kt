@@ -1,5 +1,6 @@
 package com.ralrora.module_dynamic.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
@@ -45,6 +46,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * Feed screen listing one user's dynamics, where video items get their play address fetched once
  * per video_id and cached in mVideoUrlMap.
  */
+@Route(path = "/dynamic/DynamicOtherActivity")
 class DynamicOtherActivity : BaseAppVMActivity() {
     @JvmField
     var mVipId: String? = null

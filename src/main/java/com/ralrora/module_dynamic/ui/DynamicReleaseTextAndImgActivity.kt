@@ -1,5 +1,6 @@
 package com.ralrora.module_dynamic.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.net.Uri
@@ -78,6 +79,7 @@ import java.net.URLEncoder
 import org.json.JSONObject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/dynamic/DynamicReleaseTextAndImgActivity")
 class DynamicReleaseTextAndImgActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconBackspaceClickedListener,
     EmojiconGridFragment.OnEmojiconClickedListener {
     private val mEmojiconsFragment = EmojiconsFragment()
@@ -92,12 +94,12 @@ class DynamicReleaseTextAndImgActivity : BaseAppVMActivity(), EmojiconsFragment.
 
     override fun initView(savedInstanceState: Bundle?) {
         supportFragmentManager.beginTransaction().replace(R.id.emoji_fragment, mEmojiconsFragment).commitNow()
-        findViewById<BottomEmojiInputNumberView>(R.id.keybord_edittext).pictureView?.visibility = View.VISIBLE
+        findViewById<BottomEmojiInputNumberView>(R.id.keybord_edittext).getPictureView()?.visibility = View.VISIBLE
         initWebView()
         findViewById<WebView>(R.id.webview).loadUrl("file:///android_asset/index.html")
         initLabelRecyclerView()
         Glide.with(this).asBitmap()
-            .load(ImageLoader.BASE_URL + "/avatar/" + UserSpUtils.loginUserBean.avatar)
+            .load(ImageLoader.BASE_URL + "/avatar/" + UserSpUtils.getLoginUserBean().avatar)
             .placeholder(com.ralrora.lib_app.R.mipmap.icon_default_header)
             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             .error(com.ralrora.lib_app.R.mipmap.icon_default_header)
@@ -123,7 +125,7 @@ class DynamicReleaseTextAndImgActivity : BaseAppVMActivity(), EmojiconsFragment.
 
     override fun initListener() {
         findViewById<TitleBar>(R.id.titlebar).setOnBackClickListener {
-            if (findViewById<TitleBar>(R.id.titlebar).getRightTextEnable()) {
+            if (findViewById<TitleBar>(R.id.titlebar).rightTextEnable) {
                 AlertDialog.Builder(this).setTitle("提示")
                     .setMessage("返回将清空所有内容")
                     .setPositiveButton("确定") { dialog, which ->
@@ -228,7 +230,7 @@ class DynamicReleaseTextAndImgActivity : BaseAppVMActivity(), EmojiconsFragment.
                     }
 
                     override fun requestToken() {
-                        val token = UserSpUtils.loginUserBean.api_token.replace("\\", "\\\\")
+                        val token = UserSpUtils.getLoginUserBean().api_token.replace("\\", "\\\\")
                         this@DynamicReleaseTextAndImgActivity.findViewById<WebView>(R.id.webview).evaluateJavascript("javascript:window.article.receiveToken('$token')",
                             object : com.tencent.smtt.sdk.ValueCallback<String> {
                                 override fun onReceiveValue(value: String?) {
@@ -240,9 +242,9 @@ class DynamicReleaseTextAndImgActivity : BaseAppVMActivity(), EmojiconsFragment.
 
                     override fun setAllowRelease(data: String?) {
                         if (data == "1") {
-                            this@DynamicReleaseTextAndImgActivity.findViewById<TitleBar>(R.id.titlebar).setRightTextEnable(true)
+                            this@DynamicReleaseTextAndImgActivity.findViewById<TitleBar>(R.id.titlebar).rightTextEnable = true
                         } else {
-                            this@DynamicReleaseTextAndImgActivity.findViewById<TitleBar>(R.id.titlebar).setRightTextEnable(false)
+                            this@DynamicReleaseTextAndImgActivity.findViewById<TitleBar>(R.id.titlebar).rightTextEnable = false
                         }
                     }
 
@@ -490,7 +492,7 @@ class DynamicReleaseTextAndImgActivity : BaseAppVMActivity(), EmojiconsFragment.
     }
 
     override fun onBackPressed() {
-        if (findViewById<TitleBar>(R.id.titlebar).getRightTextEnable()) {
+        if (findViewById<TitleBar>(R.id.titlebar).rightTextEnable) {
             AlertDialog.Builder(this).setTitle("提示")
                 .setMessage("返回将清空所有内容")
                 .setPositiveButton("确定") { dialog, which ->

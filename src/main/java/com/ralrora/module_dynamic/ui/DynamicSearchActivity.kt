@@ -1,5 +1,6 @@
 package com.ralrora.module_dynamic.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.ralrora.lib_app.base.BaseAppVMActivity
@@ -8,6 +9,7 @@ import com.ralrora.lib_app.ext.throttleLast
 import com.ralrora.module_dynamic.R
 import kotlinx.android.synthetic.main.dynamic_activity_search.*
 
+@Route(path = "/dynamic/DynamicSearchActivity")
 class DynamicSearchActivity : BaseAppVMActivity() {
 
     // This must be set before initView runs, because each fragment takes the value when it is

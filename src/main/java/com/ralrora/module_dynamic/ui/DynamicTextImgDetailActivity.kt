@@ -1,5 +1,6 @@
 package com.ralrora.module_dynamic.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -15,6 +16,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.ralrora.lib_app.base.BaseAdapter
 import com.ralrora.lib_app.base.BaseAppVMActivity
+import com.ralrora.lib_app.base.BaseHolder
 import com.ralrora.lib_app.ext.setOnOneClick
 import com.ralrora.lib_app.listener.AppBarStateChangeListener
 import com.ralrora.lib_app.utils.ImageLoader
@@ -43,16 +45,17 @@ import kotlinx.android.synthetic.main.dynamic_activity_txt_img_detail.*
 import org.greenrobot.eventbus.EventBus
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/dynamic/DynamicTextImgDetailActivity")
 class DynamicTextImgDetailActivity : BaseAppVMActivity() {
     var mChannelData: DynamicCommunityEntity? = null
     var mDynamicBean: DynamicEntity? = null
     private var mCommentCount: Int = 0
-    private val mAdapter by lazy { DynamicDetailCommentAdapter() }
-    private val mViewModel by viewModel<DynamicHomeViewModel>()
-    private val mCommentViewModel by viewModel<DynamicCommendViewModel>()
-    private val mHandelViewModel by viewModel<DynamicHandleViewModel>()
-    private val mPermissionHelper by lazy { WeFunPermissionHelper() }
-    private var mPage = 1
+    val mAdapter by lazy { DynamicDetailCommentAdapter() }
+    val mViewModel by viewModel<DynamicHomeViewModel>()
+    val mCommentViewModel by viewModel<DynamicCommendViewModel>()
+    val mHandelViewModel by viewModel<DynamicHandleViewModel>()
+    val mPermissionHelper by lazy { WeFunPermissionHelper() }
+    var mPage = 1
     var isOwner = "0"
     override fun getLayoutResId(): Int {
         return R.layout.dynamic_activity_txt_img_detail
@@ -324,7 +327,7 @@ class DynamicTextImgDetailActivity : BaseAppVMActivity() {
         }
 
         mAdapter.setOnItemClickCallBack(object : BaseAdapter.OnItemClickCallBack {
-            override fun itemClick(position: Int) {
+            override fun onItemClick(view: View?, position: Int, holder: BaseHolder?) {
                 if (SpUtils.instance.getIsLogin()) {
                     setCommentList(position)
                 } else {
@@ -550,14 +553,14 @@ class DynamicTextImgDetailActivity : BaseAppVMActivity() {
                 baseUiModel.showSuccess?.let {
                     dismissProgressDialog()
                     if (it.status == "like_success") {
-                        bottom_edit_text_layout.bigLike.setLike()
+                        bottom_edit_text_layout.getBigLike().setLike()
                         // like_cnt is changed locally by one. If it is null it stays null and the
                         // label reads "null 人点赞".
                         mDynamicBean?.apply { like_cnt = mDynamicBean?.like_cnt?.plus(1) }
                         txt_like.text = "${mDynamicBean?.like_cnt.toString()} 人点赞"
 
                     } else {
-                        bottom_edit_text_layout.bigLike.setUnLike()
+                        bottom_edit_text_layout.getBigLike().setUnLike()
                         mDynamicBean?.apply { like_cnt = mDynamicBean?.like_cnt?.minus(1) }
                         txt_like.text = "${mDynamicBean?.like_cnt.toString()} 人点赞"
                     }
@@ -575,9 +578,9 @@ class DynamicTextImgDetailActivity : BaseAppVMActivity() {
                     // favourite-off branch in setupStatus calls setCollected. The same mapping is
                     // used in every place these two are called.
                     if (it.status == "fav_success") {
-                        bottom_edit_text_layout.collectView.setCollect()
+                        bottom_edit_text_layout.getCollectView().setCollect()
                     } else {
-                        bottom_edit_text_layout.collectView.setCollected()
+                        bottom_edit_text_layout.getCollectView().setCollected()
                     }
                 }
                 baseUiModel.showError?.let {
@@ -641,16 +644,16 @@ class DynamicTextImgDetailActivity : BaseAppVMActivity() {
 
         //点赞
         if (it.is_like == 0) {
-            bottom_edit_text_layout.bigLike.setUnLike()
+            bottom_edit_text_layout.getBigLike().setUnLike()
         } else {
-            bottom_edit_text_layout.bigLike.setLike()
+            bottom_edit_text_layout.getBigLike().setLike()
         }
 
         //收藏
         if (it.is_favorite == 0) {
-            bottom_edit_text_layout.collectView.setCollected()
+            bottom_edit_text_layout.getCollectView().setCollected()
         } else {
-            bottom_edit_text_layout.collectView.setCollect()
+            bottom_edit_text_layout.getCollectView().setCollect()
         }
     }
 
@@ -715,15 +718,15 @@ class DynamicTextImgDetailActivity : BaseAppVMActivity() {
         // A null is_like counts as liked, because only exactly 0 shows the unliked state. The
         // favourite check below behaves the same way.
         if (mDynamicBean?.is_like == 0) {
-            bottom_edit_text_layout.bigLike.setUnLike()
+            bottom_edit_text_layout.getBigLike().setUnLike()
         } else {
-            bottom_edit_text_layout.bigLike.setLike()
+            bottom_edit_text_layout.getBigLike().setLike()
         }
 
         if (mDynamicBean?.is_favorite == 0) {
-            bottom_edit_text_layout.collectView.setCollected()
+            bottom_edit_text_layout.getCollectView().setCollected()
         } else {
-            bottom_edit_text_layout.collectView.setCollect()
+            bottom_edit_text_layout.getCollectView().setCollect()
         }
 
         txt_nickname.text = data.author?.nickname
@@ -747,7 +750,7 @@ class DynamicTextImgDetailActivity : BaseAppVMActivity() {
                 if (SpUtils.instance.getIsLogin()) {
                     WeFunPermissionUtils.checkUserPermission(supportFragmentManager) {
                         data.publish_channel?.server_id?.let { serverId ->
-                            startARouter(ARouterUrls.DYNAMIC_TOPIC_DETAIL_ACTIVITY, bundleOf("id" to serverId))
+                            startARouter(ARouterUrls.DYNAMIC_TOPIC_DETAIL_ACTIVITY, bundleOf("server_id" to serverId))
                         }
                     }
                 } else {

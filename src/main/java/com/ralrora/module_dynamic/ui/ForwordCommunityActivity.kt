@@ -1,5 +1,6 @@
 package com.ralrora.module_dynamic.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.os.Parcelable
 import android.text.Editable
@@ -39,6 +40,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /**
  * Forwards one dynamic to a community channel, a friend or a group chat, as chosen by isType.
  */
+@Route(path = "/dynamic/ForwordCommunityActivity")
 class ForwordCommunityActivity : BaseAppVMActivity(),
     EmojiconsFragment.OnEmojiconBackspaceClickedListener,
     EmojiconGridFragment.OnEmojiconClickedListener {

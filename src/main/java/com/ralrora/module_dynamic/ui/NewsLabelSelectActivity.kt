@@ -1,5 +1,6 @@
 package com.ralrora.module_dynamic.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -23,6 +24,7 @@ import com.ralrora.module_dynamic.viewmodel.DynamicTagViewModel
 import kotlinx.android.synthetic.main.dynamic_activity_news_label.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/dynamic/NewsLabelSelectActivity")
 class NewsLabelSelectActivity : BaseAppVMActivity() {
 
     private val mViewModel: DynamicTagViewModel by viewModel()

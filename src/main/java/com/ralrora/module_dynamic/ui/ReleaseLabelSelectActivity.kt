@@ -69,7 +69,7 @@ class ReleaseLabelSelectActivity: BaseAppVMActivity() {
                     mAdapter.notifyItemChanged(position)
                 }
                 // Confirm is enabled for one to three tags and disabled when none are picked.
-                titlebar.setRightTextEnable(mHashMap.size != 0)
+                titlebar.rightTextEnable = mHashMap.size != 0
                 titlebar.setRightText("选好了(${mHashMap.size})")
             }
         })

@@ -103,10 +103,10 @@ class ReleaseSelectedVideoActivity : BaseAppVMVideoActivity() {
 
     override fun initListener() {
         titlebar.setOnBackClickListener { finish() }
-        titlebar.setRightTextEnable(true)
+        titlebar.rightTextEnable = true
        mAdapter. setOnItemClickCallBack(object :BaseAdapter.OnItemClickCallBack{
             override fun onItemClick(view: View?, position: Int, holder: BaseHolder?) {
-                titlebar.setRightTextEnable(true)
+                titlebar.rightTextEnable = true
                 val item = mAdapter.getItem(position)
                 item.isPlaying = true
                 mAdapter.notifyItemChanged(position)

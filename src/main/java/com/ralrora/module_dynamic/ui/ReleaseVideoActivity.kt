@@ -1,5 +1,6 @@
 package com.ralrora.module_dynamic.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -43,6 +44,7 @@ import kotlinx.android.synthetic.main.dynamic_activity_release_video.*
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/dynamic/ReleaseVideoActivity")
 class ReleaseVideoActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconBackspaceClickedListener,
     EmojiconGridFragment.OnEmojiconClickedListener, FileVideoUploaderService.VideoUploadListener {
 
@@ -140,7 +142,7 @@ class ReleaseVideoActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconBa
 
     override fun initListener() {
         KeyboardUtil.attach(this, panel_root)
-        KPSwitchConflictUtil.attach(panel_root, keybord_edittext.emojiView, edit_content)
+        KPSwitchConflictUtil.attach(panel_root, keybord_edittext.getEmojiView(), edit_content)
         edit_content.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The count is the UTF-16 length of the content, so an emoji made of a surrogate
@@ -161,7 +163,7 @@ class ReleaseVideoActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconBa
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Publish is enabled while the title has text. A null value also counts as
                 // enabled.
-                titlebar.setRightTextEnable(s == null || s.isNotEmpty())
+                titlebar.rightTextEnable = s == null || s.isNotEmpty()
             }
 
             override fun afterTextChanged(s: Editable?) {

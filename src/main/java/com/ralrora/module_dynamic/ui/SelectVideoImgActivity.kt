@@ -1,5 +1,6 @@
 package com.ralrora.module_dynamic.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -57,6 +58,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 /**
  * 界面管理
  */
+@Route(path = "/dynamic/SelectVideoImgActivity")
 class SelectVideoImgActivity :BaseAppVMVideoActivity(){
     /**
      * Created in initView and read by initListener; initListener must run after initView or this
@@ -84,7 +86,7 @@ class SelectVideoImgActivity :BaseAppVMVideoActivity(){
      */
     private var isVideoSelectImg:Boolean by Delegates.observable(false){
         property, oldValue, newValue ->
-        titlebar.setRightTextEnable(newValue)
+        titlebar.rightTextEnable = newValue
     }
 
     /**
@@ -93,7 +95,7 @@ class SelectVideoImgActivity :BaseAppVMVideoActivity(){
      */
     private var isImgSelectImg:Boolean by Delegates.observable(false){
         property, oldValue, newValue ->
-        titlebar.setRightTextEnable(newValue)
+        titlebar.rightTextEnable = newValue
     }
 
     val mPhotoFragment = ChatPhotoSelectorGridFragment()

@@ -1,5 +1,6 @@
 package com.ralrora.module_dynamic.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.content.res.Configuration
@@ -38,6 +39,7 @@ import com.ralrora.module_dynamic.viewmodel.DynamicHomeViewModel
 import kotlinx.android.synthetic.main.dynamic_activity_video_detail.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/dynamic/VideoDetailActivity")
 class VideoDetailActivity : BaseAppVMVideoActivity() {
     private var mUrl: String? = null
     var mDynamicBean: DynamicEntity? = null
@@ -162,7 +164,7 @@ class VideoDetailActivity : BaseAppVMVideoActivity() {
         // Load-more requests the page held in mPage, which the comment observer advances.
         smart_refresh.setOnLoadMoreListener {
             mDynamicBean?.let {
-                it.get_id()?.let { id ->
+                it._id?.let { id ->
                     mCommentViewModel.getCommentsList(id, mPage)
                 }
             }
@@ -183,7 +185,7 @@ class VideoDetailActivity : BaseAppVMVideoActivity() {
             override fun attentionClick() {
                 mDynamicBean?.let {
                     it.author?.let { it1 ->
-                        it1.get_id()?.let { id ->
+                        it1._id?.let { id ->
                             mViewModel.postFollow(id, 0)
                         }
                     }
@@ -240,7 +242,7 @@ class VideoDetailActivity : BaseAppVMVideoActivity() {
                 // from the first page.
                 mPage = 1
                 mDynamicBean?.let {
-                    it.get_id()?.let { id ->
+                    it._id?.let { id ->
                         mCommentViewModel.getCommentsList(id, mPage)
                     }
                 }
@@ -253,7 +255,7 @@ class VideoDetailActivity : BaseAppVMVideoActivity() {
             .setForwardClickListener(forwardClickListener())
         bottom_edit_text_layout.setLikeCallback {
             mDynamicBean?.let {
-                it.get_id()?.let { id ->
+                it._id?.let { id ->
                     mHandelViewModel.setLike(id)
                 }
             }
@@ -262,7 +264,7 @@ class VideoDetailActivity : BaseAppVMVideoActivity() {
 
         bottom_edit_text_layout.setCollectCallback {
             mDynamicBean?.let {
-                it.get_id()?.let { id ->
+                it._id?.let { id ->
                     mHandelViewModel.setCollect(id)
                 }
             }
@@ -271,12 +273,12 @@ class VideoDetailActivity : BaseAppVMVideoActivity() {
 
     override fun initData() {
         // Without an id no request can be made, so only the empty placeholder is shown.
-        if (mDynamicBean?.get_id() == null) {
+        if (mDynamicBean?._id == null) {
             empty_scroll.visibility = View.VISIBLE
             empty_view.setEmptyBg(R.mipmap.icon_dynamic_comment_empty, "发表你的看法，抢沙发")
         }
         mDynamicBean?.let {
-            it.get_id()?.let { id ->
+            it._id?.let { id ->
                 mViewModel.getDynamicDetail(id)
                 mCommentViewModel.getCommentsList(id, mPage)
                 mHandelViewModel.getLikeListUser(id, "2")
@@ -297,7 +299,7 @@ class VideoDetailActivity : BaseAppVMVideoActivity() {
         // The video detail is only fetched when the entity brought no play URL. Its result sets
         // mUrl and starts playback in videoDetailResult.
         if (mUrl.isNullOrEmpty() && (mDynamicBean?.video_id != null)) {
-            mViewModel.getVideoDetail(mDynamicBean?.video_id!!, mDynamicBean?.get_id() ?: "")
+            mViewModel.getVideoDetail(mDynamicBean?.video_id!!, mDynamicBean?._id ?: "")
         }
     }
 
@@ -330,9 +332,9 @@ class VideoDetailActivity : BaseAppVMVideoActivity() {
                     // Any status other than "follow_success" is treated as not following. The
                     // header and the player overlay are then both refreshed from the bean.
                     if (it1.status == "follow_success") {
-                        mDynamicBean?.set_follow("1")
+                        mDynamicBean?.is_follow = "1"
                     } else {
-                        mDynamicBean?.set_follow("0")
+                        mDynamicBean?.is_follow = "0"
                     }
                     mDynamicBean?.let { it2 -> setupInfoView(it2) }
                     mDynamicBean?.let { it2 -> img_video.setData(it2) }
@@ -417,7 +419,7 @@ class VideoDetailActivity : BaseAppVMVideoActivity() {
                         // so appended pages also get their like status filled in.
                         val ids = arrayListOf<String>()
                         for (data in mAdapter.mData) {
-                            ids.add(data.get_id())
+                            ids.add(data._id)
                         }
                         mHandelViewModel.getLikeList(ids)
                     }
@@ -437,7 +439,7 @@ class VideoDetailActivity : BaseAppVMVideoActivity() {
                     mCommentCount += 1
                     txt_commend_count.text = "评论 $mCommentCount"
                     mDynamicBean?.let {
-                        it.get_id()?.let { id ->
+                        it._id?.let { id ->
                             mCommentViewModel.getCommentsList(id, mPage)
                         }
                     }
@@ -457,7 +459,7 @@ class VideoDetailActivity : BaseAppVMVideoActivity() {
                     // is not changed here.
                     mPage = 1
                     mDynamicBean?.let {
-                        it.get_id()?.let { id ->
+                        it._id?.let { id ->
                             mCommentViewModel.getCommentsList(id, mPage)
                         }
                     }
@@ -485,20 +487,20 @@ class VideoDetailActivity : BaseAppVMVideoActivity() {
                     // Any status other than "like_success" counts as unliked. The like count moves
                     // by one locally, and then the liker avatars are reloaded.
                     if (it1.status == "like_success") {
-                        bottom_edit_text_layout.bigLike.setLike()
+                        bottom_edit_text_layout.getBigLike().setLike()
                         mDynamicBean?.let { bean ->
                             bean.like_cnt = bean.like_cnt?.plus(1)
                         }
                         txt_like.text = "${mDynamicBean?.like_cnt} 人点赞"
                     } else {
-                        bottom_edit_text_layout.bigLike.setUnLike()
+                        bottom_edit_text_layout.getBigLike().setUnLike()
                         mDynamicBean?.let { it2 ->
                             it2.like_cnt = it2.like_cnt?.minus(1)
                         }
                         txt_like.text = "${mDynamicBean?.like_cnt} 人点赞"
                     }
                     mDynamicBean?.let {
-                        it.get_id()?.let { id ->
+                        it._id?.let { id ->
                             mHandelViewModel.getLikeListUser(id, "2")
                         }
                     }
@@ -516,14 +518,14 @@ class VideoDetailActivity : BaseAppVMVideoActivity() {
                     // Only "fav_success" marks the item as favorited (1). The player overlay is
                     // refreshed from the bean in both cases.
                     if (it1.status == "fav_success") {
-                        bottom_edit_text_layout.collectView.setCollect()
+                        bottom_edit_text_layout.getCollectView().setCollect()
                         mDynamicBean?.let { bean ->
-                            bean.set_favorite(1)
+                            bean.is_favorite = 1
                         }
                     } else {
-                        bottom_edit_text_layout.collectView.setCollected()
+                        bottom_edit_text_layout.getCollectView().setCollected()
                         mDynamicBean?.let { it2 ->
-                            it2.set_favorite(0)
+                            it2.is_favorite = 0
                         }
 
                     }
@@ -549,7 +551,7 @@ class VideoDetailActivity : BaseAppVMVideoActivity() {
                         // Each comment's status is looked up by its id in the returned map. An id
                         // missing from the map yields the string "null", because toString() on a
                         // null result gives "null".
-                        data.like_status = it1[data.get_id()].toString()
+                        data.like_status = it1[data._id].toString()
                     }
                     mAdapter.notifyDataSetChanged()
                 }
@@ -569,14 +571,14 @@ class VideoDetailActivity : BaseAppVMVideoActivity() {
         }
         // An is_like of 0 means not liked. Any other value shows the liked state.
         if (it1.is_like == 0) {
-            bottom_edit_text_layout.bigLike.setUnLike()
+            bottom_edit_text_layout.getBigLike().setUnLike()
         } else {
-            bottom_edit_text_layout.bigLike.setLike()
+            bottom_edit_text_layout.getBigLike().setLike()
         }
         if (it1.is_favorite == 0) {
-            bottom_edit_text_layout.collectView.setCollected()
+            bottom_edit_text_layout.getCollectView().setCollected()
         } else {
-            bottom_edit_text_layout.collectView.setCollect()
+            bottom_edit_text_layout.getCollectView().setCollect()
         }
     }
 
@@ -667,7 +669,7 @@ class VideoDetailActivity : BaseAppVMVideoActivity() {
             txt_attention_subscribe.visibility = View.VISIBLE
         }
         img_video.setFullDataInfo(it1, { bean ->
-            mHandelViewModel.setCollect(bean.get_id())
+            mHandelViewModel.setCollect(bean._id)
         }, setupInfoFullDataCallback(), { bean ->
             bean.vip_id?.let {
                 mViewModel.postFollow(it, 0)

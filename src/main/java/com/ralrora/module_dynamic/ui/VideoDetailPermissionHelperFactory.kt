@@ -6,4 +6,4 @@ import com.ralrora.lib_permission.WeFunPermissionHelper
  * Hands back the helper's shared instance rather than a new one.
  */
 internal val VideoDetailPermissionHelperFactory: Function0<WeFunPermissionHelper> =
-    Function0<WeFunPermissionHelper> { WeFunPermissionHelper.getInstance() }
+    { WeFunPermissionHelper.instance }

@@ -39,13 +39,13 @@ class DynamicDiffUtils (private var mOldDatas: List<DynamicEntity>?, private var
         if(oldDynamicData?.like_cnt != newDynamicData?.like_cnt){
             return false
         }
-        if(oldDynamicData?.is_like() != newDynamicData?.is_like()) {
+        if(oldDynamicData?.is_like != newDynamicData?.is_like) {
             return false
         }
         if(oldDynamicData?.comment_cnt != newDynamicData?.comment_cnt) {
             return false
         }
-        if(oldDynamicData?.is_follow() != newDynamicData?.is_follow()){
+        if(oldDynamicData?.is_follow != newDynamicData?.is_follow){
             return false
         }
         return true
@@ -65,11 +65,11 @@ class DynamicDiffUtils (private var mOldDatas: List<DynamicEntity>?, private var
         if(oldDynamicData?.like_cnt != newDynamicData?.like_cnt){
             bundle.putInt("like_cnt",newDynamicData?.like_cnt ?: 0)
         }
-        if(oldDynamicData?.is_like() != newDynamicData?.is_like()) {
-            bundle.putInt("like_cnt",newDynamicData?.is_like() ?: 0)
+        if(oldDynamicData?.is_like != newDynamicData?.is_like) {
+            bundle.putInt("like_cnt",newDynamicData?.is_like ?: 0)
         }
-        if(oldDynamicData?.is_follow() != newDynamicData?.is_follow()){
-            bundle.putString("is_follow",newDynamicData?.is_follow() ?: "0")
+        if(oldDynamicData?.is_follow != newDynamicData?.is_follow){
+            bundle.putString("is_follow",newDynamicData?.is_follow ?: "0")
         }
         return bundle
     }

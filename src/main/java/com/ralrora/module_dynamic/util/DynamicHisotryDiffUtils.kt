@@ -40,13 +40,13 @@ class DynamicHisotryDiffUtils  (private var mOldDatas: List<DynamicHistoryEntity
         if(oldDynamicData?.circle?.like_cnt != newDynamicData?.circle?.like_cnt){
             return false
         }
-        if(oldDynamicData?.circle?.is_like() != newDynamicData?.circle?.is_like()) {
+        if(oldDynamicData?.circle?.is_like != newDynamicData?.circle?.is_like) {
             return false
         }
         if(oldDynamicData?.circle?.comment_cnt != newDynamicData?.circle?.comment_cnt) {
             return false
         }
-        if(oldDynamicData?.circle?.is_follow() != newDynamicData?.circle?.is_follow()){
+        if(oldDynamicData?.circle?.is_follow != newDynamicData?.circle?.is_follow){
             return false
         }
         return true
@@ -66,11 +66,11 @@ class DynamicHisotryDiffUtils  (private var mOldDatas: List<DynamicHistoryEntity
         if(oldDynamicData?.circle?.like_cnt != newDynamicData?.circle?.like_cnt){
             bundle.putInt("like_cnt",newDynamicData?.circle?.like_cnt ?: 0)
         }
-        if(oldDynamicData?.circle?.is_like() != newDynamicData?.circle?.is_like()) {
-            bundle.putInt("like_cnt",newDynamicData?.circle?.is_like() ?: 0)
+        if(oldDynamicData?.circle?.is_like != newDynamicData?.circle?.is_like) {
+            bundle.putInt("like_cnt",newDynamicData?.circle?.is_like ?: 0)
         }
-        if(oldDynamicData?.circle?.is_follow() != newDynamicData?.circle?.is_follow()){
-            bundle.putString("is_follow",newDynamicData?.circle?.is_follow() ?: "0")
+        if(oldDynamicData?.circle?.is_follow != newDynamicData?.circle?.is_follow){
+            bundle.putString("is_follow",newDynamicData?.circle?.is_follow ?: "0")
         }
         return bundle
     }

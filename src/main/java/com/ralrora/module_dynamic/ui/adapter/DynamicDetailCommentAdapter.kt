@@ -151,6 +151,15 @@ class DynamicDetailCommentAdapter : BaseAdapter<BaseHolder, CommentEntity>() {
         mCommentHandleListener = commentHandleListener
     }
 
+    /**
+     * 评论操作结果的回调：键 "type" 为操作（投诉、删除…），"data" 为评论 id，"result" 为提示文字
+     */
+    private var mCommentResultListener: ((Map<String, String?>) -> Unit)? = null
+
+    fun setCommentHandleListener(commentResultListener: (Map<String, String?>) -> Unit) {
+        mCommentResultListener = commentResultListener
+    }
+
     interface CommentHandleListener {
         // 用户头像
         fun setHeaderListener(position: Int)

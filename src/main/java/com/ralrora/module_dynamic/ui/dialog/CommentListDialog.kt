@@ -132,7 +132,7 @@ class CommentListDialog : BaseBottomSheetDialog() {
             showProgressDialog()
             it.showSuccess?.let {
                 dismissProgressDialog()
-                bottom_edit_text_layout.bigLike.setLike()
+                bottom_edit_text_layout.getBigLike().setLike()
 
             }
             it.showError?.let {
@@ -158,14 +158,14 @@ class CommentListDialog : BaseBottomSheetDialog() {
                         mHeaderView?.findViewById<TextView>(R.id.txt_like)?.let {
                             it.text = "${mCommentBean?.like_cnt} 点赞"
                         }
-                        bottom_edit_text_layout.bigLike.setLike()
+                        bottom_edit_text_layout.getBigLike().setLike()
                     } else {
                         mCommentBean?.like_status = "0"
                         mLikeCallback?.invoke("0")
                         mHeaderView?.findViewById<TextView>(R.id.txt_like)?.let {
                             it.text = "${mCommentBean?.like_cnt} 点赞"
                         }
-                        bottom_edit_text_layout.bigLike.setUnLike()
+                        bottom_edit_text_layout.getBigLike().setUnLike()
                     }
                     mCommentBean?._id?.let {
                         // Reloads the liker avatars for the header comment after its like state
@@ -419,9 +419,9 @@ class CommentListDialog : BaseBottomSheetDialog() {
                 }
                 findViewById<TextView>(R.id.txt_like).text = "${it.like_cnt} 点赞"
                 if (it.like_status == "1") {
-                    bottom_edit_text_layout.bigLike.setLike()
+                    bottom_edit_text_layout.getBigLike().setLike()
                 } else {
-                    bottom_edit_text_layout.bigLike.setUnLike()
+                    bottom_edit_text_layout.getBigLike().setUnLike()
                 }
             }
         }

@@ -62,12 +62,12 @@ class MoreMenuDialog : BaseBottomSheetDialog() {
 
         // Only the exact string "1" counts as pinned. Null or any other value shows the "pin"
         // label.
-        if (mCommentBean?.is_top() == "1") {
+        if (mCommentBean?.is_top == "1") {
             requireView().findViewById<TextView>(R.id.txt_top).setText("取消置顶")
         } else
             requireView().findViewById<TextView>(R.id.txt_top).setText("动态置顶")
 
-        if (mCommentBean?.is_precision() == "1") {
+        if (mCommentBean?.is_precision == "1") {
             requireView().findViewById<TextView>(R.id.txt_pre).setText("取消精华")
         } else
             requireView().findViewById<TextView>(R.id.txt_pre).setText("设为精华")
@@ -91,7 +91,7 @@ class MoreMenuDialog : BaseBottomSheetDialog() {
         requireView().findViewById<TextView>(R.id.txt_top).setOnOneClick {
             // This branch must use the same "1" test as the label in setUpView, so the tap does
             // what the text says.
-            if (mCommentBean?.is_top() == "1") {
+            if (mCommentBean?.is_top == "1") {
                 // If the comment or its id is null, the tap does nothing and no request is sent.
                 mCommentBean?._id?.let { it1 -> mViewModel.setCancelCommentTop(it1) }
             } else
@@ -99,7 +99,7 @@ class MoreMenuDialog : BaseBottomSheetDialog() {
         }
 
         requireView().findViewById<TextView>(R.id.txt_pre).setOnOneClick {
-            if (mCommentBean?.is_precision() == "1") {
+            if (mCommentBean?.is_precision == "1") {
                 mCommentBean?._id?.let { it1 -> mViewModel.setCommentCancelPrecision(it1) }
             } else
                 mCommentBean?._id?.let { it1 -> mViewModel.setCommentPrecision(it1) }

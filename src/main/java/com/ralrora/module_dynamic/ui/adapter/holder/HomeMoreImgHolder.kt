@@ -26,11 +26,11 @@ class HomeMoreImgHolder(view: View) : BaseHolder(view) {
      * holder reports taps for the post it currently shows.
      */
     fun onBinder(position: Int, item: DynamicEntity, mCallbackListener: DynamicListAdapter.DynamicListener?) {
-        itemView.findViewById<TextView>(R.id.txt_like).text = item.likeCnt
+        itemView.findViewById<TextView>(R.id.txt_like).text = item.getLikeCnt()
 
         // The non-animated setters restore state while scrolling. Only a tap-driven refresh
         // through onBinderPosition plays the animation.
-        if (item.is_like() == 1) {
+        if (item.is_like == 1) {
             itemView.findViewById<LikeView>(R.id.likeview).setLikeUnAnimation()
         } else {
             itemView.findViewById<LikeView>(R.id.likeview).setUnLikeUnAnimation()
@@ -42,7 +42,7 @@ class HomeMoreImgHolder(view: View) : BaseHolder(view) {
         // hide the follow button on the user's own posts and on already followed authors
         if (item.author?._id == mUserBean.vip_id) {
             itemView.findViewById<SubscribeView>(R.id.sub_attention).visibility = View.GONE
-        } else if (item.is_follow() == "0") {
+        } else if (item.is_follow == "0") {
             itemView.findViewById<SubscribeView>(R.id.sub_attention).visibility = View.VISIBLE
         } else {
             itemView.findViewById<SubscribeView>(R.id.sub_attention).visibility = View.GONE
@@ -100,7 +100,7 @@ class HomeMoreImgHolder(view: View) : BaseHolder(view) {
         }
         // count of images beyond the three shown
         itemView.findViewById<TextView>(R.id.txt_img_size).text = "+${item.images?.size?.minus(3)}"
-        itemView.findViewById<TextView>(R.id.txt_comment).text = item.commentCnt
+        itemView.findViewById<TextView>(R.id.txt_comment).text = item.getCommentCnt()
 
         // The community name and icon are shown or hidden together, depending only on whether
         // publish_channel is present.
@@ -135,11 +135,11 @@ class HomeMoreImgHolder(view: View) : BaseHolder(view) {
         position: Int
     ) {
         if (bean != null) {
-            itemView.findViewById<TextView>(R.id.txt_like).text = bean.likeCnt
+            itemView.findViewById<TextView>(R.id.txt_like).text = bean.getLikeCnt()
 
             // The animated setters are used here, unlike the full bind, so the change the user
             // just made is visible.
-            if (bean.is_like() == 1) {
+            if (bean.is_like == 1) {
                 itemView.findViewById<LikeView>(R.id.likeview).setLike();
             } else {
                 itemView.findViewById<LikeView>(R.id.likeview).setUnLike();
@@ -155,7 +155,7 @@ class HomeMoreImgHolder(view: View) : BaseHolder(view) {
             // own posts and for authors already followed.
             if (bean.author?._id == mUserBean.vip_id) {
                 itemView.findViewById<SubscribeView>(R.id.sub_attention).visibility = View.GONE
-            } else if (bean.is_follow() == "0") {
+            } else if (bean.is_follow == "0") {
                 itemView.findViewById<SubscribeView>(R.id.sub_attention).visibility = View.VISIBLE
             } else {
                 itemView.findViewById<SubscribeView>(R.id.sub_attention).visibility = View.GONE

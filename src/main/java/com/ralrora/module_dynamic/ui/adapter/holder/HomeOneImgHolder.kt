@@ -27,7 +27,7 @@ class HomeOneImgHolder(view: View) : BaseHolder(view) {
      */
     fun onBinder(position: Int,item: DynamicEntity,mCallbackListener:DynamicListAdapter.DynamicListener?){
         itemView.run {
-            findViewById<TextView>(R.id.txt_like).text = item.likeCnt
+            findViewById<TextView>(R.id.txt_like).text = item.getLikeCnt()
             // The no-animation variants are used here because a full bind restores state rather
             // than reacting to a tap.
             if (item.is_like==1) {
@@ -85,7 +85,7 @@ class HomeOneImgHolder(view: View) : BaseHolder(view) {
             item.author?.let {
                 findViewById<HeaderView>(R.id.header).setMessageUrl(it)
             }
-            findViewById<TextView>(R.id.txt_comment).text = item.commentCnt
+            findViewById<TextView>(R.id.txt_comment).text = item.getCommentCnt()
             //有发布频道时显示社区名称和图标，否则隐藏
             if (item.publish_channel != null) {
                 findViewById<TextView>(R.id.txt_community_name).text = item.publish_channel?.server_name
@@ -109,7 +109,7 @@ class HomeOneImgHolder(view: View) : BaseHolder(view) {
     fun onBinderPosition(bean: DynamicEntity?,mCallbackListener:DynamicListAdapter.DynamicListener?,position: Int){
         itemView.run {
             if (bean!=null) {
-                findViewById<TextView>(R.id.txt_like).text = bean.likeCnt
+                findViewById<TextView>(R.id.txt_like).text = bean.getLikeCnt()
                 // Unlike onBinder, this uses setLike and setUnLike rather than the no-animation
                 // variants, since it refreshes an already bound row.
                 if (bean.is_like==1) {

@@ -39,11 +39,11 @@ class HomeTextHolder(view: View) : BaseHolder(view){
         }
 
         itemView.findViewById<TextView>(R.id.txt_comment).apply {
-            setText(bean.commentCnt)
+            setText(bean.getCommentCnt())
         }
 
         itemView.findViewById<TextView>(R.id.txt_like).apply {
-            setText(bean.likeCnt)
+            setText(bean.getLikeCnt())
         }
 
         itemView.findViewById<TextView>(R.id.txt_nickname).apply {
@@ -110,7 +110,7 @@ class HomeTextHolder(view: View) : BaseHolder(view){
         }
 
         itemView.findViewById<TextView>(R.id.txt_comment).apply {
-            setText(bean.commentCnt)
+            setText(bean.getCommentCnt())
         }
 
        // The community name and its icon are shown or hidden together, based only on whether
@@ -147,7 +147,7 @@ class HomeTextHolder(view: View) : BaseHolder(view){
     fun onBinderPosition(bean:DynamicEntity?, mCallbackListener:DynamicListAdapter.DynamicListener?, position: Int) {
         bean?.let {
             itemView.findViewById<TextView>(R.id.txt_like).apply {
-                setText(it?.likeCnt)
+                setText(it?.getLikeCnt())
             }
 
             if (it.is_like == 1) {

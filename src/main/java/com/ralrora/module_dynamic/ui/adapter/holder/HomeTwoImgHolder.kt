@@ -29,7 +29,7 @@ class HomeTwoImgHolder(view: View) : BaseHolder(view) {
         item: DynamicEntity,
         mCallbackListener: DynamicListAdapter.DynamicListener?
     ) {
-        itemView.findViewById<TextView>(R.id.txt_like).text = item.likeCnt
+        itemView.findViewById<TextView>(R.id.txt_like).text = item.getLikeCnt()
         if (item.is_like == 1) {
             itemView.findViewById<LikeView>(R.id.likeview).setLikeUnAnimation()
         } else {
@@ -89,7 +89,7 @@ class HomeTwoImgHolder(view: View) : BaseHolder(view) {
                 itemView.findViewById<RCImageView>(R.id.img_content_two)
             )
         }
-        itemView.findViewById<TextView>(R.id.txt_comment).text = item.commentCnt
+        itemView.findViewById<TextView>(R.id.txt_comment).text = item.getCommentCnt()
         // The community name and icon are shown or hidden together, depending only on whether a
         // publish channel exists.
         if (item.publish_channel != null) {
@@ -124,7 +124,7 @@ class HomeTwoImgHolder(view: View) : BaseHolder(view) {
     ) {
 
         bean?.let { item ->
-            itemView.findViewById<TextView>(R.id.txt_like).text = item.likeCnt
+            itemView.findViewById<TextView>(R.id.txt_like).text = item.getLikeCnt()
             if (item.is_like == 1) {
                 itemView.findViewById<LikeView>(R.id.likeview).setLike()
             } else {

@@ -91,10 +91,10 @@ class HomeVideoHolder(view: View) : BaseHolder(view) {
     ) {
         // Own posts never show the follow button; for others it shows only when is_follow() is
         // exactly "0", so any other value, including null, hides it.
-        if (bean.author?.get_id() == getMUserBean().vip_id) {  //区分是自己 还是未关注
+        if (bean.author?._id == mUserBean.vip_id) {  //区分是自己 还是未关注
             itemView.sub_attention.visibility = View.GONE
         } else {
-            if (bean.is_follow() == "0") { //未关注
+            if (bean.is_follow == "0") { //未关注
                 itemView.sub_attention.visibility = View.VISIBLE
             } else {
                 itemView.sub_attention.visibility = View.GONE
@@ -190,7 +190,7 @@ class HomeVideoHolder(view: View) : BaseHolder(view) {
         itemView.txt_content.text = bean.title
         //头像
         bean.author?.avatar?.let {
-            bean.author?.get_id()?.let { it1 ->
+            bean.author?._id?.let { it1 ->
                 itemView.header.setMessageUrl(
                     it,
                     it1
@@ -199,11 +199,11 @@ class HomeVideoHolder(view: View) : BaseHolder(view) {
         }
 
         //评论
-        itemView.txt_comment.text = bean.commentCnt
+        itemView.txt_comment.text = bean.getCommentCnt()
         //点赞
-        itemView.txt_like.text = bean.likeCnt
+        itemView.txt_like.text = bean.getLikeCnt()
         itemView.txt_nickname.text = bean.author?.nickname
-        if (bean.is_like() == 1) {
+        if (bean.is_like == 1) {
             // The non-animated like setters are used on full bind so scrolling does not replay the
             // like animation; setDataPosition uses the animated ones.
             itemView.likeview.setLikeUnAnimation()
@@ -266,8 +266,8 @@ class HomeVideoHolder(view: View) : BaseHolder(view) {
         position: Int
     ) {
         if (bean != null) {
-            itemView.txt_like.text = bean.likeCnt
-            if (bean.is_like() == 1) {
+            itemView.txt_like.text = bean.getLikeCnt()
+            if (bean.is_like == 1) {
                 itemView.likeview.setLike()
             } else {
                 itemView.likeview.setUnLike()
@@ -276,10 +276,10 @@ class HomeVideoHolder(view: View) : BaseHolder(view) {
             itemView.likeview.setOnOneClick {
                 mCallbackListener?.onLikeClick(position, bean)
             }
-            if (bean.author?.get_id() == getMUserBean().vip_id) {  //区分是自己 还是未关注
+            if (bean.author?._id == mUserBean.vip_id) {  //区分是自己 还是未关注
                 itemView.sub_attention.visibility = View.GONE
             } else {
-                if (bean.is_follow() == "0") { //未关注
+                if (bean.is_follow == "0") { //未关注
                     itemView.sub_attention.visibility = View.VISIBLE
                 } else {
                     itemView.sub_attention.visibility = View.GONE

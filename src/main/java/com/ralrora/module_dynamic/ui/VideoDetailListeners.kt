@@ -1,0 +1,31 @@
+package com.ralrora.module_dynamic.ui
+
+import android.view.View
+import com.ralrora.lib_app.base.BaseAdapter
+import com.ralrora.lib_model.dynamic.model.bean.DynamicEntity
+import com.ralrora.lib_model.dynamic.model.bean.PublishChannel
+import com.ralrora.module_dynamic.ui.adapter.DynamicDetailCommentAdapter
+
+// VideoDetailActivity 里各个监听的取法，实现在同目录的 VideoDetail* 类中
+
+internal fun createMenuClickListener(activity: VideoDetailActivity): () -> Unit =
+    VideoDetailVideoMenuAction(activity)
+
+internal fun commentHandleListener(activity: VideoDetailActivity): DynamicDetailCommentAdapter.CommentHandleListener =
+    VideoDetailCommentHandleListener(activity)
+
+internal fun onItemClickCallBack(activity: VideoDetailActivity): BaseAdapter.OnItemClickCallBack =
+    VideoDetailCommentItemClickListener(activity)
+
+internal fun commentClickListener(activity: VideoDetailActivity): () -> Unit =
+    VideoDetailBottomEditListener(activity)
+
+internal fun forwardClickListener(): () -> Unit = VideoDetailBottomEditNoOp
+
+internal fun communityClickListener(
+    channel: PublishChannel,
+    activity: VideoDetailActivity,
+    entity: DynamicEntity
+): View.OnClickListener = VideoDetailInfoClickListener(channel, activity, entity)
+
+internal fun setupInfoFullDataCallback(): (DynamicEntity) -> Unit = VideoDetailSetupInfoHandler
