@@ -414,12 +414,12 @@ class DynamicCollectActivity : BaseAppVMActivity() {
                     if (it.status == "follow_success") {
                         // 关注成功
                         arraylist[it.position].circle =
-                            arraylist[it.position].circle?.copy(sub = "1")
+                            arraylist[it.position].circle?.copy(is_follow = "1")
                     } else {
 
                         // 取消关注成功
                         arraylist[it.position].circle =
-                            arraylist[it.position].circle?.copy(sub = "0")
+                            arraylist[it.position].circle?.copy(is_follow = "0")
                     }
                     setAdapterData(arraylist)
                 }
@@ -444,7 +444,7 @@ class DynamicCollectActivity : BaseAppVMActivity() {
                             arraylist[it.position].circle?.copy(
                                 like_cnt = arraylist[it.position].circle?.like_cnt?.plus(
                                     1
-                                ), isLike = 1
+                                ), is_like = 1
                             )
                     } else {
                         // 点赞取消 点赞数量减1
@@ -452,7 +452,7 @@ class DynamicCollectActivity : BaseAppVMActivity() {
                             arraylist[it.position].circle?.copy(
                                 like_cnt = arraylist[it.position].circle?.like_cnt?.minus(
                                     1
-                                ), isLike = 0
+                                ), is_like = 0
                             )
                     }
                     setAdapterData(arraylist)
@@ -472,7 +472,7 @@ class DynamicCollectActivity : BaseAppVMActivity() {
                 val arraylist = ArrayList<DynamicHistoryEntity>(mAdapter.mData)
                 for (index in arraylist.indices) {
                     arraylist[index].circle = arraylist[index].circle?.copy(
-                        isLike = mHashmap[arraylist[index]._id] ?: 0
+                        is_like = mHashmap[arraylist[index]._id] ?: 0
                     )
                 }
                 setAdapterData(arraylist)

@@ -233,9 +233,9 @@ class DynamicCommunityListFragment : BaseAppVMFragment<DynamicHomeViewModel>() {
                 if (status == "follow_success") {
                     // Throws when position lies outside the current list, for example after a
                     // refresh shortened it.
-                    data[position].circle = data[position].circle?.copy(is_follow = "1")
+                    data[position].circle = data[position].circle.copy(is_follow = "1")
                 } else {
-                    data[position].circle = data[position].circle?.copy(is_follow = "0")
+                    data[position].circle = data[position].circle.copy(is_follow = "0")
                 }
                 setAdapterData(data)
             }
@@ -249,9 +249,9 @@ class DynamicCommunityListFragment : BaseAppVMFragment<DynamicHomeViewModel>() {
                 val data = ArrayList(mAdapter.mData)
                 if (status == "like_success") {
                     // A null like_cnt stays null, because plus(1) is skipped by the safe call.
-                    data[position].circle = data[position].circle?.copy(like_cnt = data[position].circle?.like_cnt?.plus(1), is_like = 1)
+                    data[position].circle = data[position].circle.copy(like_cnt = data[position].circle.like_cnt?.plus(1), is_like = 1)
                 } else {
-                    data[position].circle = data[position].circle?.copy(like_cnt = data[position].circle?.like_cnt?.minus(1), is_like = 0)
+                    data[position].circle = data[position].circle.copy(like_cnt = data[position].circle.like_cnt?.minus(1), is_like = 0)
                 }
                 setAdapterData(data)
             }
@@ -271,7 +271,7 @@ class DynamicCommunityListFragment : BaseAppVMFragment<DynamicHomeViewModel>() {
                 val data = ArrayList(mAdapter.mData)
 
                 data.indices.forEach {
-                    data[it].circle = data[it].circle?.copy(is_like = mHashmap[data[it]._id] ?: 0)
+                    data[it].circle = data[it].circle.copy(is_like = mHashmap[data[it]._id] ?: 0)
                 }
 
                 setAdapterData(data)

@@ -109,7 +109,7 @@ class DynamicFragment : BaseAppVMFragment<DynamicHomeViewModel>(),
     }
 
     override fun startObserve() {
-        mViewModel.getDraftsCountResult().observe(this, Observer {
+        mViewModel.draftsCountResult.observe(this, Observer {
             it.showSuccess?.let {
                 mDraftsCount = it.count
                 // isReleaseVideo marks a count request started from the release entry; only that

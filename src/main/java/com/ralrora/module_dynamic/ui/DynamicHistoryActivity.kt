@@ -348,14 +348,14 @@ class DynamicHistoryActivity : BaseAppVMActivity() {
                     // A like adds 1 to like_cnt and sets is_liked to 1, and an unlike subtracts 1
                     // and sets it to 0. A null like_cnt stays null. Example: 5 becomes 6 on a
                     // like.
-                    val circle=list[this.position].circle?.copy(like_cnt = (list[this.position].circle?.like_cnt)?.plus(1), is_liked = 1)
+                    val circle=list[this.position].circle?.copy(like_cnt = (list[this.position].circle?.like_cnt)?.plus(1), is_like = 1)
                     // Remove and re-insert at the same index, so the row keeps its position while
                     // holding the updated circle.
                     var model=list.removeAt(this.position)
                     model.circle=circle
                     list.add(this.position,model)
                 } else {
-                    val circle=list[this.position].circle?.copy(like_cnt = (list[this.position].circle?.like_cnt)?.minus(1), is_liked = 0)
+                    val circle=list[this.position].circle?.copy(like_cnt = (list[this.position].circle?.like_cnt)?.minus(1), is_like = 0)
                     var model=list.removeAt(this.position)
                     model.circle=circle
                     list.add(this.position,model)
@@ -374,7 +374,7 @@ class DynamicHistoryActivity : BaseAppVMActivity() {
                 var list: ArrayList<DynamicHistoryEntity> = ArrayList(mAdapter.mData)
                 for (index in 0 until list.size){
                     // An id with no known like state is shown as not liked (0).
-                    list[index].circle=list[index].circle?.copy(is_liked = mHashmap[list[index]._id]?:0)
+                    list[index].circle=list[index].circle?.copy(is_like = mHashmap[list[index]._id]?:0)
                 }
                 setAdapterData(list)
             }

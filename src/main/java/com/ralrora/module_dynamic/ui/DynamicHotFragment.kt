@@ -544,7 +544,7 @@ class DynamicHotFragment : BaseAppVMFragment<DynamicHomeViewModel>() {
         GSYVideoManager.releaseAllVideos()
     }
 
-    override fun onHandleConnected(networkType: NetworkUtils.NetworkType) {
+    override fun onHandleConnected(networkType: NetworkUtils.NetworkType?) {
 
     }
 

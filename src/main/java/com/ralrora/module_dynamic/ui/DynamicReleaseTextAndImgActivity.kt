@@ -279,8 +279,8 @@ class DynamicReleaseTextAndImgActivity : BaseAppVMActivity(), EmojiconsFragment.
                 defaultTextEncodingName = "UTF-8"
                 allowContentAccess = true
                 allowFileAccess = true
-                allowFileAccessFromFileURLs = true
-                allowUniversalAccessFromFileURLs = true
+                setAllowFileAccessFromFileURLs(true)
+                setAllowUniversalAccessFromFileURLs(true)
                 setSupportZoom(true)
             }
             webViewClient = object : WebViewClient() {

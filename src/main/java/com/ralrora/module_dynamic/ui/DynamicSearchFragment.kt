@@ -57,7 +57,7 @@ class DynamicSearchFragment : BaseAppVMFragment<BaseAppViewModel>() {
             getDataList()
         }
         mAdapter.setOnItemClickCallBack(object : BaseAdapter.OnItemClickCallBack {
-            override fun onItemClick(view: View?, i: Int, holder: BaseHolder<*>?) {
+            override fun onItemClick(view: View?, i: Int, holder: BaseHolder?) {
                 val item = mAdapter.getItem(i) as DynamicEntity
                 // The current query is saved to search history before the item's detail screen
                 // opens.

@@ -144,10 +144,10 @@ class DynamicTextImgDetailActivity : BaseAppVMActivity() {
             allowFileAccess = true
 // 禁止通过file url加载的Javascript读取其他的本地文件
             @Suppress("DEPRECATION")
-            allowFileAccessFromFileURLs = false
+            setAllowFileAccessFromFileURLs(false)
 // 禁止通过file url加载的Javascript读取全部资源(包括文件,http,https)
             @Suppress("DEPRECATION")
-            allowUniversalAccessFromFileURLs = false
+            setAllowUniversalAccessFromFileURLs(false)
             javaScriptEnabled = true
             setSupportZoom(true)
 
@@ -504,7 +504,7 @@ class DynamicTextImgDetailActivity : BaseAppVMActivity() {
                         smart_refresh.visibility = View.VISIBLE
                         // The like state of every loaded comment is fetched again each time a page
                         // arrives; likeListResult fills in like_status.
-                        mHandelViewModel.getLikeList(mAdapter.mData.map { it1 -> it1._id })
+                        mHandelViewModel.getLikeList(ArrayList(mAdapter.mData.map { it1 -> it1._id }))
                     }
 
                 }

@@ -248,7 +248,7 @@ class ForwordCommunityActivity : BaseAppVMActivity(),
     override fun startObserve() {
         // Every emission opens the progress dialog, and only an error or success result closes it,
         // so a state carrying neither leaves it showing.
-        mViewModel.getForwordResult().observe(this, object : Observer<BaseAppViewModel.BaseUiModel<Any>> {
+        mViewModel.forwordResult.observe(this, object : Observer<BaseAppViewModel.BaseUiModel<Any>> {
             override fun onChanged(it: BaseAppViewModel.BaseUiModel<Any>) {
                 showProgressDialog()
                 it.showError?.let {

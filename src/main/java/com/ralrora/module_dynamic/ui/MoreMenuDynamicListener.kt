@@ -12,7 +12,7 @@ class  MoreMenuDynamicListener internal constructor(private val handler: Listene
          */
         override fun setTopListener(status: String) {
             // Only the local channel data is updated; a null channel data drops the new status.
-            activity.mChannelData?.set_top(status)
+            activity.mChannelData?.is_top = status
         }
 
         /**
@@ -20,7 +20,7 @@ class  MoreMenuDynamicListener internal constructor(private val handler: Listene
          */
         override fun setPreListener(status: String) {
 
-            activity.mChannelData?.set_precision(status)
+            activity.mChannelData?.is_precision = status
         }
 
         override fun setDeleteSuccessListener(isReplay: Boolean) {

@@ -39,7 +39,7 @@ class ReleaseSelectedVideoActivity : BaseAppVMVideoActivity() {
         // The list reads external video files, so it is built only after storage access is
         // granted; on denial the screen closes, since it has nothing to show.
         PermissionUtils.permission("android.permission-group.STORAGE")
-            .rationale { shouldRequest -> shouldRequest.again(true) }
+            .rationale { _, shouldRequest -> shouldRequest.again(true) }
             .callback(object : PermissionUtils.FullCallback {
                 override fun onGranted(permissionsGranted: MutableList<String>) {
                     setupView()

@@ -111,7 +111,7 @@ class ReleaseVideoActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconBa
          * The extra keys must match the ones read in initView: "thumb_url", "video_url",
          * "fileName" and "time".
          */
-        fun startActivity(context: Context, mThumUrl: String, mUrl: String, fileName: String, mTime: Long) {
+        fun startActivity(context: Context, mThumUrl: String, mUrl: String?, fileName: String?, mTime: Long) {
             val intent = Intent(context, ReleaseVideoActivity::class.java)
             intent.putExtra("thumb_url", mThumUrl)
             intent.putExtra("video_url", mUrl)
@@ -383,7 +383,7 @@ class ReleaseVideoActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconBa
     override fun onUploadStarted(uploadFileInfo: UploadFileInfo) {
         // Credentials from the last token result are handed to the uploader when it reports the
         // start. If no token has arrived, both are null.
-        mService.getUploader().setUploadAuthAndAddress(uploadFileInfo, mToken?.uploadAuth, mToken?.uploadAddress)
+        mService.uploader.setUploadAuthAndAddress(uploadFileInfo, mToken?.uploadAuth, mToken?.uploadAddress)
         // The app goes to the main screen as soon as the upload starts, without waiting for it to
         // finish; the service carries on the work.
         ARouter.getInstance().build("/home/MainActivity").navigation()

@@ -32,6 +32,7 @@ import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.luck.picture.lib.permissions.PermissionChecker
 import com.luck.picture.lib.tools.BitmapUtils
 import com.luck.picture.lib.tools.DoubleUtils
+import com.luck.picture.lib.tools.CameraFileUtils
 import com.luck.picture.lib.tools.MediaUtils
 import com.luck.picture.lib.tools.PictureFileUtils
 import com.luck.picture.lib.tools.SdkVersionUtils
@@ -315,8 +316,8 @@ class SelectVideoImgActivity :BaseAppVMVideoActivity(){
         val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         if (cameraIntent.resolveActivity(packageManager) != null) {
             var imageUri: Uri? = null
-            if (SdkVersionUtils.checkedAndroid_Q()) {
-                imageUri = MediaUtils.createImageUri(applicationContext)
+            if (SdkVersionUtils.isQ()) {
+                imageUri = CameraFileUtils.createImageUri(applicationContext, "", PictureMimeType.ofJPEG())
                 imageUri?.let {
                     mImageUri=imageUri.toString()
                 }
@@ -325,7 +326,7 @@ class SelectVideoImgActivity :BaseAppVMVideoActivity(){
                 val cameraFile =
                     PictureFileUtils.createCameraFile(
                         applicationContext,
-                        PictureConfig.TYPE_IMAGE, "", null
+                        PictureConfig.TYPE_IMAGE, "", null, null
                     )
                 mImageUri = cameraFile!!.absolutePath
                 imageUri =
@@ -477,7 +478,7 @@ class SelectVideoImgActivity :BaseAppVMVideoActivity(){
     private fun requestCamera() {
         val mCameraUri=mImageUri
         mCameraUri?.let {
-            val isAndroidQ = SdkVersionUtils.checkedAndroid_Q()
+            val isAndroidQ = SdkVersionUtils.isQ()
             if (!TextUtils.isEmpty(mCameraUri)) {
                 val mImageFile=File(mCameraUri)
                 // On Android Q and above the image already lives in the media store, so it is not
@@ -505,27 +506,25 @@ class SelectVideoImgActivity :BaseAppVMVideoActivity(){
                     )
                     val file = File(path)
                     size = file.length()
-                    mimeType = PictureMimeType.getMimeType(file)
+                    mimeType = PictureMimeType.getImageMimeType(file.absolutePath)
                     // 修正类型后获取宽高，否则出现获取得到的宽高为0的情况
-                    if (PictureMimeType.eqImage(mimeType)) {
-                        val size = MediaUtils.getLocalImageSizeToAndroidQ(
+                    if (PictureMimeType.isHasImage(mimeType)) {
+                        val size = MediaUtils.getImageSize(
                             this,
                             mCameraUri
-                        )
+                        ).let { intArrayOf(it.width, it.height) }
                         w = size[0]
                         h = size[1]
                     } else {
-                        val size = MediaUtils.getLocalVideoSize(
-                            this, Uri
-                                .parse(mCameraUri)
-                        )
+                        val size = MediaUtils.getVideoSize(
+                            this, mCameraUri
+                        ).let { intArrayOf(it.width, it.height) }
                         w = size[0]
                         h = size[1]
-                        duration = MediaUtils.extractDuration(
+                        duration = MediaUtils.getVideoSize(
                             this,
-                            true,
                             mCameraUri
-                        )
+                        ).duration
                     }
                     val id = mCameraUri.lastIndexOf("/") + 1
                     localMedia.id = if (id > 0) ValueOf.toLong(
@@ -535,26 +534,26 @@ class SelectVideoImgActivity :BaseAppVMVideoActivity(){
                     localMedia.realPath = path
                 } else {
 
-                    mimeType = PictureMimeType.getMimeType(mImageFile)
+                    mimeType = PictureMimeType.getImageMimeType(mImageFile.absolutePath)
                     size = mImageFile.length()
                     // The file is rotated in place to match its stored orientation before it is
                     // measured, so w and h reflect the upright image.
-                    if (PictureMimeType.eqImage(mimeType)) {
+                    if (PictureMimeType.isHasImage(mimeType)) {
                         val degree =
-                            PictureFileUtils.readPictureDegree(this, mCameraUri)
-                        BitmapUtils.rotateImage(degree, mCameraUri)
+                            BitmapUtils.readPictureDegree(this, mCameraUri)
+                        BitmapUtils.rotateImage(this, degree != 0, mCameraUri)
                         val size =
-                            MediaUtils.getLocalImageWidthOrHeight(mCameraUri)
+                            MediaUtils.getImageSize(mCameraUri).let { intArrayOf(it.width, it.height) }
                         w = size[0]
                         h = size[1]
                     } else {
                         val size =
-                            MediaUtils.getLocalVideoSize(mCameraUri)
+                            MediaUtils.getVideoSize(this, mCameraUri).let { intArrayOf(it.width, it.height) }
                         w = size[0]
                         h = size[1]
-                        duration = MediaUtils.extractDuration(
-                            this, false, mCameraUri
-                        )
+                        duration = MediaUtils.getVideoSize(
+                            this, mCameraUri
+                        ).duration
                     }
                     localMedia.id = System.currentTimeMillis()
                 }

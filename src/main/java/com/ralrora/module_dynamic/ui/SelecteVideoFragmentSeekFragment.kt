@@ -27,7 +27,7 @@ class SelecteVideoFragmentSeekFragment : BaseAppVMFragment<BaseAppViewModel>() {
         /**
          * The keys "url" and "time" must match the ones read back in initView.
          */
-        fun getInstance(uri: String, time: Long): SelecteVideoFragmentSeekFragment {
+        fun getInstance(uri: String?, time: Long): SelecteVideoFragmentSeekFragment {
             return SelecteVideoFragmentSeekFragment().apply {
                 arguments = Bundle().apply {
                     putString("url", uri)

@@ -13,16 +13,16 @@ class VideoDetailBottomEditListener(
                 if (dialog != null) {
                     dialog.dismiss()
                 }
-                val dynamicBean = activity.mDynamicBean
+                val dynamicBean = this@VideoDetailBottomEditListener.activity.mDynamicBean
                 if (dynamicBean != null) {
                     val dynamicId = dynamicBean._id
                     if (dynamicId != null) {
                         // Posts a top-level comment on the dynamic, unlike a reply to a comment.
-                        activity.mCommentViewModel.postComments(dynamicId, text)
+                        this@VideoDetailBottomEditListener.activity.mCommentViewModel.postComments(dynamicId, text)
                     }
                 }
             }
-            show(activity.supportFragmentManager, "comment")
+            show(this@VideoDetailBottomEditListener.activity.supportFragmentManager, "comment")
         }
     }
 }

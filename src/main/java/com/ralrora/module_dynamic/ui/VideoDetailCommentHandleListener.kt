@@ -42,24 +42,24 @@ class VideoDetailCommentHandleListener(
             setMoreMenuListener(object : MoreMenuDialog.MoreMenuListener {
                 override fun setTopListener(status: String) {
                     // Pinning reorders comments, so the list is reloaded from the first page.
-                    activity.mPage = 1
-                    val dynamicBean = activity.mDynamicBean
+                    this@VideoDetailCommentHandleListener.activity.mPage = 1
+                    val dynamicBean = this@VideoDetailCommentHandleListener.activity.mDynamicBean
                     if (dynamicBean != null) {
                         val dynamicId = dynamicBean._id
                         if (dynamicId != null) {
-                            activity.mCommentViewModel.getCommentsList(dynamicId, activity.mPage)
+                            this@VideoDetailCommentHandleListener.activity.mCommentViewModel.getCommentsList(dynamicId, this@VideoDetailCommentHandleListener.activity.mPage)
                         }
                     }
                 }
 
                 override fun setPreListener(status: String) {
                     // Featuring also reorders comments, so paging restarts at page one.
-                    activity.mPage = 1
-                    val dynamicBean = activity.mDynamicBean
+                    this@VideoDetailCommentHandleListener.activity.mPage = 1
+                    val dynamicBean = this@VideoDetailCommentHandleListener.activity.mDynamicBean
                     if (dynamicBean != null) {
                         val dynamicId = dynamicBean._id
                         if (dynamicId != null) {
-                            activity.mCommentViewModel.getCommentsList(dynamicId, activity.mPage)
+                            this@VideoDetailCommentHandleListener.activity.mCommentViewModel.getCommentsList(dynamicId, this@VideoDetailCommentHandleListener.activity.mPage)
                         }
                     }
                 }
@@ -67,13 +67,13 @@ class VideoDetailCommentHandleListener(
                 override fun setDeleteSuccessListener(isReplay: Boolean) {
                     // The position captured when the menu opened is used; the row must not have
                     // moved since.
-                    activity.mAdapter.mData.removeAt(position)
-                    val adapter = activity.mAdapter
+                    this@VideoDetailCommentHandleListener.activity.mAdapter.mData.removeAt(position)
+                    val adapter = this@VideoDetailCommentHandleListener.activity.mAdapter
                     adapter.notifyItemRemoved(position)
                     // Rows after the removed one shift up, so their bindings are refreshed unless
                     // it was the last.
-                    if (position != activity.mAdapter.mData.size - 1) {
-                        val currentAdapter = activity.mAdapter
+                    if (position != this@VideoDetailCommentHandleListener.activity.mAdapter.mData.size - 1) {
+                        val currentAdapter = this@VideoDetailCommentHandleListener.activity.mAdapter
                         currentAdapter.notifyItemRangeChanged(
                             position,
                             currentAdapter.mData.size - 1
@@ -84,7 +84,7 @@ class VideoDetailCommentHandleListener(
                 override fun setReportSuccessListener() {
                 }
             })
-            show(activity.supportFragmentManager, "MoreMenuDialog")
+            show(this@VideoDetailCommentHandleListener.activity.supportFragmentManager, "MoreMenuDialog")
         }
     }
 

@@ -14,11 +14,11 @@ class VideoDetailCommentItemClickListener(
         val author = (activity.mAdapter.getItem(position) as CommentEntity).author
         CommentBottomDialog.getInstance(author?.nickname).apply {
             setCommentCallback { s, dialog ->
-                val commentEntity = activity.mAdapter.getItem(position) as CommentEntity
-                activity.mCommentViewModel.postReplayComment(commentEntity._id, null, s)
+                val commentEntity = this@VideoDetailCommentItemClickListener.activity.mAdapter.getItem(position) as CommentEntity
+                this@VideoDetailCommentItemClickListener.activity.mCommentViewModel.postReplayComment(commentEntity._id, null, s)
                 dialog?.dismiss()
             }
-            show(activity.supportFragmentManager, "CommentBottomDialog")
+            show(this@VideoDetailCommentItemClickListener.activity.supportFragmentManager, "CommentBottomDialog")
         }
     }
 }

@@ -21,29 +21,29 @@ class VideoDetailVideoMenuAction(
         ).apply {
             setMoreMenuListener(object : MoreMenuDynamicDialog.MoreMenuListener {
                 override fun setTopListener(status: String) {
-                    val channelData = activity.mChannelData
+                    val channelData = this@VideoDetailVideoMenuAction.activity.mChannelData
                     if (channelData != null) {
                         // Only the local channel data changes; nothing is reloaded.
-                        channelData._top = status
+                        channelData.is_top = status
                     }
                 }
 
                 override fun setPreListener(status: String) {
-                    val channelData = activity.mChannelData
+                    val channelData = this@VideoDetailVideoMenuAction.activity.mChannelData
                     if (channelData != null) {
-                        channelData._precision = status
+                        channelData.is_precision = status
                     }
                 }
 
                 override fun setDeleteSuccessListener(isReplay: Boolean) {
                     // The dynamic is gone after deletion, so the detail screen closes.
-                    activity.finish()
+                    this@VideoDetailVideoMenuAction.activity.finish()
                 }
 
                 override fun setReportSuccessListener() {
                 }
             })
-            show(activity.supportFragmentManager, "more_menu")
+            show(this@VideoDetailVideoMenuAction.activity.supportFragmentManager, "more_menu")
         }
     }
 }

@@ -5,6 +5,7 @@ import com.ralrora.lib_app.base.BaseAppViewModel
 import com.ralrora.lib_model.dynamic.model.bean.CommentResult
 import com.ralrora.lib_model.dynamic.model.bean.PostCommentResult
 import com.ralrora.lib_model.dynamic.model.respository.DynamicCommentRepository
+import com.ralrora.lib_model.dynamic.model.respository.DynamicHandleRepository
 
 /**
  * The views observe only the public MediatorLiveData getters; the backing fields are written only
@@ -99,6 +100,23 @@ class DynamicCommendViewModel(private val repository: DynamicCommentRepository) 
             _commentLikeResult.value = BaseUiModel(showLoading = true)
             val result = launchOnIO { repository.postCancelCommentLike(id, replayCommentId) }
             _commentLikeResult.value = handleResult(result())
+        }
+    }
+
+    private val _commentDeleteResult = MediatorLiveData<BaseUiModel<Any>>()
+
+    val commentDeleteResult: MediatorLiveData<BaseUiModel<Any>>
+        get() = _commentDeleteResult
+
+    private val handleRepository by lazy { DynamicHandleRepository() }
+
+    //删除动态 id 下的评论 commentId
+    fun deleteComment(id: String, commentId: String?) {
+        commentId ?: return
+        launchOnUI {
+            _commentDeleteResult.value = BaseUiModel(showLoading = true)
+            val result = launchOnIO { handleRepository.setCommentDelete(commentId, null) }
+            _commentDeleteResult.value = handleResult(result())
         }
     }
 }

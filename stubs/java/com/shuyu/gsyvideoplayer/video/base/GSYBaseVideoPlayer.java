@@ -312,6 +312,14 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         mThumbImageViewLayout.addView(view, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    public View getThumbImageView() {
+        return mThumbImageView;
+    }
+
+    public boolean isThumbPlay() {
+        return mThumbPlay;
+    }
+
     public void setThumbPlay(boolean thumbPlay) {
         mThumbPlay = thumbPlay;
     }

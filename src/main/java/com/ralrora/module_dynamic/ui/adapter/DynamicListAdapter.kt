@@ -125,7 +125,7 @@ class DynamicListAdapter : BaseAdapter<BaseHolder, DynamicEntity>() {
          * @param data
          * @param videoHolder
          */
-        fun videoThumbClickListener( position: Int, data: DynamicEntity, videoHolder: HomeVideoHolder)
+        fun videoThumbClickListener( position: Int, data: DynamicEntity, videoHolder: HomeVideoHolder?)
 
         fun onSubScribe(position: Int, bean: DynamicEntity)
         fun onPlayerError(position: Int, bean: DynamicEntity)

@@ -96,14 +96,14 @@ class CommentBottomDialog : BaseDialog(), EmojiconsFragment.OnEmojiconBackspaceC
 			})
 		// Sending never dismisses here; the dialog is passed to the callback so the caller can
 		// close it.
-		setOnOneClick(requireView().findViewById<TextView>(R.id.btn_send_comment), {
+		requireView().findViewById<TextView>(R.id.btn_send_comment).setOnOneClick({
 			mCommentCallback?.invoke(
 				requireView().findViewById<EmojiInputEditTextView>(R.id.edit_input_comment).text.toString(),
 				dialog
 			)
 		})
 
-		setOnOneClick(requireView().findViewById<ImageView>(R.id.img_dismiss_dialog), {
+		requireView().findViewById<ImageView>(R.id.img_dismiss_dialog).setOnOneClick({
 			dialog?.dismiss()
 		})
 	}

@@ -40,7 +40,7 @@ class DaShangDialog(val targetId: String) : BaseDialog() {
 	}
 
 	override fun initListener() {
-		setOnOneClick(requireView().findViewById<TextView>(R.id.tvDs)) {
+		requireView().findViewById<TextView>(R.id.tvDs).setOnOneClick {
 			val appCompatEditText = requireView().findViewById<EditText>(R.id.etInput)
 			if (appCompatEditText.text.isEmpty()) {
 				ToastUtils.showShort("请输入打赏金额")
@@ -55,7 +55,7 @@ class DaShangDialog(val targetId: String) : BaseDialog() {
 			}
 			mViewModel.postDaShang(targetId, appCompatEditText.text.toString())
 		}
-		setOnOneClick(requireView().findViewById<ImageView>(R.id.imgClose)) {
+		requireView().findViewById<ImageView>(R.id.imgClose).setOnOneClick {
 			dismiss()
 		}
 

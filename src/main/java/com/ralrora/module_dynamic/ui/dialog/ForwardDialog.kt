@@ -31,19 +31,19 @@ class ForwardDialog : BaseBottomSheetDialog() {
 	override fun initListener() {
 		// mDynamicBean is read in initView; it stays null, and null is forwarded, if no entity was
 		// supplied to getInstance.
-		setOnOneClick(requireView().findViewById<TextView>(R.id.txt_community), {
+		requireView().findViewById<TextView>(R.id.txt_community).setOnOneClick({
 			ARouter.getInstance().build(
 				"/community/ForwordCommunityActivity"
 			).withParcelable("dynamic_data", mDynamicBean).navigation()
 		})
 
-		setOnOneClick(requireView().findViewById<TextView>(R.id.txt_friend), {
+		requireView().findViewById<TextView>(R.id.txt_friend).setOnOneClick({
 			ARouter.getInstance().build(
 				"/friends/FriendsForwordActivity"
 			).withParcelable("dynamic_data", mDynamicBean).navigation()
 		})
 
-		setOnOneClick(requireView().findViewById<TextView>(R.id.txt_cancel), {
+		requireView().findViewById<TextView>(R.id.txt_cancel).setOnOneClick({
 			dismiss()
 		})
 	}

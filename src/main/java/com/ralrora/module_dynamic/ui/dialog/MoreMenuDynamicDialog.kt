@@ -144,10 +144,10 @@ class MoreMenuDynamicDialog : BaseBottomSheetDialog() {
     }
 
     override fun initListener() {
-        setOnOneClick(requireView().findViewById<TextView>(R.id.txt_cancel)) {
+        requireView().findViewById<TextView>(R.id.txt_cancel).setOnOneClick {
             dismiss()
         }
-        setOnOneClick(requireView().findViewById<TextView>(R.id.txt_top)) {
+        requireView().findViewById<TextView>(R.id.txt_top).setOnOneClick {
             // The is_top flag is compared as the string "1". Any other value, including null,
             // takes the pin branch.
             if (mCommentBean?.is_top == "1") {
@@ -164,7 +164,7 @@ class MoreMenuDynamicDialog : BaseBottomSheetDialog() {
                 }
             }
         }
-        setOnOneClick(requireView().findViewById<TextView>(R.id.txt_pre)) {
+        requireView().findViewById<TextView>(R.id.txt_pre).setOnOneClick {
             // is_precision follows the same rule: only "1" counts as already set, so it takes the
             // cancel branch.
             if (mCommentBean?.is_precision == "1") {
@@ -181,12 +181,12 @@ class MoreMenuDynamicDialog : BaseBottomSheetDialog() {
                 }
             }
         }
-        setOnOneClick(requireView().findViewById<TextView>(R.id.txt_report)) {
+        requireView().findViewById<TextView>(R.id.txt_report).setOnOneClick {
             // The report callback is empty and commentReportResult is never triggered from this
             // dialog. The report row is also hidden in initView.
             ReportDialog.getInstance().setReportCallback { }.show(childFragmentManager, "ReportDialog")
         }
-        setOnOneClick(requireView().findViewById<TextView>(R.id.txt_delete)) {
+        requireView().findViewById<TextView>(R.id.txt_delete).setOnOneClick {
             mCommentBean?.let {
                 it._id?.let { it1 ->
                     mViewModel.setDynamicDelete(it1)

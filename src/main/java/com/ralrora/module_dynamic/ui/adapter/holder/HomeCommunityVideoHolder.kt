@@ -102,12 +102,12 @@ class HomeCommunityVideoHolder(view: View) : BaseHolder(view) {
         itemView.gsyVideoPlayer.fullscreenButton.setOnClickListener {
             itemView.gsyVideoPlayer.startWindowFullscreen(itemView.context, false, true)
         }
-        itemView.gsyVideoPlayer.setMute(DynamicFragment.isMute())
+        itemView.gsyVideoPlayer.setMute(DynamicFragment.isMute)
         // The listener stores the mute flag passed in at bind time, not the player's current
         // state, so every toggle writes the same value back to DynamicFragment.
         itemView.gsyVideoPlayer.addMuteListener {
-            DynamicFragment.setMute(mute)
-            LogUtils.e(DynamicFragment.isMute())
+            DynamicFragment.isMute = mute
+            LogUtils.e(DynamicFragment.isMute)
         }
         itemView.gsyVideoPlayer.setThumbImgView(
             "${bean.view_cnt}",
@@ -146,14 +146,14 @@ class HomeCommunityVideoHolder(view: View) : BaseHolder(view) {
             // Mute is read again from DynamicFragment when playback prepares, so a video started
             // later follows the shared setting rather than the state at bind time.
             override fun onPrepared(url: String?, vararg objects: Any?) {
-                LogUtils.e(DynamicFragment.isMute())
-                GSYVideoManager.instance().isNeedMute = DynamicFragment.isMute()
+                LogUtils.e(DynamicFragment.isMute)
+                GSYVideoManager.instance().isNeedMute = DynamicFragment.isMute
                 super.onPrepared(url, *objects)
             }
             override fun onStartPrepared(url: String?, vararg objects: Any?) {
                 super.onStartPrepared(url, *objects)
-                LogUtils.e(DynamicFragment.isMute())
-                GSYVideoManager.instance().isNeedMute = DynamicFragment.isMute()
+                LogUtils.e(DynamicFragment.isMute)
+                GSYVideoManager.instance().isNeedMute = DynamicFragment.isMute
             }
 
             // Errors go to the list callback with the bound position so the adapter can react to

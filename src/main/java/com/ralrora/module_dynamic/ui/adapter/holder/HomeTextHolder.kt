@@ -156,7 +156,7 @@ class HomeTextHolder(view: View) : BaseHolder(view){
                 itemView.findViewById<LikeView>(com.ralrora.module_dynamic.R.id.likeview).setUnLike()
             }
 
-            itemView.findViewById<LikeView>(com.ralrora.module_dynamic.R.id.likeview).setOnOneClick {
+            itemView.findViewById<LikeView>(com.ralrora.module_dynamic.R.id.likeview).setOnOneClick { _ ->
                 mCallbackListener?.onLikeClick(position, it)
             }
 

@@ -46,6 +46,10 @@ private val View.img_community_icon_replay: RCImageView
 class HomeVideoHolder(view: View) : BaseHolder(view) {
     private var mBean: DynamicEntity? = null
     var mVideoUrl: String? = null
+
+    /** 当前绑定的动态 */
+    val bean: DynamicEntity?
+        get() = mBean
     fun onBinder(
         bean: DynamicEntity,
         mute: Boolean,
@@ -144,7 +148,7 @@ class HomeVideoHolder(view: View) : BaseHolder(view) {
         itemView.gsyVideoPlayer.isReleaseWhenLossAudio = false
         itemView.gsyVideoPlayer.isShowFullAnimation = true
         itemView.gsyVideoPlayer.setIsTouchWiget(false)
-        itemView.gsyVideoPlayer.needShowWifiTip = true
+        itemView.gsyVideoPlayer.isNeedShowWifiTip = true
         itemView.gsyVideoPlayer.fullscreenButton.visibility = View.GONE
         itemView.gsyVideoPlayer.hideWifiVisibility()
         // The player counts as this row's only when both the shared manager's tag equals TAG and
