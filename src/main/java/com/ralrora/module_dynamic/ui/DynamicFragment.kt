@@ -294,7 +294,7 @@ class DynamicFragment : BaseAppVMFragment<DynamicHomeViewModel>(),
 
     }
 
-    override fun onUploadStarted(uploadFileInfo: UploadFileInfo?) {
+    override fun onUploadStarted(uploadFileInfo: UploadFileInfo) {
         launchOnUI {
             cl_progress.visibility = View.VISIBLE
             isAllowReleaseVideo = false
@@ -354,7 +354,7 @@ class DynamicFragment : BaseAppVMFragment<DynamicHomeViewModel>(),
             // The binder is cast directly, so this connection only works with the in-process
             // VideoBinder of this service.
             mService =
-                (service as FileVideoUploaderService.VideoBinder).service
+                (service as FileVideoUploaderService.VideoBinder).getService()
             // Progress and result callbacks arrive only after this registration; uploads reported
             // before binding completes are not shown.
             mService?.registerVideoCallback(this@DynamicFragment)

@@ -368,13 +368,13 @@ class ReleaseVideoActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconBa
 
     }
     private var mToken: TokenEntity? = null
-    override fun onUploadFailed(info: UploadFileInfo, code: String, message: String) {
+    override fun onUploadFailed(info: UploadFileInfo?, code: String?, message: String?) {
     }
 
-    override fun onUploadProgress(info: UploadFileInfo, uploadedSize: Long, totalSize: Long) {
+    override fun onUploadProgress(info: UploadFileInfo?, uploadedSize: Long, totalSize: Long) {
     }
 
-    override fun onUploadRetry(code: String, message: String) {
+    override fun onUploadRetry(code: String?, message: String?) {
     }
 
     override fun onUploadRetryResume() {
@@ -389,7 +389,7 @@ class ReleaseVideoActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconBa
         ARouter.getInstance().build("/home/MainActivity").navigation()
     }
 
-    override fun onUploadSucceed(info: UploadFileInfo) {
+    override fun onUploadSucceed(info: UploadFileInfo?) {
 
     }
 
