@@ -1,5 +1,6 @@
 package com.ralrora.module_dynamic.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -33,6 +34,7 @@ import kotlinx.android.synthetic.main.dynamic_fragment_home.*
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
+@Route(path = "/dynamic/main")
 class DynamicFragment : BaseAppVMFragment<DynamicHomeViewModel>(),
     FileVideoUploaderService.VideoUploadListener {
     companion object {
@@ -107,7 +109,7 @@ class DynamicFragment : BaseAppVMFragment<DynamicHomeViewModel>(),
     }
 
     override fun startObserve() {
-        mViewModel.getDraftsCountResult().observe(this, Observer {
+        mViewModel.draftsCountResult.observe(this, Observer {
             it.showSuccess?.let {
                 mDraftsCount = it.count
                 // isReleaseVideo marks a count request started from the release entry; only that
@@ -292,7 +294,7 @@ class DynamicFragment : BaseAppVMFragment<DynamicHomeViewModel>(),
 
     }
 
-    override fun onUploadStarted(uploadFileInfo: UploadFileInfo?) {
+    override fun onUploadStarted(uploadFileInfo: UploadFileInfo) {
         launchOnUI {
             cl_progress.visibility = View.VISIBLE
             isAllowReleaseVideo = false
@@ -352,7 +354,7 @@ class DynamicFragment : BaseAppVMFragment<DynamicHomeViewModel>(),
             // The binder is cast directly, so this connection only works with the in-process
             // VideoBinder of this service.
             mService =
-                (service as FileVideoUploaderService.VideoBinder).service
+                (service as FileVideoUploaderService.VideoBinder).getService()
             // Progress and result callbacks arrive only after this registration; uploads reported
             // before binding completes are not shown.
             mService?.registerVideoCallback(this@DynamicFragment)

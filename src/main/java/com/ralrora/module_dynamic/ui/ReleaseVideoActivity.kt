@@ -1,5 +1,6 @@
 package com.ralrora.module_dynamic.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -43,6 +44,7 @@ import kotlinx.android.synthetic.main.dynamic_activity_release_video.*
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+@Route(path = "/dynamic/ReleaseVideoActivity")
 class ReleaseVideoActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconBackspaceClickedListener,
     EmojiconGridFragment.OnEmojiconClickedListener, FileVideoUploaderService.VideoUploadListener {
 
@@ -109,7 +111,7 @@ class ReleaseVideoActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconBa
          * The extra keys must match the ones read in initView: "thumb_url", "video_url",
          * "fileName" and "time".
          */
-        fun startActivity(context: Context, mThumUrl: String, mUrl: String, fileName: String, mTime: Long) {
+        fun startActivity(context: Context, mThumUrl: String, mUrl: String?, fileName: String?, mTime: Long) {
             val intent = Intent(context, ReleaseVideoActivity::class.java)
             intent.putExtra("thumb_url", mThumUrl)
             intent.putExtra("video_url", mUrl)
@@ -140,7 +142,7 @@ class ReleaseVideoActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconBa
 
     override fun initListener() {
         KeyboardUtil.attach(this, panel_root)
-        KPSwitchConflictUtil.attach(panel_root, keybord_edittext.emojiView, edit_content)
+        KPSwitchConflictUtil.attach(panel_root, keybord_edittext.getEmojiView(), edit_content)
         edit_content.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The count is the UTF-16 length of the content, so an emoji made of a surrogate
@@ -161,7 +163,7 @@ class ReleaseVideoActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconBa
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Publish is enabled while the title has text. A null value also counts as
                 // enabled.
-                titlebar.setRightTextEnable(s == null || s.isNotEmpty())
+                titlebar.rightTextEnable = s == null || s.isNotEmpty()
             }
 
             override fun afterTextChanged(s: Editable?) {
@@ -366,13 +368,13 @@ class ReleaseVideoActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconBa
 
     }
     private var mToken: TokenEntity? = null
-    override fun onUploadFailed(info: UploadFileInfo, code: String, message: String) {
+    override fun onUploadFailed(info: UploadFileInfo?, code: String?, message: String?) {
     }
 
-    override fun onUploadProgress(info: UploadFileInfo, uploadedSize: Long, totalSize: Long) {
+    override fun onUploadProgress(info: UploadFileInfo?, uploadedSize: Long, totalSize: Long) {
     }
 
-    override fun onUploadRetry(code: String, message: String) {
+    override fun onUploadRetry(code: String?, message: String?) {
     }
 
     override fun onUploadRetryResume() {
@@ -381,13 +383,13 @@ class ReleaseVideoActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconBa
     override fun onUploadStarted(uploadFileInfo: UploadFileInfo) {
         // Credentials from the last token result are handed to the uploader when it reports the
         // start. If no token has arrived, both are null.
-        mService.getUploader().setUploadAuthAndAddress(uploadFileInfo, mToken?.uploadAuth, mToken?.uploadAddress)
+        mService.uploader.setUploadAuthAndAddress(uploadFileInfo, mToken?.uploadAuth, mToken?.uploadAddress)
         // The app goes to the main screen as soon as the upload starts, without waiting for it to
         // finish; the service carries on the work.
         ARouter.getInstance().build("/home/MainActivity").navigation()
     }
 
-    override fun onUploadSucceed(info: UploadFileInfo) {
+    override fun onUploadSucceed(info: UploadFileInfo?) {
 
     }
 
