@@ -144,12 +144,12 @@ class FileDownloadActivity : BaseAppVMActivity() {
                         )?.last()
                     // The remote path is server id, md5 and only the last extension, which differs
                     // from the local name built in attachmentFile.
-                    DownloadFileManager.getInstance().addListener(path,
+                    DownloadFileManager.instance.addListener(path,
                         object : DownloadFileManager.DownloadListener {
                             private var isError = false
                             // Progress messages use what = 1, the same code that onDestroy
                             // removes; the handler does nothing further with them.
-                            override fun onNext(downloadInfo: DownloadFileManager.DownloadInfo) {
+                            override fun onNext(downloadInfo: DownloadFileManager.DownloadInfo?) {
                                 val msg = Message.obtain()
                                 msg.obj = downloadInfo
                                 msg.what = 1
@@ -197,7 +197,7 @@ class FileDownloadActivity : BaseAppVMActivity() {
                         })
                     // The listener must be registered before the download starts, or early
                     // callbacks for this path would be missed.
-                    DownloadFileManager.getInstance().downloadSong(file, id)
+                    DownloadFileManager.instance.downloadSong(file, id)
                 }
             }
         })

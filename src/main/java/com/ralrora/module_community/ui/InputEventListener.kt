@@ -49,10 +49,10 @@ class InputEventListener(private val activity: CommunityDetailNewActivity) : Emo
 
     override fun onSendListener(editable: Editable) {
         // Selected images are sent before the text, and a non-empty text is still sent afterwards.
-        if (activity.mPhotoFragment.selectedImageSize != 0) {
+        if (activity.mPhotoFragment.getSelectedImageSize() != 0) {
             KPSwitchConflictUtil.hidePanelAndKeyboard(activity.findViewById<KPSwitchPanelLinearLayout>(R.id.panel_root))
-            activity.findViewById<EmojiKeybordView>(R.id.emoji_keybord_view).pictureSelected = false
-            activity.findViewById<EmojiKeybordView>(R.id.emoji_keybord_view).pictureSize = 0
+            activity.findViewById<EmojiKeybordView>(R.id.emoji_keybord_view).setPictureSelected(false)
+            activity.findViewById<EmojiKeybordView>(R.id.emoji_keybord_view).setPictureSize(0)
             activity.mPhotoFragment?.getSelectedImage {
                 // When the history is not current, it is reloaded first and the selected images
                 // are not sent here.

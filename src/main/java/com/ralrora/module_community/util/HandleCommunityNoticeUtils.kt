@@ -129,7 +129,7 @@ object HandleCommunityNoticeUtils {
         return false
     }
 
-    private fun handleAitString(author: MutableList<Author>?, content: String?, userBean: LoginUserBean): Boolean {
+    private fun handleAitString(author: List<Author>?, content: String?, userBean: LoginUserBean): Boolean {
         // 匹配@的正则表达式
         if (content.isNullOrEmpty()) {
             return false
@@ -154,7 +154,7 @@ object HandleCommunityNoticeUtils {
         return false
     }
 
-    private fun matchAitString(author: MutableList<Author>?, content: String): String {
+    private fun matchAitString(author: List<Author>?, content: String): String {
 
         if (content.isEmpty()) {
             return content

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import androidx.room.ColumnInfo
 import androidx.room.Embedded
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
 import com.ralrora.lib_model.common.bean.user.Author
@@ -127,6 +128,12 @@ data class ChannelMessageDataEntity(
     @Embedded
     var attachments: Attachments? = null
 ) : Parcelable {
+
+    /**
+     * The community's name, set on a copy made for a notification; not stored and not parcelled.
+     */
+    @Ignore
+    var serverName: String? = null
 
     /**
      * Reads in the same order writeToParcel writes; nested objects and lists carry their own null

@@ -75,7 +75,7 @@ class CommunityPasswordSetDialog : BaseBottomSheetDialog() {
                         it,
                         channel._id,
                         channel.channel_name,
-                        password = edit_password.text.toString()
+                        channel_password = edit_password.text.toString()
                     )
                 }
             }

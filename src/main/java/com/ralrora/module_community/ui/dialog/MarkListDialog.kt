@@ -29,7 +29,7 @@ class MarkListDialog : BaseBottomFriendSheetDialog() {
     private var dataList: ArrayList<MarkListEntity>? = null
     private var mServer: CommunityServerDetailBean? = null
 
-    private var mPermissionHelper = WeFunPermissionHelper.getInstance()
+    private var mPermissionHelper = WeFunPermissionHelper.instance
 
 
     companion object {
