@@ -160,6 +160,9 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
     /** Pending picture messages by nonce: the local copy waits for its upload. */
     private val mUploadMessages = HashMap<String, ChannelMessageDataEntity>()
 
+    /** Pictures shown as pending and still to upload: nonce and file path. */
+    private val mImageUploads = arrayListOf<Pair<String, String>>()
+
     /** Locked channels whose password was given in this visit. */
     private val mUnlockedChannels = hashSetOf<String>()
 
@@ -234,7 +237,7 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
             reloadNewest()
         }
         findViewById<ImageView>(R.id.img_detail_release).setOnOneClick(FloatingActionClickListener)
-        findViewById<LinearLayout>(R.id.aite_container).setOnClickListener(CommunityDetailNewActivityInitAiteListener2)
+        findViewById<LinearLayout>(R.id.aite_container).setOnClickListener { CommunityDetailNewActivityInitAiteListener2(it) }
         findViewById<Button>(R.id.btn_detail_join).setOnOneClick {
             mServerId?.let { mChannelViewModel.joinCommunity(it) }
         }
@@ -251,7 +254,7 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
                 } else {
                     // The drawer closes first; the channel opens once the click is done.
                     closeDrawer()
-                    findViewById<View>(R.id.detail_content).post(ChannelClickAction(this@CommunityDetailNewActivity, data, position))
+                    findViewById<View>(R.id.detail_content).post { ChannelClickAction(this@CommunityDetailNewActivity, data, position).invoke() }
                 }
             }
         })
@@ -585,7 +588,7 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
         findViewById<TextView>(R.id.txt_detail_community_name).text = detail.server_name
         findViewById<TextView>(R.id.txt_detail_community_member).text =
             getString(R.string.community_detail_member_count, detail.joined_num ?: "0", detail.online_num ?: "0")
-        ImageLoader.loadIcon(this, detail.server_icon ?: "", findViewById(R.id.img_detail_community_icon))
+        ImageLoader.loadIcon(this, detail.server_icon ?: "", findViewById<ImageView>(R.id.img_detail_community_icon))
         EventBusPostManager.postServer(detail)
     }
 
@@ -779,7 +782,7 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
     private fun gotoVoiceChannel(clickData: TreeChannelItem) {
         val serverId = mServerId ?: return
         val app = application as BaseApplication
-        SendVoiceHelper.sendVoiceGroup(this, serverId, NoOpAction, NoOpAction) {
+        SendVoiceHelper.sendVoiceGroup(this, serverId, { NoOpAction.invoke() }, { NoOpAction.invoke() }) {
             val joined = if (mServer?.is_owner == "1") 1 else (mServer?.is_joined ?: 0).coerceAtLeast(mServer?.joined ?: 0)
             val code = if (app.isVoice && app.voiceChannelId == clickData.channel._id) app.voiceCode else 1
             val hasPermission = joined == 0 || mPermissionHelper.hasChannelPermission(
@@ -1000,7 +1003,7 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
                     width = media.width, localUri = path, type = media.mimeType
                 )
             }
-            media.setTag(nonce)
+            path?.let { mImageUploads.add(Pair(nonce, it)) }
             mUploadMessages[nonce] = message
             addMessage(message)
         }
@@ -1009,11 +1012,10 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
     /** Uploads the picked pictures; each is sent once its upload answers. */
     fun sendNetImage() {
         val serverId = mServerId ?: return
-        mSendFilePath.forEach { media ->
-            val nonce = media.getTag() ?: return@forEach
-            val path = media.compressPath ?: media.realPath ?: media.path ?: return@forEach
+        mImageUploads.forEach { (nonce, path) ->
             mChannelMessageViewModel.setUploadFile(serverId, File(path), nonce)
         }
+        mImageUploads.clear()
         mSendFilePath.clear()
         findViewById<EmojiKeybordView>(R.id.emoji_keybord_view).setPictureSize(0)
     }

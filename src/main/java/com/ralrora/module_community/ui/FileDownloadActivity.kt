@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -29,6 +30,7 @@ import java.io.File
  * Shows one attachment, downloads it into the local wefun directory and opens it once it exists
  * there with a non-zero size.
  */
+@Route(path = "/community/FileDownloadActivity")
 class FileDownloadActivity : BaseAppVMActivity() {
 
     @JvmField

@@ -30,7 +30,7 @@ class ComunityMarkMessageHolder(itemView: View) : BaseHolder(itemView) {
     fun onBind(data: MarkListEntity, mServerId: String?, mRoleList: ArrayList<RoleBean>?) {
         itemView.findViewById<HeaderView>(R.id.item_mark_message_header).setMessageUrl(data.author?.avatar?:"",data.author?._id?:"")
         if(data.content!=null){
-            setAitText(itemView.findViewById(R.id.item_mark_message_content),data.content,data.notices,mRoleList)
+            itemView.findViewById<AitTextView>(R.id.item_mark_message_content).setAitText(data.content,data.notices,mRoleList)
         }
         itemView.findViewById<TextView>(R.id.item_mark_message_time).text = TimeUtils.getFriendlyTimeSpanByNow(data.create_datetime)
         // Order: remark name, then server nickname if not empty, otherwise the account nickname.
