@@ -39,6 +39,7 @@ import com.ralrora.lib_app.utils.ImageLoader
 import com.ralrora.lib_app.view.emoji.EmojiKeybordView
 import com.ralrora.lib_base.base.BaseApplication
 import com.ralrora.lib_base.util.ConstantUtils
+import com.ralrora.lib_im.CreateChannelEvent
 import com.ralrora.lib_im.ImMessageEvent
 import com.ralrora.lib_im.adapter.AitAdapter
 import com.ralrora.lib_im.dialog.DeleteMessageDialog
@@ -1160,9 +1161,9 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
     override fun handleOtherEvent(event: Any) {
         when (event) {
             is ImMessageEvent -> handleSocketMessage(event)
-            is ChannelEntity -> {
-                // A channel changed in the settings screens.
-                if (event.server_id == mServerId && mChannelTree.isNotEmpty()) {
+            is CreateChannelEvent -> {
+                // A channel or group was made in this community's dialogs.
+                if (event.serviceId == mServerId) {
                     mServerId?.let { mChannelViewModel.getChannelList(it) }
                 }
             }
