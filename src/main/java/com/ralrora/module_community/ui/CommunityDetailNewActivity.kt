@@ -651,8 +651,6 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
         val currentId = mCurrentChannel?._id ?: mCurrentChannelId
         allChannels().forEach { it.isSelected = it.channel._id == currentId }
         mChannelAdapter.setData(DetailChannelHelper.handleChannelData(mChannelTree))
-        findViewById<ImageView>(R.id.img_detail_mark).visibility =
-            if (mCurrentChannel?.channel_type == "1") View.VISIBLE else View.GONE
     }
 
     private fun allChannels(): List<TreeChannelItem> {
