@@ -302,7 +302,7 @@ class DynamicCollectActivity : BaseAppVMActivity() {
                                 // an explicit thumbnail tap.
                                 if (NetworkUtils.isWifiConnected()) {
                                     LogUtils.e(firstVisibleItem1)
-                                    getVideoDetailUrl(holder.bean, holder, firstVisibleItem1)
+                                    getVideoDetailUrl(holder.getBean(), holder, firstVisibleItem1)
                                 }
                                 return
                             }

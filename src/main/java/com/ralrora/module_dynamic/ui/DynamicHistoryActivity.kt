@@ -243,7 +243,7 @@ class DynamicHistoryActivity : BaseAppVMActivity() {
                                     if (holder is HomeVideoHolder) {
                                         if(NetworkUtils.isWifiConnected()){
                                             LogUtils.e(firstItemPosition)
-                                            getVideoDetailUrl(holder.bean,holder,firstItemPosition)
+                                            getVideoDetailUrl(holder.getBean(),holder,firstItemPosition)
                                         }
                                         break
                                     } else {

@@ -263,7 +263,7 @@ class DynamicHotFragment : BaseAppVMFragment<DynamicHomeViewModel>() {
 
                                         if (NetworkUtils.isWifiConnected() && isLoadMore) {
                                             LogUtils.e(temp)
-                                            getVideoDetailUrl(viewHolder.bean, viewHolder, temp)
+                                            getVideoDetailUrl(viewHolder.getBean(), viewHolder, temp)
                                         }
                                         return
                                     } else {

@@ -262,7 +262,7 @@ class DynamicMineActivity : BaseAppVMActivity() {
                                 if (holder is HomeVideoHolder) {
                                     if (NetworkUtils.isWifiConnected()) {
                                         LogUtils.e(firstPosition)
-                                        getVideoDetailUrl(holder.bean, holder, firstPosition)
+                                        getVideoDetailUrl(holder.getBean(), holder, firstPosition)
                                     }
                                     isEnd = true
                                     return

@@ -208,7 +208,7 @@ class DynamicOtherActivity : BaseAppVMActivity() {
                                 if (viewHolder is HomeVideoHolder) {
                                     if (NetworkUtils.isWifiConnected()){
                                         LogUtils.e(firstVisibleItem2)
-                                        getVideoDetailUrl(viewHolder.bean, viewHolder, firstVisibleItem2)
+                                        getVideoDetailUrl(viewHolder.getBean(), viewHolder, firstVisibleItem2)
                                     }
                                     // The loop stops at the first video row even off Wi-Fi, so a
                                     // later video row is never started instead.

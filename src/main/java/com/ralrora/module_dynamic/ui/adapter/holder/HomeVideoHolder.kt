@@ -47,9 +47,6 @@ class HomeVideoHolder(view: View) : BaseHolder(view) {
     private var mBean: DynamicEntity? = null
     var mVideoUrl: String? = null
 
-    /** 当前绑定的动态 */
-    val bean: DynamicEntity?
-        get() = mBean
     fun onBinder(
         bean: DynamicEntity,
         mute: Boolean,
