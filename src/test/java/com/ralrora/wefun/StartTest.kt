@@ -53,6 +53,7 @@ class StartTest {
         MMKV.mmkvWithID("splash").encode("is_allow_private_user", true)
         MMKV.mmkvWithID("user").encode("telephone", "13800000000")
         MMKV.mmkvWithID("user").encode("API_TOKEN", "token")
+        MMKV.mmkvWithID("user").encode("userbean", "{\"vip_id\":\"1\",\"nickname\":\"a\"}")
         host.launch()
         assertNull(host.dialog())
         assertTrue(host.screen(), host.top is MainActivity)
