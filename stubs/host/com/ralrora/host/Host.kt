@@ -47,6 +47,7 @@ class Host private constructor(val server: StandInServer) {
     val app: Application = RuntimeEnvironment.getApplication()
     private val activities = mutableListOf<ActivityController<out Activity>>()
     private val services = LinkedHashMap<String, ServiceController<out Service>>()
+    val weChat = WeChatApp(app, server)
     val out = StringBuilder()
 
     companion object {
@@ -68,6 +69,7 @@ class Host private constructor(val server: StandInServer) {
             ConstantUtils.SOCKET_BASE_URL = server.socketAddress
             val host = Host(server)
             host.installRoutes()
+            host.weChat.install()
             if (launch) host.launch()
             return host
         }
@@ -144,6 +146,10 @@ class Host private constructor(val server: StandInServer) {
             val intent = shadowApp.nextStartedActivity ?: break
             changed = true
             val component = intent.component
+            if (component?.packageName == WeChatApp.PACKAGE) {
+                out.appendLine(weChat.answer(intent))
+                continue
+            }
             if (component == null || component.packageName != app.packageName && !isOwnClass(component.className)) {
                 out.appendLine("(outside the app: $intent)")
                 continue

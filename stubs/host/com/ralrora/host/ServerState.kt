@@ -43,6 +43,8 @@ class ServerState {
 
     /** A third-party identity ("qq:<access token>", "wx:<code>") -> the account it signs in to. */
     val thirdParty = HashMap<String, Account>()
+    /** Authorization codes the WeChat stand-in issued, to the WeChat user (openid) each stands for; used once. */
+    val wxCodes = HashMap<String, String>()
 
     /** A new account with no phone yet (a third-party sign-in); keyed by its vip id until a phone is bound. */
     fun newAccount(): Account = Account("", (nextVipId++).toString(), UUID.randomUUID().toString()).also { accounts["#" + it.vipId] = it }

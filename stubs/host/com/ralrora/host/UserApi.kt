@@ -48,7 +48,7 @@ object UserApi {
             emptyMap<String, Any>()
         }
         server.route("POST", "/v2/login/qq") { call -> thirdPartySignIn(server, "qq", call.field("access_token")) }
-        server.route("POST", "/v2/login/wx") { call -> thirdPartySignIn(server, "wx", call.field("code")) }
+        server.route("POST", "/v2/login/wx") { call -> thirdPartySignIn(server, "wx", weChatUser(server, call.field("code"))) }
         server.route("POST", "/v1/vip/update-tel") { call ->
             val me = call.me()
             val phone = call.field("tel")
@@ -68,7 +68,7 @@ object UserApi {
             mapOf("qq" to me.binds["qq"], "wx" to me.binds["wx"])
         }
         server.route("POST", "/v2/bind/qq") { call -> bind(server, call.me(), "qq", call.field("access_token")) }
-        server.route("POST", "/v2/bind/wx") { call -> bind(server, call.me(), "wx", call.field("code")) }
+        server.route("POST", "/v2/bind/wx") { call -> bind(server, call.me(), "wx", weChatUser(server, call.field("code"))) }
         server.route("POST", "/v2/bind/remove") { call ->
             val me = call.me()
             val type = call.field("open_type")
@@ -112,6 +112,10 @@ object UserApi {
         account.token = java.util.UUID.randomUUID().toString()
         return user(account, withSession = true).also { account.isNew = false }
     }
+
+    /** Exchanges a WeChat authorization code for the WeChat user it was issued to, as WeChat's OAuth does. */
+    private fun weChatUser(server: StandInServer, code: String): String =
+        server.state.wxCodes.remove(code) ?: throw ApiError(4007, "微信授权已失效")
 
     private fun bind(server: StandInServer, me: ServerState.Account, type: String, credential: String): Map<String, Any> {
         val owner = server.state.thirdParty["$type:$credential"]

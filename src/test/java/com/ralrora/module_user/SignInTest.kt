@@ -85,4 +85,18 @@ class SignInTest {
         assertNotNull(account.binds["qq"])
         assertTrue(host.top is BindNickNameActivity)
     }
+
+    @Test
+    fun weChatSignInGoesThroughTheCallbackScreenAndBindsAPhone() {
+        loginScreen()
+        host.run("click login_cb_protocol")
+        host.run("click login_img_wechat")
+        assertTrue(host.top is BindPhoneActivity)
+        host.run("type bind_edit_phone 13800000022")
+        host.run("click btn_send_verify")
+        host.run("type verify_edit_1 {sms}")
+        val account = host.server.state.accounts["13800000022"]!!
+        assertEquals(account, host.server.state.thirdParty["wx:" + host.weChat.openId])
+        assertTrue(host.server.state.wxCodes.isEmpty())
+    }
 }
