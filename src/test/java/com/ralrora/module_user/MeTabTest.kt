@@ -2,6 +2,9 @@ package com.ralrora.module_user
 
 import com.ralrora.host.Host
 import com.ralrora.host.ServerState
+import android.os.Looper
+import com.blankj.utilcode.util.CacheDiskStaticUtils
+import com.ralrora.module_friends.ui.FriendBlackListActivity
 import com.ralrora.module_user.ui.LoginActivity
 import com.ralrora.testing.signInAs
 import com.ralrora.wefun.SplashActivity
@@ -15,7 +18,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 
 /** The "Me" tab's entries after sign-in: profile, status and settings, feedback, update check, web pages, leaving. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,6 +85,39 @@ class MeTabTest {
         host.server.state.releases += ServerState.Release("1.1.0", "1.1.0", "faster chats", false)
         host.run("click about_settings")
         assertTrue(host.screen().contains("txt_left_update_new"))
+    }
+
+    @Test
+    fun aboutScreenLinksOpenTheirPages() {
+        openMeTab()
+        host.run("click about_settings")
+        host.run("click txt_user_protocol")
+        assertTrue(host.top is WebActivity)
+        assertTrue(host.screen().contains("url=" + host.server.url + "/w/user.html"))
+        host.run("back")
+        host.run("click txt_private_protocol")
+        assertTrue(host.screen().contains("url=" + host.server.url + "/w/conceal.html"))
+    }
+
+    @Test
+    fun privacySettingsAreSavedAndTheBlacklistOpens() {
+        val account = openMeTab()
+        host.run("click private_settings")
+        host.run("click allow_chat")
+        assertEquals("0", (account.settings["private_setting"] as Map<*, *>)["allow_chat"])
+        host.run("click mine_black_list")
+        assertTrue(host.top is FriendBlackListActivity)
+    }
+
+    @Test
+    fun clearingTheCacheEmptiesTheDiskCache() {
+        openMeTab()
+        CacheDiskStaticUtils.put("feed", "cached")
+        host.run("click clear_cache")
+        host.run("click dialog_quit_community_btn_leave")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        host.run("screen")
+        assertNull(CacheDiskStaticUtils.getString("feed"))
     }
 
     @Test

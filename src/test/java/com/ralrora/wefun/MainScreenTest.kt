@@ -1,6 +1,11 @@
 package com.ralrora.wefun
 
 import com.ralrora.host.Host
+import com.ralrora.module_community.ui.CommunityFragment
+import com.ralrora.module_dynamic.ui.DynamicFragment
+import com.ralrora.module_message.ui.MessageHomeFragment
+import com.ralrora.testing.signInAs
+import com.ralrora.wefun.navy.JsWebFragment
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -33,5 +38,18 @@ class MainScreenTest {
         val screen = host.screen()
         assertTrue(screen, screen.contains("\"Ann\""))
         assertTrue(screen, screen.contains("42"))
+    }
+
+    @Test
+    fun eachTabShowsItsFragment() {
+        host.signInAs("13800000008", "Ann")
+        val main = host.top as MainActivity
+        val tabs = listOf("main_tab_community" to CommunityFragment::class.java, "main_tab_make_friends" to JsWebFragment::class.java,
+            "main_tab_dynamic" to DynamicFragment::class.java, "main_tab_message" to MessageHomeFragment::class.java)
+        for ((tab, fragment) in tabs) {
+            host.run("click $tab")
+            assertTrue(tab, main.supportFragmentManager.fragments.single { it.isVisible }.javaClass == fragment)
+            if (tab == "main_tab_make_friends") assertTrue(host.screen().contains("url=" + host.server.url + "squash"))
+        }
     }
 }
