@@ -159,4 +159,18 @@ class CommunityTest {
         assertFalse(me.vipId in cats.members)
         assertFalse(host.top is CommunitySettingsActivity)
     }
+
+    @Test
+    fun theOwnerSetsTheirNicknameInTheCommunity() {
+        val me = synchronized(state) { state.signIn("13800000031") }
+        me.coins = 1
+        val cats = CommunityApi.create(state.community, me, "Cats", null)
+        openCommunityTab()
+        openSettings(cats, me)
+        host.run("click community_create_setting_nickname")
+        host.run("type app_dialog_input_edit Boss")
+        host.run("click app_dialog_input_txt_sure")
+        assertEquals("Boss", cats.members[me.vipId]!!.nickname)
+        assertTrue(host.screen(), host.screen().contains("Boss"))
+    }
 }
