@@ -63,4 +63,6 @@ class ServerState {
         account.token = UUID.randomUUID().toString()
         return account
     }
+
+    val messages = MessageState()
 }

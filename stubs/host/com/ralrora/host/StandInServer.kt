@@ -66,6 +66,7 @@ class StandInServer {
 
     fun start(): StandInServer {
         UserApi.register(this)
+        MessageApi.register(this)
         FileApi.register(this)
         http.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = handle(request)

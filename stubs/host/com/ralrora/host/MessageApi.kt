@@ -1,0 +1,218 @@
+package com.ralrora.host
+
+import com.ralrora.host.StandInServer.ApiError
+import com.ralrora.host.StandInServer.Raw
+import java.text.SimpleDateFormat
+import java.util.Date
+
+/**
+ * The stand-in server's chat state: private chats (channel_type 4, two members) and group chats (channel_type 5), their
+ * messages, and for each member its own pin, mute, open flag and last acknowledged message.
+ */
+class MessageState {
+    class Member(val account: ServerState.Account) {
+        var top = "0"
+        var mute = "0"
+        var open = true
+        var ackId: String? = null
+        var ackTime: String? = null
+    }
+
+    class Message(val id: String, val channel: Channel, val author: ServerState.Account, val type: String,
+                  val content: String?, val nonce: String?, val time: String)
+
+    class Channel(val id: String, val type: Int, var name: String, val owner: ServerState.Account, val created: String) {
+        val members = mutableListOf<Member>()
+        val messages = mutableListOf<Message>()
+        var icon = ""
+        fun member(account: ServerState.Account): Member? = members.firstOrNull { it.account === account }
+    }
+
+    val channels = LinkedHashMap<String, Channel>()
+    private var nextId = 1
+
+    /** The adverts shown above the conversation list. */
+    val adverts = mutableListOf<Map<String, String?>>()
+
+    fun newId(): String = (nextId++).toString()
+
+    fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
+
+    fun channel(id: String): Channel = channels[id] ?: throw ApiError(404, "会话不存在")
+
+    /** The private chat of two accounts, made on first use. */
+    fun privateChat(a: ServerState.Account, b: ServerState.Account): Channel =
+        channels.values.firstOrNull { c -> c.type == 4 && c.member(a) != null && c.member(b) != null && (a !== b || c.members.size == 1) }
+            ?: Channel("c" + newId(), 4, "", a, now()).also { c ->
+                c.members += Member(a)
+                if (b !== a) c.members += Member(b)
+                channels[c.id] = c
+            }
+
+    /** Messages of the channel after the member's acknowledged one, not written by the member. */
+    fun unread(channel: Channel, member: Member): Int {
+        val from = member.ackId?.let { id -> channel.messages.indexOfFirst { it.id == id } + 1 } ?: 0
+        return channel.messages.drop(from).count { it.author !== member.account }
+    }
+}
+
+/**
+ * The stand-in server's chat endpoints (lib_model's MessageService and the chat calls of ImService): the conversation
+ * list with per-member pin / mute / close, private and group chat creation, sending and paging messages (each new
+ * message is pushed as a "message" event to the members' live connections), acknowledgements, renaming and leaving.
+ */
+object MessageApi {
+    fun register(server: StandInServer) {
+        val st = { server.state.messages }
+        server.route("POST", "/v2/vip/create-private") { call ->
+            val me = call.me()
+            val friendId = call.field("vip_id")
+            val friend = server.state.accounts.values.firstOrNull { it.vipId == friendId } ?: throw ApiError(404, "用户不存在")
+            val channel = st().privateChat(me, friend)
+            channel.member(me)!!.open = true
+            val mine = channel.member(me)!!
+            mapOf("_id" to channel.id, "channel_type" to 4, "create_datetime" to channel.created, "friend_id" to friend.vipId,
+                "friend" to author(friend), "is_friend" to 1, "is_mute" to mine.mute, "is_online" to if (server.isOnline(friend)) 1 else 0,
+                "is_open" to "1", "is_owner" to if (channel.owner === me) "1" else "0", "nickname" to friend.nickname,
+                "online_status" to (friend.onlineStatus.toIntOrNull() ?: 0), "server_id" to channel.id, "top" to mine.top, "type" to "4",
+                "vip_id" to me.vipId, "channel_name" to channel.name, "channel_pwd" to "", "icon" to channel.icon,
+                "last_message_id" to channel.messages.lastOrNull()?.id, "last_message_time" to channel.messages.lastOrNull()?.time,
+                "member_cnt" to channel.members.size, "parent_id" to null, "position" to 0, "short_id" to null, "typing_limit" to 0,
+                "voice_quality" to 0, "createType" to 0)
+        }
+        server.route("POST", "/v2/friends/crowd") { call ->
+            val me = call.me()
+            val ids = call.json?.asJsonObject?.get("members")?.asJsonArray?.map { it.asString } ?: throw ApiError(422, "缺少参数 members")
+            val others = ids.filter { it != me.vipId }.map { id ->
+                server.state.accounts.values.firstOrNull { it.vipId == id } ?: throw ApiError(404, "用户不存在")
+            }
+            if (others.isEmpty()) throw ApiError(4011, "请选择群成员")
+            val members = listOf(me) + others
+            val channel = MessageState.Channel("c" + st().newId(), 5, members.joinToString("、") { it.nickname }.take(10), me, st().now())
+            members.forEach { channel.members += MessageState.Member(it) }
+            st().channels[channel.id] = channel
+            mapOf("_id" to channel.id, "channel_name" to channel.name, "channel_type" to 5, "code" to 0,
+                "create_datetime" to channel.created, "member_cnt" to channel.members.size, "server_id" to channel.id, "vip_id" to me.vipId)
+        }
+        server.route("GET", "/v2/channels/chats") { call ->
+            val me = call.me()
+            st().channels.values.filter { c -> c.member(me)?.open == true }.map { chat(it, me) }
+        }
+        server.route("GET", "/v2/channels/chats/{channel_id}") { call ->
+            val me = call.me()
+            val channel = st().channel(call.vars[0])
+            if (channel.member(me) == null) throw ApiError(403, "不在该会话中")
+            chat(channel, me)
+        }
+        server.route("PATCH", "/v2/channels/chats/{channel_id}") { call ->
+            val me = call.me()
+            val channel = st().channel(call.vars[0])
+            val mine = channel.member(me) ?: throw ApiError(403, "不在该会话中")
+            call.fields["top"]?.let { mine.top = it }
+            call.fields["is_mute"]?.let { mine.mute = it }
+            call.fields["channel_name"]?.let {
+                if (channel.type != 5) throw ApiError(4012, "私聊不能改名")
+                if (it.isBlank()) throw ApiError(4013, "群名称不能为空")
+                channel.name = it
+                channel.members.forEach { m ->
+                    server.push(m.account, "channel_update", mapOf("_id" to channel.id, "channel_name" to channel.name,
+                        "channel_type" to channel.type, "icon" to channel.icon, "member_cnt" to channel.members.size, "server_id" to channel.id,
+                        "typing_limit" to 0, "voice_quality" to 0, "top" to m.top, "mute" to m.mute, "is_mute" to m.mute))
+                }
+            }
+            call.fields["icon"]?.let { channel.icon = it }
+            emptyMap<String, Any>()
+        }
+        server.route("POST", "/v1/friend/set-open") { call ->
+            val me = call.me()
+            val mine = st().channel(call.field("server_id")).member(me) ?: throw ApiError(403, "不在该会话中")
+            call.fields["is_mute"]?.let { mine.mute = it }
+            call.fields["is_open"]?.let { mine.open = it == "1" }
+            emptyMap<String, Any>()
+        }
+        server.route("POST", "/v2/channels/messages/batch") { call ->
+            val me = call.me()
+            val ids = call.json?.asJsonObject?.get("channel_ids")?.asJsonArray?.map { it.asString } ?: emptyList()
+            ids.mapNotNull { st().channels[it] }.filter { it.member(me) != null }
+                .mapNotNull { c -> c.messages.lastOrNull()?.let { message(it) } }
+        }
+        server.route("GET", "/v2/adverts") { call -> call.me(); st().adverts }
+        server.route("POST", "/v1/vip/message-ack") { call ->
+            val me = call.me()
+            val acks = st().channels.values.mapNotNull { c ->
+                val mine = c.member(me) ?: return@mapNotNull null
+                mapOf("ack_datetime" to mine.ackTime, "channel_id" to c.id, "last_message_id" to c.messages.lastOrNull()?.id,
+                    "unread_count" to st().unread(c, mine), "server_id" to c.id,
+                    "last_message" to c.messages.lastOrNull()?.let { message(it) }, "first_message_id" to c.messages.firstOrNull()?.id)
+            }
+            Raw(mapOf("code" to 0, "message" to "ok", "acks" to acks))
+        }
+        server.route("PUT", "/v2/channels/{channel_id}/messages/{message_id}/ack") { call ->
+            val me = call.me()
+            val channel = st().channel(call.vars[0])
+            val mine = channel.member(me) ?: throw ApiError(403, "不在该会话中")
+            val message = channel.messages.firstOrNull { it.id == call.vars[1] } ?: throw ApiError(404, "消息不存在")
+            if (mine.ackId == null || channel.messages.indexOfFirst { it.id == mine.ackId } < channel.messages.indexOf(message)) {
+                mine.ackId = message.id
+                mine.ackTime = st().now()
+            }
+            emptyMap<String, Any>()
+        }
+        server.route("POST", "/v2/channels/{channel_id}/messages") { call ->
+            val me = call.me()
+            val channel = st().channel(call.vars[0])
+            channel.member(me) ?: throw ApiError(403, "不在该会话中")
+            val content = call.fields["content"]
+            if (content.isNullOrBlank()) throw ApiError(4010, "消息不能为空")
+            val message = MessageState.Message(st().newId(), channel, me, "0", content, call.fields["nonce"], st().now())
+            channel.messages += message
+            channel.member(me)!!.apply { ackId = message.id; ackTime = message.time }
+            val data = message(message)
+            channel.members.forEach { it.open = true; server.push(it.account, "message", data) }
+            data
+        }
+        server.route("GET", "/v2/channels/{channel_id}/messages") { call ->
+            val me = call.me()
+            val channel = st().channel(call.vars[0])
+            channel.member(me) ?: throw ApiError(403, "不在该会话中")
+            val limit = call.fields["limit"]?.toIntOrNull() ?: 50
+            val all = channel.messages
+            fun at(id: String) = all.indexOfFirst { it.id == id }.also { if (it < 0) throw ApiError(404, "消息不存在") }
+            val page = when {
+                call.fields["before"] != null -> all.subList(0, at(call.fields["before"]!!)).takeLast(limit)
+                call.fields["after"] != null -> all.drop(at(call.fields["after"]!!) + 1).take(limit)
+                call.fields["around"] != null -> at(call.fields["around"]!!).let { i -> all.drop(maxOf(0, i - limit / 2)).take(limit) }
+                else -> all.takeLast(limit)
+            }
+            mapOf("code" to 0, "count" to all.size, "data" to page.map { message(it) }, "page" to 1, "pageSize" to limit.toString(),
+                "name" to channel.name, "message" to "ok", "status" to 1)
+        }
+        server.route("POST", "/v1/friend/leave-crowd") { call ->
+            val me = call.me()
+            val channel = st().channel(call.field("server_id"))
+            if (channel.type != 5) throw ApiError(4014, "不是群聊")
+            if (!channel.members.removeIf { it.account === me }) throw ApiError(403, "不在该会话中")
+            emptyMap<String, Any>()
+        }
+    }
+
+    private fun author(a: ServerState.Account) = mapOf("_id" to a.vipId, "avatar" to a.avatar, "nickname" to a.nickname,
+        "mark" to a.vipId, "server_nick" to null, "online_status" to a.onlineStatus)
+
+    /** A ChannelMessageDataEntity. */
+    private fun message(m: MessageState.Message) = mapOf("_id" to m.id, "type" to m.type, "author" to author(m.author),
+        "channel_id" to m.channel.id, "content" to m.content, "create_datetime" to m.time, "notice_everyone" to false,
+        "notices" to emptyList<Any>(), "channel_type" to m.channel.type, "nonce" to m.nonce, "server_id" to m.channel.id)
+
+    /** A ChatDataEntity as the member sees it: its own pin and mute, and for a private chat the other member. */
+    private fun chat(c: MessageState.Channel, me: ServerState.Account): Map<String, Any?> {
+        val mine = c.member(me)
+        val last = c.messages.lastOrNull()
+        return mapOf("_id" to c.id, "channel_name" to c.name, "channel_type" to c.type, "member_cnt" to c.members.size.toString(),
+            "icon" to c.icon, "last_message_id" to last?.id, "last_message_time" to last?.time, "owner" to if (c.owner === me) "1" else "0",
+            "is_owner" to if (c.owner === me) "1" else "0", "top" to (mine?.top ?: "0"),
+            "friend" to if (c.type == 4) author(c.members.firstOrNull { it.account !== me }?.account ?: me) else null,
+            "mute" to (mine?.mute ?: "0"), "is_mute" to (mine?.mute ?: "0"), "create_datetime" to c.created,
+            "message_last" to last?.let { message(it) })
+    }
+}
