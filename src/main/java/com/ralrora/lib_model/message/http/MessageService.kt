@@ -74,7 +74,7 @@ interface MessageService {
      * 批量获取最后一条多人会话信息
      */
     @POST("/v2/channels/messages/batch")
-    fun getLastMessageList(@Body params: Map<String, Any>): Deferred<WeFunResponse<ArrayList<ChannelMessageDataEntity>>>
+    fun getLastMessageList(@Body params: Map<String, @JvmSuppressWildcards Any>): Deferred<WeFunResponse<ArrayList<ChannelMessageDataEntity>>>
 
 
     /**
