@@ -67,4 +67,5 @@ class ServerState {
     }
 
     val community = CommunityState()
+    val messages = MessageState()
 }

@@ -66,6 +66,7 @@ class StandInServer {
 
     fun start(): StandInServer {
         UserApi.register(this)
+        MessageApi.register(this)
         FileApi.register(this)
         CommunityApi.register(this)
         http.dispatcher = object : Dispatcher() {
