@@ -10,6 +10,7 @@ import cn.jpush.android.api.JPushInterface
 import com.ralrora.lib_app.base.BaseAppVMActivity
 import com.ralrora.lib_app.mmkv.UserSpUtils
 import com.ralrora.lib_app.path.CommunityArouterPath
+import com.ralrora.lib_base.util.ConstantUtils
 import com.ralrora.lib_app.path.DynamicArouterPath
 import com.ralrora.lib_app.path.MakeFriendsArouterPath
 import com.ralrora.lib_app.path.MessageArouterPath
@@ -67,7 +68,10 @@ class MainActivity : BaseAppVMActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         fragments.values.filterNotNull().forEach { transaction.hide(it) }
         if (!fragments.containsKey(tabId)) {
-            val fragment = ARouter.getInstance().build(tabPaths.getValue(tabId)).navigation() as? Fragment
+            val postcard = ARouter.getInstance().build(tabPaths.getValue(tabId))
+            // the make-friends tab is a web page (JsWebFragment) on MAKEFRIENDS_BASE_URL
+            if (tabId == R.id.main_tab_make_friends) postcard.withString("url", ConstantUtils.MAKEFRIENDS_BASE_URL)
+            val fragment = postcard.navigation() as? Fragment
             fragments[tabId] = fragment
             fragment?.let { transaction.add(R.id.main_container, it, tabPaths[tabId]) }
         } else {
