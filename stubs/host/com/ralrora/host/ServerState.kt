@@ -63,4 +63,5 @@ class ServerState {
         account.token = UUID.randomUUID().toString()
         return account
     }
+    val dynamic = DynamicState()
 }
