@@ -1,0 +1,102 @@
+package com.ralrora.module_dynamic
+
+import android.view.View
+import android.widget.TextView
+import com.ralrora.host.DynamicState
+import com.ralrora.host.Host
+import com.ralrora.host.ServerState
+import com.ralrora.lib_im.service.FileVideoUploaderService
+import com.ralrora.module_dynamic.ui.NewsLabelSelectActivity
+import com.ralrora.module_user.ui.BindNickNameActivity
+import com.ralrora.testing.signInAs
+import com.ralrora.wefun.MainActivity
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The feed (module_dynamic) against the stand-in server: interest tags after sign-up, the feed tab. */
+@RunWith(RobolectricTestRunner::class)
+class DynamicTest {
+    private val host = Host.boot(launch = false)
+
+    @After
+    fun tearDown() = host.close()
+
+    private val dynamic: DynamicState get() = host.server.state.dynamic
+
+    /** Another account of the server with a post of its own. */
+    private fun author(phone: String, nickname: String, text: String, tags: List<String>): Pair<ServerState.Account, DynamicState.Post> {
+        val account = host.server.state.signIn(phone).also { it.nickname = nickname; it.isNew = false }
+        return account to dynamic.publish(account, "1", "$nickname's title", text, emptyList(), tags)
+    }
+
+    /** Clicks a view by id name, past the app's 500 ms guard against double taps (setOnOneClick). */
+    private fun tap(id: String) {
+        Thread.sleep(550)
+        host.run("click $id")
+    }
+
+    /** Opens the feed tab; its fragment binds the upload service, whose binder the system hands it on a device. */
+    private fun openFeedTab() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val service = org.robolectric.Robolectric.buildService(FileVideoUploaderService::class.java).create().get()
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+            android.content.ComponentName(app, FileVideoUploaderService::class.java), service.onBind(null))
+        host.run("click main_tab_dynamic")
+    }
+
+    /** Clicks the list row (or other clickable parent) that shows this text. */
+    private fun clickRow(text: String) {
+        var view: View? = host.views().lastOrNull { (it as? TextView)?.text?.toString() == text } ?: error("no row: $text\n" + host.screen())
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        (view ?: error("no clickable row: $text")).performClick()
+        host.run("screen")
+    }
+
+    @Test
+    fun aNewAccountChoosesInterestTagsAfterItsNickname() {
+        MMKV.mmkvWithID("splash").encode("is_allow_private_user", true)
+        host.launch()
+        host.run("type login_edit_phone 13800000301")
+        host.run("click login_cb_protocol")
+        host.run("click btn_login")
+        host.run("type verify_edit_1 {sms}")
+        assertTrue(host.screen(), host.top is BindNickNameActivity)
+        host.run("type bind_edit_nickname Ann")
+        host.run("click btn_into_wefun")
+        assertTrue(host.screen(), host.top is NewsLabelSelectActivity)
+        clickRow("游戏")
+        clickRow("音乐")
+        clickRow("电影")
+        clickRow("音乐")
+        clickRow("动漫")
+        assertTrue(host.screen(), host.screen().contains("选好了(3)"))
+        tap("btn_sure")
+        val account = host.server.state.accounts.getValue("13800000301")
+        assertEquals("Ann", account.nickname)
+        assertEquals(listOf("t1", "t3", "t6"), dynamic.chosenTags[account.vipId])
+        assertTrue(host.screen(), host.top is MainActivity)
+    }
+
+    @Test
+    fun theFeedTabListsPostsAndLikesAndFollowsFromARow() {
+        val (bob, post) = author("13800000302", "Bob", "sunny day at the lake", listOf("t1"))
+        author("13800000303", "Cid", "nothing about games", listOf("t2"))
+        val me = host.signInAs("13800000304", "Ann")
+        dynamic.chosenTags[me.vipId] = mutableListOf("t1")
+        openFeedTab()
+        val screen = host.screen()
+        assertTrue(screen, screen.contains("sunny day at the lake"))
+        assertTrue(screen, screen.contains("Bob"))
+        assertTrue(screen, screen.contains("nothing about games"))
+        // the hot tab's rows: the newest of the unliked posts first, Bob's last
+        tap("likeview")
+        assertEquals(setOf(me.vipId), post.likes)
+        tap("sub_attention")
+        assertTrue(bob.vipId in dynamic.following(me.vipId))
+    }
+}
