@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The feed (module_dynamic) against the stand-in server: interest tags after sign-up, the feed tab. */
+/** The feed (module_dynamic) against the stand-in server: interest tags, the feed tab, a post's detail. */
 @RunWith(RobolectricTestRunner::class)
 class DynamicTest {
     private val host = Host.boot(launch = false)
@@ -98,5 +98,36 @@ class DynamicTest {
         assertEquals(setOf(me.vipId), post.likes)
         tap("sub_attention")
         assertTrue(bob.vipId in dynamic.following(me.vipId))
+    }
+
+    /** Ann, with some coins, opens Bob's post (liked and commented on by Cid) from the feed tab. */
+    private fun openBobsPost(): Triple<ServerState.Account, ServerState.Account, DynamicState.Post> {
+        val (bob, post) = author("13800000312", "Bob", "sunny day at the lake", listOf("t1"))
+        val cid = host.server.state.signIn("13800000313").also { it.nickname = "Cid"; it.isNew = false }
+        post.likes += cid.vipId
+        post.comments += DynamicState.Comment(dynamic.newId(), post, cid, "what a view")
+        val ann = host.signInAs("13800000314", "Ann")
+        ann.coins = 5
+        openFeedTab()
+        clickRow("sunny day at the lake")
+        assertTrue(host.screen(), host.top is com.ralrora.module_dynamic.ui.DynamicTextImgDetailActivity)
+        return Triple(ann, bob, post)
+    }
+
+    @Test
+    fun thePostDetailShowsCommentsAndTakesFavouritesAndTips() {
+        val (ann, bob, post) = openBobsPost()
+        assertTrue(host.screen(), host.screen().contains("what a view"))
+        tap("collectView")
+        assertEquals(setOf(ann.vipId), post.favourites)
+        tap("img_more")
+        host.run("type etInput 10")
+        tap("tvDs")
+        assertEquals("余额不足", host.toast())
+        assertEquals(5, ann.coins)
+        host.run("type etInput 3")
+        tap("tvDs")
+        assertEquals(2, ann.coins)
+        assertEquals(3, bob.coins)
     }
 }

@@ -22,6 +22,6 @@ class  `DynamicTextImgDetailActivity$$ARouter$$Autowired` : ISyringe{
         substitute.mChannelData =
             substitute.intent.getParcelableExtra<DynamicCommunityEntity>("channel_data")
         substitute.isOwner =
-            substitute.intent.getStringExtra("is_owner")
+            substitute.intent.getStringExtra("is_owner") ?: substitute.isOwner
     }
 }
