@@ -68,4 +68,5 @@ class ServerState {
 
     val community = CommunityState()
     val messages = MessageState()
+    val dynamic = DynamicState()
 }

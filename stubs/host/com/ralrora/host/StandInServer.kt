@@ -69,6 +69,7 @@ class StandInServer {
         MessageApi.register(this)
         FileApi.register(this)
         CommunityApi.register(this)
+        DynamicApi.register(this)
         http.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = handle(request)
         }
