@@ -70,6 +70,7 @@ class Host private constructor(val server: StandInServer) {
             val host = Host(server)
             host.installRoutes()
             host.weChat.install()
+            host.installBoundServices()
             if (launch) host.launch()
             return host
         }
@@ -100,6 +101,18 @@ class Host private constructor(val server: StandInServer) {
         val router = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
         router.getDeclaredField("mContext").apply { isAccessible = true }.set(null, app)
         router.getDeclaredMethod("afterInit").apply { isAccessible = true }.invoke(null)
+    }
+
+    /**
+     * The services the app's screens bind to (the message list's history service, the feed's video uploader): created
+     * as the system would on binding, their binder handed to bindService's connection (Robolectric hands none itself).
+     */
+    private fun installBoundServices() {
+        for (cls in listOf(com.ralrora.lib_im.MessageHistoryService::class.java, com.ralrora.lib_im.service.FileVideoUploaderService::class.java)) {
+            val controller = services.getOrPut(cls.name) { Robolectric.buildService(cls).create() }
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                android.content.ComponentName(app, cls), controller.get().onBind(Intent(app, cls)))
+        }
     }
 
     val top: Activity? get() = activities.lastOrNull()?.get()

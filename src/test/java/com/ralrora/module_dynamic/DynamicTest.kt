@@ -5,7 +5,6 @@ import android.widget.TextView
 import com.ralrora.host.DynamicState
 import com.ralrora.host.Host
 import com.ralrora.host.ServerState
-import com.ralrora.lib_im.service.FileVideoUploaderService
 import com.ralrora.module_dynamic.ui.NewsLabelSelectActivity
 import com.ralrora.module_user.ui.BindNickNameActivity
 import com.ralrora.testing.signInAs
@@ -40,12 +39,7 @@ class DynamicTest {
         host.run("click $id")
     }
 
-    /** Opens the feed tab; its fragment binds the upload service, whose binder the system hands it on a device. */
     private fun openFeedTab() {
-        val app = org.robolectric.RuntimeEnvironment.getApplication()
-        val service = org.robolectric.Robolectric.buildService(FileVideoUploaderService::class.java).create().get()
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-            android.content.ComponentName(app, FileVideoUploaderService::class.java), service.onBind(null))
         host.run("click main_tab_dynamic")
     }
 
