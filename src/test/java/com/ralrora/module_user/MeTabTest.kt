@@ -100,6 +100,21 @@ class MeTabTest {
     }
 
     @Test
+    fun theBoundPhoneIsChangedWithTheNewNumbersCode() {
+        val account = openMeTab()
+        host.run("click home_mine_info")
+        host.run("click modify_phone")
+        host.run("type edit_input_phone 13800000011")
+        host.run("click btn_next")
+        host.run("type verify_edit_1 {sms}")
+        host.run("type edit_input_phone 13800000031")
+        host.run("click btn_next")
+        host.run("type verify_edit_1 {sms}")
+        assertEquals("13800000031", account.phone)
+        assertEquals(account, host.server.state.accounts["13800000031"])
+    }
+
+    @Test
     fun privacySettingsAreSavedAndTheBlacklistOpens() {
         val account = openMeTab()
         host.run("click private_settings")
