@@ -110,8 +110,8 @@ class Host private constructor(val server: StandInServer) {
     private fun installBoundServices() {
         for (cls in listOf(com.ralrora.lib_im.MessageHistoryService::class.java, com.ralrora.lib_im.service.FileVideoUploaderService::class.java)) {
             val controller = services.getOrPut(cls.name) { Robolectric.buildService(cls).create() }
-            shadowOf(app).setComponentNameAndServiceForBindService(
-                android.content.ComponentName(app, cls), controller.get().onBind(Intent(app, cls)))
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                Intent(app, cls), android.content.ComponentName(app, cls), controller.get().onBind(Intent(app, cls)))
         }
     }
 
