@@ -354,7 +354,7 @@ class Host private constructor(val server: StandInServer) {
     }
 
     /** `as <phone> <METHOD> <path> [json]`: the stand-in server called by another account. */
-    private fun callAs(args: String): String {
+    fun callAs(args: String): String {
         val parts = args.split(" ", limit = 4)
         // an account first used here has signed in before, elsewhere: it is no longer new
         val account = synchronized(server.state) { server.state.accounts[parts[0]] ?: server.state.signIn(parts[0]).also { it.isNew = false } }

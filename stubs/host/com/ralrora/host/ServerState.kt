@@ -13,6 +13,10 @@ class ServerState {
         var isNew = true
         var coins = 0
 
+        /** The account's friends (kept on both sides) and the accounts it has put on its blacklist. */
+        val friends = LinkedHashSet<Account>()
+        val blocked = LinkedHashSet<Account>()
+
         /** Bound third-party accounts by open_type ("qq", "wx"): their BindInfo fields. */
         val binds = LinkedHashMap<String, Map<String, String>>()
         val settings: MutableMap<String, Any?> = linkedMapOf(
@@ -63,4 +67,24 @@ class ServerState {
         account.token = UUID.randomUUID().toString()
         return account
     }
+
+    /** A friend request from one account to another; status "1" waiting, "2" accepted, "3" turned down. */
+    class Apply(val id: String, val from: Account, val to: Account, var type: String, var status: String, var created: String, var updated: String)
+
+    val applies = mutableListOf<Apply>()
+    private var nextApplyId = 1
+
+    fun newApplyId(): String = (nextApplyId++).toString()
+
+    /** A group chat (a channel of type group) and its members, the first its owner. */
+    class Group(val id: String, var name: String, val members: MutableList<Account>, var icon: String = "", val created: String = "")
+
+    val groups = mutableListOf<Group>()
+    private var nextGroupId = 70001
+
+    fun newGroup(name: String, members: List<Account>): Group =
+        Group((nextGroupId++).toString(), name, members.toMutableList(),
+            created = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(java.util.Date())).also { groups += it }
+
+    fun accountByVipId(vipId: String): Account? = accounts.values.firstOrNull { it.vipId == vipId }
 }

@@ -67,6 +67,7 @@ class StandInServer {
     fun start(): StandInServer {
         UserApi.register(this)
         FileApi.register(this)
+        FriendsApi.register(this)
         http.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = handle(request)
         }
