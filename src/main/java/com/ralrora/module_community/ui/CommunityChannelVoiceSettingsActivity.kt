@@ -1,5 +1,6 @@
 package com.ralrora.module_community.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -29,6 +30,7 @@ import com.ralrora.module_community.viewmodel.ChannelViewModel
 import kotlinx.android.synthetic.main.community_activity_channel_setting_voice.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
+@Route(path = "/community/CommunityChannelVoiceSettingsActivity")
 class CommunityChannelVoiceSettingsActivity : BaseAppVMActivity() {
 
     companion object{
@@ -72,9 +74,9 @@ class CommunityChannelVoiceSettingsActivity : BaseAppVMActivity() {
         //修改名称
         channel_settings_name.setOnOneClick {
             val baseInputDialog = BaseInputDialog.getInstance(
-                inputLabel = "频道名称",
-                maxInputLength = 50,
-               hintInputText = "请输入频道名称"
+                title = "频道名称",
+                maxLength = 50,
+               hintTxt = "请输入频道名称"
             )
             baseInputDialog.show(supportFragmentManager,"channelNameDialog")
             baseInputDialog.setOnButtonClickListener { result, dialog ->
@@ -197,7 +199,7 @@ class CommunityChannelVoiceSettingsActivity : BaseAppVMActivity() {
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 isStartSeekBar=false
                if(mServerId!=null&&mChannelId!=null){
-                   mChannelSettingViewModel.updateChannel(mServerId!!,mChannelId!!,seekbar=seekBar?.progress?:0)
+                   mChannelSettingViewModel.updateChannel(mServerId!!,mChannelId!!,member_cnt=seekBar?.progress?:0)
                }
                 SensorsDataAutoTrackHelper.trackViewOnClick(seekBar)
             }

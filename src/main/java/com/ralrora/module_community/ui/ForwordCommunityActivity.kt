@@ -1,5 +1,6 @@
 package com.ralrora.module_community.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.View
 
@@ -29,6 +30,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * Lets the user pick one of their communities, loads its channels and opens a dialog to forward or
  * publish a dynamic to one channel.
  */
+@Route(path = "/community/ForwordCommunityActivity")
 class ForwordCommunityActivity : BaseAppVMActivity() {
 
     /**
@@ -54,7 +56,7 @@ class ForwordCommunityActivity : BaseAppVMActivity() {
      */
     private var mServerBean: CommunityServerDetailBean? = null
     private val mPermissionHelper: WeFunPermissionHelper by lazy {
-        WeFunPermissionHelper.getInstance()
+        WeFunPermissionHelper.instance
     }
     private val mAdapter: ForwordAdapter by lazy { ForwordAdapter() }
     private val mViewModel: CommunityHomeViewModel by lazy { getViewModel() }
@@ -212,7 +214,7 @@ class ForwordCommunityActivity : BaseAppVMActivity() {
                             val forwordType = if (mFrom == 0) "forword" else "release"
                             ForwordChannelDialog.getInstance(
                                 serverBean,
-                                data,
+                                ArrayList(data),
                                 forwordType,
                                 mServerBean?.is_owner == "1",
                                 mDynamicData
