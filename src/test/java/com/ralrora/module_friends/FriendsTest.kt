@@ -42,12 +42,19 @@ class FriendsTest {
         b.friends += a
     }
 
+    /** A click as a person makes it: the app's one-click guard drops a second click within 500 ms. */
+    private fun click(target: String) {
+        Thread.sleep(550)
+        host.run("click $target")
+    }
+
     /** Taps the view showing this text as a finger would: its nearest clickable ancestor receives the click. */
     private fun tap(text: String, inRowOf: String? = null) {
         val candidates = host.views().filter { (it as? TextView)?.text?.toString() == text }
         var view: View = (if (inRowOf == null) candidates.lastOrNull() else candidates.lastOrNull { row(it)?.let { r -> shows(r, inRowOf) } == true })
             ?: error("nothing shows \"$text\"" + (inRowOf?.let { " in the row of $it" } ?: "") + "\n" + host.screen())
         while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        Thread.sleep(550)
         view.performClick()
         host.run("screen")
     }
@@ -73,7 +80,7 @@ class FriendsTest {
     }
 
     private fun openFriendsTab() {
-        host.run("click main_tab_message")
+        click("main_tab_message")
         tap("好友")
     }
 
@@ -105,7 +112,7 @@ class FriendsTest {
         val bob = account("13800000042", "Bob")
         host.signInAs(me.phone, "Ann")
         openFriendsTab()
-        host.run("click ci_new_friend")
+        click("ci_new_friend")
         assertTrue(host.top is FriendsNewActivity)
         assertFalse(host.screen().contains("\"Bob\""))
         host.run("as ${bob.phone} POST /v2/friends/apply {\"friend_id\":\"${me.vipId}\"}")
@@ -161,7 +168,7 @@ class FriendsTest {
         state.newGroup("Bob's own", listOf(bob))
         host.signInAs(me.phone, "Ann")
         openFriendsTab()
-        host.run("click ci_friend_group")
+        click("ci_friend_group")
         var screen = host.screen()
         assertTrue(screen, screen.contains("Hiking club") && screen.contains("Book club") && !screen.contains("Bob's own"))
         host.run("type edit_search_group Book")
