@@ -39,7 +39,7 @@ class ReleaseSelectedVideoActivity : BaseAppVMVideoActivity() {
         // The list reads external video files, so it is built only after storage access is
         // granted; on denial the screen closes, since it has nothing to show.
         PermissionUtils.permission("android.permission-group.STORAGE")
-            .rationale { shouldRequest -> shouldRequest.again(true) }
+            .rationale { _, shouldRequest -> shouldRequest.again(true) }
             .callback(object : PermissionUtils.FullCallback {
                 override fun onGranted(permissionsGranted: MutableList<String>) {
                     setupView()
@@ -103,10 +103,10 @@ class ReleaseSelectedVideoActivity : BaseAppVMVideoActivity() {
 
     override fun initListener() {
         titlebar.setOnBackClickListener { finish() }
-        titlebar.setRightTextEnable(true)
+        titlebar.rightTextEnable = true
        mAdapter. setOnItemClickCallBack(object :BaseAdapter.OnItemClickCallBack{
             override fun onItemClick(view: View?, position: Int, holder: BaseHolder?) {
-                titlebar.setRightTextEnable(true)
+                titlebar.rightTextEnable = true
                 val item = mAdapter.getItem(position)
                 item.isPlaying = true
                 mAdapter.notifyItemChanged(position)
