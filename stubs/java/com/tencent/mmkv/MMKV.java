@@ -68,15 +68,27 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     }
 
     public boolean decodeBool(String key) { return decodeBool(key, false); }
-    public boolean decodeBool(String key, boolean defaultValue) { return prefs().getBoolean(key, defaultValue); }
+    // MMKV keeps a value's bytes without its type: reading a key as another type than it was written with raises no
+    // error (here it gives the default value), where SharedPreferences throws ClassCastException.
+    public boolean decodeBool(String key, boolean defaultValue) {
+        try { return prefs().getBoolean(key, defaultValue); } catch (ClassCastException e) { return defaultValue; }
+    }
     public int decodeInt(String key) { return decodeInt(key, 0); }
-    public int decodeInt(String key, int defaultValue) { return prefs().getInt(key, defaultValue); }
+    public int decodeInt(String key, int defaultValue) {
+        try { return prefs().getInt(key, defaultValue); } catch (ClassCastException e) { return defaultValue; }
+    }
     public long decodeLong(String key) { return decodeLong(key, 0L); }
-    public long decodeLong(String key, long defaultValue) { return prefs().getLong(key, defaultValue); }
+    public long decodeLong(String key, long defaultValue) {
+        try { return prefs().getLong(key, defaultValue); } catch (ClassCastException e) { return defaultValue; }
+    }
     public String decodeString(String key) { return decodeString(key, null); }
-    public String decodeString(String key, String defaultValue) { return prefs().getString(key, defaultValue); }
+    public String decodeString(String key, String defaultValue) {
+        try { return prefs().getString(key, defaultValue); } catch (ClassCastException e) { return defaultValue; }
+    }
     public Set<String> decodeStringSet(String key) { return decodeStringSet(key, null); }
-    public Set<String> decodeStringSet(String key, Set<String> defaultValue) { return prefs().getStringSet(key, defaultValue); }
+    public Set<String> decodeStringSet(String key, Set<String> defaultValue) {
+        try { return prefs().getStringSet(key, defaultValue); } catch (ClassCastException e) { return defaultValue; }
+    }
 
     public <T extends Parcelable> T decodeParcelable(String key, Class<T> tClass) { return decodeParcelable(key, tClass, null); }
 
