@@ -53,7 +53,7 @@ class FriendsTest {
         val candidates = host.views().filter { (it as? TextView)?.text?.toString() == text }
         var view: View = (if (inRowOf == null) candidates.lastOrNull() else candidates.lastOrNull { row(it)?.let { r -> shows(r, inRowOf) } == true })
             ?: error("nothing shows \"$text\"" + (inRowOf?.let { " in the row of $it" } ?: "") + "\n" + host.screen())
-        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        while (!view.hasOnClickListeners() && !view.isClickable && view.parent is View) view = view.parent as View
         Thread.sleep(550)
         view.performClick()
         host.run("screen")
@@ -99,6 +99,7 @@ class FriendsTest {
         assertEquals(listOf(bob.vipId), cachedFriends().map { it._id })
         assertEquals(listOf("B"), (host.find("friend_sid_bar") as SideBar).list)
         // Ann asked Cara from another device; Cara accepts, and Ann's list shows her at once
+        assertTrue(host.server.isOnline(me))
         host.callAs("${me.phone} POST /v2/friends/apply {\"friend_id\":\"${cara.vipId}\"}")
         host.run("as ${cara.phone} POST /v1/friend/create-crowd {\"members[0]\":\"${me.vipId}\",\"status\":\"2\"}")
         assertTrue(host.screen(), host.screen().contains("\"Cara\""))
