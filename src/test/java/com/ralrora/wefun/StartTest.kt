@@ -51,9 +51,10 @@ class StartTest {
     fun laterLaunchWithSessionOpensTheMainScreen() {
         host = Host.boot(launch = false)
         MMKV.mmkvWithID("splash").encode("is_allow_private_user", true)
-        MMKV.mmkvWithID("user").encode("telephone", "13800000000")
-        MMKV.mmkvWithID("user").encode("API_TOKEN", "token")
-        MMKV.mmkvWithID("user").encode("userbean", "{\"vip_id\":\"1\",\"nickname\":\"a\"}")
+        val account = host.server.state.signIn("13800000000")
+        MMKV.mmkvWithID("user").encode("telephone", account.phone)
+        MMKV.mmkvWithID("user").encode("API_TOKEN", account.token)
+        MMKV.mmkvWithID("user").encode("userbean", "{\"vip_id\":\"${account.vipId}\",\"nickname\":\"a\"}")
         host.launch()
         assertNull(host.dialog())
         assertTrue(host.screen(), host.top is MainActivity)
