@@ -70,7 +70,7 @@ interface ImService {
      * @return CreateGroupChatResult
      * */
     @POST("/v2/friends/crowd")
-    fun createGroupChat(@Body params: Map<String, Any>): Deferred<WeFunResponse<CreateGroupChatResult>>
+    fun createGroupChat(@Body params: Map<String, @JvmSuppressWildcards Any>): Deferred<WeFunResponse<CreateGroupChatResult>>
 
     /**
      * 获取好友列表
@@ -269,7 +269,7 @@ interface ImService {
      * @param params 请求参数
      * */
     @POST("/v2/servers/invite")
-    fun inviteCommunity(@Body params: Map<String, Any>): Deferred<WeFunResponse<Any>>
+    fun inviteCommunity(@Body params: Map<String, @JvmSuppressWildcards Any>): Deferred<WeFunResponse<Any>>
 
     /**
      * 发送消息
@@ -284,7 +284,7 @@ interface ImService {
 
     // 批量确认
     @PATCH("/v2/channels/acks-report")
-    fun uploadAckReport(@Body params: Map<String, Any>): Deferred<WeFunResponse<Any>>
+    fun uploadAckReport(@Body params: Map<String, @JvmSuppressWildcards Any>): Deferred<WeFunResponse<Any>>
 
     /**
      * 发起好友邀请
@@ -410,7 +410,7 @@ interface ImService {
     fun createInvteToGroupVoiceAsync(
             @Path("channel_id") channel_id: String,
             @Path("voice_channel_id") voice_channel_id: String,
-            @FieldMap params: Map<String, Any>
+            @FieldMap params: Map<String, @JvmSuppressWildcards Any>
     ): Deferred<WeFunResponse<Any>>
 
     /**

@@ -110,5 +110,5 @@ interface MessageService {
      */
     @FormUrlEncoded
     @POST("/v1/friend/delete-member")
-    fun deleteGroupMember(@FieldMap params: Map<String, Any>): Deferred<JsonObject>
+    fun deleteGroupMember(@FieldMap params: Map<String, @JvmSuppressWildcards Any>): Deferred<JsonObject>
 }
