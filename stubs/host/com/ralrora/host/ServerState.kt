@@ -45,7 +45,7 @@ class ServerState {
 
     val releases = mutableListOf(Release("1.0.4", "1.0.4", "", false))
 
-    /** A third-party identity ("qq:<access token>", "wx:<code>") -> the account it signs in to. */
+    /** A third-party identity ("qq:<openid>", "wx:<openid>") -> the account it signs in to. */
     val thirdParty = HashMap<String, Account>()
     /** Authorization codes the WeChat stand-in issued, to the WeChat user (openid) each stands for; used once. */
     val wxCodes = HashMap<String, String>()

@@ -47,7 +47,7 @@ object UserApi {
             for (key in me.settings.keys.toList()) body.get(key)?.let { me.settings[key] = server.gson.fromJson(it, Map::class.java) }
             emptyMap<String, Any>()
         }
-        server.route("POST", "/v2/login/qq") { call -> thirdPartySignIn(server, "qq", call.field("access_token")) }
+        server.route("POST", "/v2/login/qq") { call -> thirdPartySignIn(server, "qq", qqUser(call.field("access_token"))) }
         server.route("POST", "/v2/login/wx") { call -> thirdPartySignIn(server, "wx", weChatUser(server, call.field("code"))) }
         server.route("POST", "/v1/vip/update-tel") { call ->
             val me = call.me()
@@ -67,7 +67,7 @@ object UserApi {
             val me = call.me()
             mapOf("qq" to me.binds["qq"], "wx" to me.binds["wx"])
         }
-        server.route("POST", "/v2/bind/qq") { call -> bind(server, call.me(), "qq", call.field("access_token")) }
+        server.route("POST", "/v2/bind/qq") { call -> bind(server, call.me(), "qq", qqUser(call.field("access_token"))) }
         server.route("POST", "/v2/bind/wx") { call -> bind(server, call.me(), "wx", weChatUser(server, call.field("code"))) }
         server.route("POST", "/v2/bind/remove") { call ->
             val me = call.me()
@@ -112,6 +112,9 @@ object UserApi {
         account.token = java.util.UUID.randomUUID().toString()
         return user(account, withSession = true).also { account.isNew = false }
     }
+
+    /** The QQ user (openid) an access token of the QQ stand-in was issued to: its first 32 characters. */
+    private fun qqUser(accessToken: String): String = accessToken.take(32)
 
     /** Exchanges a WeChat authorization code for the WeChat user it was issued to, as WeChat's OAuth does. */
     private fun weChatUser(server: StandInServer, code: String): String =

@@ -22,7 +22,8 @@ import java.util.UUID;
  * Stand-in for the QQ connect SDK (com.tencent.tauth, not served), which signs in and shares through the QQ app. Here
  * the QQ side answers by itself, on the main thread as the QQ app's result would arrive: a sign-in completes with the
  * SDK's JSON (openid - one per app id on this device, kept - and a fresh access_token, pay_token, pfkey, valid for
- * expires_in seconds); a share completes when its title and target URL are present, else fails with the SDK's
+ * expires_in seconds; the access token begins with the openid, which the stand-in server reads back as QQ's token
+ * check would answer it); a share completes when its title and target URL are present, else fails with the SDK's
  * parameter error (-6).
  */
 public class Tencent {
@@ -60,7 +61,7 @@ public class Tencent {
             openId = hex();
             prefs.edit().putString("openid_" + appId, openId).apply();
         }
-        accessToken = hex();
+        accessToken = openId + hex();
         expiresAt = System.currentTimeMillis() + EXPIRES_IN * 1000;
         JSONObject response = new JSONObject();
         try {
