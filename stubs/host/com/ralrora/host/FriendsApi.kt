@@ -124,14 +124,14 @@ object FriendsApi {
         }
         server.route("GET", "/v2/channels/groups") { call ->
             val me = call.me()
-            page(call, state().groups.filter { me in it.members }.map { group(it, me) }, defaultRow = 20)
+            page(call, state().messages.groupsOf(me).map { group(it, me) }, defaultRow = 20)
         }
         // the search of the user's own group chats by name (type=group; the other kinds stay empty)
         server.route("GET", "/v2/vip/search") { call ->
             val me = call.me()
             val name = call.fields["name"].orEmpty()
             val groups = if (call.fields["type"] == "group" && name.isNotEmpty()) {
-                state().groups.filter { me in it.members && it.name.contains(name, ignoreCase = true) }.map { group(it, me) }
+                state().messages.groupsOf(me).filter { it.name.contains(name, ignoreCase = true) }.map { group(it, me) }
             } else emptyList()
             val paged = page(call, groups, defaultRow = 200)
             mapOf("channels" to emptyList<Any>(), "friends" to emptyList<Any>(), "groups" to paged["data"],
@@ -164,6 +164,7 @@ object FriendsApi {
 
     private fun friendInfo(account: Account) = mapOf(
         "_id" to account.vipId,
+        "vip_id" to account.vipId,
         "mark" to account.vipId,
         "avatar" to account.avatar,
         "nickname" to account.nickname,
@@ -191,25 +192,30 @@ object FriendsApi {
         "server_id" to ""
     )
 
-    private fun group(group: ServerState.Group, me: Account) = mapOf(
-        "_id" to group.id,
-        "crowd_vip_id" to group.members.first().vipId,
-        "friend_id" to "",
-        "is_mute" to "0",
-        "is_open" to "1",
-        "is_owner" to if (group.members.first() === me) "1" else "0",
-        "last_chat_time" to group.created,
-        "nickname" to group.name,
-        "server_id" to group.id,
-        "top" to "0",
-        "type" to "5",
-        "vip_id" to me.vipId,
-        "channel_name" to group.name,
-        "channel_type" to "5",
-        "create_datetime" to group.created,
-        "icon" to group.icon,
-        "last_message_id" to "",
-        "last_message_time" to group.created,
-        "member_cnt" to group.members.size.toString()
-    )
+    /** A group chat of the chat state (MessageApi's group channels) as the group list reads it, with the member's own flags. */
+    private fun group(group: MessageState.Channel, me: Account): Map<String, Any?> {
+        val mine = group.member(me)
+        val last = group.messages.lastOrNull()
+        return mapOf(
+            "_id" to group.id,
+            "crowd_vip_id" to group.owner.vipId,
+            "friend_id" to "",
+            "is_mute" to (mine?.mute ?: "0"),
+            "is_open" to if (mine?.open == false) "0" else "1",
+            "is_owner" to if (group.owner === me) "1" else "0",
+            "last_chat_time" to (last?.time ?: group.created),
+            "nickname" to group.name,
+            "server_id" to group.id,
+            "top" to (mine?.top ?: "0"),
+            "type" to "5",
+            "vip_id" to me.vipId,
+            "channel_name" to group.name,
+            "channel_type" to "5",
+            "create_datetime" to group.created,
+            "icon" to group.icon,
+            "last_message_id" to (last?.id ?: ""),
+            "last_message_time" to (last?.time ?: group.created),
+            "member_cnt" to group.members.size.toString()
+        )
+    }
 }

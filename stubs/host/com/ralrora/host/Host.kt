@@ -222,8 +222,18 @@ class Host private constructor(val server: StandInServer) {
     private fun allFragments(list: List<Fragment>): List<Fragment> =
         list.flatMap { listOf(it) + if (it.isAdded) allFragments(it.childFragmentManager.fragments) else emptyList() }
 
+    /** The shown popup windows' views (a popup menu), latest first: WindowManagerGlobal keeps every window's root view. */
+    private fun popups(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>
+        return synchronized(views) { views.toList() }.filter { it.javaClass.name.startsWith("android.widget.PopupWindow") && it.isShown }.reversed()
+    }
+
     private fun roots(): List<View> {
         val roots = mutableListOf<View>()
+        roots += popups()
         dialog()?.second?.window?.decorView?.let { roots += it }
         top?.window?.decorView?.let { roots += it }
         return roots
@@ -341,7 +351,7 @@ class Host private constructor(val server: StandInServer) {
      * result listener the app gave it and closes, as the picker library does after its own selection (and crop).
      */
     private fun pick(files: List<java.io.File>) {
-        val listener = PictureSelectionConfig.listener ?: error("no photo picker is waiting for a result")
+        val listener = PictureSelectionConfig.listener ?: return pickInGrid(files)
         val media = files.map { file ->
             LocalMedia().apply {
                 path = file.path
@@ -356,6 +366,43 @@ class Host private constructor(val server: StandInServer) {
         PictureSelectionConfig.listener = null
         activities.lastOrNull { it.get().javaClass.name.startsWith("com.luck.picture.lib.") }?.get()?.finish()
         listener.onResult(media)
+    }
+
+    /**
+     * `pick` with the in-chat photo grid (the project's ChatPhotoSelectorGridFragment) open: the grid shows the device's
+     * pictures, here the files handed over (the host plays the gallery), and the person ticks each of them.
+     */
+    private fun pickInGrid(files: List<java.io.File>) {
+        val activity = top as? FragmentActivity ?: error("no photo picker is open")
+        val grid = allFragments(activity.supportFragmentManager.fragments)
+            .lastOrNull { it is com.luck.picture.lib.ChatPhotoSelectorGridFragment && it.isAdded && it.view != null }
+            ?: error("no photo picker is waiting for a result")
+        val list = grid.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.luck.picture.lib.R.id.recyclerview)
+        val adapter = list.adapter as com.luck.picture.lib.adapter.PictureImageGridAdapter
+        adapter.bindData(files.mapIndexed { i, file ->
+            LocalMedia().apply {
+                id = i + 1L
+                path = file.path
+                realPath = file.path
+                fileName = file.name
+                mimeType = if (file.extension == "mp4") "video/mp4" else "image/" + file.extension.replace("jpg", "jpeg")
+                size = file.length()
+                android.graphics.BitmapFactory.Options().also { o ->
+                    o.inJustDecodeBounds = true
+                    android.graphics.BitmapFactory.decodeFile(file.path, o)
+                    width = o.outWidth
+                    height = o.outHeight
+                }
+            }
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val check = Class.forName("com.luck.picture.lib.adapter.PictureImageGridAdapter\$ViewHolder").getDeclaredField("btnCheck").apply { isAccessible = true }
+        for (i in files.indices) {
+            val holder = list.findViewHolderForAdapterPosition(i) ?: error("the picker shows no picture $i")
+            (check.get(holder) as View).performClick()
+        }
     }
 
     /** The text of the last toast shown (utilcode's toasts carry it in their own view). */

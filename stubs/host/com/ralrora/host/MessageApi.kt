@@ -19,11 +19,16 @@ class MessageState {
     }
 
     class Message(val id: String, val channel: Channel, val author: ServerState.Account, val type: String,
-                  val content: String?, val nonce: String?, val time: String)
+                  val content: String?, val nonce: String?, val time: String,
+                  val attachments: Map<String, Any?>? = null, val notices: List<ServerState.Account> = emptyList())
+
+    /** A message marked in a group chat, by whom and when. */
+    class Mark(val message: Message, val by: ServerState.Account, val time: String)
 
     class Channel(val id: String, val type: Int, var name: String, val owner: ServerState.Account, val created: String) {
         val members = mutableListOf<Member>()
         val messages = mutableListOf<Message>()
+        val marks = mutableListOf<Mark>()
         var icon = ""
         fun member(account: ServerState.Account): Member? = members.firstOrNull { it.account === account }
     }
@@ -48,6 +53,16 @@ class MessageState {
                 if (b !== a) c.members += Member(b)
                 channels[c.id] = c
             }
+
+    /** A group chat (channel_type 5) of these accounts, the first its owner. */
+    fun newGroup(name: String, accounts: List<ServerState.Account>): Channel =
+        Channel("c" + newId(), 5, name, accounts.first(), now()).also { c ->
+            accounts.forEach { c.members += Member(it) }
+            channels[c.id] = c
+        }
+
+    /** The group chats the account is a member of. */
+    fun groupsOf(account: ServerState.Account): List<Channel> = channels.values.filter { it.type == 5 && it.member(account) != null }
 
     /** Messages of the channel after the member's acknowledged one, not written by the member. */
     fun unread(channel: Channel, member: Member): Int {
@@ -88,9 +103,7 @@ object MessageApi {
             }
             if (others.isEmpty()) throw ApiError(4011, "请选择群成员")
             val members = listOf(me) + others
-            val channel = MessageState.Channel("c" + st().newId(), 5, members.joinToString("、") { it.nickname }.take(10), me, st().now())
-            members.forEach { channel.members += MessageState.Member(it) }
-            st().channels[channel.id] = channel
+            val channel = st().newGroup(members.joinToString("、") { it.nickname }.take(10), members)
             mapOf("_id" to channel.id, "channel_name" to channel.name, "channel_type" to 5, "code" to 0,
                 "create_datetime" to channel.created, "member_cnt" to channel.members.size, "server_id" to channel.id, "vip_id" to me.vipId)
         }
@@ -163,8 +176,16 @@ object MessageApi {
             val channel = st().channel(call.vars[0])
             channel.member(me) ?: throw ApiError(403, "不在该会话中")
             val content = call.fields["content"]
-            if (content.isNullOrBlank()) throw ApiError(4010, "消息不能为空")
-            val message = MessageState.Message(st().newId(), channel, me, "0", content, call.fields["nonce"], st().now())
+            // an attachment (an uploaded picture or file) may go without text
+            @Suppress("UNCHECKED_CAST")
+            val attachments = call.json?.asJsonObject?.get("attachments")?.takeIf { it.isJsonObject }
+                ?.let { server.gson.fromJson(it, Map::class.java) as Map<String, Any?> }
+            if (content.isNullOrBlank() && attachments?.get("path") == null) throw ApiError(4010, "消息不能为空")
+            // <@vip_id> in the text mentions that member of the chat
+            val notices = Regex("<@(\\w+)>").findAll(content.orEmpty()).mapNotNull { m ->
+                channel.members.firstOrNull { it.account.vipId == m.groupValues[1] }?.account }.distinct().toList()
+            val message = MessageState.Message(st().newId(), channel, me, if (attachments != null) "1" else "0", content,
+                call.fields["nonce"], st().now(), attachments, notices)
             channel.messages += message
             channel.member(me)!!.apply { ackId = message.id; ackTime = message.time }
             val data = message(message)
@@ -187,6 +208,78 @@ object MessageApi {
             mapOf("code" to 0, "count" to all.size, "data" to page.map { message(it) }, "page" to 1, "pageSize" to limit.toString(),
                 "name" to channel.name, "message" to "ok", "status" to 1)
         }
+        // recalling a message: its author only; the members' devices drop it through the "message_delete" event
+        server.route("DELETE", "/v2/channels/{channel_id}/messages/{message_id}") { call ->
+            val me = call.me()
+            val channel = st().channel(call.vars[0])
+            channel.member(me) ?: throw ApiError(403, "不在该会话中")
+            val message = channel.messages.firstOrNull { it.id == call.vars[1] } ?: throw ApiError(404, "消息不存在")
+            if (message.author !== me) throw ApiError(4015, "只能撤回自己的消息")
+            channel.messages.remove(message)
+            channel.marks.removeIf { it.message === message }
+            channel.members.filter { it.account !== me }.forEach {
+                server.push(it.account, "message_delete", mapOf("channel_id" to channel.id, "message_id" to message.id,
+                    "server_id" to channel.id, "type" to channel.type))
+            }
+            message.id
+        }
+        // marking (type set) or unmarking (type cancel) a message of a group chat
+        server.route("POST", "/v1/vip/get-mark-message") { call ->
+            val me = call.me()
+            val channel = st().channel(call.fields["channel_id"]?.takeIf { it.isNotEmpty() } ?: call.field("server_id"))
+            channel.member(me) ?: throw ApiError(403, "不在该会话中")
+            val message = channel.messages.firstOrNull { it.id == call.field("message_id") } ?: throw ApiError(404, "消息不存在")
+            when (call.field("type")) {
+                "set" -> if (channel.marks.any { it.message === message }) throw ApiError(4016, "该消息已标记")
+                    else channel.marks += MessageState.Mark(message, me, st().now())
+                "cancel" -> if (!channel.marks.removeIf { it.message === message }) throw ApiError(4017, "该消息未标记")
+                else -> throw ApiError(422, "type 取值不正确")
+            }
+            Raw(mapOf("code" to 0, "message" to "ok"))
+        }
+        server.route("GET", "/v2/channels/{channel_id}/marks") { call ->
+            val me = call.me()
+            val channel = st().channel(call.vars[0])
+            channel.member(me) ?: throw ApiError(403, "不在该会话中")
+            val marks = channel.marks.reversed().map { mark ->
+                message(mark.message) + mapOf("create_time" to mark.time, "vip_id" to mark.by.vipId, "marked" to true, "type" to mark.message.type.toInt())
+            }
+            mapOf("code" to 0, "count" to marks.size, "data" to marks, "page" to 1, "pageSize" to marks.size)
+        }
+        // a group chat's members, the owner's group first
+        server.route("GET", "/v2/servers/{serverId}/members") { call ->
+            val me = call.me()
+            val channel = st().channel(call.vars[0])
+            channel.member(me) ?: throw ApiError(403, "不在该会话中")
+            val (owners, others) = channel.members.map { it.account }.partition { it === channel.owner }
+            listOf("群主" to owners, "成员" to others).filter { it.second.isNotEmpty() }.map { (group, accounts) ->
+                mapOf("group" to group, "members" to accounts.map { member(it, channel) })
+            }
+        }
+        // the members one can mention (@) in a group chat, by a part of their nickname; no roles in a group chat
+        server.route("GET", "/v2/servers/{serverId}/search") { call ->
+            val me = call.me()
+            val channel = st().channel(call.vars[0])
+            channel.member(me) ?: throw ApiError(403, "不在该会话中")
+            val name = call.fields["name"].orEmpty()
+            val limit = call.fields["limit"]?.toIntOrNull() ?: 50
+            val found = channel.members.map { it.account }.filter { it !== me && it.nickname.contains(name, ignoreCase = true) }
+            mapOf("roles" to emptyList<Any>(), "members" to found.take(limit).map { member(it, channel) })
+        }
+        // removing members from a group chat: its owner only
+        server.route("POST", "/v1/friend/delete-member") { call ->
+            val me = call.me()
+            val channel = st().channel(call.field("server_id"))
+            if (channel.type != 5) throw ApiError(4014, "不是群聊")
+            if (channel.owner !== me) throw ApiError(4018, "只有群主可以删除成员")
+            val ids = call.fields.filterKeys { it.matches(Regex("member_id\\[\\d+]")) }.values
+            if (ids.isEmpty()) throw ApiError(422, "缺少参数 member_id")
+            if (me.vipId in ids) throw ApiError(4019, "不能删除自己")
+            val removed = channel.members.filter { it.account.vipId in ids }
+            if (removed.size != ids.toSet().size) throw ApiError(404, "成员不存在")
+            channel.members.removeAll(removed)
+            Raw(mapOf("code" to 0, "message" to "ok", "count" to removed.size))
+        }
         server.route("POST", "/v1/friend/leave-crowd") { call ->
             val me = call.me()
             val channel = st().channel(call.field("server_id"))
@@ -199,10 +292,16 @@ object MessageApi {
     private fun author(a: ServerState.Account) = mapOf("_id" to a.vipId, "avatar" to a.avatar, "nickname" to a.nickname,
         "mark" to a.vipId, "server_nick" to null, "online_status" to a.onlineStatus)
 
+    /** A MemberEntity of a group chat: is_owner 1 for its owner. */
+    private fun member(a: ServerState.Account, c: MessageState.Channel) = mapOf("_id" to a.vipId, "vip_id" to a.vipId,
+        "avatar" to a.avatar, "nickname" to a.nickname, "mark" to a.vipId, "online_status" to a.onlineStatus,
+        "first_short" to FriendsApi.firstShort(a.nickname), "is_owner" to if (c.owner === a) 1 else 0, "is_forbid_voice_last" to "")
+
     /** A ChannelMessageDataEntity. */
     private fun message(m: MessageState.Message) = mapOf("_id" to m.id, "type" to m.type, "author" to author(m.author),
         "channel_id" to m.channel.id, "content" to m.content, "create_datetime" to m.time, "notice_everyone" to false,
-        "notices" to emptyList<Any>(), "channel_type" to m.channel.type, "nonce" to m.nonce, "server_id" to m.channel.id)
+        "notices" to m.notices.map { author(it) }, "channel_type" to m.channel.type, "nonce" to m.nonce, "server_id" to m.channel.id,
+        "attachments" to m.attachments)
 
     /** A ChatDataEntity as the member sees it: its own pin and mute, and for a private chat the other member. */
     private fun chat(c: MessageState.Channel, me: ServerState.Account): Map<String, Any?> {

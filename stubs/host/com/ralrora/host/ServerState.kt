@@ -81,15 +81,8 @@ class ServerState {
 
     fun newApplyId(): String = (nextApplyId++).toString()
 
-    /** A group chat (a channel of type group) and its members, the first its owner. */
-    class Group(val id: String, var name: String, val members: MutableList<Account>, var icon: String = "", val created: String = "")
-
-    val groups = mutableListOf<Group>()
-    private var nextGroupId = 70001
-
-    fun newGroup(name: String, members: List<Account>): Group =
-        Group((nextGroupId++).toString(), name, members.toMutableList(),
-            created = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(java.util.Date())).also { groups += it }
+    /** A group chat of these accounts, the first its owner: a group channel of the chat state. */
+    fun newGroup(name: String, members: List<Account>): MessageState.Channel = messages.newGroup(name, members)
 
     fun accountByVipId(vipId: String): Account? = accounts.values.firstOrNull { it.vipId == vipId }
 }

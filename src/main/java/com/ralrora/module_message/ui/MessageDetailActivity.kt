@@ -23,6 +23,7 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.luck.picture.lib.ChatPhotoSelectorGridFragment
+import com.luck.picture.lib.PreviewImageActivity
 import com.luck.picture.lib.entity.LocalMedia
 import com.ralrora.lib_app.base.BaseAdapter
 import com.ralrora.lib_app.base.BaseAppVMActivity
@@ -31,7 +32,9 @@ import com.ralrora.lib_app.dialog.CoinSureDialog
 import com.ralrora.lib_app.ext.setOnOneClick
 import com.ralrora.lib_app.view.emoji.EmojiKeybordView
 import com.ralrora.lib_base.base.BaseApplication
+import com.ralrora.lib_base.util.ConstantUtils
 import com.ralrora.lib_im.ImMessageEvent
+import com.ralrora.lib_im.dialog.CreateMarkDialog
 import com.ralrora.lib_im.dialog.FriendInfoNewDialog
 import com.ralrora.lib_im.event.DeleteEvent
 import com.ralrora.lib_im.viewmodel.ImViewModel
@@ -227,6 +230,12 @@ class MessageDetailActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconB
 
         mChatAdapter.setOnLongClickListener { position, view -> showChatMenuPopuWindows(position, view) }
         mChatAdapter.setOnErrorClickCallable(ResendMessageClickListener(this))
+        mChatAdapter.setOnImageClickListener { position ->
+            val attachments = mChatAdapter.getItem(position).attachments ?: return@setOnImageClickListener
+            // 自己刚发的图用本地图，其他的用服务器上的图
+            val url = attachments.localUri ?: attachments.path?.let { "${ConstantUtils.IMAGE_PATH}/files/$mServerId/$it" }
+            url?.let { PreviewImageActivity.startActivity(this, it) }
+        }
         mChatAdapter.setOnHeaderClickListener { position ->
             val author = mChatAdapter.getItem(position).author ?: return@setOnHeaderClickListener
             FriendInfoNewDialog.getInstance(author, mServerId, isOwner = isOwner == "1")
@@ -667,7 +676,7 @@ class MessageDetailActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconB
         contentView.findViewById<TextView>(R.id.pop_txt_mark).apply {
             visibility = if (mType == "5") View.VISIBLE else View.GONE
             setOnOneClick {
-                mMarkViewModel.addMark(mServerId, mServerId, bean._id)
+                CreateMarkDialog.getInstance(bean, mServerId, ArrayList(mRoleList)).show(supportFragmentManager, "CreateMarkDialog")
                 mMenuPopupWindow?.dismiss()
             }
         }
