@@ -26,6 +26,8 @@ class CommunityState {
         var isPrivateChat = 1
         var isMute = 0
         var isMuteEveryone = 0
+        /** Until when (ms) the member may not chat in the community; 0 when not banned. */
+        var banUntil = 0L
         val channelsOverwrite = LinkedHashMap<String, HashMap<String, String>?>()
     }
 
@@ -201,6 +203,28 @@ object CommunityApi {
                 member.channelsOverwrite[channelId] = if (v.isJsonObject)
                     HashMap(v.asJsonObject.entrySet().associate { it.key to it.value.asString }) else null
             }
+            emptyMap<String, Any>()
+        }
+        registerChatBans(server)
+    }
+
+    /** Banning a member from chatting for ban_time seconds and lifting it (owner or mute_member only; not the owner). */
+    private fun registerChatBans(server: StandInServer) {
+        fun target(call: StandInServer.Call, vipId: String): CommunityState.Member {
+            val me = call.me()
+            val c = server.state.community.community(call.vars[0])
+            if (c.owner !== me && "mute_member" !in server.state.community.perms(c, me)) throw ApiError(4110, "没有禁言权限")
+            val member = c.members[vipId] ?: throw ApiError(4103, "对方不是该社区成员")
+            if (member.account === c.owner) throw ApiError(4111, "不能禁言社区创建者")
+            return member
+        }
+        server.route("POST", "/v2/servers/{server_id}/ban-chat") { call ->
+            val seconds = call.field("ban_time").toLongOrNull()?.takeIf { it > 0 } ?: throw ApiError(422, "ban_time 取值不正确")
+            target(call, call.field("ban_vip")).banUntil = System.currentTimeMillis() + seconds * 1000
+            emptyMap<String, Any>()
+        }
+        server.route("DELETE", "/v2/servers/{server_id}/ban-chat/{ban_vip_id}") { call ->
+            target(call, call.vars[1]).banUntil = 0L
             emptyMap<String, Any>()
         }
     }

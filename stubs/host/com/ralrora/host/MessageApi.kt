@@ -200,7 +200,7 @@ object MessageApi {
         "mark" to a.vipId, "server_nick" to null, "online_status" to a.onlineStatus)
 
     /** A ChannelMessageDataEntity. */
-    private fun message(m: MessageState.Message) = mapOf("_id" to m.id, "type" to m.type, "author" to author(m.author),
+    fun message(m: MessageState.Message) = mapOf("_id" to m.id, "type" to m.type, "author" to author(m.author),
         "channel_id" to m.channel.id, "content" to m.content, "create_datetime" to m.time, "notice_everyone" to false,
         "notices" to emptyList<Any>(), "channel_type" to m.channel.type, "nonce" to m.nonce, "server_id" to m.channel.id)
 

@@ -80,6 +80,7 @@ class MuteTimeDialog : BaseBottomSheetDialog() {
             if (model.showSuccess != null) {
                 //禁言成功
                 ToastUtils.showShort("禁言成功")
+                mMuteCallback?.invoke()
                 dialog?.dismiss()
             }
             model.showError?.let { ToastUtils.showShort(it) }
