@@ -298,7 +298,7 @@ object MessageApi {
         "first_short" to FriendsApi.firstShort(a.nickname), "is_owner" to if (c.owner === a) 1 else 0, "is_forbid_voice_last" to "")
 
     /** A ChannelMessageDataEntity. */
-    private fun message(m: MessageState.Message) = mapOf("_id" to m.id, "type" to m.type, "author" to author(m.author),
+    fun message(m: MessageState.Message) = mapOf("_id" to m.id, "type" to m.type, "author" to author(m.author),
         "channel_id" to m.channel.id, "content" to m.content, "create_datetime" to m.time, "notice_everyone" to false,
         "notices" to m.notices.map { author(it) }, "channel_type" to m.channel.type, "nonce" to m.nonce, "server_id" to m.channel.id,
         "attachments" to m.attachments)

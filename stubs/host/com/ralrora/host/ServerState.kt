@@ -85,4 +85,6 @@ class ServerState {
     fun newGroup(name: String, members: List<Account>): MessageState.Channel = messages.newGroup(name, members)
 
     fun accountByVipId(vipId: String): Account? = accounts.values.firstOrNull { it.vipId == vipId }
+
+    val profile = ProfileState()
 }
