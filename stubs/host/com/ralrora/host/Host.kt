@@ -104,15 +104,39 @@ class Host private constructor(val server: StandInServer) {
     }
 
     /**
-     * The services the app's screens bind to (the message list's history service, the feed's video uploader): created
-     * as the system would on binding, their binder handed to bindService's connection (Robolectric hands none itself).
+     * The services the app's screens bind to (the message list's history service, the feed's video uploader, the voice
+     * service of the call screens): created as the system would on binding, their binder handed to bindService's
+     * connection (Robolectric hands none itself).
      */
-    private fun installBoundServices() {
-        for (cls in listOf(com.ralrora.lib_im.MessageHistoryService::class.java, com.ralrora.lib_im.service.FileVideoUploaderService::class.java)) {
-            val controller = services.getOrPut(cls.name) { Robolectric.buildService(cls).create() }
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                Intent(app, cls), android.content.ComponentName(app, cls), controller.get().onBind(Intent(app, cls)))
+    private val boundServices = listOf(com.ralrora.lib_im.MessageHistoryService::class.java,
+        com.ralrora.lib_im.service.FileVideoUploaderService::class.java, com.ralrora.lib_im.voice.VoiceService::class.java)
+
+    private fun installBoundServices() = boundServices.forEach { installBoundService(it) }
+
+    private fun installBoundService(cls: Class<out Service>) {
+        val controller = services.getOrPut(cls.name) { Robolectric.buildService(cls).create() }
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(app, cls), android.content.ComponentName(app, cls), controller.get().onBind(Intent(app, cls)))
+    }
+
+    /**
+     * A service that stopped itself ends, as on a device, once no open screen is bound to it any more; a service
+     * the screens bind to is then created anew for the next binding.
+     */
+    private fun endStoppedServices(): Boolean {
+        val boundByScreen = shadowOf(app).boundServiceConnections.any { connection ->
+            val outer = connection.javaClass.declaredFields.firstOrNull { it.name == "this\$0" }
+                ?.apply { isAccessible = true }?.get(connection)
+            outer is Activity && !outer.isFinishing && !outer.isDestroyed
         }
+        if (boundByScreen) return false
+        val stopped = services.filterValues { shadowOf(it.get()).isStoppedBySelf }
+        stopped.forEach { (name, controller) ->
+            services.remove(name)
+            runCatching { controller.destroy() }
+            boundServices.firstOrNull { it.name == name }?.let { installBoundService(it) }
+        }
+        return stopped.isNotEmpty()
     }
 
     val top: Activity? get() = activities.lastOrNull()?.get()
@@ -196,6 +220,7 @@ class Host private constructor(val server: StandInServer) {
             activities.removeAll(finished)
             activities.lastOrNull()?.let { runCatching { it.restart().start().resume() } }
         }
+        if (endStoppedServices()) changed = true
         return changed
     }
 
@@ -224,9 +249,17 @@ class Host private constructor(val server: StandInServer) {
 
     private fun roots(): List<View> {
         val roots = mutableListOf<View>()
+        roots += overlays()
         dialog()?.second?.window?.decorView?.let { roots += it }
         top?.window?.decorView?.let { roots += it }
         return roots
+    }
+
+    /** Windows the app shows over other apps (the voice call's floating window). */
+    private fun overlays(): List<View> {
+        val global = android.view.WindowManagerGlobal.getInstance()
+        return global.viewRootNames.mapNotNull { global.getRootView(it) }
+            .filter { (it.layoutParams as? android.view.WindowManager.LayoutParams)?.type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY }
     }
 
     fun views(): List<View> = roots().flatMap { walk(it) }
@@ -322,7 +355,11 @@ class Host private constructor(val server: StandInServer) {
                 val dialog = dialog()
                 if (dialog != null) dialog.second.onBackPressed() else top?.onBackPressed()
             }
-            "grant" -> shadowOf(app).grantPermissions(*rest.split(" ").toTypedArray())
+            "grant" -> {
+                shadowOf(app).grantPermissions(*rest.split(" ").toTypedArray())
+                // drawing over other apps is granted in the system settings, not by a runtime request
+                if (android.Manifest.permission.SYSTEM_ALERT_WINDOW in rest.split(" ")) org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true)
+            }
             "as" -> out.appendLine(callAs(rest))
             "pick" -> pick(rest.split(" ").map { java.io.File(it).absoluteFile })
             else -> error("unknown line: $command")

@@ -71,6 +71,7 @@ class StandInServer {
         CommunityApi.register(this)
         DynamicApi.register(this)
         FriendsApi.register(this)
+        VoiceApi.register(this)
         http.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = handle(request)
         }

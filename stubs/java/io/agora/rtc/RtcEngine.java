@@ -13,7 +13,7 @@ import java.util.Map;
  * joining and leaving answer later (on the main looper here) through IRtcEngineEventHandler callbacks.
  */
 public class RtcEngine {
-    private static RtcEngine instance;
+    private static volatile RtcEngine instance;
     protected final IRtcEngineEventHandler handler;
     protected int channelProfile;
     protected boolean localAudioMuted;
@@ -24,6 +24,36 @@ public class RtcEngine {
     protected long joinedAt;
     protected final Map<Integer, Integer> playbackVolumes = new HashMap<>();
     private final Handler callbacks = new Handler(Looper.getMainLooper());
+
+    /**
+     * Who is in a channel: on a device Agora's servers tell the engine; here whoever plays those servers sets it (the
+     * start host, from its stand-in server's voice state) and calls peerJoined / peerLeft as members come and go.
+     */
+    public interface Peers {
+        int[] inChannel(String channel);
+    }
+
+    public static volatile Peers peers;
+
+    /** Another member joined the channel: the engine in that channel answers onUserJoined (its own uid is skipped). */
+    public static void peerJoined(String channel, int uid) {
+        RtcEngine engine = instance;
+        if (engine != null) engine.remote(channel, uid, true, 0);
+    }
+
+    /** A member left the channel (reason 0 quit, 1 dropped): the engine in that channel answers onUserOffline. */
+    public static void peerLeft(String channel, int uid, int reason) {
+        RtcEngine engine = instance;
+        if (engine != null) engine.remote(channel, uid, false, reason);
+    }
+
+    private void remote(final String channelName, final int peer, final boolean joined, final int reason) {
+        callbacks.post(() -> {
+            if (handler == null || channel == null || !channel.equals(channelName) || peer == uid) return;
+            if (joined) handler.onUserJoined(peer, 0);
+            else handler.onUserOffline(peer, reason);
+        });
+    }
 
     protected RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -72,6 +102,13 @@ public class RtcEngine {
             if (rejoin) handler.onRejoinChannelSuccess(joined, joinedUid, 0);
             else handler.onJoinChannelSuccess(joined, joinedUid, 0);
             handler.onAudioRouteChanged(speakerphone ? 3 : 1);
+            // the members already in the channel
+            Peers directory = peers;
+            if (!rejoin && directory != null) {
+                for (int peer : directory.inChannel(joined)) {
+                    if (peer != joinedUid && joined.equals(channel)) handler.onUserJoined(peer, 0);
+                }
+            }
         });
         return 0;
     }

@@ -20,6 +20,7 @@ import com.ralrora.lib_base.base.BaseApplication
 import com.ralrora.lib_im.ImService
 import com.ralrora.lib_jpush.TagAliasOperatorHelper
 import com.ralrora.lib_model.common.bean.ChatMessageUnReadCountEvent
+import com.ralrora.lib_model.event.VoiceEvent
 import com.ralrora.lib_model.user.model.event.LoginQQEvent
 import com.ralrora.lib_model.user.model.event.LoginQQEventSuccess
 import com.ralrora.lib_share.ShareLoginInstance
@@ -89,6 +90,32 @@ class MainActivity : BaseAppVMActivity() {
         if (event is ChatMessageUnReadCountEvent) {
             main_tab_message_unread.visibility = if (event.count > 0) View.VISIBLE else View.GONE
             main_tab_message_unread.text = if (event.count > 99) "99+" else event.count.toString()
+        }
+        // 语音邀请（在线时由 ImService 收到）：不在语音中、没有待接的邀请时打开通话页，同 MyReceiver 对推送的处理
+        if (event is VoiceEvent.VoiceInviteEvent) {
+            val data = event.data ?: return
+            val app = BaseApplication.context
+            if (app.isInvite || app.isVoice) return
+            app.isInvite = true
+            if (data.invite_info.channel_type == "4") {
+                ARouter.getInstance().build("/voice/private")
+                    .withString("channel_id", data.invite_info.channel_id)
+                    .withString("server_id", data.invite_info.server_id)
+                    .withString("invite_id", data.invitor._id)
+                    .withString("invite_name", data.invitor.nickname)
+                    .withString("invite_author", data.invitor.avatar)
+                    .withInt("code", 0)
+                    .navigation()
+            } else {
+                ARouter.getInstance().build("/voice/group")
+                    .withString("channel_id", data.invite_info.channel_id)
+                    .withString("server_id", data.invite_info.server_id)
+                    .withString("invite_name", data.invite_info.channel_name)
+                    .withString("invite_author", data.invitor.avatar)
+                    .withString("invite_channel_name", data.invite_info.channel_name)
+                    .withInt("code", 0)
+                    .navigation()
+            }
         }
     }
 

@@ -1,0 +1,108 @@
+package com.ralrora.lib_im
+
+import android.os.Looper
+import android.view.View
+import com.ralrora.host.Host
+import com.ralrora.host.ServerState
+import com.ralrora.lib_base.base.BaseApplication
+import com.ralrora.module_message.ui.MessageDetailActivity
+import com.ralrora.testing.signInAs
+import com.ralrora.wefun.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Voice calls against the stand-in server: a one-to-one call from a chat, and an incoming call turned down. */
+@RunWith(RobolectricTestRunner::class)
+class VoiceTest {
+    private val host = Host.boot(launch = false)
+
+    @After
+    fun tearDown() = host.close()
+
+    private val voices get() = host.server.state.voice.voices.values
+
+    private fun account(phone: String, nickname: String): ServerState.Account {
+        val account = synchronized(host.server.state) { host.server.state.signIn(phone) }
+        account.isNew = false
+        account.nickname = nickname
+        return account
+    }
+
+    /** A tap after the app's 500 ms double-tap guard has passed. */
+    private fun tap(target: String) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        host.run("click $target")
+    }
+
+    @Test
+    fun callFromChatIsAnsweredMutedLeftToTheFloatingWindowAndHungUp() {
+        val ann = account("13800000061", "Ann")
+        val bob = account("13800000062", "Bob")
+        host.run("as 13800000062 POST /v2/vip/create-private {\"vip_id\":\"${ann.vipId}\"}")
+        val chat = host.server.state.messages.channels.values.single()
+        host.run("as 13800000062 POST /v2/channels/${chat.id}/messages {\"content\":\"call me\",\"nonce\":\"v1\"}")
+        host.signInAs("13800000061", "Ann")
+        host.run("click main_tab_message")
+        (host.views().first { host.idName(it) == "swipe_content" }.parent as View).performClick()
+        host.settle()
+        assertTrue(host.top is MessageDetailActivity)
+
+        host.run("grant android.permission.RECORD_AUDIO android.permission.READ_PHONE_STATE android.permission.SYSTEM_ALERT_WINDOW")
+        tap("detail_img_mark")
+        tap("tvSure")
+        assertTrue(host.top is VoicePrivateChatActivity)
+        val voice = voices.single()
+        assertEquals(chat.id, voice.serverId)
+        assertEquals(listOf(ann), voice.joined.toList())
+        assertEquals(listOf(bob), voice.invited.toList())
+        assertTrue(host.screen(), host.screen().contains("txt_subtitle AppCompatTextView \"正在等待对方接受邀请...\""))
+
+        // Bob answers: the engine hears him join
+        host.run("as 13800000062 POST /v1/voice/join-voice {\"channel_id\":\"${voice.id}\",\"server_id\":\"${chat.id}\"}")
+        assertEquals(listOf(ann, bob), voice.joined.toList())
+        assertEquals("请用听筒接听", host.toast())
+        tap("cb_mute")
+        assertTrue(host.screen(), host.screen().contains("cb_mute AppCompatCheckBox [checked]"))
+
+        // leaving the screen keeps the call in the floating window, which opens the screen again
+        host.run("back")
+        assertTrue(host.top is MessageDetailActivity)
+        assertTrue(host.screen(), host.screen().contains("voice_floating_window TextView \"语音中"))
+        tap("voice_floating_window")
+        assertTrue(host.top is VoicePrivateChatActivity)
+        val reopened = host.screen()
+        assertTrue(reopened, reopened.contains("cb_mute AppCompatCheckBox [checked]"))
+        assertTrue(reopened, reopened.contains("txt_from AppCompatTextView \"00:0"))
+
+        tap("img_hung_up")
+        assertTrue(voice.ended)
+        assertTrue(voice.joined.isEmpty())
+        assertTrue(host.top is MessageDetailActivity)
+        assertFalse((host.app as BaseApplication).isVoice)
+    }
+
+    @Test
+    fun incomingCallOpensTheCallScreenAndTurningItDownEndsIt() {
+        val ann = account("13800000071", "Ann")
+        account("13800000072", "Bob")
+        host.signInAs("13800000071", "Ann")
+        host.run("as 13800000072 POST /v1/voice/create-voice {\"invites\":\"${ann.vipId}\"}")
+        assertTrue(host.top is VoicePrivateChatActivity)
+        val screen = host.screen()
+        assertTrue(screen, screen.contains("txt_nickname AppCompatTextView \"Bob\""))
+        assertTrue(screen, screen.contains("txt_subtitle AppCompatTextView \"邀请你进行语音通话...\""))
+
+        tap("img_hung_up")
+        val voice = voices.single()
+        assertTrue(voice.ended)
+        assertEquals(listOf(ann), voice.rejected.toList())
+        assertTrue(host.top is MainActivity)
+    }
+}
