@@ -87,4 +87,5 @@ class ServerState {
     fun accountByVipId(vipId: String): Account? = accounts.values.firstOrNull { it.vipId == vipId }
 
     val profile = ProfileState()
+    val voice = VoiceState()
 }

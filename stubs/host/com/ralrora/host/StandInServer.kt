@@ -72,6 +72,7 @@ class StandInServer {
         DynamicApi.register(this)
         FriendsApi.register(this)
         ProfileApi.register(this)
+        VoiceApi.register(this)
         http.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = handle(request)
         }
