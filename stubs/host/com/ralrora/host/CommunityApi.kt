@@ -55,11 +55,14 @@ class CommunityState {
 
     val communities = LinkedHashMap<String, Community>()
     val invites = LinkedHashMap<String, Invite>()
+    /** The chats of the text channels, by channel id (see CommunityDetailApi.chat). */
+    val chats = HashMap<String, MessageState.Channel>()
     private var nextId = 1
     private var nextShortId = 1000001
     private var clock = 0L
 
-    fun newId(prefix: String) = prefix + (nextId++)
+    /** Ids unlike MessageState's ("c1"): a text channel's id is also its chat's id there. */
+    fun newId(prefix: String) = prefix + "-" + (nextId++)
     fun newShortId() = (nextShortId++).toString()
     /** A strictly increasing time stamp for ordering (joins, pins). */
     fun tick() = System.currentTimeMillis() * 1000 + (clock++ % 1000)

@@ -25,6 +25,8 @@ class MessageState {
         val members = mutableListOf<Member>()
         val messages = mutableListOf<Message>()
         var icon = ""
+        /** The community of a community text channel. */
+        var serverId: String? = null
         fun member(account: ServerState.Account): Member? = members.firstOrNull { it.account === account }
     }
 
@@ -38,7 +40,10 @@ class MessageState {
 
     fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
 
-    fun channel(id: String): Channel = channels[id] ?: throw ApiError(404, "会话不存在")
+    /** Chats kept elsewhere (a community's text channels), by id. */
+    var resolve: (String) -> Channel? = { null }
+
+    fun channel(id: String): Channel = channels[id] ?: resolve(id) ?: throw ApiError(404, "会话不存在")
 
     /** The private chat of two accounts, made on first use. */
     fun privateChat(a: ServerState.Account, b: ServerState.Account): Channel =
@@ -202,7 +207,7 @@ object MessageApi {
     /** A ChannelMessageDataEntity. */
     private fun message(m: MessageState.Message) = mapOf("_id" to m.id, "type" to m.type, "author" to author(m.author),
         "channel_id" to m.channel.id, "content" to m.content, "create_datetime" to m.time, "notice_everyone" to false,
-        "notices" to emptyList<Any>(), "channel_type" to m.channel.type, "nonce" to m.nonce, "server_id" to m.channel.id)
+        "notices" to emptyList<Any>(), "channel_type" to m.channel.type, "nonce" to m.nonce, "server_id" to (m.channel.serverId ?: m.channel.id))
 
     /** A ChatDataEntity as the member sees it: its own pin and mute, and for a private chat the other member. */
     private fun chat(c: MessageState.Channel, me: ServerState.Account): Map<String, Any?> {

@@ -92,4 +92,5 @@ class ServerState {
             created = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(java.util.Date())).also { groups += it }
 
     fun accountByVipId(vipId: String): Account? = accounts.values.firstOrNull { it.vipId == vipId }
+    init { messages.resolve = { CommunityDetailApi.chat(this, it) } }
 }

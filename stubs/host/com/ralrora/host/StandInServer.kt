@@ -69,6 +69,7 @@ class StandInServer {
         MessageApi.register(this)
         FileApi.register(this)
         CommunityApi.register(this)
+        CommunityDetailApi.register(this)
         DynamicApi.register(this)
         FriendsApi.register(this)
         http.dispatcher = object : Dispatcher() {

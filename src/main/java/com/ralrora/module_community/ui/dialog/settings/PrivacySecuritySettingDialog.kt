@@ -83,10 +83,8 @@ class PrivacySecuritySettingDialog : BaseBottomSheetDialog() {
             mServer?.server_id?.let {
                 mSettingServer = mServer?.copy()
                 mSettingServer?.is_search = if (community_dialog_ps_search.isChecked) "1" else "0"
-                // The search toggle passes is_search through the securityLevel parameter, so the
-                // same update call carries either value; mSettingServer keeps the new is_search
-                // for the success handler.
-                mViewModel.updateCommunityInfo(it, security_level = mSettingServer?.is_search)
+                // mSettingServer keeps the new is_search for the success handler.
+                mViewModel.updateCommunityInfo(it, is_search = mSettingServer?.is_search)
             }
         }
     }
