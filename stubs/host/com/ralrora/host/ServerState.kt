@@ -88,4 +88,5 @@ class ServerState {
 
     val profile = ProfileState()
     val voice = VoiceState()
+    init { messages.resolve = { CommunityDetailApi.chat(this, it) } }
 }
