@@ -25,9 +25,11 @@ object FileApi {
         val name = call.fields["file.filename"] ?: "file"
         val upload = server.state.store(folder, name, bytes)
         val md5 = MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
-        val type = name.substringAfterLast('.', "").lowercase()
+        // the MIME type (image/png ...), and a picture's size, as the chat tells pictures from other files by them
+        val type = java.net.URLConnection.guessContentTypeFromName(name.lowercase()) ?: name.substringAfterLast('.', "").lowercase()
+        val image = if (type.startsWith("image/")) runCatching { javax.imageio.ImageIO.read(bytes.inputStream()) }.getOrNull() else null
         val file = mapOf("path" to server.url + "uploads/" + upload.id, "name" to name, "size" to bytes.size.toString(),
-            "md5" to md5, "type" to type)
+            "md5" to md5, "type" to type) + (image?.let { mapOf("width" to it.width, "height" to it.height) } ?: emptyMap())
         return mapOf("code" to 0, "message" to "ok", "files" to listOf(file))
     }
 }

@@ -369,8 +369,9 @@ class Host private constructor(val server: StandInServer) {
     }
 
     /**
-     * `pick` with the in-chat photo grid (the project's ChatPhotoSelectorGridFragment) open: the grid shows the device's
-     * pictures, here the files handed over (the host plays the gallery), and the person ticks each of them.
+     * `pick` with the in-chat photo grid (the project's ChatPhotoSelectorGridFragment) open: the files handed over are the
+     * person's choice in the grid, given to its adapter as the selection (as ticking them does). The grid itself stays
+     * empty: the picker library's grid cells need RecyclerView 1.2 (getAbsoluteAdapterPosition), the build serves 1.1.
      */
     private fun pickInGrid(files: List<java.io.File>) {
         val activity = top as? FragmentActivity ?: error("no photo picker is open")
@@ -379,7 +380,7 @@ class Host private constructor(val server: StandInServer) {
             ?: error("no photo picker is waiting for a result")
         val list = grid.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.luck.picture.lib.R.id.recyclerview)
         val adapter = list.adapter as com.luck.picture.lib.adapter.PictureImageGridAdapter
-        adapter.bindData(files.mapIndexed { i, file ->
+        adapter.bindSelectData(files.mapIndexed { i, file ->
             LocalMedia().apply {
                 id = i + 1L
                 path = file.path
@@ -395,14 +396,6 @@ class Host private constructor(val server: StandInServer) {
                 }
             }
         })
-        shadowOf(Looper.getMainLooper()).idle()
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        val check = Class.forName("com.luck.picture.lib.adapter.PictureImageGridAdapter\$ViewHolder").getDeclaredField("btnCheck").apply { isAccessible = true }
-        for (i in files.indices) {
-            val holder = list.findViewHolderForAdapterPosition(i) ?: error("the picker shows no picture $i")
-            (check.get(holder) as View).performClick()
-        }
     }
 
     /** The text of the last toast shown (utilcode's toasts carry it in their own view). */

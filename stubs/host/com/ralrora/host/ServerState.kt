@@ -27,7 +27,8 @@ class ServerState {
     }
 
     val accounts = LinkedHashMap<String, Account>()
-    private var nextVipId = 10001
+    /** User ids are 19-digit numbers, the form the app's mention token <@id> (AitTextView) matches. */
+    private var nextVipId = 1000000000000010001L
 
     /** The last verify code sent by SMS; the host prints it and `{sms}` in a session line stands for it. */
     var lastSms: String? = null

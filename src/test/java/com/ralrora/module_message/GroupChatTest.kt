@@ -123,7 +123,7 @@ class GroupChatTest {
         assertTrue(host.top is MessageDetailActivity)
 
         host.run("as ${bob.phone} POST /v2/channels/${group.id}/messages {\"content\":\"welcome <@${ann.vipId}>\",\"nonce\":\"m1\"}")
-        assertTrue(host.screen(), host.screen().contains("welcome @Ann"))
+        assertTrue(host.screen(), Regex("\"welcome +@Ann\"").containsMatchIn(host.screen()))
 
         // typed key by key, as a keyboard does: the text goes in at the cursor
         (host.find("keybord_edittext") as EditText).apply { requestFocus(); text.insert(selectionStart, "@C") }
@@ -154,7 +154,8 @@ class GroupChatTest {
         click("item_mark_message_img_delete")
         click("dialog_create_mark_btn_create")
         assertTrue(group.marks.isEmpty())
-        host.run("back")
+        // the last mark gone, the list closes itself
+        assertFalse(host.screen().contains("dialog: MessageMarkListDialog"))
 
         tap("see you at noon", long = true)
         click("pop_txt_delete")

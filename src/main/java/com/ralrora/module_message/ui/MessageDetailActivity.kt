@@ -464,6 +464,11 @@ class MessageDetailActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconB
         // 自己发送的消息：替换发送中的那条
         val pendingIndex = if (data.nonce.isNullOrEmpty()) -1 else mChatAdapter.mData.indexOfFirst { it.nonce == data.nonce }
         if (pendingIndex != -1) {
+            // 本地图留着显示（同 handleSendSuccess）
+            val localUri = mChatAdapter.mData[pendingIndex].attachments?.localUri
+            if (data.attachments != null && localUri != null) {
+                data.attachments = data.attachments?.copy(localUri = localUri)
+            }
             mChatAdapter.mData[pendingIndex] = data
             mChatAdapter.notifyItemChanged(pendingIndex)
             return
