@@ -114,10 +114,8 @@ class ProfileCardTest {
         assertNull(host.screen(), host.dialog())
     }
 
-    @Test
-    fun aChatMembersCardSendsAFriendRequestAndStartsAPrivateChat() {
-        val ann = account("13800000093", "Ann")
-        val cara = account("13800000094", "Cara")
+    /** Cara writes to Ann in a group chat of theirs; Ann opens it and taps Cara's picture beside the message. */
+    private fun openCarasCardFromAGroupChat(ann: ServerState.Account, cara: ServerState.Account) {
         host.run("as ${cara.phone} POST /v2/friends/crowd {\"members\":[\"${ann.vipId}\"]}")
         val group = state.messages.channels.values.single()
         host.run("as ${cara.phone} POST /v2/channels/${group.id}/messages {\"content\":\"hi Ann\",\"nonce\":\"n1\"}")
@@ -127,6 +125,13 @@ class ProfileCardTest {
         host.settle()
         click("item_user_message_header")
         assertTrue(host.screen(), host.screen().contains("home_mine_txt_name AppCompatTextView \"Cara\""))
+    }
+
+    @Test
+    fun aChatMembersCardSendsAFriendRequestAndStartsAPrivateChat() {
+        val ann = account("13800000093", "Ann")
+        val cara = account("13800000094", "Cara")
+        openCarasCardFromAGroupChat(ann, cara)
 
         click("add_and_delete_friends")
         assertEquals(listOf(cara), state.applies.filter { it.from === ann && it.status == "1" }.map { it.to })
@@ -139,6 +144,18 @@ class ProfileCardTest {
         assertTrue(top is MessageDetailActivity)
         assertEquals(chat.id, top.intent.getStringExtra("server_id"))
         assertEquals("4", top.intent.getStringExtra("type"))
+    }
+
+    @Test
+    fun aRequestToSomeoneWhoAllowsNoneIsRefusedWithTheServersMessage() {
+        val ann = account("13800000095", "Ann")
+        val cara = account("13800000096", "Cara")
+        cara.settings["private_setting"] = (cara.settings["private_setting"] as Map<*, *>) + ("allow_friend_add" to "0")
+        openCarasCardFromAGroupChat(ann, cara)
+        click("add_and_delete_friends")
+        assertEquals("该用户不允许被添加", host.toast())
+        assertTrue(state.applies.isEmpty())
+        assertTrue(host.screen(), host.screen().contains("add_and_delete_friends AppCompatButton \"添加好友\"\n"))
     }
 
     @Test
