@@ -3,6 +3,8 @@ package com.ralrora.module_community
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import com.ralrora.host.CommunityApi
 import com.ralrora.host.CommunityState
 import com.ralrora.host.Host
@@ -53,7 +55,8 @@ class CommunityDetailTest {
     /** Opens the drawer of channels and lets it slide in. */
     private fun drawer() {
         tap("img_detail_menu")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        // Robolectric draws no frames, and the drawer slides in from draw passes: its slide is finished here
+        host.top!!.findViewById<DrawerLayout>(R.id.detail_drawer_layout).openDrawer(GravityCompat.START, false)
         host.run("screen")
     }
 
