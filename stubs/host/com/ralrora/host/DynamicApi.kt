@@ -1,6 +1,7 @@
 package com.ralrora.host
 
 import com.ralrora.host.StandInServer.ApiError
+import com.ralrora.host.StandInServer.Raw
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.UUID
@@ -18,6 +19,9 @@ class DynamicState {
         val time: String = now()
         val likes = LinkedHashSet<String>()
         val replies = mutableListOf<Reply>()
+        /** Pinned and featured by the post's author. */
+        var top = false
+        var precision = false
     }
 
     class Post(val id: String, val author: ServerState.Account, val type: String, val title: String?, val content: String?,
@@ -28,6 +32,8 @@ class DynamicState {
         val favourites = LinkedHashSet<String>()
         val comments = mutableListOf<Comment>()
         var views = 0
+        /** A video post's video (a key of DynamicState.videos). */
+        var videoId: String? = null
     }
 
     /** A tip: who gave how much to which post. */
@@ -59,6 +65,22 @@ class DynamicState {
     fun publish(author: ServerState.Account, type: String, title: String?, content: String?, images: List<String>,
                 tags: List<String>, description: String? = null, channelId: String? = null): Post =
         Post(newId(), author, type, title, content, description, images, tags, channelId).also { posts[it.id] = it }
+
+    // -- the detail screens: comment reports, viewing history, videos --
+    /** A report of a comment (or of one of its replies) with the reason given. */
+    class Report(val from: String, val commentId: String, val replyId: String?, val reason: String, val reasonType: String)
+
+    val reports = mutableListOf<Report>()
+
+    /** The posts each account opened (vip id -> post id -> when, the latest last). */
+    val history = HashMap<String, LinkedHashMap<String, String>>()
+
+    /** Uploaded videos: video id -> the URL it plays from. */
+    val videos = LinkedHashMap<String, String>()
+
+    fun viewed(vipId: String, post: Post) {
+        history.getOrPut(vipId) { LinkedHashMap() }.apply { remove(post.id); put(post.id, now()) }
+    }
 
     companion object {
         fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
@@ -110,15 +132,26 @@ object DynamicApi {
             val me = call.me()
             page(call, st().posts.values.filter { it.author.vipId == call.vars[0] }.sortedByDescending { it.seq }, me, server)
         }
+        // videos recommended by tag (before {news_id}, which would take the path); answered without the envelope's
+        // data: the page's fields stand beside code and message
+        server.route("GET", "/v2/circle/news/rec-tags") { call ->
+            val me = call.me()
+            val tags = call.field("tag_ids").split(",").filter { it.isNotEmpty() }
+            val type = call.fields["type"] ?: "2"
+            val list = st().posts.values.filter { p -> p.type == type && p.tags.any { it in tags } }.sortedByDescending { it.seq }
+            Raw(mapOf("code" to 0) + page(call, list, me, server))
+        }
         server.route("GET", "/v2/circle/news/{news_id}") { call ->
             val me = call.me()
             val post = post(server, call.vars[0])
             post.views++
+            st().viewed(me.vipId, post)
             entity(post, me, server)
         }
         server.route("POST", "/v2/circle/news/status") { call ->
             val me = call.me()
             val post = post(server, call.field("circle_id"))
+            st().viewed(me.vipId, post)
             mapOf("is_favorite" to flag(me.vipId in post.favourites), "is_like" to flag(me.vipId in post.likes),
                 "is_follow" to flag(post.author.vipId in st().following(me.vipId)))
         }
@@ -150,8 +183,9 @@ object DynamicApi {
         }
         server.route("POST", "/v2/circle/user/zan-list") { call ->
             call.me()
-            val post = post(server, call.field("circle_id"))
-            post.likes.mapNotNull { v -> server.state.accounts.values.firstOrNull { it.vipId == v } }.map { author(it) }
+            // circle_type 3: the likers of a comment
+            val likes = if (call.fields["circle_type"] == "3") comment(server, call.field("circle_id")).likes else post(server, call.field("circle_id")).likes
+            likes.mapNotNull { v -> server.state.accounts.values.firstOrNull { it.vipId == v } }.map { author(it) }
         }
 
         server.route("GET", "/v2/circle/upload/image") { call ->
@@ -205,7 +239,7 @@ object DynamicApi {
             val post = post(server, call.vars[0])
             val rows = (call.fields["row"]?.toIntOrNull() ?: 20).coerceAtLeast(1)
             val page = (call.fields["page"]?.toIntOrNull() ?: 1).coerceAtLeast(1)
-            val list = post.comments.reversed().drop((page - 1) * rows).take(rows).map { comment(it, me) }
+            val list = post.comments.reversed().sortedByDescending { it.top }.drop((page - 1) * rows).take(rows).map { comment(it, me) }
             mapOf("data" to list, "count" to post.comments.size)
         }
         server.route("POST", "/v2/circle/comments") { call ->
@@ -234,7 +268,7 @@ object DynamicApi {
             ids.associateWith { id ->
                 val c = all.firstOrNull { it.id == id }
                 val r = all.flatMap { it.replies }.firstOrNull { it.id == id }
-                flag((c?.likes ?: r?.likes)?.contains(me.vipId) == true)
+                flag((c?.likes ?: r?.likes ?: st().posts[id]?.likes)?.contains(me.vipId) == true)
             }
         }
         server.route("POST", "/v2/circle/comments/{comment_id}/like") { call ->
@@ -260,6 +294,39 @@ object DynamicApi {
                 comment.replies.remove(reply)
             }
             emptyMap<String, Any>()
+        }
+
+        // -- comment pins, features and reports; videos; favourites and history (the detail and list screens) --
+        for ((path, set) in listOf("top" to { c: DynamicState.Comment, on: Boolean -> c.top = on },
+                "precision" to { c: DynamicState.Comment, on: Boolean -> c.precision = on })) {
+            for (method in listOf("POST", "DELETE")) server.route(method, "/v2/circle/comments/{comment_id}/$path") { call ->
+                val comment = comment(server, call.vars[0])
+                if (comment.post.author !== call.me()) throw ApiError(403, "无权操作")
+                set(comment, method == "POST")
+                emptyMap<String, Any>()
+            }
+        }
+        server.route("POST", "/v2/circle/comments/{comment_id}/report") { call ->
+            val me = call.me()
+            val comment = comment(server, call.vars[0])
+            val replyId = call.fields["reply_comment_id"]?.takeIf { it.isNotEmpty() }
+            if (replyId != null && comment.replies.none { it.id == replyId }) throw ApiError(404, "回复不存在")
+            st().reports += DynamicState.Report(me.vipId, comment.id, replyId, call.field("reason"), call.fields["reason_type"].orEmpty())
+            emptyMap<String, Any>()
+        }
+        server.route("GET", "/v2/circle/video/play-info") { call ->
+            call.me()
+            val url = st().videos[call.field("video_id")] ?: throw ApiError(404, "视频不存在")
+            mapOf("PlayInfoList" to mapOf("PlayInfo" to listOf(mapOf("PlayURL" to url))))
+        }
+        server.route("GET", "/v2/circle/favorite") { call ->
+            val me = call.me()
+            entries(call, st().posts.values.filter { me.vipId in it.favourites }.sortedByDescending { it.seq }.map { it to it.time }, me, server)
+        }
+        server.route("GET", "/v2/circle/user/history") { call ->
+            val me = call.me()
+            val seen = st().history[me.vipId].orEmpty().entries.reversed()
+            entries(call, seen.mapNotNull { (id, time) -> st().posts[id]?.let { it to time } }, me, server)
         }
     }
 
@@ -290,6 +357,16 @@ object DynamicApi {
         return mapOf("count" to list.size, "data" to list.drop((page - 1) * rows).take(rows).map { entity(it, me, server) }, "message" to "ok")
     }
 
+    /** A page of favourites or history: one entry per post, with the post's author to follow and the post itself. */
+    private fun entries(call: StandInServer.Call, list: List<Pair<DynamicState.Post, String>>, me: ServerState.Account, server: StandInServer): Map<String, Any?> {
+        val rows = (call.fields["row"]?.toIntOrNull() ?: 20).coerceAtLeast(1)
+        val page = (call.fields["page"]?.toIntOrNull() ?: 1).coerceAtLeast(1)
+        return mapOf("count" to list.size, "message" to "ok", "data" to list.drop((page - 1) * rows).take(rows).map { (p, time) ->
+            mapOf("_id" to p.id, "vip_id" to p.author.vipId, "circle_id" to p.id, "circle_type" to p.type, "title" to (p.title ?: ""),
+                "create_datetime" to time, "circle" to entity(p, me, server))
+        })
+    }
+
     private fun entity(p: DynamicState.Post, me: ServerState.Account, server: StandInServer) = mapOf(
         "_id" to p.id,
         "author" to author(p.author),
@@ -300,7 +377,7 @@ object DynamicApi {
         "like_cnt" to p.likes.size,
         "title" to p.title,
         "type" to p.type,
-        "video_id" to "",
+        "video_id" to (p.videoId ?: ""),
         "view_cnt" to p.views,
         "vip_id" to p.author.vipId,
         "content" to p.content,
@@ -323,8 +400,8 @@ object DynamicApi {
         "circle_type" to c.post.type,
         "content" to c.content,
         "create_datetime" to c.time,
-        "is_precision" to "0",
-        "is_top" to "0",
+        "is_precision" to flag(c.precision).toString(),
+        "is_top" to flag(c.top).toString(),
         "like_cnt" to c.likes.size.toString(),
         "replies" to c.replies.take(2).map { reply(it, me) },
         "reply_cnt" to c.replies.size,

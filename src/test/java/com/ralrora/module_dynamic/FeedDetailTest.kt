@@ -1,0 +1,194 @@
+package com.ralrora.module_dynamic
+
+import android.view.View
+import com.alibaba.android.arouter.launcher.ARouter
+import android.view.ViewGroup
+import android.widget.TextView
+import com.ralrora.host.DynamicState
+import com.ralrora.host.Host
+import com.ralrora.host.ServerState
+import com.ralrora.lib_app.view.dynamic.WeFunVideoPlayer
+import com.ralrora.lib_model.dynamic.model.bean.DynamicEntity
+import com.ralrora.module_dynamic.ui.DynamicCollectActivity
+import com.ralrora.module_dynamic.ui.DynamicHistoryActivity
+import com.ralrora.module_dynamic.ui.DynamicMineActivity
+import com.ralrora.module_dynamic.ui.DynamicOtherActivity
+import com.ralrora.module_dynamic.ui.DynamicTextImgDetailActivity
+import com.ralrora.module_dynamic.ui.VideoDetailActivity
+import com.ralrora.testing.signInAs
+import com.ralrora.wefun.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The feed's detail screens against the stand-in server: a comment's dialog, the video detail, the post lists. */
+@RunWith(RobolectricTestRunner::class)
+class FeedDetailTest {
+    private val host = Host.boot(launch = false)
+
+    @After
+    fun tearDown() = host.close()
+
+    private val dynamic: DynamicState get() = host.server.state.dynamic
+
+    private fun account(phone: String, nickname: String): ServerState.Account =
+        host.server.state.signIn(phone).also { it.nickname = nickname; it.isNew = false }
+
+    /** Clicks the list row (or other clickable parent) that shows this text. */
+    private fun clickRow(text: String) {
+        Thread.sleep(550)
+        var view: View? = host.views().lastOrNull { (it as? TextView)?.text?.toString() == text } ?: error("no row: $text\n" + host.screen())
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        (view ?: error("no clickable row: $text")).performClick()
+        host.run("screen")
+    }
+
+    /** The shown views with this id name in the open dialog (the screen under it has views of the same names). */
+    private fun inDialog(id: String): List<View> {
+        val root = host.dialog()?.second?.window?.decorView ?: error("no dialog\n" + host.screen())
+        fun walk(v: View): List<View> = if (!v.isShown) emptyList()
+            else listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { walk(v.getChildAt(it)) } else emptyList()
+        return walk(root).filter { host.idName(it) == id }
+    }
+
+    /** Clicks a view of the open dialog, past the app's 500 ms guard against double taps (setOnOneClick). */
+    private fun tapIn(id: String, first: Boolean = false) {
+        Thread.sleep(550)
+        val views = inDialog(id)
+        (if (first) views.firstOrNull() else views.lastOrNull() ?: error("no $id in the dialog\n" + host.screen())).let {
+            (it ?: error("no $id in the dialog\n" + host.screen())).performClick()
+        }
+        host.run("screen")
+    }
+
+    @Test
+    fun theCommentDialogTakesRepliesLikesPinsFeaturesReportsAndDeletes() {
+        val ann0 = account("13800000401", "Ann")
+        val post = dynamic.publish(ann0, "1", "Ann's title", "my trip to the lake", emptyList(), listOf("t1"))
+        val cid = account("13800000402", "Cid")
+        val comment = DynamicState.Comment(dynamic.newId(), post, cid, "what a view").also { post.comments += it }
+        val ann = host.signInAs("13800000401", "Ann")
+        host.run("click main_tab_dynamic")
+        clickRow("my trip to the lake")
+        assertTrue(host.screen(), host.top is DynamicTextImgDetailActivity)
+        clickRow("what a view")
+        assertEquals(host.screen(), "CommentListDialog", host.dialog()?.first)
+
+        // a reply: the send button stays disabled while nothing is typed
+        tapIn("txt_comment_input")
+        assertEquals(host.screen(), "CommentBottomDialog", host.dialog()?.first)
+        assertFalse(inDialog("btn_send_comment").single().isEnabled)
+        host.run("type edit_input_comment thanks")
+        tapIn("btn_send_comment")
+        assertEquals(listOf("thanks" to ann.vipId), comment.replies.map { it.content to it.author.vipId })
+        assertEquals(host.screen(), "CommentListDialog", host.dialog()?.first)
+        assertTrue(host.screen(), host.screen().contains("thanks"))
+
+        tapIn("likeview")
+        assertEquals(setOf(ann.vipId), comment.likes)
+
+        // the post's owner pins, features and reports Cid's comment
+        tapIn("img_more", first = true)
+        assertEquals(host.screen(), "MoreMenuDialog", host.dialog()?.first)
+        tapIn("txt_top")
+        assertTrue(comment.top)
+        tapIn("img_more", first = true)
+        tapIn("txt_pre")
+        assertTrue(comment.precision)
+        tapIn("img_more", first = true)
+        tapIn("txt_report")
+        tapIn("text2")
+        assertEquals(listOf(comment.id to "广告骚扰"), dynamic.reports.map { it.commentId to it.reason })
+
+        // her own reply: deleted, not reported
+        tapIn("img_more")
+        assertTrue(inDialog("txt_report").isEmpty())
+        tapIn("txt_delete")
+        assertTrue(comment.replies.isEmpty())
+
+        // Cid's comment, deleted by the post's owner: the dialog closes, the post's list no longer shows it
+        tapIn("img_more", first = true)
+        tapIn("txt_delete")
+        assertTrue(post.comments.isEmpty())
+        assertTrue(host.screen(), host.top is DynamicTextImgDetailActivity && host.dialog() == null)
+        assertFalse(host.screen(), host.screen().contains("what a view"))
+    }
+
+    @Test
+    fun theVideoDetailPlaysTheVideoRecommendsOthersAndTakesComments() {
+        val bob = account("13800000411", "Bob")
+        val cid = account("13800000412", "Cid")
+        dynamic.publish(cid, "2", "rainy pier", null, emptyList(), listOf("t1")).videoId = "v" + dynamic.newId()
+        val upload = host.server.state.store("video", "lake.mp4", ByteArray(64) { it.toByte() })
+        val post = dynamic.publish(bob, "2", "lake at dawn", null, emptyList(), listOf("t1"), "a quiet morning")
+        post.videoId = "v" + dynamic.newId()
+        dynamic.videos[post.videoId!!] = host.server.url + "uploads/" + upload.id
+        post.comments += DynamicState.Comment(dynamic.newId(), post, cid, "what a view")
+        val ann = host.signInAs("13800000413", "Ann")
+        host.run("click main_tab_dynamic")
+        clickRow("lake at dawn")
+        assertTrue(host.screen(), host.top is VideoDetailActivity)
+        val screen = host.screen()
+        assertTrue(screen, screen.contains("a quiet morning") && screen.contains("what a view") && screen.contains("评论 1"))
+        assertTrue(post.id in dynamic.history[ann.vipId].orEmpty())
+        // the player plays what play-info answered (a source it can open) and offers the videos of the same tags
+        val player = host.top!!.findViewById<WeFunVideoPlayer>(R.id.img_video)
+        assertTrue(player.currentPlayer.isInPlayingState)
+        val recommended = player.mBanner!!.adapter
+        assertEquals(listOf("lake at dawn", "rainy pier"), (0 until recommended.realCount).map { (recommended.getData(it) as DynamicEntity?)?.title })
+
+        // a comment from the bottom bar
+        Thread.sleep(550)
+        host.run("click txt_comment_input")
+        host.run("type edit_input_comment lovely")
+        tapIn("btn_send_comment")
+        assertEquals(listOf("what a view", "lovely"), post.comments.map { it.content })
+        assertTrue(host.screen(), host.screen().contains("评论 2") && host.screen().contains("lovely"))
+    }
+
+    @Test
+    fun myPostsFavouritesHistoryAndAnotherUsersPosts() {
+        val ann0 = account("13800000421", "Ann")
+        dynamic.publish(ann0, "1", "Ann's title", "my lake photos", emptyList(), listOf("t1"))
+        val bob = account("13800000422", "Bob")
+        dynamic.publish(bob, "1", "Bob's title", "bob's garden", emptyList(), listOf("t1")).favourites += ann0.vipId
+        val cid = account("13800000423", "Cid")
+        val cidsPost = dynamic.publish(cid, "1", "Cid's title", "cid's kitchen", emptyList(), listOf("t1"))
+        val ann = host.signInAs("13800000421", "Ann")
+
+        // Cid's post opened from the feed
+        host.run("click main_tab_dynamic")
+        clickRow("cid's kitchen")
+        assertEquals(listOf(cidsPost.id), dynamic.history[ann.vipId].orEmpty().keys.toList())
+        host.run("back")
+
+        // Cid's posts, opened as lib_im's FriendInfoNewDialogDynamicClickListener opens them (nothing in the
+        // first commit registers that listener's observer, so no screen leads here)
+        ARouter.getInstance().build("/dynamic/DynamicOtherActivity").withString("vip_id", cid.vipId).navigation()
+        host.run("screen")
+        assertTrue(host.screen(), host.top is DynamicOtherActivity)
+        assertTrue(host.screen(), host.screen().contains("cid's kitchen") && !host.screen().contains("bob's garden"))
+        host.run("back")
+        assertTrue(host.screen(), host.top is MainActivity)
+
+        host.run("click main_tab_mine")
+        Thread.sleep(550)
+        host.run("click my_dynamic")
+        assertTrue(host.screen(), host.top is DynamicMineActivity)
+        assertTrue(host.screen(), host.screen().contains("my lake photos") && !host.screen().contains("bob's garden"))
+        host.run("back")
+        Thread.sleep(550)
+        host.run("click dynamic_collect")
+        assertTrue(host.screen(), host.top is DynamicCollectActivity)
+        assertTrue(host.screen(), host.screen().contains("bob's garden") && !host.screen().contains("my lake photos"))
+        host.run("back")
+        Thread.sleep(550)
+        host.run("click my_hisotry")
+        assertTrue(host.screen(), host.top is DynamicHistoryActivity)
+        assertTrue(host.screen(), host.screen().contains("cid's kitchen") && !host.screen().contains("bob's garden"))
+    }
+}
