@@ -54,6 +54,9 @@ class DynamicState {
 
     val tips = mutableListOf<Tip>()
 
+    /** Video and image uploads for new posts (DynamicReleaseApi). */
+    val vod = VodState()
+
     fun following(vipId: String): LinkedHashSet<String> = follows.getOrPut(vipId) { LinkedHashSet() }
 
     fun publish(author: ServerState.Account, type: String, title: String?, content: String?, images: List<String>,
@@ -154,11 +157,6 @@ object DynamicApi {
             post.likes.mapNotNull { v -> server.state.accounts.values.firstOrNull { it.vipId == v } }.map { author(it) }
         }
 
-        server.route("GET", "/v2/circle/upload/image") { call ->
-            call.me()
-            val key = UUID.randomUUID().toString()
-            mapOf("UploadAddress" to server.url + "images", "UploadAuth" to call.me().token, "ImageURL" to server.url + "images?key=" + key)
-        }
         server.route("POST", "/v2/circle/news") { call ->
             val me = call.me()
             val type = call.field("type")

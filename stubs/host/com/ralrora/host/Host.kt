@@ -48,6 +48,10 @@ class Host private constructor(val server: StandInServer) {
     private val activities = mutableListOf<ActivityController<out Activity>>()
     private val services = LinkedHashMap<String, ServiceController<out Service>>()
     val weChat = WeChatApp(app, server)
+    /** The device's media store, with the videos the person has (see `pick`). */
+    val mediaStore: HostMediaStore = Robolectric.setupContentProvider(HostMediaStore::class.java, "media")
+    /** Each activity started in the app, to the activity that started it (which gets its result when it finishes). */
+    private val starters = HashMap<Activity, Activity>()
     val out = StringBuilder()
 
     companion object {
@@ -171,10 +175,11 @@ class Host private constructor(val server: StandInServer) {
                 activities.reversed().forEach { destroy(it) }
                 activities.clear()
             }
-            activities.lastOrNull()?.let { runCatching { it.pause().stop() } }
+            val starter = activities.lastOrNull()
+            starter?.let { runCatching { it.pause().stop() } }
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(component.className) as Class<out Activity>
-            activities += Robolectric.buildActivity(cls, intent).setup()
+            activities += Robolectric.buildActivity(cls, intent).setup().also { c -> starter?.let { starters[c.get()] = it.get() } }
         }
         while (true) {
             val intent = shadowApp.nextStartedService ?: break
@@ -192,6 +197,8 @@ class Host private constructor(val server: StandInServer) {
         val finished = activities.filter { it.get().isFinishing }
         if (finished.isNotEmpty()) {
             changed = true
+            // an activity started for a result hands it to its starter, as the system does
+            finished.forEach { c -> starters.remove(c.get())?.let { runCatching { shadowOf(it).receiveResult(c.get().intent, shadowOf(c.get()).resultCode, shadowOf(c.get()).resultIntent) } } }
             finished.forEach { destroy(it) }
             activities.removeAll(finished)
             activities.lastOrNull()?.let { runCatching { it.restart().start().resume() } }
@@ -224,6 +231,7 @@ class Host private constructor(val server: StandInServer) {
 
     private fun roots(): List<View> {
         val roots = mutableListOf<View>()
+        shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.let { roots += it }
         dialog()?.second?.window?.decorView?.let { roots += it }
         top?.window?.decorView?.let { roots += it }
         return roots
@@ -339,9 +347,10 @@ class Host private constructor(val server: StandInServer) {
     /**
      * `pick <file> [file ...]`: the person picks these files in the open photo picker; the picker hands them to the
      * result listener the app gave it and closes, as the picker library does after its own selection (and crop).
+     * With no picker open, the person saves the files to the device: its videos in the media store.
      */
     private fun pick(files: List<java.io.File>) {
-        val listener = PictureSelectionConfig.listener ?: error("no photo picker is waiting for a result")
+        val listener = PictureSelectionConfig.listener ?: return mediaStore.addVideos(files)
         val media = files.map { file ->
             LocalMedia().apply {
                 path = file.path

@@ -70,6 +70,7 @@ class StandInServer {
         FileApi.register(this)
         CommunityApi.register(this)
         DynamicApi.register(this)
+        DynamicReleaseApi.register(this)
         FriendsApi.register(this)
         http.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = handle(request)

@@ -115,7 +115,7 @@ class DynamicFragment : BaseAppVMFragment<DynamicHomeViewModel>(),
                 // isReleaseVideo marks a count request started from the release entry; only that
                 // request may open the release screen, and only when no draft is under review.
                 if (isReleaseVideo && it.count == 0) {
-                    ARouter.getInstance().build("/dynamic/ReleaseVideoActivity").navigation()
+                    ARouter.getInstance().build("/dynamic/ReleaseSelectedVideoActivity").navigation()
                     GSYVideoManager.releaseAllVideos()
                 } else if (isReleaseVideo) {
                     ToastUtils.showShort("视频正在审核中，请耐心等待...")

@@ -1,5 +1,6 @@
 package com.ralrora.module_dynamic.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
@@ -19,6 +20,7 @@ import com.ralrora.module_dynamic.ui.adapter.VideoPreAdapter
 import com.ralrora.module_dynamic.ui.adapter.holder.HomeVideoHolder
 import kotlinx.android.synthetic.main.dynamic_activity_release_selected_video.*
 
+@Route(path = "/dynamic/ReleaseSelectedVideoActivity")
 class ReleaseSelectedVideoActivity : BaseAppVMVideoActivity() {
 
     private val mAdapter:VideoPreAdapter by lazy {  VideoPreAdapter() }
