@@ -48,6 +48,10 @@ class Host private constructor(val server: StandInServer) {
     private val activities = mutableListOf<ActivityController<out Activity>>()
     private val services = LinkedHashMap<String, ServiceController<out Service>>()
     val weChat = WeChatApp(app, server)
+    /** The device's media store, with the videos the person has (see `pick`). */
+    val mediaStore: HostMediaStore = Robolectric.setupContentProvider(HostMediaStore::class.java, "media")
+    /** Each activity started in the app, to the activity that started it (which gets its result when it finishes). */
+    private val starters = HashMap<Activity, Activity>()
     val out = StringBuilder()
 
     companion object {
@@ -195,10 +199,11 @@ class Host private constructor(val server: StandInServer) {
                 activities.reversed().forEach { destroy(it) }
                 activities.clear()
             }
-            activities.lastOrNull()?.let { runCatching { it.pause().stop() } }
+            val starter = activities.lastOrNull()
+            starter?.let { runCatching { it.pause().stop() } }
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(component.className) as Class<out Activity>
-            activities += Robolectric.buildActivity(cls, intent).setup()
+            activities += Robolectric.buildActivity(cls, intent).setup().also { c -> starter?.let { starters[c.get()] = it.get() } }
         }
         while (true) {
             val intent = shadowApp.nextStartedService ?: break
@@ -216,6 +221,8 @@ class Host private constructor(val server: StandInServer) {
         val finished = activities.filter { it.get().isFinishing }
         if (finished.isNotEmpty()) {
             changed = true
+            // an activity started for a result hands it to its starter, as the system does
+            finished.forEach { c -> starters.remove(c.get())?.let { runCatching { shadowOf(it).receiveResult(c.get().intent, shadowOf(c.get()).resultCode, shadowOf(c.get()).resultIntent) } } }
             finished.forEach { destroy(it) }
             activities.removeAll(finished)
             activities.lastOrNull()?.let { runCatching { it.restart().start().resume() } }
@@ -409,12 +416,13 @@ class Host private constructor(val server: StandInServer) {
      * `pick` with the in-chat photo grid (the project's ChatPhotoSelectorGridFragment) open: the files handed over are the
      * person's choice in the grid, given to its adapter as the selection (as ticking them does). The grid itself stays
      * empty: the picker library's grid cells need RecyclerView 1.2 (getAbsoluteAdapterPosition), the build serves 1.1.
+     * With no picker open at all, the person saves the files to the device: its videos in the media store.
      */
     private fun pickInGrid(files: List<java.io.File>) {
-        val activity = top as? FragmentActivity ?: error("no photo picker is open")
+        val activity = top as? FragmentActivity ?: return mediaStore.addVideos(files)
         val grid = allFragments(activity.supportFragmentManager.fragments)
             .lastOrNull { it is com.luck.picture.lib.ChatPhotoSelectorGridFragment && it.isAdded && it.view != null }
-            ?: error("no photo picker is waiting for a result")
+            ?: return mediaStore.addVideos(files)
         val list = grid.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.luck.picture.lib.R.id.recyclerview)
         val adapter = list.adapter as com.luck.picture.lib.adapter.PictureImageGridAdapter
         adapter.bindSelectData(files.mapIndexed { i, file ->

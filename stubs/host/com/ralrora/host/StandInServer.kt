@@ -71,6 +71,7 @@ class StandInServer {
         CommunityApi.register(this)
         CommunityDetailApi.register(this)
         DynamicApi.register(this)
+        DynamicReleaseApi.register(this)
         FriendsApi.register(this)
         ProfileApi.register(this)
         VoiceApi.register(this)
