@@ -164,6 +164,7 @@ object FriendsApi {
 
     private fun friendInfo(account: Account) = mapOf(
         "_id" to account.vipId,
+        "vip_id" to account.vipId,
         "mark" to account.vipId,
         "avatar" to account.avatar,
         "nickname" to account.nickname,

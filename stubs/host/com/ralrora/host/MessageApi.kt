@@ -96,7 +96,7 @@ object MessageApi {
         }
         server.route("GET", "/v2/channels/chats") { call ->
             val me = call.me()
-            st().channels.values.filter { c -> c.member(me)?.open == true }.map { chat(it, me) }
+            st().channels.values.filter { c -> c.type != 3 && c.member(me)?.open == true }.map { chat(it, me) }
         }
         server.route("GET", "/v2/channels/chats/{channel_id}") { call ->
             val me = call.me()

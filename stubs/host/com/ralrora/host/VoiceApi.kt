@@ -59,6 +59,9 @@ object VoiceApi {
             }
             voice.joined += me
             st().voices[voice.id] = voice
+            // a group voice room has its own text channel (type 3, left out of the conversation list), for the room's members
+            if (voice.type == 5) server.state.messages.channels[voice.id] = MessageState.Channel(voice.id, 3, voice.name, me,
+                server.state.messages.now()).also { room -> members(server, voice.serverId).forEach { room.members += MessageState.Member(it) } }
             for (friend in voice.invited) server.push(friend, "voice_invite", invite(voice, me))
             if (voice.type == 5) members(server, voice.serverId).filter { it !== me }.forEach { server.push(it, "voice_create", created(voice)) }
             Raw(mapOf("code" to 0, "message" to "ok", "voice_channel_id" to voice.id, "token" to token(voice, me)))

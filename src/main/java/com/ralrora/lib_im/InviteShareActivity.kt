@@ -169,6 +169,7 @@ class InviteShareActivity : BaseAppVMActivity() {
                     .withString("channel_id", mVoiceChannelId)
                     .withString("server_id", mServerId)
                     .withString("memberList", GsonUtils.toJson(getSelected()))
+                    .withInt("code", 1)
                     .navigation()
                 finish()
             }

@@ -38,7 +38,9 @@ class VoiceTest {
     /** A tap after the app's 500 ms double-tap guard has passed. */
     private fun tap(target: String) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        val t = System.currentTimeMillis()
         host.run("click $target")
+        println("TIMING click $target ${System.currentTimeMillis() - t}")
     }
 
     @Test
@@ -67,9 +69,9 @@ class VoiceTest {
         // Bob answers: the engine hears him join
         host.run("as 13800000062 POST /v1/voice/join-voice {\"channel_id\":\"${voice.id}\",\"server_id\":\"${chat.id}\"}")
         assertEquals(listOf(ann, bob), voice.joined.toList())
-        assertEquals("请用听筒接听", host.toast())
+        assertTrue(host.screen(), host.screen().contains("请用听筒接听"))
         tap("cb_mute")
-        assertTrue(host.screen(), host.screen().contains("cb_mute AppCompatCheckBox [checked]"))
+        assertTrue(host.screen(), host.screen().contains("cb_mute AppCompatCheckBox \"闭麦\" [checked]"))
 
         // leaving the screen keeps the call in the floating window, which opens the screen again
         host.run("back")
@@ -78,7 +80,7 @@ class VoiceTest {
         tap("voice_floating_window")
         assertTrue(host.top is VoicePrivateChatActivity)
         val reopened = host.screen()
-        assertTrue(reopened, reopened.contains("cb_mute AppCompatCheckBox [checked]"))
+        assertTrue(reopened, reopened.contains("cb_mute AppCompatCheckBox \"闭麦\" [checked]"))
         assertTrue(reopened, reopened.contains("txt_from AppCompatTextView \"00:0"))
 
         tap("img_hung_up")
@@ -104,5 +106,53 @@ class VoiceTest {
         assertTrue(voice.ended)
         assertEquals(listOf(ann), voice.rejected.toList())
         assertTrue(host.top is MainActivity)
+    }
+
+    @Test
+    fun groupVoiceFromAGroupChatInvitesAMemberWhoJoinsAndTalksInTheRoom() {
+        val ann = account("13800000081", "Ann")
+        val bob = account("13800000082", "Bob")
+        val cat = account("13800000083", "Cat")
+        for (friend in listOf(bob, cat)) {
+            ann.friends += friend
+            friend.friends += ann
+        }
+        host.run("as 13800000081 POST /v2/friends/crowd {\"members\":[\"${bob.vipId}\",\"${cat.vipId}\"]}")
+        val group = host.server.state.messages.channels.values.single()
+        host.signInAs("13800000081", "Ann")
+        host.run("click main_tab_message")
+        (host.views().first { host.idName(it) == "swipe_content" }.parent as View).performClick()
+        host.settle()
+        host.run("grant android.permission.RECORD_AUDIO android.permission.READ_PHONE_STATE")
+
+        // the title's voice button: pick who to invite, then the room opens and joins
+        tap("detail_img_voice")
+        assertTrue(host.top is InviteShareActivity)
+        var row: View = host.views().first { (it as? android.widget.TextView)?.text?.toString() == "Bob" }
+        while (host.idName(row) != "ll_container") row = row.parent as View
+        row.performClick()
+        tap("titlebar_txt_right")
+        assertTrue(host.screen(), host.top is VoiceGroupChatActivity)
+        val voice = voices.single()
+        assertEquals(group.id, voice.serverId)
+        assertEquals(listOf(ann), voice.joined.toList())
+        assertEquals(listOf(bob), voice.invited.toList())
+
+        // Bob joins: the room lists him among those in it
+        host.run("as 13800000082 POST /v1/voice/join-voice {\"channel_id\":\"${voice.id}\",\"server_id\":\"${group.id}\"}")
+        val room = host.screen()
+        assertTrue(room, room.contains("txt_voice_count AppCompatTextView \"2人\""))
+        assertTrue(room, room.contains("txt_nickname AppCompatTextView \"Bob\""))
+
+        // the room's text chat
+        tap("img_chat")
+        host.run("type keybord_edittext hello room")
+        host.run("click keybord_send")
+        assertEquals(listOf("hello room"), host.server.state.messages.channels[voice.id]!!.messages.map { it.content })
+        assertTrue(host.screen().contains("\"hello room\""))
+
+        tap("img_hung_up")
+        assertEquals(listOf(bob), voice.joined.toList())
+        assertTrue(host.top is com.ralrora.module_message.ui.MessageDetailActivity)
     }
 }
