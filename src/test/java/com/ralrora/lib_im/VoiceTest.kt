@@ -38,9 +38,7 @@ class VoiceTest {
     /** A tap after the app's 500 ms double-tap guard has passed. */
     private fun tap(target: String) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        val t = System.currentTimeMillis()
         host.run("click $target")
-        println("TIMING click $target ${System.currentTimeMillis() - t}")
     }
 
     @Test
@@ -149,10 +147,10 @@ class VoiceTest {
         host.run("type keybord_edittext hello room")
         host.run("click keybord_send")
         assertEquals(listOf("hello room"), host.server.state.messages.channels[voice.id]!!.messages.map { it.content })
-        assertTrue(host.screen().contains("\"hello room\""))
+        assertTrue(host.screen(), host.screen().contains("item_user_message_content AitTextView \"Ann: hello room\""))
 
         tap("img_hung_up")
         assertEquals(listOf(bob), voice.joined.toList())
-        assertTrue(host.top is com.ralrora.module_message.ui.MessageDetailActivity)
+        assertTrue(host.screen(), host.top is com.ralrora.module_message.ui.MessageDetailActivity)
     }
 }
