@@ -158,11 +158,15 @@ class Host private constructor(val server: StandInServer) {
         }
     }
 
-    /** True while a coroutine worker or an OkHttp call thread of the app is running (idle ones wait parked). */
-    private fun backgroundBusy() = Thread.getAllStackTraces().keys.any {
+    /**
+     * True while a coroutine worker or an OkHttp call thread of the app is running (idle ones wait parked). The live
+     * connection's reader runs on the call thread that opened it, under the call's name, reading for as long as it is
+     * open: its stack tells it apart.
+     */
+    private fun backgroundBusy() = Thread.getAllStackTraces().any { (it, stack) ->
         it.state == Thread.State.RUNNABLE && (it.name.startsWith("DefaultDispatcher-worker") ||
             it.name.startsWith("OkHttp") && !it.name.startsWith("OkHttp ConnectionPool") && !it.name.contains("WebSocket") &&
-            !it.name.endsWith("/socket") ||
+            stack.none { frame -> frame.className.startsWith("okhttp3.internal.ws.") } ||
             it.name.startsWith("arch_disk_io"))
     }
 
