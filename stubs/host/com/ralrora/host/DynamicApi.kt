@@ -86,6 +86,13 @@ object DynamicApi {
             emptyMap<String, Any>()
         }
 
+        server.route("GET", "/v2/circle/channel/{channel_id}") { call ->
+            val me = call.me()
+            val list = page(call, st().posts.values.filter { it.channelId == call.vars[0] }.sortedByDescending { it.seq }, me, server)
+            list + ("data" to (list["data"] as List<*>).map { e -> (e as Map<*, *>).let { mapOf("_id" to it["_id"], "channel_id" to call.vars[0],
+                "circle" to it, "circle_id" to it["_id"], "create_datetime" to it["create_datetime"], "is_precision" to "0", "is_top" to "0",
+                "title" to (it["title"] ?: ""), "vip_id" to it["vip_id"]) } })
+        }
         server.route("GET", "/v2/circle/news/hot") { call ->
             val me = call.me()
             page(call, st().posts.values.sortedWith(compareByDescending<DynamicState.Post> { it.likes.size }.thenByDescending { it.seq }), me, server)

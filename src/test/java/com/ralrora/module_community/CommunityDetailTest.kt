@@ -142,6 +142,18 @@ class CommunityDetailTest {
     }
 
     @Test
+    fun aPostChannelShowsItsPosts() {
+        val cats = bobsCommunity()
+        val news = CommunityState.Channel(state.community.newId("c"), cats.id, "猫片", "6", cats.channels.first { it.type == "3" }.id, 2)
+        cats.channels += news
+        state.dynamic.publish(cats.owner, "1", "Tom", "look at my cat", emptyList(), emptyList(), channelId = news.id)
+        openAsMember(cats)
+        drawer()
+        row("猫片")
+        assertTrue(host.screen(), host.screen().contains("look at my cat"))
+    }
+
+    @Test
     fun theOwnerRenamesTheCommunityAndDeletesIt() {
         val me = account("13800000031", "Ann")
         me.coins = 1
