@@ -22,6 +22,6 @@ class `VideoDetailActivity$$ARouter$$Autowired` : ISyringe {
         substitute.mChannelData = (parcelableExtra)
         val intent3 = substitute.intent
         // The owner flag travels as a string extra, not a boolean.
-        substitute.isOwner = (intent3.getStringExtra("is_owner"))
+        substitute.isOwner = (intent3.getStringExtra("is_owner")) ?: substitute.isOwner
     }
 }
