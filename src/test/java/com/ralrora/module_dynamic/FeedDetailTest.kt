@@ -119,6 +119,25 @@ class FeedDetailTest {
     }
 
     @Test
+    fun aViewerWhoNeitherOwnsThePostNorWroteTheCommentMayOnlyReportIt() {
+        val ann = account("13800000431", "Ann")
+        val post = dynamic.publish(ann, "1", "Ann's title", "my trip to the lake", emptyList(), listOf("t1"))
+        val comment = DynamicState.Comment(dynamic.newId(), post, account("13800000432", "Cid"), "what a view").also { post.comments += it }
+        host.signInAs("13800000433", "Bob")
+        host.run("click main_tab_dynamic")
+        clickRow("my trip to the lake")
+        clickRow("what a view")
+        tapIn("img_more", first = true)
+        assertEquals(host.screen(), "MoreMenuDialog", host.dialog()?.first)
+        assertEquals(listOf("txt_report"), listOf("txt_top", "txt_pre", "txt_report", "txt_delete").filter { inDialog(it).isNotEmpty() })
+        // nor does the server take a pin or a delete from him
+        host.run("as 13800000433 POST /v2/circle/comments/${comment.id}/top")
+        host.run("as 13800000433 DELETE /v2/circle/comments/${comment.id}")
+        assertFalse(comment.top)
+        assertEquals(listOf(comment), post.comments)
+    }
+
+    @Test
     fun theVideoDetailPlaysTheVideoRecommendsOthersAndTakesComments() {
         val bob = account("13800000411", "Bob")
         val cid = account("13800000412", "Cid")
