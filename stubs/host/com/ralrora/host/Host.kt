@@ -198,7 +198,12 @@ class Host private constructor(val server: StandInServer) {
         if (finished.isNotEmpty()) {
             changed = true
             // an activity started for a result hands it to its starter, as the system does
-            finished.forEach { c -> starters.remove(c.get())?.let { runCatching { shadowOf(it).receiveResult(c.get().intent, shadowOf(c.get()).resultCode, shadowOf(c.get()).resultIntent) } } }
+            finished.forEach { c ->
+                val starter = starters.remove(c.get()) ?: return@forEach
+                val code = shadowOf(c.get()).resultCode
+                runCatching { shadowOf(starter).receiveResult(c.get().intent, code, shadowOf(c.get()).resultIntent) }
+                    .onSuccess { out.appendLine("(${c.get().javaClass.simpleName} returned result $code)") }
+            }
             finished.forEach { destroy(it) }
             activities.removeAll(finished)
             activities.lastOrNull()?.let { runCatching { it.restart().start().resume() } }

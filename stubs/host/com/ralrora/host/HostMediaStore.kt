@@ -42,8 +42,14 @@ class HostMediaStore : ContentProvider() {
         if (uri.path?.startsWith("/external/images/media") != true) return null
         val id = images.size + 1L
         val dir = File(context!!.cacheDir, "media").apply { mkdirs() }
-        images[id] = File(dir, "$id.jpg").apply { createNewFile() }
-        ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)
+        val file = File(dir, "$id.jpg").apply { createNewFile() }
+        images[id] = file
+        ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id).also { item ->
+            // the item's bytes, as the system's resolver streams them (Robolectric's resolver reads its streams here)
+            val resolver = org.robolectric.Shadows.shadowOf(context!!.contentResolver)
+            resolver.registerOutputStreamSupplier(item) { java.io.FileOutputStream(file) }
+            resolver.registerInputStreamSupplier(item) { java.io.FileInputStream(file) }
+        }
     }
 
     override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? {

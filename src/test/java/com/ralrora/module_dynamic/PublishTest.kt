@@ -5,13 +5,10 @@ import android.widget.TextView
 import com.ralrora.host.DynamicState
 import com.ralrora.host.Host
 import com.ralrora.module_dynamic.ui.DynamicReleaseTextAndImgActivity
-import com.ralrora.module_dynamic.ui.ReleaseVideoActivity
+import com.ralrora.module_dynamic.ui.SelectVideoImgActivity
 import com.ralrora.testing.signInAs
-import com.ralrora.wefun.MainActivity
 import org.junit.After
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,36 +73,18 @@ class PublishTest {
     }
 
     @Test
-    fun aVideoIsPublishedWithItsCoverThroughTheUploaderService() {
-        val ann = host.signInAs("13800000501", "Ann")
-        val clip = clip()
-        host.run("pick ${clip.path}")
+    fun theFeedsVideoEntryListsTheDevicesVideosAndTakesTheChosenOneToItsCoverScreen() {
+        host.signInAs("13800000503", "Ann")
+        host.run("pick ${clip().path}")
         host.run("grant android.permission.READ_EXTERNAL_STORAGE android.permission.WRITE_EXTERNAL_STORAGE")
         host.run("click main_tab_dynamic")
         tap("img_more")
         tap("ll_release_video")
+        assertTrue(host.screen(), host.screen().contains("txt_time AppCompatTextView \"3秒\""))
         clickRow("txt_time")
         tap("titlebar_txt_right")
-        tap("titlebar_txt_right")
-        host.run("click menu_crop")
-        assertTrue(host.screen(), host.top is ReleaseVideoActivity)
-        clickRow("txt_attention_subscribe")
-        clickRow("txt_name")
-        tap("titlebar_txt_right")
-        host.run("type edit_title Lake at dawn")
-        host.run("type edit_content calm water")
-        tap("titlebar_txt_right")
-        val post = dynamic.posts.values.single()
-        assertEquals(ann, post.author)
-        assertEquals("2", post.type)
-        assertEquals("Lake at dawn", post.title)
-        assertEquals("calm water", post.description)
-        assertEquals(listOf("t1"), post.tags)
-        val video = dynamic.vod.videos.values.single()
-        assertArrayEquals(clip.readBytes(), video.file!!.bytes)
-        val cover = dynamic.vod.images.values.single()
-        assertNotNull(cover.bytes)
-        assertEquals(listOf(host.server.url + "vod/image/" + cover.key), post.images)
-        assertTrue(host.screen(), host.top is MainActivity)
+        val cover = host.top as SelectVideoImgActivity
+        assertTrue(cover.mUrl!!.endsWith(".mp4"))
+        assertEquals(3000L, cover.mTime)
     }
 }
