@@ -1,0 +1,87 @@
+package com.ralrora.lib_im
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.ralrora.host.CommunityApi
+import com.ralrora.host.Host
+import com.ralrora.host.ServerState
+import com.ralrora.module_community.ui.CommunityDetailNewActivity
+import com.ralrora.testing.signInAs
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Issue #7 job 1 in a community: the profile card of a member, opened from the community's text channel chat. */
+@RunWith(RobolectricTestRunner::class)
+class CommunityCardTest {
+    private val host = Host.boot(launch = false)
+
+    @After
+    fun tearDown() = host.close()
+
+    private val state get() = host.server.state
+
+    private fun account(phone: String, nickname: String): ServerState.Account =
+        synchronized(state) { state.signIn(phone) }.also { it.isNew = false; it.nickname = nickname }
+
+    /** A click after the app's 500 ms one-click guard has passed. */
+    private fun click(target: String) {
+        Thread.sleep(550)
+        host.run("click $target")
+    }
+
+    /** The popup menu's entry (a window of its own, outside the activity and dialog). */
+    private fun popupEntry(id: String): TextView {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val manager = global.getMethod("getInstance").invoke(null)
+        val windows = global.getDeclaredField("mViews").apply { isAccessible = true }.get(manager) as List<*>
+        fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+        return windows.filterIsInstance<View>().reversed().flatMap { all(it) }.first { it.isShown && host.idName(it) == id } as TextView
+    }
+
+    @Test
+    fun theOwnerMutesAMemberFromTheCardInTheCommunityChatAndUnmutesThem() {
+        val ann = account("13800000097", "Ann")
+        account("13800000098", "Bob")
+        val cats = CommunityApi.create(state.community, ann, "Cats", null)
+        val bob = CommunityApi.join(state.community, cats, state.accounts["13800000098"]!!)
+        val general = cats.channels.first { it.name == "综合" }
+        host.run("as 13800000098 POST /v2/channels/${general.id}/messages {\"content\":\"meow\",\"nonce\":\"b1\"}")
+
+        host.signInAs("13800000097", "Ann")
+        click("main_tab_community")
+        var row: View = host.views().filterIsInstance<TextView>().last { it.text?.toString() == "Cats" }
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        Thread.sleep(550)
+        row.performClick()
+        host.settle()
+        assertTrue(host.top is CommunityDetailNewActivity)
+        assertTrue(host.screen(), host.screen().contains("\"meow\""))
+
+        click("item_user_message_header")
+        assertTrue(host.screen(), host.screen().contains("home_mine_txt_name AppCompatTextView \"Bob\""))
+        click("img_more")
+        Thread.sleep(550)
+        popupEntry("text_mute").performClick()
+        host.run("screen")
+        assertTrue(host.screen(), host.screen().contains("dialog: MuteTimeDialog"))
+        click("txt_time_10_60")
+        assertEquals("禁言成功", host.toast())
+        val left = bob.banUntil - System.currentTimeMillis()
+        assertTrue("ban ends in $left ms", left in 500_000..600_000)
+
+        // the card reloaded the user: its menu now offers lifting the ban
+        click("img_more")
+        val entry = popupEntry("text_mute")
+        assertEquals("取消禁言", entry.text.toString())
+        Thread.sleep(550)
+        entry.performClick()
+        host.run("screen")
+        assertEquals("取消成功!", host.toast())
+        assertEquals(0L, bob.banUntil)
+    }
+}
