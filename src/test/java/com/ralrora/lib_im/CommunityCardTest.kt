@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.ralrora.host.CommunityApi
+import com.ralrora.host.CommunityState
 import com.ralrora.host.Host
 import com.ralrora.host.ServerState
 import com.ralrora.module_community.ui.CommunityDetailNewActivity
@@ -26,7 +27,7 @@ class CommunityCardTest {
     private val state get() = host.server.state
 
     private fun account(phone: String, nickname: String): ServerState.Account =
-        synchronized(state) { state.signIn(phone) }.also { it.isNew = false; it.nickname = nickname }
+        synchronized(state) { state.accounts[phone] ?: state.signIn(phone) }.also { it.isNew = false; it.nickname = nickname }
 
     /** A click after the app's 500 ms one-click guard has passed. */
     private fun click(target: String) {
@@ -43,16 +44,15 @@ class CommunityCardTest {
         return windows.filterIsInstance<View>().reversed().flatMap { all(it) }.first { it.isShown && host.idName(it) == id } as TextView
     }
 
-    @Test
-    fun theOwnerMutesAMemberFromTheCardInTheCommunityChatAndUnmutesThem() {
-        val ann = account("13800000097", "Ann")
-        account("13800000098", "Bob")
-        val cats = CommunityApi.create(state.community, ann, "Cats", null)
-        val bob = CommunityApi.join(state.community, cats, state.accounts["13800000098"]!!)
+    /** Cats, a community of [owner]'s that Bob is in; [viewer] opens its chat and taps Bob's picture beside his message. */
+    private fun openBobsCardInTheChat(owner: ServerState.Account, viewer: ServerState.Account): CommunityState.Member {
+        val cats = CommunityApi.create(state.community, owner, "Cats", null)
+        CommunityApi.join(state.community, cats, viewer)
+        val bob = CommunityApi.join(state.community, cats, account("13800000098", "Bob"))
         val general = cats.channels.first { it.name == "综合" }
         host.run("as 13800000098 POST /v2/channels/${general.id}/messages {\"content\":\"meow\",\"nonce\":\"b1\"}")
 
-        host.signInAs("13800000097", "Ann")
+        host.signInAs(viewer.phone, viewer.nickname)
         click("main_tab_community")
         var row: View = host.views().filterIsInstance<TextView>().last { it.text?.toString() == "Cats" }
         while (!row.hasOnClickListeners()) row = row.parent as View
@@ -64,12 +64,24 @@ class CommunityCardTest {
 
         click("item_user_message_header")
         assertTrue(host.screen(), host.screen().contains("home_mine_txt_name AppCompatTextView \"Bob\""))
+        return bob
+    }
+
+    /** Picks "禁言" in the card's menu and ten minutes in the dialog of times. */
+    private fun muteForTenMinutes() {
         click("img_more")
         Thread.sleep(550)
         popupEntry("text_mute").performClick()
         host.run("screen")
         assertTrue(host.screen(), host.screen().contains("dialog: MuteTimeDialog"))
         click("txt_time_10_60")
+    }
+
+    @Test
+    fun theOwnerMutesAMemberFromTheCardInTheCommunityChatAndUnmutesThem() {
+        val ann = account("13800000097", "Ann")
+        val bob = openBobsCardInTheChat(ann, ann)
+        muteForTenMinutes()
         assertEquals("禁言成功", host.toast())
         val left = bob.banUntil - System.currentTimeMillis()
         assertTrue("ban ends in $left ms", left in 500_000..600_000)
@@ -83,5 +95,14 @@ class CommunityCardTest {
         host.run("screen")
         assertEquals("取消成功!", host.toast())
         assertEquals(0L, bob.banUntil)
+    }
+
+    @Test
+    fun aMemberWithoutTheMutePermissionIsRefused() {
+        val bob = openBobsCardInTheChat(account("13800000099", "Cara"), account("13800000097", "Ann"))
+        muteForTenMinutes()
+        assertEquals("没有禁言权限", host.toast())
+        assertEquals(0L, bob.banUntil)
+        assertTrue(host.screen(), host.screen().contains("dialog: MuteTimeDialog"))
     }
 }
