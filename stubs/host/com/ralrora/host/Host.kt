@@ -74,7 +74,6 @@ class Host private constructor(val server: StandInServer) {
             val host = Host(server)
             host.installRoutes()
             host.weChat.install()
-            host.installBoundServices()
             if (launch) host.launch()
             return host
         }
@@ -110,12 +109,16 @@ class Host private constructor(val server: StandInServer) {
     /**
      * The services the app's screens bind to (the message list's history service, the feed's video uploader, the voice
      * service of the call screens): created as the system would on binding, their binder handed to bindService's
-     * connection (Robolectric hands none itself).
+     * connection (Robolectric hands none itself). The host can't see a binding before Robolectric answers it, so it
+     * creates them when the app leaves its launch screen for the first time (before that the voice service would
+     * start the voice engine ahead of the user's consent).
      */
     private val boundServices = listOf(com.ralrora.lib_im.MessageHistoryService::class.java,
         com.ralrora.lib_im.service.FileVideoUploaderService::class.java, com.ralrora.lib_im.voice.VoiceService::class.java)
 
-    private fun installBoundServices() = boundServices.forEach { installBoundService(it) }
+    private var screensStarted = 0
+
+    private fun installBoundServices() = boundServices.filter { it.name !in services }.forEach { installBoundService(it) }
 
     private fun installBoundService(cls: Class<out Service>) {
         val controller = services.getOrPut(cls.name) { Robolectric.buildService(cls).create() }
@@ -161,12 +164,13 @@ class Host private constructor(val server: StandInServer) {
     /**
      * True while a coroutine worker or an OkHttp call thread of the app is running (idle ones wait parked). The live
      * connection's reader runs on the call thread that opened it, under the call's name, reading for as long as it is
-     * open: its stack tells it apart.
+     * open: its stack tells it apart while it waits for the next frame (no app code on it).
      */
     private fun backgroundBusy() = Thread.getAllStackTraces().any { (it, stack) ->
         it.state == Thread.State.RUNNABLE && (it.name.startsWith("DefaultDispatcher-worker") ||
             it.name.startsWith("OkHttp") && !it.name.startsWith("OkHttp ConnectionPool") && !it.name.contains("WebSocket") &&
-            stack.none { frame -> frame.className.startsWith("okhttp3.internal.ws.") } ||
+            (stack.none { frame -> frame.className.startsWith("okhttp3.internal.ws.") } ||
+                stack.any { frame -> frame.className.startsWith("com.ralrora.") }) ||
             it.name.startsWith("arch_disk_io"))
     }
 
@@ -207,6 +211,7 @@ class Host private constructor(val server: StandInServer) {
             starter?.let { runCatching { it.pause().stop() } }
             @Suppress("UNCHECKED_CAST")
             val cls = Class.forName(component.className) as Class<out Activity>
+            if (++screensStarted > 1) installBoundServices()
             activities += Robolectric.buildActivity(cls, intent).setup().also { c -> starter?.let { starters[c.get()] = it.get() } }
         }
         while (true) {
@@ -356,6 +361,14 @@ class Host private constructor(val server: StandInServer) {
         return false
     }
 
+    private var lastTap = 0L
+
+    /** A person takes a moment between two taps (the app ignores a tap within 500 ms of the one before it). */
+    private fun pace() {
+        Thread.sleep(maxOf(0L, lastTap + 550 - System.currentTimeMillis()))
+        lastTap = System.currentTimeMillis()
+    }
+
     /** Carries out one session line and prints what the screen shows after it. */
     fun run(line: String) {
         val command = line.trim()
@@ -366,11 +379,15 @@ class Host private constructor(val server: StandInServer) {
         when (word) {
             "screen" -> Unit
             "click" -> {
+                pace()
                 val byId = views().lastOrNull { idName(it) == rest }
                 if (byId != null) byId.performClick()
                 else if (!clickLink(rest)) (find(rest) ?: error("nothing to click: $rest")).performClick()
             }
-            "longclick" -> (find(rest) ?: error("nothing to long-click: $rest")).performLongClick()
+            "longclick" -> {
+                pace()
+                (find(rest) ?: error("nothing to long-click: $rest")).performLongClick()
+            }
             "type" -> {
                 val id = rest.substringBefore(" ")
                 val view = find(id) as? TextView ?: error("no text field: $id")

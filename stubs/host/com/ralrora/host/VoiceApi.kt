@@ -36,10 +36,13 @@ class VoiceState {
  * The voice calls answer without the envelope: {"code":0,"message":"ok", ...fields} (VoiceInviteResp reads them so).
  */
 object VoiceApi {
+    /** An account's engine uid, as the app takes it from its voice_id (the vip id): its low 32 bits. */
+    private fun uid(account: ServerState.Account) = java.math.BigInteger(account.vipId).toInt()
+
     fun register(server: StandInServer) {
         val st = { server.state.voice }
         RtcEngine.peers = RtcEngine.Peers { channel ->
-            synchronized(server.state) { st().voices[channel]?.takeUnless { it.ended }?.joined?.map { it.vipId.toInt() }?.toIntArray() } ?: IntArray(0)
+            synchronized(server.state) { st().voices[channel]?.takeUnless { it.ended }?.joined?.map { uid(it) }?.toIntArray() } ?: IntArray(0)
         }
 
         server.route("POST", "/v1/voice/create-voice") { call ->
@@ -73,7 +76,7 @@ object VoiceApi {
             if (voice.type == 4 && me !in voice.joined && me !in voice.invited) throw ApiError(403, "没有被邀请")
             if (voice.type == 5 && me !in members(server, voice.serverId)) throw ApiError(403, "不在该群中")
             voice.invited -= me
-            if (voice.joined.add(me)) RtcEngine.peerJoined(voice.id, me.vipId.toInt())
+            if (voice.joined.add(me)) RtcEngine.peerJoined(voice.id, uid(me))
             Raw(mapOf("code" to 0, "message" to "ok", "token" to token(voice, me)))
         }
 
@@ -160,13 +163,13 @@ object VoiceApi {
     /** A member leaves; a one-to-one call ends with it, a group voice when its last member has left. */
     private fun leave(server: StandInServer, me: ServerState.Account, voice: VoiceState.Voice) {
         if (voice.ended) return
-        if (voice.joined.remove(me)) RtcEngine.peerLeft(voice.id, me.vipId.toInt(), 0)
+        if (voice.joined.remove(me)) RtcEngine.peerLeft(voice.id, uid(me), 0)
         if (voice.type == 4 || voice.joined.isEmpty()) end(server, voice, me)
     }
 
     private fun end(server: StandInServer, voice: VoiceState.Voice, by: ServerState.Account) {
         voice.ended = true
-        voice.joined.toList().forEach { RtcEngine.peerLeft(voice.id, it.vipId.toInt(), 0) }
+        voice.joined.toList().forEach { RtcEngine.peerLeft(voice.id, uid(it), 0) }
         voice.joined.clear()
         // the invites not answered are taken back
         voice.invited.forEach { server.push(it, "voice_invite_cancel", invite(voice, voice.creator)) }

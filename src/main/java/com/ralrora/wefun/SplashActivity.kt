@@ -10,6 +10,7 @@ import android.view.View
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.constant.PermissionConstants
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -87,7 +88,7 @@ class SplashActivity : BaseActivity(), EmojiconsFragment.OnEmojiconBackspaceClic
                 .setConfirmCallback {
                     // Permission groups are requested here, while the check above tests individual
                     // permissions.
-                    PermissionUtils.permission("android.permission-group.STORAGE")
+                    PermissionUtils.permission(PermissionConstants.STORAGE)
                         .rationale(object : PermissionUtils.OnRationaleListener {
                             override fun rationale(activity: UtilsTransActivity, shouldRequest: PermissionUtils.OnRationaleListener.ShouldRequest) {
                                 PermissionGoToSettingsDialog.instance
@@ -132,8 +133,8 @@ class SplashActivity : BaseActivity(), EmojiconsFragment.OnEmojiconBackspaceClic
             PermissionMicphoneDialog.getInstance()
                 .setConfirmCallback {
                     PermissionUtils.permission(
-                            "android.permission-group.MICROPHONE",
-                            "android.permission-group.PHONE"
+                            PermissionConstants.MICROPHONE,
+                            PermissionConstants.PHONE
                         )
                         .rationale(object : PermissionUtils.OnRationaleListener {
                             override fun rationale(activity: UtilsTransActivity, shouldRequest: PermissionUtils.OnRationaleListener.ShouldRequest) {

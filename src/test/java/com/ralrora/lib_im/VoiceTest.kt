@@ -37,6 +37,7 @@ class VoiceTest {
 
     /** A tap after the app's 500 ms double-tap guard has passed. */
     private fun tap(target: String) {
+        Thread.sleep(600) // the app ignores a tap within 500 ms of the one before it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         host.run("click $target")
     }

@@ -48,6 +48,7 @@ class CommunityDetailTest {
 
     /** A tap after the app's 500 ms double-tap guard has passed. */
     private fun tap(target: String) {
+        Thread.sleep(600) // the app ignores a tap within 500 ms of the one before it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         host.run("click $target")
     }
@@ -62,6 +63,7 @@ class CommunityDetailTest {
 
     /** Clicks the list row that shows the text. */
     private fun row(text: String) {
+        Thread.sleep(600) // the app ignores a tap within 500 ms of the one before it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         var view: View = host.views().filterIsInstance<TextView>().last { it.text?.toString() == text }
         while (!view.hasOnClickListeners()) view = view.parent as View

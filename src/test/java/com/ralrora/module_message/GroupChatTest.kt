@@ -44,6 +44,7 @@ class GroupChatTest {
 
     /** A click after the app's 500 ms double-tap guard has passed. */
     private fun click(target: String) {
+        Thread.sleep(600) // the app ignores a tap within 500 ms of the one before it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         host.run("click $target")
     }
@@ -53,6 +54,7 @@ class GroupChatTest {
         var view: View = host.views().lastOrNull { (it as? TextView)?.text?.toString() == text }
             ?: error("nothing shows \"$text\"\n" + host.screen())
         while (!(if (long) view.isLongClickable else view.hasOnClickListeners()) && view.parent is View) view = view.parent as View
+        Thread.sleep(600) // the app ignores a tap within 500 ms of the one before it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         if (long) view.performLongClick() else view.performClick()
         host.run("screen")

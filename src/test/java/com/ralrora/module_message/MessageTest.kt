@@ -55,6 +55,7 @@ class MessageTest {
 
     /** A tap after the app's 500 ms double-tap guard has passed. */
     private fun tap(target: String) {
+        Thread.sleep(600) // the app ignores a tap within 500 ms of the one before it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         host.run("click $target")
     }
@@ -134,10 +135,12 @@ class MessageTest {
         assertEquals("Weekend", group.name)
 
         fun switchOf(id: String) = host.views().first { host.idName(it) == id }.let { firstSwitch(it as ViewGroup)!! }
+        Thread.sleep(600) // the app ignores a tap within 500 ms of the one before it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         switchOf("css_mute").performClick()
         host.settle()
         assertEquals("1", group.member(ann)!!.mute)
+        Thread.sleep(600) // the app ignores a tap within 500 ms of the one before it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         switchOf("css_top").performClick()
         host.settle()

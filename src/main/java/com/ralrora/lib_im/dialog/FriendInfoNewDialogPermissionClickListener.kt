@@ -1,6 +1,7 @@
 package com.ralrora.lib_im.dialog
 
 import android.view.View
+import com.blankj.utilcode.constant.PermissionConstants
 import com.blankj.utilcode.util.PermissionUtils
 
 internal class FriendInfoNewDialogPermissionClickListener :Function1<View, Unit> {
@@ -12,7 +13,7 @@ internal class FriendInfoNewDialogPermissionClickListener :Function1<View, Unit>
         if (!PermissionUtils.isGranted("android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE")) {
             // Requests whole permission groups, and the result is checked in
             // FriendInfoNewDialogPermissionCallback.
-            PermissionUtils.permission("android.permission-group.MICROPHONE", "android.permission-group.PHONE")
+            PermissionUtils.permission(PermissionConstants.MICROPHONE, PermissionConstants.PHONE)
 		.callback(FriendInfoNewDialogPermissionCallback(this))
 		.theme(FriendInfoNewDialogFullScreenTheme.instance)
 		.request()
