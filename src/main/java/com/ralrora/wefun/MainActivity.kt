@@ -97,25 +97,16 @@ class MainActivity : BaseAppVMActivity() {
             val app = BaseApplication.context
             if (app.isInvite || app.isVoice) return
             app.isInvite = true
-            if (data.invite_info.channel_type == "4") {
-                ARouter.getInstance().build("/voice/private")
-                    .withString("channel_id", data.invite_info.channel_id)
-                    .withString("server_id", data.invite_info.server_id)
-                    .withString("invite_id", data.invitor._id)
-                    .withString("invite_name", data.invitor.nickname)
-                    .withString("invite_author", data.invitor.avatar)
-                    .withInt("code", 0)
-                    .navigation()
-            } else {
-                ARouter.getInstance().build("/voice/group")
-                    .withString("channel_id", data.invite_info.channel_id)
-                    .withString("server_id", data.invite_info.server_id)
-                    .withString("invite_name", data.invite_info.channel_name)
-                    .withString("invite_author", data.invitor.avatar)
-                    .withString("invite_channel_name", data.invite_info.channel_name)
-                    .withInt("code", 0)
-                    .navigation()
-            }
+            val isPrivate = data.invite_info.channel_type == "4"
+            val postcard = ARouter.getInstance().build(if (isPrivate) "/voice/private" else "/voice/group")
+                .withString("channel_id", data.invite_info.channel_id)
+                .withString("server_id", data.invite_info.server_id)
+                .withString("invite_author", data.invitor.avatar)
+                .withInt("code", 0)
+            if (isPrivate) postcard.withString("invite_id", data.invitor._id).withString("invite_name", data.invitor.nickname)
+            else postcard.withString("invite_name", data.invite_info.channel_name)
+                .withString("invite_channel_name", data.invite_info.channel_name)
+            postcard.navigation()
         }
     }
 
