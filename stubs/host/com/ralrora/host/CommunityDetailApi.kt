@@ -64,6 +64,8 @@ object CommunityDetailApi {
             st().communities.remove(c.id)
             st().invites.values.removeIf { it.serverId == c.id }
             c.channels.forEach { st().chats.remove(it.id) }
+            // its members' devices drop it live (ServerDeleteEvent reads server_id beside the envelope's event and id)
+            c.members.values.forEach { server.push(it.account, "server_delete", null, mapOf("server_id" to c.id)) }
             Raw(mapOf("code" to 0, "message" to "ok"))
         }
     }

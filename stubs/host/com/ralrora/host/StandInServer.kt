@@ -87,9 +87,9 @@ class StandInServer {
     /** True while no request is being answered. */
     fun isIdle() = inFlight.get() == 0
 
-    /** Sends an event envelope to every live connection of the account: {"event":..,"id":..,"data":..}. */
-    fun push(account: ServerState.Account, event: String, data: Any?) {
-        val text = gson.toJson(mapOf("event" to event, "id" to System.nanoTime().toString(), "data" to data))
+    /** Sends an event envelope to every live connection of the account: {"event":..,"id":..,"data":..} (+ [top] members beside them). */
+    fun push(account: ServerState.Account, event: String, data: Any?, top: Map<String, Any?> = emptyMap()) {
+        val text = gson.toJson(mapOf("event" to event, "id" to System.nanoTime().toString(), "data" to data) + top)
         synchronized(sockets) { sockets.filterValues { it === account }.keys.toList() }.forEach { it.send(text) }
     }
 

@@ -13,6 +13,7 @@ import com.ralrora.lib_app.base.BaseAppVMFragment
 import com.ralrora.lib_app.base.BaseHolder
 import com.ralrora.lib_app.ext.setOnOneClick
 import com.ralrora.lib_app.view.EmptyView
+import com.ralrora.lib_im.event.ServerDeleteEvent
 import com.ralrora.module_community.R
 import com.ralrora.module_community.event.CommunityHomeMineUpdateEvent
 import com.ralrora.module_community.ui.adapter.MineAdapter
@@ -23,7 +24,8 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /**
  * 关注: the communities the user has joined, the cached list first and then the server's pages;
  * a tap opens the community, the order entry opens CommunityOrderNewActivity, and a
- * CommunityHomeMineUpdateEvent (join, quit, create, pin ...) reloads from page 1.
+ * CommunityHomeMineUpdateEvent (join, quit, create, pin ...) or a ServerDeleteEvent (the owner deleted one) reloads
+ * from page 1.
  */
 class CommunityAttentionFragment : BaseAppVMFragment<CommunityHomeViewModel>() {
     private val mViewModel: CommunityHomeViewModel by viewModel()
@@ -105,7 +107,7 @@ class CommunityAttentionFragment : BaseAppVMFragment<CommunityHomeViewModel>() {
     }
 
     override fun handleOtherEvent(event: Any) {
-        if (event is CommunityHomeMineUpdateEvent) {
+        if (event is CommunityHomeMineUpdateEvent || event is ServerDeleteEvent) {
             mPage = 1
             mViewModel.getMineCommunityList(mPage)
         }
