@@ -6,7 +6,8 @@ import io.agora.rtc.RtcEngine
 
 /**
  * The stand-in server's voice state: voice channels (a one-to-one call, type 4, in the private chat of the two; a
- * group voice, type 5, in a group chat or a community), who has joined each and who is invited and not yet answered.
+ * group voice, type 5, in a group chat or a community, or in a community's voice channel under the channel's id), who has
+ * joined each, who is invited and not yet answered, and whose microphone is banned.
  */
 class VoiceState {
     class Voice(val id: String, val serverId: String, val type: Int, val creator: ServerState.Account, val name: String) {
@@ -72,7 +73,7 @@ object VoiceApi {
 
         server.route("POST", "/v1/voice/join-voice") { call ->
             val me = call.me()
-            val voice = st().voice(call.field("channel_id"))
+            val voice = st().voices[call.field("channel_id")]?.takeUnless { it.ended } ?: channelVoice(server, call.field("channel_id"), me)
             if (voice.type == 4 && me !in voice.joined && me !in voice.invited) throw ApiError(403, "没有被邀请")
             if (voice.type == 5 && me !in members(server, voice.serverId)) throw ApiError(403, "不在该群中")
             voice.invited -= me
@@ -142,8 +143,11 @@ object VoiceApi {
         server.route("PUT", "/v2/voices/{channel_id}/kick/{voice_channel_id}") { call ->
             val me = call.me()
             val voice = st().voice(call.vars[1])
-            if (!isOwner(server, voice.serverId, me)) throw ApiError(403, "没有权限")
+            if (!mayModerate(server, voice.serverId, me, "remove_voice_channel")) throw ApiError(403, "没有权限")
             val member = server.state.accountByVipId(call.field("kick_vip_id"))?.takeIf { it in voice.joined } ?: throw ApiError(404, "不在语音中")
+            // the kicked account's room closes as for a voice that ended (VoiceGroupChatActivity on VoiceDeleteEvent)
+            server.push(member, "voice_delete", mapOf("channel" to mapOf("channel_id" to voice.id, "server_id" to voice.serverId),
+                "rejector" to mapOf("_id" to me.vipId), "server_id" to voice.serverId))
             leave(server, member, voice)
             emptyMap<String, Any>()
         }
@@ -151,11 +155,13 @@ object VoiceApi {
         server.route("PUT", "/v2/voices/{channel_id}/ban/{voice_channel_id}") { call ->
             val me = call.me()
             val voice = st().voice(call.vars[1])
-            if (!isOwner(server, voice.serverId, me)) throw ApiError(403, "没有权限")
+            if (!mayModerate(server, voice.serverId, me, "mute_member")) throw ApiError(403, "没有权限")
             val member = server.state.accountByVipId(call.field("vip_id")) ?: throw ApiError(404, "用户不存在")
-            if (call.field("is_ban") == "1") voice.banned += member else voice.banned -= member
-            voice.joined.forEach { server.push(it, "voice_ban", mapOf("channel_id" to voice.id, "server_id" to voice.serverId,
-                "vip_id" to member.vipId, "is_ban" to call.field("is_ban"))) }
+            val ban = call.field("is_ban") == "1"
+            if (ban) voice.banned += member else voice.banned -= member
+            // a VoiceBanEntity
+            voice.joined.forEach { server.push(it, "voice_ban", mapOf("channel" to mapOf("channel_id" to voice.id, "server_id" to voice.serverId),
+                "is_ban" to if (ban) 1 else 0, "member" to mapOf("_id" to member.vipId), "server_id" to voice.serverId)) }
             emptyMap<String, Any>()
         }
     }
@@ -190,6 +196,23 @@ object VoiceApi {
 
     private fun isOwner(server: StandInServer, serverId: String, account: ServerState.Account): Boolean =
         (server.state.messages.channels[serverId]?.owner ?: server.state.community.communities[serverId]?.owner) === account
+
+    /** The chat's or community's owner, or in a community a member whose roles grant [perm]. */
+    private fun mayModerate(server: StandInServer, serverId: String, account: ServerState.Account, perm: String): Boolean =
+        isOwner(server, serverId, account) ||
+            server.state.community.communities[serverId]?.let { perm in server.state.community.perms(it, account) } == true
+
+    /**
+     * A community's voice channel (type "2") is a room of its own: it opens with its first member (who joins it, not
+     * creates it) and ends when its last member leaves, like a group voice (type 5).
+     */
+    private fun channelVoice(server: StandInServer, channelId: String, me: ServerState.Account): VoiceState.Voice {
+        val c = server.state.community.communities.values.firstOrNull { c -> c.channels.any { it.id == channelId && it.type == "2" } }
+            ?: throw ApiError(4041, "语音已结束")
+        if (me.vipId !in c.members) throw ApiError(403, "不在该社区中")
+        val channel = c.channels.first { it.id == channelId }
+        return VoiceState.Voice(channelId, c.id, 5, me, channel.name).also { server.state.voice.voices[channelId] = it }
+    }
 
     private fun token(voice: VoiceState.Voice, account: ServerState.Account) = "voice-${voice.id}-${account.vipId}"
 

@@ -2,6 +2,10 @@ package com.ralrora.lib_im
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.ralrora.host.CommunityApi
 import com.ralrora.host.Host
 import com.ralrora.host.ServerState
 import com.ralrora.lib_base.base.BaseApplication
@@ -18,7 +22,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Voice calls against the stand-in server: a one-to-one call from a chat, and an incoming call turned down. */
+/**
+ * Voice calls against the stand-in server: a one-to-one call from a chat, an incoming call turned down, a group voice,
+ * and a community voice channel's owner moderating a member from the member's card.
+ */
 @RunWith(RobolectricTestRunner::class)
 class VoiceTest {
     private val host = Host.boot(launch = false)
@@ -153,5 +160,45 @@ class VoiceTest {
         tap("img_hung_up")
         assertEquals(listOf(bob), voice.joined.toList())
         assertTrue(host.screen(), host.top is com.ralrora.module_message.ui.MessageDetailActivity)
+    }
+
+    /** Clicks the list row (the clickable parent) of the last view showing the text. */
+    private fun row(text: String) {
+        Thread.sleep(600) // the app ignores a tap within 500 ms of the one before it
+        var view: View = host.views().filterIsInstance<TextView>().last { it.text?.toString() == text }
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.performClick()
+        host.settle()
+    }
+
+    @Test
+    fun aCommunityOwnerBansAMembersMicrophoneAndKicksThemFromTheVoiceChannel() {
+        val ann = account("13800000091", "Ann").also { it.coins = 1 }
+        val bob = account("13800000092", "Bob")
+        val cats = CommunityApi.create(host.server.state.community, ann, "Cats", null)
+        CommunityApi.join(host.server.state.community, cats, bob)
+        val lounge = cats.channels.first { it.type == "2" }
+        host.signInAs("13800000091", "Ann")
+        host.run("grant android.permission.RECORD_AUDIO android.permission.READ_PHONE_STATE")
+        tap("main_tab_community")
+        row("Cats")
+        tap("img_detail_menu")
+        (host.views().first { host.idName(it) == "detail_drawer_layout" } as DrawerLayout).openDrawer(GravityCompat.START, false)
+        row("闲聊")
+        assertTrue(host.screen(), host.top is VoiceGroupChatActivity)
+        host.run("as 13800000092 POST /v1/voice/join-voice {\"channel_id\":\"${lounge.id}\",\"server_id\":\"${cats.id}\"}")
+        val voice = voices.single()
+        assertEquals(listOf(ann, bob), voice.joined.toList())
+        assertTrue(host.screen(), host.screen().contains("txt_voice_count AppCompatTextView \"2人\""))
+
+        // Bob's card in the room: ban his microphone, then (the card again) kick him out
+        row("Bob")
+        tap("txt_mute_user")
+        assertEquals(setOf(bob), voice.banned)
+        row("Bob")
+        tap("txt_out_user")
+        assertEquals(listOf(ann), voice.joined.toList())
+        val room = host.screen()
+        assertTrue(room, room.contains("txt_voice_count AppCompatTextView \"1人\"") && !room.contains("\"Bob\""))
     }
 }
