@@ -196,6 +196,7 @@ class VoiceTest {
         tap("txt_mute_user")
         assertEquals(setOf(bob), voice.banned)
         row("Bob")
+        assertTrue(host.screen(), host.screen().contains("\"取消闭麦\""))
         tap("txt_out_user")
         assertEquals(listOf(ann), voice.joined.toList())
         val room = host.screen()
