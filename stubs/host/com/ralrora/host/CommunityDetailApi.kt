@@ -8,7 +8,8 @@ import com.ralrora.host.StandInServer.Raw
  * its channels as a tree (groups with their channels as children), a locked channel's password check, joining from a
  * preview, the owner's changes to the community and its deletion. A community's text channels are chats of MessageApi
  * (MessageState.resolve hands them over, their members being the community's members), so their messages are sent,
- * paged, acknowledged and pushed live as "message" events there.
+ * paged, acknowledged, marked and pushed live as "message" events there; MessageApi's member and mention routes answer
+ * a community's id from here (members, mentionable).
  */
 object CommunityDetailApi {
     fun register(server: StandInServer) {
@@ -67,6 +68,33 @@ object CommunityDetailApi {
             Raw(mapOf("code" to 0, "message" to "ok"))
         }
     }
+
+    /** The chats of the text channels of the account's communities. */
+    fun chats(state: ServerState, account: ServerState.Account): List<MessageState.Channel> =
+        state.community.mine(account).flatMap { c -> c.channels.filter { it.type == "1" } }.mapNotNull { chat(state, it.id) }
+
+    /** A community's members (MembersListEntity) grouped by role name: each custom role's holders by its sort, the rest under the default role. */
+    fun members(c: CommunityState.Community, me: ServerState.Account): List<Map<String, Any?>> {
+        if (me.vipId !in c.members) throw ApiError(4103, "你不是该社区成员")
+        val left = c.members.values.toMutableList()
+        return c.roles.sortedWith(compareBy({ it.isDefault }, { it.sort })).map { r -> r to left.filter { r.isDefault || r.name in it.roles }.also { left.removeAll(it) } }
+            .filter { it.second.isNotEmpty() }.map { (r, ms) -> mapOf("group" to r.name, "members" to ms.map { member(c, it) }) }
+    }
+
+    /** Whom a member may mention (@) in a community, by a part of the name: other members, and roles (the default one, everyone, only with the right to mention all). */
+    fun mentionable(state: ServerState, c: CommunityState.Community, me: ServerState.Account, name: String, limit: Int): Map<String, Any> {
+        if (me.vipId !in c.members) throw ApiError(4103, "你不是该社区成员")
+        val all = c.owner === me || state.community.perms(c, me).any { it == "allow_at_all" || it == "channel_at_all" }
+        val members = c.members.values.filter { it.account !== me && (it.account.nickname.contains(name, true) || it.nickname?.contains(name, true) == true) }
+        return mapOf("roles" to c.roles.filter { (all || !it.isDefault) && it.description.contains(name, true) }.map { CommunityApi.role(it, c) },
+            "members" to members.take(limit).map { member(c, it) })
+    }
+
+    /** A MemberEntity of a community: its nickname there and its roles. */
+    private fun member(c: CommunityState.Community, m: CommunityState.Member) = mapOf("_id" to m.account.vipId, "vip_id" to m.account.vipId,
+        "avatar" to m.account.avatar, "nickname" to m.account.nickname, "mark" to m.account.vipId, "online_status" to m.account.onlineStatus,
+        "server_nick" to m.nickname, "roles" to c.roles.filter { it.isDefault || it.name in m.roles }.map { it.name },
+        "first_short" to FriendsApi.firstShort(m.account.nickname), "is_owner" to if (c.owner === m.account) 1 else 0, "is_forbid_voice_last" to "")
 
     /** The chat of a community text channel, its members the community's members at the time of the call. */
     fun chat(state: ServerState, id: String): MessageState.Channel? {

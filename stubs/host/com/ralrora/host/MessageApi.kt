@@ -157,10 +157,10 @@ object MessageApi {
         server.route("GET", "/v2/adverts") { call -> call.me(); st().adverts }
         server.route("POST", "/v1/vip/message-ack") { call ->
             val me = call.me()
-            val acks = st().channels.values.mapNotNull { c ->
+            val acks = (st().channels.values + CommunityDetailApi.chats(server.state, me)).mapNotNull { c ->
                 val mine = c.member(me) ?: return@mapNotNull null
                 mapOf("ack_datetime" to mine.ackTime, "channel_id" to c.id, "last_message_id" to c.messages.lastOrNull()?.id,
-                    "unread_count" to st().unread(c, mine), "server_id" to c.id,
+                    "unread_count" to st().unread(c, mine), "server_id" to (c.serverId ?: c.id),
                     "last_message" to c.messages.lastOrNull()?.let { message(it) }, "first_message_id" to c.messages.firstOrNull()?.id)
             }
             Raw(mapOf("code" to 0, "message" to "ok", "acks" to acks))
@@ -251,9 +251,10 @@ object MessageApi {
             }
             mapOf("code" to 0, "count" to marks.size, "data" to marks, "page" to 1, "pageSize" to marks.size)
         }
-        // a group chat's members, the owner's group first
+        // a group chat's members, the owner's group first; a community's by role
         server.route("GET", "/v2/servers/{serverId}/members") { call ->
             val me = call.me()
+            server.state.community.communities[call.vars[0]]?.let { return@route CommunityDetailApi.members(it, me) }
             val channel = st().channel(call.vars[0])
             channel.member(me) ?: throw ApiError(403, "不在该会话中")
             val (owners, others) = channel.members.map { it.account }.partition { it === channel.owner }
@@ -261,9 +262,12 @@ object MessageApi {
                 mapOf("group" to group, "members" to accounts.map { member(it, channel) })
             }
         }
-        // the members one can mention (@) in a group chat, by a part of their nickname; no roles in a group chat
+        // the members one can mention (@) in a group chat, by a part of their nickname; no roles in a group chat (a community has)
         server.route("GET", "/v2/servers/{serverId}/search") { call ->
             val me = call.me()
+            server.state.community.communities[call.vars[0]]?.let {
+                return@route CommunityDetailApi.mentionable(server.state, it, me, call.fields["name"].orEmpty(), call.fields["limit"]?.toIntOrNull() ?: 50)
+            }
             val channel = st().channel(call.vars[0])
             channel.member(me) ?: throw ApiError(403, "不在该会话中")
             val name = call.fields["name"].orEmpty()

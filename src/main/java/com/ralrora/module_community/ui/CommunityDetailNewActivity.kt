@@ -4,11 +4,14 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.KeyEvent
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -23,6 +26,7 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -42,6 +46,7 @@ import com.ralrora.lib_base.util.ConstantUtils
 import com.ralrora.lib_im.CreateChannelEvent
 import com.ralrora.lib_im.ImMessageEvent
 import com.ralrora.lib_im.adapter.AitAdapter
+import com.ralrora.lib_im.dialog.CreateMarkDialog
 import com.ralrora.lib_im.dialog.DeleteMessageDialog
 import com.ralrora.lib_im.dialog.FriendInfoNewDialog
 import com.ralrora.lib_im.utils.AckUnReadHelper
@@ -324,8 +329,8 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
             }
         })
         mChatAdapter.setServerId(mServerId)
-        mChatAdapter.setOnLongClickListener { position, _ ->
-            AitPermissionListener(this).invoke(position)
+        mChatAdapter.setOnLongClickListener { position, view ->
+            showChatMenu(position, view)
         }
         mChatAdapter.setOnHeaderClickListener { position ->
             val author = mChatAdapter.getItem(position).author ?: return@setOnHeaderClickListener
@@ -1100,6 +1105,41 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
         val index = mChatAdapter.mData.indexOfFirst { it._id == messageId }
         if (index >= 0) {
             mChatAdapter.removePosition(index)
+        }
+    }
+
+    /** Long press on a message: copy, mark (with the right to mark), recall (one's own). */
+    private fun showChatMenu(position: Int, view: View) {
+        val bean = mChatAdapter.getItem(position)
+        val channelId = mCurrentChannel?._id ?: return
+        if (bean.notSend || bean.error) return
+        val contentView = LayoutInflater.from(this).inflate(R.layout.message_pop_chat_menu, null)
+        var popup: PopupWindow? = null
+        contentView.findViewById<TextView>(R.id.pop_txt_copy).apply {
+            visibility = if (bean.content.isNullOrEmpty()) View.GONE else View.VISIBLE
+            setOnOneClick {
+                ClipboardUtils.copyText(bean.content)
+                ToastUtils.showShort("已复制")
+                popup?.dismiss()
+            }
+        }
+        contentView.findViewById<TextView>(R.id.pop_txt_mark).apply {
+            visibility = if (mPermissionHelper.hashMarkPermission(channelId, mServer?.is_owner, mServerId)) View.VISIBLE else View.GONE
+            setOnOneClick {
+                CreateMarkDialog.getInstance(bean, mServerId, ArrayList(mRoleList ?: arrayListOf())).show(supportFragmentManager, "CreateMarkDialog")
+                popup?.dismiss()
+            }
+        }
+        contentView.findViewById<TextView>(R.id.pop_txt_delete).apply {
+            visibility = if (bean.author?._id == UserSpUtils.getLoginUserBean().vip_id) View.VISIBLE else View.GONE
+            setOnOneClick {
+                popup?.dismiss()
+                deleteMessage(position)
+            }
+        }
+        popup = PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true).apply {
+            isOutsideTouchable = true
+            showAsDropDown(view)
         }
     }
 
