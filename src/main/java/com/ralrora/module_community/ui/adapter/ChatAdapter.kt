@@ -2,6 +2,7 @@ package com.ralrora.module_community.ui.adapter
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
@@ -89,6 +90,11 @@ class ChatAdapter : BaseAdapter<BaseHolder, ChannelMessageDataEntity>() {
             // row.
             holder.itemView.findViewById<AitTextView>(R.id.item_user_message_content).setOnLongClickListener {
                 mOnLongClickListener?.invoke(position, holder.itemView.findViewById(R.id.item_user_message_content))
+            }
+            // The text takes a long press only on a mention or link; elsewhere its container gets it.
+            holder.itemView.findViewById<LinearLayout>(R.id.item_user_message_content_container).setOnLongClickListener {
+                mOnLongClickListener?.invoke(position, holder.itemView.findViewById(R.id.item_user_message_content))
+                true
             }
             holder.itemView.findViewById<HeaderView>(R.id.item_user_message_header).setOnClickListener {
                 mOnHeaderClickListener?.invoke(position)
