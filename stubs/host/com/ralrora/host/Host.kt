@@ -363,8 +363,11 @@ class Host private constructor(val server: StandInServer) {
 
     private var lastTap = 0L
 
-    /** A person takes a moment between two taps (the app ignores a tap within 500 ms of the one before it). */
-    private fun pace() {
+    /**
+     * A person takes a moment between two taps (the app ignores a tap within 500 ms of the one before it); a test's own
+     * direct view.performClick() takes it first too.
+     */
+    fun pace() {
         Thread.sleep(maxOf(0L, lastTap + 550 - System.currentTimeMillis()))
         lastTap = System.currentTimeMillis()
     }

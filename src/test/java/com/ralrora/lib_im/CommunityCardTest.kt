@@ -8,6 +8,7 @@ import com.ralrora.host.CommunityState
 import com.ralrora.host.Host
 import com.ralrora.host.ServerState
 import com.ralrora.module_community.ui.CommunityDetailNewActivity
+import com.ralrora.testing.account
 import com.ralrora.testing.signInAs
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,14 +27,7 @@ class CommunityCardTest {
 
     private val state get() = host.server.state
 
-    private fun account(phone: String, nickname: String): ServerState.Account =
-        synchronized(state) { state.accounts[phone] ?: state.signIn(phone) }.also { it.isNew = false; it.nickname = nickname }
-
-    /** A click after the app's 500 ms one-click guard has passed. */
-    private fun click(target: String) {
-        Thread.sleep(550)
-        host.run("click $target")
-    }
+    private fun click(target: String) = host.run("click $target")
 
     /** The popup menu's entry (a window of its own, outside the activity and dialog). */
     private fun popupEntry(id: String): TextView {
@@ -48,7 +42,7 @@ class CommunityCardTest {
     private fun openBobsCardInTheChat(owner: ServerState.Account, viewer: ServerState.Account): CommunityState.Member {
         val cats = CommunityApi.create(state.community, owner, "Cats", null)
         CommunityApi.join(state.community, cats, viewer)
-        val bob = CommunityApi.join(state.community, cats, account("13800000098", "Bob"))
+        val bob = CommunityApi.join(state.community, cats, host.account("13800000098", "Bob"))
         val general = cats.channels.first { it.name == "综合" }
         host.run("as 13800000098 POST /v2/channels/${general.id}/messages {\"content\":\"meow\",\"nonce\":\"b1\"}")
 
@@ -56,7 +50,7 @@ class CommunityCardTest {
         click("main_tab_community")
         var row: View = host.views().filterIsInstance<TextView>().last { it.text?.toString() == "Cats" }
         while (!row.hasOnClickListeners()) row = row.parent as View
-        Thread.sleep(550)
+        host.pace()
         row.performClick()
         host.settle()
         assertTrue(host.top is CommunityDetailNewActivity)
@@ -70,7 +64,7 @@ class CommunityCardTest {
     /** Picks "禁言" in the card's menu and ten minutes in the dialog of times. */
     private fun muteForTenMinutes() {
         click("img_more")
-        Thread.sleep(550)
+        host.pace()
         popupEntry("text_mute").performClick()
         host.run("screen")
         assertTrue(host.screen(), host.screen().contains("dialog: MuteTimeDialog"))
@@ -79,7 +73,7 @@ class CommunityCardTest {
 
     @Test
     fun theOwnerMutesAMemberFromTheCardInTheCommunityChatAndUnmutesThem() {
-        val ann = account("13800000097", "Ann")
+        val ann = host.account("13800000097", "Ann")
         val bob = openBobsCardInTheChat(ann, ann)
         muteForTenMinutes()
         assertEquals("禁言成功", host.toast())
@@ -90,7 +84,7 @@ class CommunityCardTest {
         click("img_more")
         val entry = popupEntry("text_mute")
         assertEquals("取消禁言", entry.text.toString())
-        Thread.sleep(550)
+        host.pace()
         entry.performClick()
         host.run("screen")
         assertEquals("取消成功!", host.toast())
@@ -99,7 +93,7 @@ class CommunityCardTest {
 
     @Test
     fun aMemberWithoutTheMutePermissionIsRefused() {
-        val bob = openBobsCardInTheChat(account("13800000099", "Cara"), account("13800000097", "Ann"))
+        val bob = openBobsCardInTheChat(host.account("13800000099", "Cara"), host.account("13800000097", "Ann"))
         muteForTenMinutes()
         assertEquals("没有禁言权限", host.toast())
         assertEquals(0L, bob.banUntil)

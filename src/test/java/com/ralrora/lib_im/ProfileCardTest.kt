@@ -8,6 +8,10 @@ import com.ralrora.host.CommunityApi
 import com.ralrora.host.Host
 import com.ralrora.host.ServerState
 import com.ralrora.module_message.ui.MessageDetailActivity
+import com.ralrora.testing.account
+import com.ralrora.testing.befriend
+import com.ralrora.testing.groupChat
+import com.ralrora.testing.openFirstChat
 import com.ralrora.testing.signInAs
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,26 +32,14 @@ class ProfileCardTest {
 
     private val state get() = host.server.state
 
-    private fun account(phone: String, nickname: String): ServerState.Account =
-        synchronized(state) { state.signIn(phone) }.also { it.isNew = false; it.nickname = nickname }
-
-    private fun befriend(a: ServerState.Account, b: ServerState.Account) {
-        a.friends += b
-        b.friends += a
-    }
-
-    /** A click after the app's 500 ms one-click guard has passed. */
-    private fun click(target: String) {
-        Thread.sleep(550)
-        host.run("click $target")
-    }
+    private fun click(target: String) = host.run("click $target")
 
     /** Taps the row (or clickable parent) showing this text, as a finger would. */
     private fun tap(text: String) {
         var view: View = host.views().lastOrNull { (it as? TextView)?.text?.toString() == text }
             ?: error("nothing shows \"$text\"\n" + host.screen())
         while (!view.hasOnClickListeners() && view.parent is View && view.parent !is RecyclerView) view = view.parent as View
-        Thread.sleep(550)
+        host.pace()
         view.performClick()
         host.run("screen")
     }
@@ -59,15 +51,15 @@ class ProfileCardTest {
         val windows = global.getDeclaredField("mViews").apply { isAccessible = true }.get(manager) as List<*>
         fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
         val view = windows.filterIsInstance<View>().reversed().flatMap { all(it) }.first { it.isShown && host.idName(it) == id }
-        Thread.sleep(550)
+        host.pace()
         view.performClick()
         host.run("screen")
     }
 
     /** Ann and her friend Bob; Bob has a post and two communities, one of them shared with Ann. */
     private fun annAndBob(): Pair<ServerState.Account, ServerState.Account> {
-        val ann = account("13800000091", "Ann")
-        val bob = account("13800000092", "Bob")
+        val ann = host.account("13800000091", "Ann")
+        val bob = host.account("13800000092", "Bob")
         befriend(ann, bob)
         state.dynamic.publish(bob, "1", "Sunset", "at the lake", emptyList(), emptyList())
         CommunityApi.join(state.community, CommunityApi.create(state.community, bob, "Cats", null), ann)
@@ -116,21 +108,18 @@ class ProfileCardTest {
 
     /** Cara writes to Ann in a group chat of theirs; Ann opens it and taps Cara's picture beside the message. */
     private fun openCarasCardFromAGroupChat(ann: ServerState.Account, cara: ServerState.Account) {
-        host.run("as ${cara.phone} POST /v2/friends/crowd {\"members\":[\"${ann.vipId}\"]}")
-        val group = state.messages.channels.values.single()
-        host.run("as ${cara.phone} POST /v2/channels/${group.id}/messages {\"content\":\"hi Ann\",\"nonce\":\"n1\"}")
+        host.groupChat(cara, listOf(ann), cara, "hi Ann", "n1")
         host.signInAs(ann.phone, "Ann")
         click("main_tab_message")
-        (host.views().first { host.idName(it) == "swipe_content" }.parent as View).performClick()
-        host.settle()
+        host.openFirstChat()
         click("item_user_message_header")
         assertTrue(host.screen(), host.screen().contains("home_mine_txt_name AppCompatTextView \"Cara\""))
     }
 
     @Test
     fun aChatMembersCardSendsAFriendRequestAndStartsAPrivateChat() {
-        val ann = account("13800000093", "Ann")
-        val cara = account("13800000094", "Cara")
+        val ann = host.account("13800000093", "Ann")
+        val cara = host.account("13800000094", "Cara")
         openCarasCardFromAGroupChat(ann, cara)
 
         click("add_and_delete_friends")
@@ -148,8 +137,8 @@ class ProfileCardTest {
 
     @Test
     fun aRequestToSomeoneWhoAllowsNoneIsRefusedWithTheServersMessage() {
-        val ann = account("13800000095", "Ann")
-        val cara = account("13800000096", "Cara")
+        val ann = host.account("13800000095", "Ann")
+        val cara = host.account("13800000096", "Cara")
         cara.settings["private_setting"] = (cara.settings["private_setting"] as Map<*, *>) + ("allow_friend_add" to "0")
         openCarasCardFromAGroupChat(ann, cara)
         click("add_and_delete_friends")

@@ -7,6 +7,7 @@ import com.ralrora.host.Host
 import com.ralrora.host.ServerState
 import com.ralrora.module_dynamic.ui.NewsLabelSelectActivity
 import com.ralrora.module_user.ui.BindNickNameActivity
+import com.ralrora.testing.account
 import com.ralrora.testing.signInAs
 import com.ralrora.wefun.MainActivity
 import com.tencent.mmkv.MMKV
@@ -29,15 +30,11 @@ class DynamicTest {
 
     /** Another account of the server with a post of its own. */
     private fun author(phone: String, nickname: String, text: String, tags: List<String>): Pair<ServerState.Account, DynamicState.Post> {
-        val account = host.server.state.signIn(phone).also { it.nickname = nickname; it.isNew = false }
+        val account = host.account(phone, nickname)
         return account to dynamic.publish(account, "1", "$nickname's title", text, emptyList(), tags)
     }
 
-    /** Clicks a view by id name, past the app's 500 ms guard against double taps (setOnOneClick). */
-    private fun tap(id: String) {
-        Thread.sleep(550)
-        host.run("click $id")
-    }
+    private fun tap(id: String) = host.run("click $id")
 
     private fun openFeedTab() {
         host.run("click main_tab_dynamic")
@@ -97,7 +94,7 @@ class DynamicTest {
     /** Ann, with some coins, opens Bob's post (liked and commented on by Cid) from the feed tab. */
     private fun openBobsPost(): Triple<ServerState.Account, ServerState.Account, DynamicState.Post> {
         val (bob, post) = author("13800000312", "Bob", "sunny day at the lake", listOf("t1"))
-        val cid = host.server.state.signIn("13800000313").also { it.nickname = "Cid"; it.isNew = false }
+        val cid = host.account("13800000313", "Cid")
         post.likes += cid.vipId
         post.comments += DynamicState.Comment(dynamic.newId(), post, cid, "what a view")
         val ann = host.signInAs("13800000314", "Ann")

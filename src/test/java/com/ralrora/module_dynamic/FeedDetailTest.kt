@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.ralrora.host.DynamicState
 import com.ralrora.host.Host
-import com.ralrora.host.ServerState
 import com.ralrora.lib_app.view.dynamic.WeFunVideoPlayer
 import com.ralrora.lib_model.dynamic.model.bean.DynamicEntity
 import com.ralrora.module_dynamic.ui.DynamicCollectActivity
@@ -15,6 +14,7 @@ import com.ralrora.module_dynamic.ui.DynamicMineActivity
 import com.ralrora.module_dynamic.ui.DynamicOtherActivity
 import com.ralrora.module_dynamic.ui.DynamicTextImgDetailActivity
 import com.ralrora.module_dynamic.ui.VideoDetailActivity
+import com.ralrora.testing.account
 import com.ralrora.testing.signInAs
 import com.ralrora.wefun.MainActivity
 import org.junit.After
@@ -35,12 +35,9 @@ class FeedDetailTest {
 
     private val dynamic: DynamicState get() = host.server.state.dynamic
 
-    private fun account(phone: String, nickname: String): ServerState.Account =
-        host.server.state.signIn(phone).also { it.nickname = nickname; it.isNew = false }
-
     /** Clicks the list row (or other clickable parent) that shows this text. */
     private fun clickRow(text: String) {
-        Thread.sleep(550)
+        host.pace()
         var view: View? = host.views().lastOrNull { (it as? TextView)?.text?.toString() == text } ?: error("no row: $text\n" + host.screen())
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
         (view ?: error("no clickable row: $text")).performClick()
@@ -57,7 +54,7 @@ class FeedDetailTest {
 
     /** Clicks a view of the open dialog, past the app's 500 ms guard against double taps (setOnOneClick). */
     private fun tapIn(id: String, first: Boolean = false) {
-        Thread.sleep(550)
+        host.pace()
         val views = inDialog(id)
         (if (first) views.firstOrNull() else views.lastOrNull() ?: error("no $id in the dialog\n" + host.screen())).let {
             (it ?: error("no $id in the dialog\n" + host.screen())).performClick()
@@ -67,9 +64,9 @@ class FeedDetailTest {
 
     @Test
     fun theCommentDialogTakesRepliesLikesPinsFeaturesReportsAndDeletes() {
-        val ann0 = account("13800000401", "Ann")
+        val ann0 = host.account("13800000401", "Ann")
         val post = dynamic.publish(ann0, "1", "Ann's title", "my trip to the lake", emptyList(), listOf("t1"))
-        val cid = account("13800000402", "Cid")
+        val cid = host.account("13800000402", "Cid")
         val comment = DynamicState.Comment(dynamic.newId(), post, cid, "what a view").also { post.comments += it }
         val ann = host.signInAs("13800000401", "Ann")
         host.run("click main_tab_dynamic")
@@ -120,9 +117,9 @@ class FeedDetailTest {
 
     @Test
     fun aViewerWhoNeitherOwnsThePostNorWroteTheCommentMayOnlyReportIt() {
-        val ann = account("13800000431", "Ann")
+        val ann = host.account("13800000431", "Ann")
         val post = dynamic.publish(ann, "1", "Ann's title", "my trip to the lake", emptyList(), listOf("t1"))
-        val comment = DynamicState.Comment(dynamic.newId(), post, account("13800000432", "Cid"), "what a view").also { post.comments += it }
+        val comment = DynamicState.Comment(dynamic.newId(), post, host.account("13800000432", "Cid"), "what a view").also { post.comments += it }
         host.signInAs("13800000433", "Bob")
         host.run("click main_tab_dynamic")
         clickRow("my trip to the lake")
@@ -139,8 +136,8 @@ class FeedDetailTest {
 
     @Test
     fun theVideoDetailPlaysTheVideoRecommendsOthersAndTakesComments() {
-        val bob = account("13800000411", "Bob")
-        val cid = account("13800000412", "Cid")
+        val bob = host.account("13800000411", "Bob")
+        val cid = host.account("13800000412", "Cid")
         dynamic.publish(cid, "2", "rainy pier", null, emptyList(), listOf("t1")).videoId = "v" + dynamic.newId()
         val upload = host.server.state.store("video", "lake.mp4", ByteArray(64) { it.toByte() })
         val post = dynamic.publish(bob, "2", "lake at dawn", null, emptyList(), listOf("t1"), "a quiet morning")
@@ -161,7 +158,6 @@ class FeedDetailTest {
         assertEquals(listOf("lake at dawn", "rainy pier"), (0 until recommended.realCount).map { (recommended.getData(it) as DynamicEntity?)?.title })
 
         // a comment from the bottom bar
-        Thread.sleep(550)
         host.run("click txt_comment_input")
         host.run("type edit_input_comment lovely")
         tapIn("btn_send_comment")
@@ -171,11 +167,11 @@ class FeedDetailTest {
 
     @Test
     fun myPostsFavouritesHistoryAndAnotherUsersPosts() {
-        val ann0 = account("13800000421", "Ann")
+        val ann0 = host.account("13800000421", "Ann")
         dynamic.publish(ann0, "1", "Ann's title", "my lake photos", emptyList(), listOf("t1"))
-        val bob = account("13800000422", "Bob")
+        val bob = host.account("13800000422", "Bob")
         dynamic.publish(bob, "1", "Bob's title", "bob's garden", emptyList(), listOf("t1")).favourites += ann0.vipId
-        val cid = account("13800000423", "Cid")
+        val cid = host.account("13800000423", "Cid")
         val cidsPost = dynamic.publish(cid, "1", "Cid's title", "cid's kitchen", emptyList(), listOf("t1"))
         val ann = host.signInAs("13800000421", "Ann")
 
@@ -195,17 +191,14 @@ class FeedDetailTest {
         assertTrue(host.screen(), host.top is MainActivity)
 
         host.run("click main_tab_mine")
-        Thread.sleep(550)
         host.run("click my_dynamic")
         assertTrue(host.screen(), host.top is DynamicMineActivity)
         assertTrue(host.screen(), host.screen().contains("my lake photos") && !host.screen().contains("bob's garden"))
         host.run("back")
-        Thread.sleep(550)
         host.run("click dynamic_collect")
         assertTrue(host.screen(), host.top is DynamicCollectActivity)
         assertTrue(host.screen(), host.screen().contains("bob's garden") && !host.screen().contains("my lake photos"))
         host.run("back")
-        Thread.sleep(550)
         host.run("click my_hisotry")
         assertTrue(host.screen(), host.top is DynamicHistoryActivity)
         assertTrue(host.screen(), host.screen().contains("cid's kitchen") && !host.screen().contains("bob's garden"))

@@ -4,8 +4,9 @@ import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralrora.host.Host
-import com.ralrora.host.ServerState
 import com.ralrora.module_friends.ui.FriendsSearchActivity
+import com.ralrora.testing.account
+import com.ralrora.testing.befriend
 import com.ralrora.testing.signInAs
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -24,19 +25,13 @@ class FriendsSearchTest {
     @After
     fun tearDown() = host.close()
 
-    private fun account(phone: String, nickname: String): ServerState.Account =
-        synchronized(host.server.state) { host.server.state.signIn(phone) }.also { it.isNew = false; it.nickname = nickname }
-
     @Test
     fun theCachedFriendsAreSearchedByName() {
-        val me = account("13800000101", "Ann")
+        val me = host.account("13800000101", "Ann")
         for ((phone, name) in listOf("13800000102" to "Bob", "13800000103" to "Bella", "13800000104" to "Cara")) {
-            val other = account(phone, name)
-            me.friends += other
-            other.friends += me
+            befriend(me, host.account(phone, name))
         }
         host.signInAs(me.phone, "Ann")
-        Thread.sleep(550)
         host.run("click main_tab_message")
         var tab: View = host.views().filterIsInstance<TextView>().last { it.text?.toString() == "好友" }
         while (!tab.hasOnClickListeners() && !tab.isClickable && tab.parent is View) tab = tab.parent as View

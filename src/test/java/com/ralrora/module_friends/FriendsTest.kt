@@ -6,12 +6,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralrora.host.Host
-import com.ralrora.host.ServerState
 import com.ralrora.lib_app.view.SideBar
 import com.ralrora.lib_model.db.AppDatabase
 import com.ralrora.lib_model.dynamic.model.bean.DynamicEntity
 import com.ralrora.lib_model.friend.model.bean.FriendInfoEntity
 import com.ralrora.module_friends.ui.FriendsNewActivity
+import com.ralrora.testing.account
+import com.ralrora.testing.befriend
 import com.ralrora.testing.signInAs
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -33,20 +34,7 @@ class FriendsTest {
 
     private val state get() = host.server.state
 
-    /** Another account of the server with a nickname (signed in elsewhere). */
-    private fun account(phone: String, nickname: String): ServerState.Account =
-        state.signIn(phone).also { it.isNew = false; it.nickname = nickname }
-
-    private fun befriend(a: ServerState.Account, b: ServerState.Account) {
-        a.friends += b
-        b.friends += a
-    }
-
-    /** A click as a person makes it: the app's one-click guard drops a second click within 500 ms. */
-    private fun click(target: String) {
-        Thread.sleep(550)
-        host.run("click $target")
-    }
+    private fun click(target: String) = host.run("click $target")
 
     /** Taps the view showing this text as a finger would: its nearest clickable ancestor receives the click. */
     private fun tap(text: String, inRowOf: String? = null) {
@@ -54,7 +42,7 @@ class FriendsTest {
         var view: View = (if (inRowOf == null) candidates.lastOrNull() else candidates.lastOrNull { row(it)?.let { r -> shows(r, inRowOf) } == true })
             ?: error("nothing shows \"$text\"" + (inRowOf?.let { " in the row of $it" } ?: "") + "\n" + host.screen())
         while (!view.hasOnClickListeners() && !view.isClickable && view.parent is View) view = view.parent as View
-        Thread.sleep(550)
+        host.pace()
         view.performClick()
         host.run("screen")
     }
@@ -89,9 +77,9 @@ class FriendsTest {
 
     @Test
     fun contactsListShowsTheFriendsWithTheirIndexAndOneWhoAcceptsLater() {
-        val me = account("13800000031", "Ann")
-        val bob = account("13800000032", "Bob")
-        val cara = account("13800000033", "Cara")
+        val me = host.account("13800000031", "Ann")
+        val bob = host.account("13800000032", "Bob")
+        val cara = host.account("13800000033", "Cara")
         befriend(me, bob)
         host.signInAs(me.phone, "Ann")
         openFriendsTab()
@@ -109,8 +97,8 @@ class FriendsTest {
 
     @Test
     fun aRequestArrivesLiveIsAcceptedAndThenDeleted() {
-        val me = account("13800000041", "Ann")
-        val bob = account("13800000042", "Bob")
+        val me = host.account("13800000041", "Ann")
+        val bob = host.account("13800000042", "Bob")
         host.signInAs(me.phone, "Ann")
         openFriendsTab()
         click("ci_new_friend")
@@ -130,9 +118,9 @@ class FriendsTest {
 
     @Test
     fun aRecommendedAccountGetsARequestAndASearchFindsAnother() {
-        val me = account("13800000051", "Ann")
-        val bob = account("13800000052", "Bob")
-        val cara = account("13800000053", "Cara")
+        val me = host.account("13800000051", "Ann")
+        val bob = host.account("13800000052", "Bob")
+        val cara = host.account("13800000053", "Cara")
         host.signInAs(me.phone, "Ann")
         navigate("/friends/add")
         assertTrue(host.screen(), host.screen().contains("\"Bob\"") && host.screen().contains("\"Cara\""))
@@ -151,8 +139,8 @@ class FriendsTest {
 
     @Test
     fun anEmptySearchTermShowsTheTipAndNoAccounts() {
-        val me = account("13800000056", "Ann")
-        account("13800000057", "Bob")
+        val me = host.account("13800000056", "Ann")
+        host.account("13800000057", "Bob")
         host.signInAs(me.phone, "Ann")
         navigate("/friends/add") { it.withString("search_content", "") }
         val screen = host.screen()
@@ -162,8 +150,8 @@ class FriendsTest {
 
     @Test
     fun groupChatsAreListedAndSearchedByName() {
-        val me = account("13800000061", "Ann")
-        val bob = account("13800000062", "Bob")
+        val me = host.account("13800000061", "Ann")
+        val bob = host.account("13800000062", "Bob")
         state.newGroup("Hiking club", listOf(me, bob))
         state.newGroup("Book club", listOf(bob, me))
         state.newGroup("Bob's own", listOf(bob))
@@ -181,8 +169,8 @@ class FriendsTest {
 
     @Test
     fun aBlockedFriendIsListedAndUnblocked() {
-        val me = account("13800000071", "Ann")
-        val bob = account("13800000072", "Bob")
+        val me = host.account("13800000071", "Ann")
+        val bob = host.account("13800000072", "Bob")
         befriend(me, bob)
         me.blocked += bob
         host.signInAs(me.phone, "Ann")
@@ -196,8 +184,8 @@ class FriendsTest {
 
     @Test
     fun aPostIsForwardedToAFriendFromTheList() {
-        val me = account("13800000081", "Ann")
-        val bob = account("13800000082", "Bob")
+        val me = host.account("13800000081", "Ann")
+        val bob = host.account("13800000082", "Bob")
         befriend(me, bob)
         host.signInAs(me.phone, "Ann")
         val post = DynamicEntity("9001", null, null, 0, null, null, 0, "Sunset at the lake", "1", null, 0, bob.vipId,

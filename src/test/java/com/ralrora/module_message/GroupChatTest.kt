@@ -8,11 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.PreviewImageActivity
 import com.ralrora.host.Host
 import com.ralrora.host.MessageState
-import com.ralrora.host.ServerState
 import com.ralrora.lib_im.InviteShareActivity
 import com.ralrora.module_message.ui.DeleteMemberActivity
 import com.ralrora.module_message.ui.GroupMemberListActivity
 import com.ralrora.module_message.ui.MessageDetailActivity
+import com.ralrora.testing.account
+import com.ralrora.testing.befriend
+import com.ralrora.testing.groupChat
+import com.ralrora.testing.openFirstChat
 import com.ralrora.testing.signInAs
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,22 +42,14 @@ class GroupChatTest {
     private val state get() = host.server.state
     private val chats get() = state.messages.channels.values
 
-    private fun account(phone: String, nickname: String): ServerState.Account =
-        synchronized(state) { state.signIn(phone) }.also { it.isNew = false; it.nickname = nickname }
-
-    /** A click after the app's 500 ms double-tap guard has passed. */
-    private fun click(target: String) {
-        Thread.sleep(600) // the app ignores a tap within 500 ms of the one before it
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        host.run("click $target")
-    }
+    private fun click(target: String) = host.run("click $target")
 
     /** Taps the view showing this text as a finger would: its nearest clickable (or long-clickable) ancestor gets it. */
     private fun tap(text: String, long: Boolean = false) {
         var view: View = host.views().lastOrNull { (it as? TextView)?.text?.toString() == text }
             ?: error("nothing shows \"$text\"\n" + host.screen())
         while (!(if (long) view.isLongClickable else view.hasOnClickListeners()) && view.parent is View) view = view.parent as View
-        Thread.sleep(600) // the app ignores a tap within 500 ms of the one before it
+        host.pace()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         if (long) view.performLongClick() else view.performClick()
         host.run("screen")
@@ -62,31 +57,26 @@ class GroupChatTest {
 
     /** Ann owns a group with Bob and Cat, made on the server; she signs in and opens it from the message tab. */
     private fun annInGroupWithBobAndCat(prefix: String): MessageState.Channel {
-        account("${prefix}1", "Ann")
-        val bob = account("${prefix}2", "Bob")
-        val cat = account("${prefix}3", "Cat")
-        host.run("as ${prefix}1 POST /v2/friends/crowd {\"members\":[\"${bob.vipId}\",\"${cat.vipId}\"]}")
-        val group = chats.single()
-        host.run("as ${prefix}2 POST /v2/channels/${group.id}/messages {\"content\":\"hi all\",\"nonce\":\"g1\"}")
-        host.signInAs("${prefix}1", "Ann")
+        val ann = host.account("${prefix}1", "Ann")
+        val bob = host.account("${prefix}2", "Bob")
+        val group = host.groupChat(ann, listOf(bob, host.account("${prefix}3", "Cat")), bob, "hi all", "g1")
+        host.signInAs(ann.phone, "Ann")
         host.run("click main_tab_message")
-        (host.views().first { host.idName(it) == "swipe_content" }.parent as View).performClick()
-        host.settle()
+        host.openFirstChat()
         assertTrue(host.top is MessageDetailActivity)
         return group
     }
 
     @Test
     fun aPictureIsPickedInTheChatUploadedSentPreviewedAndReported() {
-        val ann = account("13800000051", "Ann")
-        account("13800000052", "Bob")
+        val ann = host.account("13800000051", "Ann")
+        host.account("13800000052", "Bob")
         host.run("as 13800000052 POST /v2/vip/create-private {\"vip_id\":\"${ann.vipId}\"}")
         val chat = chats.single()
         host.run("as 13800000052 POST /v2/channels/${chat.id}/messages {\"content\":\"send me a photo\",\"nonce\":\"p1\"}")
         host.signInAs(ann.phone, "Ann")
         host.run("click main_tab_message")
-        (host.views().first { host.idName(it) == "swipe_content" }.parent as View).performClick()
-        host.settle()
+        host.openFirstChat()
 
         val picture = File.createTempFile("beach", ".png").also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it) }
         click("keybord_picture")
@@ -109,10 +99,10 @@ class GroupChatTest {
 
     @Test
     fun aGroupIsCreatedFromFriendsAndChatsWithAMention() {
-        val ann = account("13800000061", "Ann")
-        val bob = account("13800000062", "Bob")
-        val cat = account("13800000063", "Cat")
-        ann.friends += listOf(bob, cat); bob.friends += ann; cat.friends += ann
+        val ann = host.account("13800000061", "Ann")
+        val bob = host.account("13800000062", "Bob")
+        val cat = host.account("13800000063", "Cat")
+        befriend(ann, bob); befriend(ann, cat)
         host.signInAs(ann.phone, "Ann")
         click("main_tab_message")
         click("iv_message_top_more")

@@ -10,6 +10,9 @@ import com.ralrora.host.MessageState
 import com.ralrora.host.ServerState
 import com.ralrora.module_message.ui.MessageDetailActivity
 import com.ralrora.module_message.ui.MessageGroupSettingsActivity
+import com.ralrora.testing.account
+import com.ralrora.testing.groupChat
+import com.ralrora.testing.openFirstChat
 import com.ralrora.testing.signInAs
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,18 +35,10 @@ class MessageTest {
 
     private val chats get() = host.server.state.messages.channels.values
 
-    /** An account that exists on the server before the app signs in, with its nickname. */
-    private fun account(phone: String, nickname: String): ServerState.Account {
-        val account = synchronized(host.server.state) { host.server.state.signIn(phone) }
-        account.isNew = false
-        account.nickname = nickname
-        return account
-    }
-
     /** Bob writes to Ann twice before she signs in; she lands on the message tab. */
     private fun annWithMessagesFromBob(): Pair<ServerState.Account, MessageState.Channel> {
-        val ann = account("13800000031", "Ann")
-        account("13800000032", "Bob")
+        val ann = host.account("13800000031", "Ann")
+        host.account("13800000032", "Bob")
         host.run("as 13800000032 POST /v2/vip/create-private {\"vip_id\":\"${ann.vipId}\"}")
         val chat = chats.single()
         host.run("as 13800000032 POST /v2/channels/${chat.id}/messages {\"content\":\"hello Ann\",\"nonce\":\"n1\"}")
@@ -53,18 +48,7 @@ class MessageTest {
         return ann to chat
     }
 
-    /** A tap after the app's 500 ms double-tap guard has passed. */
-    private fun tap(target: String) {
-        Thread.sleep(600) // the app ignores a tap within 500 ms of the one before it
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        host.run("click $target")
-    }
-
-    /** Taps the first conversation row (the list's click goes to the swipe layout around the row). */
-    private fun openFirstChat() {
-        (host.views().first { host.idName(it) == "swipe_content" }.parent as View).performClick()
-        host.settle()
-    }
+    private fun tap(target: String) = host.run("click $target")
 
     private fun textView(text: String): TextView = host.views().filterIsInstance<TextView>().first { it.text?.toString() == text }
 
@@ -95,7 +79,7 @@ class MessageTest {
     @Test
     fun privateChatSendsReceivesLiveAndClearsUnread() {
         val (ann, chat) = annWithMessagesFromBob()
-        openFirstChat()
+        host.openFirstChat()
         assertTrue(host.top is MessageDetailActivity)
         assertTrue(host.screen().contains("hello Ann"))
         assertEquals(0, host.server.state.messages.unread(chat, chat.member(ann)!!))
@@ -115,16 +99,13 @@ class MessageTest {
 
     @Test
     fun groupSettingsRenameMutePinAndQuit() {
-        val ann = account("13800000041", "Ann")
-        val bob = account("13800000042", "Bob")
-        val cat = account("13800000043", "Cat")
-        host.run("as 13800000041 POST /v2/friends/crowd {\"members\":[\"${bob.vipId}\",\"${cat.vipId}\"]}")
-        val group = chats.single()
-        host.run("as 13800000042 POST /v2/channels/${group.id}/messages {\"content\":\"hi all\",\"nonce\":\"g1\"}")
+        val ann = host.account("13800000041", "Ann")
+        val bob = host.account("13800000042", "Bob")
+        val group = host.groupChat(ann, listOf(bob, host.account("13800000043", "Cat")), bob, "hi all", "g1")
         host.signInAs("13800000041", "Ann")
         host.run("click main_tab_message")
         assertTrue(host.screen().contains(group.name))
-        openFirstChat()
+        host.openFirstChat()
         assertTrue(host.top is MessageDetailActivity)
         tap("detail_img_more")
         assertTrue(host.top is MessageGroupSettingsActivity)
@@ -135,12 +116,12 @@ class MessageTest {
         assertEquals("Weekend", group.name)
 
         fun switchOf(id: String) = host.views().first { host.idName(it) == id }.let { firstSwitch(it as ViewGroup)!! }
-        Thread.sleep(600) // the app ignores a tap within 500 ms of the one before it
+        host.pace()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         switchOf("css_mute").performClick()
         host.settle()
         assertEquals("1", group.member(ann)!!.mute)
-        Thread.sleep(600) // the app ignores a tap within 500 ms of the one before it
+        host.pace()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         switchOf("css_top").performClick()
         host.settle()

@@ -1,17 +1,45 @@
 package com.ralrora.testing
 
+import android.view.View
 import com.ralrora.host.Host
+import com.ralrora.host.MessageState
 import com.ralrora.host.ServerState
 import com.tencent.mmkv.MMKV
+
+/**
+ * An account of the stand-in server, signed in elsewhere (no longer new), with the nickname given: made here if new;
+ * an existing one keeps its session.
+ */
+fun Host.account(phone: String, nickname: String): ServerState.Account =
+    synchronized(server.state) { server.state.accounts[phone] ?: server.state.signIn(phone) }.also { it.isNew = false; it.nickname = nickname }
+
+/** The two accounts are friends of each other. */
+fun befriend(a: ServerState.Account, b: ServerState.Account) {
+    a.friends += b
+    b.friends += a
+}
+
+/** A group chat [owner] makes with [members] through the server; [writer] then says [text] in it. */
+fun Host.groupChat(owner: ServerState.Account, members: List<ServerState.Account>, writer: ServerState.Account, text: String, nonce: String): MessageState.Channel {
+    run("as ${owner.phone} POST /v2/friends/crowd {\"members\":[${members.joinToString(",") { "\"${it.vipId}\"" }}]}")
+    val group = server.state.messages.channels.values.last()
+    run("as ${writer.phone} POST /v2/channels/${group.id}/messages {\"content\":\"$text\",\"nonce\":\"$nonce\"}")
+    return group
+}
+
+/** On the message tab, taps the first conversation (the list's click goes to the swipe layout around the row). */
+fun Host.openFirstChat() {
+    pace()
+    (views().first { idName(it) == "swipe_content" }.parent as View).performClick()
+    settle()
+}
 
 /**
  * Signs in through the login screens as an existing account of the stand-in server (made here if new, with the
  * nickname given) and leaves the app on the main screen; the caller then drives the app with host.run.
  */
 fun Host.signInAs(phone: String, nickname: String): ServerState.Account {
-    val account = synchronized(server.state) { server.state.accounts[phone] ?: server.state.signIn(phone) }
-    account.isNew = false
-    account.nickname = nickname
+    val account = account(phone, nickname)
     MMKV.mmkvWithID("splash").encode("is_allow_private_user", true)
     launch()
     run("type login_edit_phone $phone")
