@@ -425,17 +425,7 @@ class Host private constructor(val server: StandInServer) {
      */
     private fun pick(files: List<java.io.File>) {
         val listener = PictureSelectionConfig.listener ?: return pickInGrid(files)
-        val media = files.map { file ->
-            LocalMedia().apply {
-                path = file.path
-                realPath = file.path
-                compressPath = file.path
-                cutPath = file.path
-                isCompressed = true
-                mimeType = if (file.extension == "mp4") "video/mp4" else "image/" + file.extension.replace("jpg", "jpeg")
-                size = file.length()
-            }
-        }
+        val media = files.map { file -> localMedia(file).apply { compressPath = file.path; cutPath = file.path; isCompressed = true } }
         PictureSelectionConfig.listener = null
         activities.lastOrNull { it.get().javaClass.name.startsWith("com.luck.picture.lib.") }?.get()?.finish()
         listener.onResult(media)
@@ -455,13 +445,9 @@ class Host private constructor(val server: StandInServer) {
         val list = grid.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.luck.picture.lib.R.id.recyclerview)
         val adapter = list.adapter as com.luck.picture.lib.adapter.PictureImageGridAdapter
         adapter.bindSelectData(files.mapIndexed { i, file ->
-            LocalMedia().apply {
+            localMedia(file).apply {
                 id = i + 1L
-                path = file.path
-                realPath = file.path
                 fileName = file.name
-                mimeType = if (file.extension == "mp4") "video/mp4" else "image/" + file.extension.replace("jpg", "jpeg")
-                size = file.length()
                 android.graphics.BitmapFactory.Options().also { o ->
                     o.inJustDecodeBounds = true
                     android.graphics.BitmapFactory.decodeFile(file.path, o)
@@ -470,6 +456,14 @@ class Host private constructor(val server: StandInServer) {
                 }
             }
         })
+    }
+
+    /** The picker library's entry for a picked file: its path, type and size. */
+    private fun localMedia(file: java.io.File) = LocalMedia().apply {
+        path = file.path
+        realPath = file.path
+        mimeType = if (file.extension == "mp4") "video/mp4" else "image/" + file.extension.replace("jpg", "jpeg")
+        size = file.length()
     }
 
     /** The text of the last toast shown (utilcode's toasts carry it in their own view). */
