@@ -335,27 +335,25 @@ class VoiceService : Service() {
 
     /** 被邀请: rings until answered, rejected or timed out. */
     fun startVoicePrivate() {
-        playSound(RingtoneManager.TYPE_RINGTONE, true)
-        mInvitedTimer?.dispose()
-        mInvitedTimer = Observable.timer(mTime, TimeUnit.SECONDS)
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
-                stopVoiceInvitePrivate()
-            }
+        ring { stopVoiceInvitePrivate() }
     }
 
     /** 邀请别人: rings back until the other side joins; no answer in mTime seconds times out. */
     fun startVoiceInvitePrivate() {
+        ring {
+            stopVoiceInvitePrivate()
+            timeOut()
+        }
+    }
+
+    /** Rings; left unanswered for mTime seconds, [onUnanswered] runs on the main thread. */
+    private fun ring(onUnanswered: () -> Unit) {
         playSound(RingtoneManager.TYPE_RINGTONE, true)
         mInvitedTimer?.dispose()
         mInvitedTimer = Observable.timer(mTime, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
-                stopVoiceInvitePrivate()
-                timeOut()
-            }
+            .subscribe { onUnanswered() }
     }
 
     fun stopVoiceInvitePrivate() {

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -32,6 +33,7 @@ import com.luck.picture.lib.PreviewImageActivity
 import com.luck.picture.lib.entity.LocalMedia
 import com.ralrora.lib_app.base.BaseAdapter
 import com.ralrora.lib_app.base.BaseAppVMActivity
+import com.ralrora.lib_app.base.BaseAppViewModel
 import com.ralrora.lib_app.base.BaseHolder
 import com.ralrora.lib_app.ext.setOnOneClick
 import com.ralrora.lib_app.mmkv.UserSpUtils
@@ -384,35 +386,18 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
         mDetailViewModel.serverPermission.observe(this, Observer { permission ->
             mPermissionHelper.bindChannelPermission(permission, mServerId)
         })
-        mDetailViewModel.communityDetail.observe(this, Observer { model ->
-            handleLoading(model.showLoading)
-            model.showSuccess?.let { detail ->
-                bindServer(detail)
-                mServerId?.let { mChannelViewModel.getChannelList(it) }
-            }
-            model.showError?.let {
-                ToastUtils.showShort(it)
-            }
-        })
-        mChannelViewModel.channelList.observe(this, Observer { model ->
-            model.showSuccess?.let { list ->
-                bindChannelList(list)
-            }
-            model.showError?.let {
-                ToastUtils.showShort(it)
-            }
-        })
-        mChannelViewModel.joinResult.observe(this, Observer { model ->
-            handleLoading(model.showLoading)
-            model.showSuccess?.let {
-                EventBusPostManager.postMineCommunityUpdate("1", mServerId)
-                isFirstIntoCommunity = true
-                mServerId?.let { mDetailViewModel.getCommunityDetail(it) }
-            }
-            model.showError?.let {
-                ToastUtils.showShort(it)
-            }
-        })
+        mDetailViewModel.communityDetail.observeResult(true) { detail ->
+            bindServer(detail)
+            mServerId?.let { mChannelViewModel.getChannelList(it) }
+        }
+        mChannelViewModel.channelList.observeResult(false) { list ->
+            bindChannelList(list)
+        }
+        mChannelViewModel.joinResult.observeResult(true) {
+            EventBusPostManager.postMineCommunityUpdate("1", mServerId)
+            isFirstIntoCommunity = true
+            mServerId?.let { mDetailViewModel.getCommunityDetail(it) }
+        }
         mChannelViewModel.createChannelResult.observe(this, Observer { model ->
             model.showSuccess?.let {
                 mServerId?.let { mChannelViewModel.getChannelList(it) }
@@ -432,32 +417,20 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
                 ToastUtils.showShort(it)
             }
         })
-        mChannelSettingsViewModel.updateChannelResult.observe(this, Observer { model ->
-            handleLoading(model.showLoading)
-            model.showSuccess?.let {
-                mServerId?.let { mChannelViewModel.getChannelList(it) }
-            }
-            model.showError?.let {
-                ToastUtils.showShort(it)
-            }
-        })
-        mChannelSettingsViewModel.validChannelPasswordResult.observe(this, Observer { model ->
-            handleLoading(model.showLoading)
-            model.showSuccess?.let { result ->
-                if (result.is_valid) {
-                    mCurrentChannel?.let { channel ->
-                        mUnlockedChannels.add(channel._id)
-                        findViewById<EditText>(R.id.edit_detail_password).setText("")
-                        openTextChannel(channel)
-                    }
-                } else {
-                    ToastUtils.showShort("密码错误")
+        mChannelSettingsViewModel.updateChannelResult.observeResult(true) {
+            mServerId?.let { mChannelViewModel.getChannelList(it) }
+        }
+        mChannelSettingsViewModel.validChannelPasswordResult.observeResult(true) { result ->
+            if (result.is_valid) {
+                mCurrentChannel?.let { channel ->
+                    mUnlockedChannels.add(channel._id)
+                    findViewById<EditText>(R.id.edit_detail_password).setText("")
+                    openTextChannel(channel)
                 }
+            } else {
+                ToastUtils.showShort("密码错误")
             }
-            model.showError?.let {
-                ToastUtils.showShort(it)
-            }
-        })
+        }
         mMemberViewModel.aiteMemberListResult.observe(this, Observer { model ->
             model.showSuccess?.let { result ->
                 mAiteStart = result.start
@@ -513,35 +486,24 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
                 ToastUtils.showShort(it)
             }
         })
-        mChannelMessageViewModel.messageDeleteResult.observe(this, Observer { model ->
-            model.showSuccess?.let { messageId ->
-                removeMessage(messageId)
+        mChannelMessageViewModel.messageDeleteResult.observeResult(false) { messageId ->
+            removeMessage(messageId)
+        }
+        mMarkViewModel.getMarkListResult().observeResult(true) { result ->
+            val list = arrayListOf<MarkListEntity>()
+            result.data?.forEach { if (it._id != null) list.add(it) }
+            val channel = mCurrentChannel
+            val server = mServer
+            if (list.isEmpty()) {
+                ToastUtils.showShort("暂无标记信息，快去标记一个吧~")
+            } else if (channel != null && server != null) {
+                MarkListDialog.getInstance(list, mRoleList, channel.channel_name, channel, server)
+                    .apply {
+                        setJumpPositionClickListener { mark -> jumpToMark(mark) }
+                    }
+                    .show(supportFragmentManager, "MarkListDialog")
             }
-            model.showError?.let {
-                ToastUtils.showShort(it)
-            }
-        })
-        mMarkViewModel.getMarkListResult().observe(this, Observer { model ->
-            handleLoading(model.showLoading)
-            model.showSuccess?.let { result ->
-                val list = arrayListOf<MarkListEntity>()
-                result.data?.forEach { if (it._id != null) list.add(it) }
-                val channel = mCurrentChannel
-                val server = mServer
-                if (list.isEmpty()) {
-                    ToastUtils.showShort("暂无标记信息，快去标记一个吧~")
-                } else if (channel != null && server != null) {
-                    MarkListDialog.getInstance(list, mRoleList, channel.channel_name, channel, server)
-                        .apply {
-                            setJumpPositionClickListener { mark -> jumpToMark(mark) }
-                        }
-                        .show(supportFragmentManager, "MarkListDialog")
-                }
-            }
-            model.showError?.let {
-                ToastUtils.showShort(it)
-            }
-        })
+        }
         mInviteViewModel.getInviteCodeDetailMessageResult().observe(this, Observer { model ->
             model.showSuccess?.let { result ->
                 mChatAdapter.mData.forEachIndexed { index, message ->
@@ -553,22 +515,25 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
                 }
             }
         })
-        mInviteViewModel.getInviteCodeDetailMessageClickResult().observe(this, Observer { model ->
-            model.showSuccess?.let { result ->
-                val server = result.inviteCodeBean.server
-                val serverId = server?._id
-                // A group chat's invite is not a community.
-                if (serverId != null && serverId != mServerId && server.channel_type != 5) {
-                    ARouter.getInstance().build("/community/activityDetail")
-                        .withString("server_id", serverId)
-                        .navigation()
-                }
+        mInviteViewModel.getInviteCodeDetailMessageClickResult().observeResult(false) { result ->
+            val server = result.inviteCodeBean.server
+            val serverId = server?._id
+            // A group chat's invite is not a community.
+            if (serverId != null && serverId != mServerId && server.channel_type != 5) {
+                ARouter.getInstance().build("/community/activityDetail")
+                    .withString("server_id", serverId)
+                    .navigation()
             }
-            model.showError?.let {
-                ToastUtils.showShort(it)
-            }
-        })
+        }
     }
+
+    /** A request's state as most observers take it: its loading shown when [loading], its result to [onSuccess], its error as a toast. */
+    private fun <T> LiveData<BaseAppViewModel.BaseUiModel<T>>.observeResult(loading: Boolean, onSuccess: (T) -> Unit) =
+        observe(this@CommunityDetailNewActivity, Observer { model ->
+            if (loading) handleLoading(model.showLoading)
+            model.showSuccess?.let(onSuccess)
+            model.showError?.let { ToastUtils.showShort(it) }
+        })
 
     /**
      * Shows the community: its name and icon in the drawer, the owner's tools on the group rows.

@@ -1,77 +1,13 @@
 package com.ralrora.module_community.ui.holder
 
 import android.view.View
-import android.widget.ImageView
-import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
-import com.ralrora.lib_app.base.BaseHolder
-import com.ralrora.lib_im.utils.AckUnReadHelper
-import com.ralrora.lib_model.community.model.entity.TreeChannelItem
 import com.ralrora.module_community.R
-import com.ralrora.module_community.util.AnimationUtils
 
 /**
  * 频道详情页动态频道的Holder: the channel's name, its unread count,
  * and the selected and drag-state looks.
  */
-class DetailChannelDynamicHolder(itemView: View) : BaseHolder(itemView) {
-
-    private val mAckHelper by lazy {
-        AckUnReadHelper.getInstance()
-    }
-
-    fun onBind(treeChannelItem: TreeChannelItem?) {
-        treeChannelItem?.let {
-            val nameTv = itemView.findViewById<TextView>(R.id.tv_item_detail_dynamic_channel_name)
-            nameTv.text = treeChannelItem.title
-            // The open channel counts no unread messages.
-            val unread = if (treeChannelItem.isSelected) 0L else mAckHelper.ackMap?.get(treeChannelItem.channel._id)?.unread_count ?: 0L
-            val unreadTv = itemView.findViewById<TextView>(R.id.tv_item_detail_channel_dynamic_unread)
-            if (unread > 0) {
-                unreadTv.text = if (unread > 99) "99+" else unread.toString()
-                unreadTv.visibility = View.VISIBLE
-            } else {
-                unreadTv.visibility = View.GONE
-            }
-            setSelectedState(treeChannelItem.isSelected)
-        }
-    }
-
-    private fun setSelectedState(selected: Boolean) {
-        val nameTv = itemView.findViewById<TextView>(R.id.tv_item_detail_dynamic_channel_name)
-        val container = itemView.findViewById<ConstraintLayout>(R.id.cl_detail_channel_dynamic_container)
-        if (selected) {
-            nameTv.setTextColor(itemView.resources.getColor(R.color.community_detail_channel_text_name_pressed))
-            itemView.findViewById<ImageView>(R.id.tv_detail_channel_dynamic_mark).background = itemView.resources.getDrawable(R.drawable.community_bg_detail_channel_mark_white)
-            container.background = itemView.resources.getDrawable(R.drawable.community_bg_detail_channel_text_selected)
-        } else {
-            nameTv.setTextColor(itemView.resources.getColorStateList(R.color.community_detail_channel_text_name_press))
-            itemView.findViewById<ImageView>(R.id.tv_detail_channel_dynamic_mark).background = itemView.resources.getDrawable(R.drawable.community_bg_detail_channel_mark_press)
-            container.background = itemView.resources.getDrawable(R.drawable.community_bg_detail_channel_press)
-        }
-    }
-
-    /**
-     * 实现自定义拖拽移动时效果
-     */
-    fun onBindMove(data: TreeChannelItem?) {
-        data?.let {
-            AnimationUtils.dividerStartAnimation(itemView.findViewById(R.id.community_detail_channel_dynamic_drag))
-            if (!data.isSelected) {
-                itemView.findViewById<TextView>(R.id.tv_item_detail_dynamic_channel_name).setTextColor(itemView.resources.getColor(R.color.community_detail_channel_text_name_pressed))
-                itemView.findViewById<ImageView>(R.id.tv_detail_channel_dynamic_mark).background = itemView.resources.getDrawable(R.drawable.community_bg_detail_channel_mark_white)
-            }
-            itemView.findViewById<ConstraintLayout>(R.id.cl_detail_channel_dynamic_container).background = itemView.resources.getDrawable(R.drawable.community_bg_detail_channel_press_crners_10)
-        }
-    }
-
-    /**
-     * 实现自定义拖拽结束时效果
-     */
-    fun onBindClear(data: TreeChannelItem?) {
-        data?.let {
-            AnimationUtils.dividerEndAnimation(itemView.findViewById(R.id.community_detail_channel_dynamic_drag))
-            setSelectedState(data.isSelected)
-        }
-    }
-}
+class DetailChannelDynamicHolder(itemView: View) : DetailChannelItemHolder(
+    itemView, R.id.tv_item_detail_dynamic_channel_name, R.id.tv_item_detail_channel_dynamic_unread,
+    R.id.tv_detail_channel_dynamic_mark, R.id.cl_detail_channel_dynamic_container, R.id.community_detail_channel_dynamic_drag
+)
