@@ -13,6 +13,7 @@ import com.ralrora.testing.befriend
 import com.ralrora.testing.groupChat
 import com.ralrora.testing.openFirstChat
 import com.ralrora.testing.signInAs
+import com.ralrora.testing.tapText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,15 +35,6 @@ class ProfileCardTest {
 
     private fun click(target: String) = host.run("click $target")
 
-    /** Taps the row (or clickable parent) showing this text, as a finger would. */
-    private fun tap(text: String) {
-        var view: View = host.views().lastOrNull { (it as? TextView)?.text?.toString() == text }
-            ?: error("nothing shows \"$text\"\n" + host.screen())
-        while (!view.hasOnClickListeners() && view.parent is View && view.parent !is RecyclerView) view = view.parent as View
-        host.pace()
-        view.performClick()
-        host.run("screen")
-    }
 
     /** Clicks an entry of the open popup menu (a window of its own, outside the activity and dialog). */
     private fun clickInPopup(id: String) {
@@ -70,8 +62,8 @@ class ProfileCardTest {
     private fun openBobsCardFromContacts() {
         host.signInAs("13800000091", "Ann")
         click("main_tab_message")
-        tap("好友")
-        tap("Bob")
+        host.tapText("好友")
+        host.tapText("Bob")
         assertTrue(host.screen(), host.screen().contains("dialog: FriendInfoNewDialog"))
     }
 
@@ -156,7 +148,7 @@ class ProfileCardTest {
         clickInPopup("txt_invite_to_community")
         assertTrue(host.top is InviteToCommunityActivity)
         assertTrue(host.screen(), host.screen().contains("\"Birds\"") && host.screen().contains("\"Cats\""))
-        tap("邀请")
+        host.tapText("邀请")
         val invite = state.community.invites.values.single()
         assertEquals(mine.id, invite.serverId)
         assertTrue(host.screen(), host.screen().contains("已邀请"))

@@ -10,7 +10,10 @@ import com.ralrora.host.Host
 import com.ralrora.host.ServerState
 import com.ralrora.lib_base.base.BaseApplication
 import com.ralrora.module_message.ui.MessageDetailActivity
+import com.ralrora.testing.account
+import com.ralrora.testing.openFirstChat
 import com.ralrora.testing.signInAs
+import com.ralrora.testing.tapText
 import com.ralrora.wefun.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,31 +38,22 @@ class VoiceTest {
 
     private val voices get() = host.server.state.voice.voices.values
 
-    private fun account(phone: String, nickname: String): ServerState.Account {
-        val account = synchronized(host.server.state) { host.server.state.signIn(phone) }
-        account.isNew = false
-        account.nickname = nickname
-        return account
-    }
-
     /** A tap after the app's 500 ms double-tap guard has passed. */
     private fun tap(target: String) {
-        Thread.sleep(600) // the app ignores a tap within 500 ms of the one before it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         host.run("click $target")
     }
 
     @Test
     fun callFromChatIsAnsweredMutedLeftToTheFloatingWindowAndHungUp() {
-        val ann = account("13800000061", "Ann")
-        val bob = account("13800000062", "Bob")
+        val ann = host.account("13800000061", "Ann")
+        val bob = host.account("13800000062", "Bob")
         host.run("as 13800000062 POST /v2/vip/create-private {\"vip_id\":\"${ann.vipId}\"}")
         val chat = host.server.state.messages.channels.values.single()
         host.run("as 13800000062 POST /v2/channels/${chat.id}/messages {\"content\":\"call me\",\"nonce\":\"v1\"}")
         host.signInAs("13800000061", "Ann")
         host.run("click main_tab_message")
-        (host.views().first { host.idName(it) == "swipe_content" }.parent as View).performClick()
-        host.settle()
+        host.openFirstChat()
         assertTrue(host.top is MessageDetailActivity)
 
         host.run("grant android.permission.RECORD_AUDIO android.permission.READ_PHONE_STATE android.permission.SYSTEM_ALERT_WINDOW")
@@ -98,8 +92,8 @@ class VoiceTest {
 
     @Test
     fun incomingCallOpensTheCallScreenAndTurningItDownEndsIt() {
-        val ann = account("13800000071", "Ann")
-        account("13800000072", "Bob")
+        val ann = host.account("13800000071", "Ann")
+        host.account("13800000072", "Bob")
         host.signInAs("13800000071", "Ann")
         host.run("as 13800000072 POST /v1/voice/create-voice {\"invites\":\"${ann.vipId}\"}")
         assertTrue(host.top is VoicePrivateChatActivity)
@@ -116,9 +110,9 @@ class VoiceTest {
 
     @Test
     fun groupVoiceFromAGroupChatInvitesAMemberWhoJoinsAndTalksInTheRoom() {
-        val ann = account("13800000081", "Ann")
-        val bob = account("13800000082", "Bob")
-        val cat = account("13800000083", "Cat")
+        val ann = host.account("13800000081", "Ann")
+        val bob = host.account("13800000082", "Bob")
+        val cat = host.account("13800000083", "Cat")
         for (friend in listOf(bob, cat)) {
             ann.friends += friend
             friend.friends += ann
@@ -127,8 +121,7 @@ class VoiceTest {
         val group = host.server.state.messages.channels.values.single()
         host.signInAs("13800000081", "Ann")
         host.run("click main_tab_message")
-        (host.views().first { host.idName(it) == "swipe_content" }.parent as View).performClick()
-        host.settle()
+        host.openFirstChat()
         host.run("grant android.permission.RECORD_AUDIO android.permission.READ_PHONE_STATE")
 
         // the title's voice button: pick who to invite, then the room opens and joins
@@ -136,6 +129,7 @@ class VoiceTest {
         assertTrue(host.top is InviteShareActivity)
         var row: View = host.views().first { (it as? android.widget.TextView)?.text?.toString() == "Bob" }
         while (host.idName(row) != "ll_container") row = row.parent as View
+        host.pace()
         row.performClick()
         tap("titlebar_txt_right")
         assertTrue(host.screen(), host.top is VoiceGroupChatActivity)
@@ -162,29 +156,20 @@ class VoiceTest {
         assertTrue(host.screen(), host.top is com.ralrora.module_message.ui.MessageDetailActivity)
     }
 
-    /** Clicks the list row (the clickable parent) of the last view showing the text. */
-    private fun row(text: String) {
-        Thread.sleep(600) // the app ignores a tap within 500 ms of the one before it
-        var view: View = host.views().filterIsInstance<TextView>().last { it.text?.toString() == text }
-        while (!view.hasOnClickListeners()) view = view.parent as View
-        view.performClick()
-        host.settle()
-    }
-
     @Test
     fun aCommunityOwnerBansAMembersMicrophoneAndKicksThemFromTheVoiceChannel() {
-        val ann = account("13800000091", "Ann").also { it.coins = 1 }
-        val bob = account("13800000092", "Bob")
+        val ann = host.account("13800000091", "Ann").also { it.coins = 1 }
+        val bob = host.account("13800000092", "Bob")
         val cats = CommunityApi.create(host.server.state.community, ann, "Cats", null)
         CommunityApi.join(host.server.state.community, cats, bob)
         val lounge = cats.channels.first { it.type == "2" }
         host.signInAs("13800000091", "Ann")
         host.run("grant android.permission.RECORD_AUDIO android.permission.READ_PHONE_STATE")
         tap("main_tab_community")
-        row("Cats")
+        host.tapText("Cats")
         tap("img_detail_menu")
         (host.views().first { host.idName(it) == "detail_drawer_layout" } as DrawerLayout).openDrawer(GravityCompat.START, false)
-        row("闲聊")
+        host.tapText("闲聊")
         assertTrue(host.screen(), host.top is VoiceGroupChatActivity)
         host.run("as 13800000092 POST /v1/voice/join-voice {\"channel_id\":\"${lounge.id}\",\"server_id\":\"${cats.id}\"}")
         val voice = voices.single()
@@ -192,10 +177,10 @@ class VoiceTest {
         assertTrue(host.screen(), host.screen().contains("txt_voice_count AppCompatTextView \"2人\""))
 
         // Bob's card in the room: ban his microphone, then (the card again) kick him out
-        row("Bob")
+        host.tapText("Bob")
         tap("txt_mute_user")
         assertEquals(setOf(bob), voice.banned)
-        row("Bob")
+        host.tapText("Bob")
         assertTrue(host.screen(), host.screen().contains("\"取消闭麦\""))
         tap("txt_out_user")
         assertEquals(listOf(ann), voice.joined.toList())

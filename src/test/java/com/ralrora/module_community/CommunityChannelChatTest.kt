@@ -10,6 +10,7 @@ import com.ralrora.host.Host
 import com.ralrora.host.MessageState
 import com.ralrora.host.ServerState
 import com.ralrora.module_community.ui.CommunityDetailNewActivity
+import com.ralrora.testing.account
 import com.ralrora.testing.signInAs
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,26 +31,23 @@ class CommunityChannelChatTest {
     @After
     fun tearDown() = host.close()
 
-    private fun account(phone: String, nickname: String): ServerState.Account =
-        synchronized(state) { state.accounts[phone] ?: state.signIn(phone) }.also { it.isNew = false; it.nickname = nickname }
-
     /** Taps the view showing this text (in the view named, if given) as a finger would: its nearest clickable (or long-clickable) ancestor gets it. */
     private fun tap(text: String, long: Boolean = false, inside: String? = null) {
         var view: View = host.views().lastOrNull { v -> (v as? TextView)?.text?.toString() == text &&
             (inside == null || generateSequence(v.parent as? View) { it.parent as? View }.any { host.idName(it) == inside }) }
             ?: error("nothing shows \"$text\"\n" + host.screen())
         while (!(if (long) view.isLongClickable else view.hasOnClickListeners()) && view.parent is View) view = view.parent as View
-        Thread.sleep(600) // a direct tap: the app ignores one within 500 ms of the one before it
+        host.pace()
         if (long) view.performLongClick() else view.performClick()
         host.run("screen")
     }
 
     /** Bob's community Cats, where every member may mark messages, with Bob's greeting in its text channel; Ann, a member, opens it. */
     private fun annInBobsChannel(): MessageState.Channel {
-        val bob = account("13800000092", "Bob")
+        val bob = host.account("13800000092", "Bob")
         val cats = CommunityApi.create(state.community, bob, "Cats", null)
         cats.roles.first { it.isDefault }.perms += "mark_message"
-        CommunityApi.join(state.community, cats, account("13800000091", "Ann"))
+        CommunityApi.join(state.community, cats, host.account("13800000091", "Ann"))
         val general = cats.channels.first { it.type == "1" }
         host.run("as ${bob.phone} POST /v2/channels/${general.id}/messages {\"content\":\"hi all\",\"nonce\":\"b1\"}")
         host.signInAs("13800000091", "Ann")

@@ -13,7 +13,9 @@ import com.ralrora.lib_im.VoiceGroupChatActivity
 import com.ralrora.module_community.ui.CommunityDetailNewActivity
 import com.ralrora.module_community.ui.CommunityManagerActivity
 import com.ralrora.module_community.ui.CommunitySettingsCreatorActivity
+import com.ralrora.testing.account
 import com.ralrora.testing.signInAs
+import com.ralrora.testing.tapText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,12 +35,9 @@ class CommunityDetailTest {
     @After
     fun tearDown() = host.close()
 
-    private fun account(phone: String, nickname: String): ServerState.Account =
-        synchronized(state) { state.accounts[phone] ?: state.signIn(phone) }.also { it.isNew = false; it.nickname = nickname }
-
     /** A community of Bob's, with a locked text channel in its text group. */
     private fun bobsCommunity(): CommunityState.Community {
-        val bob = account("13800000032", "Bob")
+        val bob = host.account("13800000032", "Bob")
         bob.coins = 1
         val c = CommunityApi.create(state.community, bob, "Cats", null)
         val group = c.channels.first { it.type == "3" }
@@ -48,7 +47,6 @@ class CommunityDetailTest {
 
     /** A tap after the app's 500 ms double-tap guard has passed. */
     private fun tap(target: String) {
-        Thread.sleep(600) // the app ignores a tap within 500 ms of the one before it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         host.run("click $target")
     }
@@ -61,24 +59,13 @@ class CommunityDetailTest {
         host.run("screen")
     }
 
-    /** Clicks the list row that shows the text. */
-    private fun row(text: String) {
-        Thread.sleep(600) // the app ignores a tap within 500 ms of the one before it
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        var view: View = host.views().filterIsInstance<TextView>().last { it.text?.toString() == text }
-        while (!view.hasOnClickListeners()) view = view.parent as View
-        view.performClick()
-        host.settle()
-        host.run("screen")
-    }
-
     /** Ann, a member of the community, opens it from the community tab. */
     private fun openAsMember(c: CommunityState.Community): ServerState.Account {
-        val ann = account("13800000031", "Ann")
+        val ann = host.account("13800000031", "Ann")
         CommunityApi.join(state.community, c, ann)
         host.signInAs("13800000031", "Ann")
         host.run("click main_tab_community")
-        row("Cats")
+        host.tapText("Cats")
         assertTrue(host.top is CommunityDetailNewActivity)
         return ann
     }
@@ -115,7 +102,7 @@ class CommunityDetailTest {
         val locked = cats.channels.first { it.name == "密室" }
         host.run("as 13800000032 POST /v2/channels/${locked.id}/messages {\"content\":\"secret\",\"nonce\":\"b1\"}")
         drawer()
-        row("密室")
+        host.tapText("密室")
         host.run("type edit_detail_password 654321")
         tap("btn_detail_password")
         assertEquals("密码错误", host.toast())
@@ -128,15 +115,15 @@ class CommunityDetailTest {
     @Test
     fun aVisitorJoinsFromThePreviewAndEntersAVoiceChannel() {
         val cats = bobsCommunity()
-        val ann = account("13800000031", "Ann")
+        val ann = host.account("13800000031", "Ann")
         host.signInAs("13800000031", "Ann")
         host.run("click main_tab_community")
-        row("Cats")
+        host.tapText("Cats")
         assertTrue(host.top is CommunityDetailNewActivity)
         // a visitor sees the community with the button to join it, and no chat
         assertTrue(host.screen(), host.screen().contains("btn_detail_join") && !host.screen().contains("keybord_edittext"))
         drawer()
-        row("闲聊")
+        host.tapText("闲聊")
         assertTrue(host.screen(), host.screen().contains("dialog: ConfirmVoiceChannelDialog"))
         tap("create_community_txt_into")
         assertTrue(ann.vipId in cats.members)
@@ -151,18 +138,18 @@ class CommunityDetailTest {
         state.dynamic.publish(cats.owner, "1", "Tom", "look at my cat", emptyList(), emptyList(), channelId = news.id)
         openAsMember(cats)
         drawer()
-        row("猫片")
+        host.tapText("猫片")
         assertTrue(host.screen(), host.screen().contains("look at my cat"))
     }
 
     @Test
     fun theOwnerRenamesTheCommunityAndDeletesIt() {
-        val me = account("13800000031", "Ann")
+        val me = host.account("13800000031", "Ann")
         me.coins = 1
         val cats = CommunityApi.create(state.community, me, "Cats", null)
         host.signInAs("13800000031", "Ann")
         host.run("click main_tab_community")
-        row("Cats")
+        host.tapText("Cats")
         tap("img_detail_settings")
         assertTrue(host.top is CommunitySettingsCreatorActivity)
         tap("community_creator_setting_nickname")

@@ -7,7 +7,9 @@ import com.ralrora.host.Host
 import com.ralrora.host.ServerState
 import com.ralrora.module_community.ui.CommunityManagerActivity
 import com.ralrora.module_community.ui.CommunitySettingsCreatorActivity
+import com.ralrora.testing.account
 import com.ralrora.testing.signInAs
+import com.ralrora.testing.tapText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,27 +28,14 @@ class CommunityOwnerTest {
     @After
     fun tearDown() = host.close()
 
-    private fun account(phone: String, nickname: String): ServerState.Account =
-        synchronized(state) { state.accounts[phone] ?: state.signIn(phone) }.also { it.isNew = false; it.nickname = nickname }
-
-    /** Clicks the list row that shows the text. */
-    private fun row(text: String) {
-        Thread.sleep(600) // the app ignores a tap within 500 ms of the one before it
-        var view: View = host.views().filterIsInstance<TextView>().last { it.text?.toString() == text }
-        while (!view.hasOnClickListeners()) view = view.parent as View
-        view.performClick()
-        host.settle()
-        host.run("screen")
-    }
-
     @Test
     fun theOwnerSetsDescriptionIconNoticeLevelAndSystemChannel() {
-        val me = account("13800000031", "Ann")
+        val me = host.account("13800000031", "Ann")
         me.coins = 1
         val cats = CommunityApi.create(state.community, me, "Cats", null)
         host.signInAs("13800000031", "Ann")
         host.run("click main_tab_community")
-        row("Cats")
+        host.tapText("Cats")
         host.run("click img_detail_settings")
         assertTrue(host.top is CommunitySettingsCreatorActivity)
 
@@ -79,7 +68,7 @@ class CommunityOwnerTest {
 
         host.run("click manager_system_message_channel")
         host.run("click community_dialog_system_channel_list")
-        row("综合")
+        host.tapText("综合")
         val general = cats.channels.first { it.name == "综合" }
         assertEquals(general.id, cats.systemChannelId)
         assertTrue(host.screen(), host.screen().contains("view_right_content AppCompatTextView \"综合\""))
@@ -87,10 +76,10 @@ class CommunityOwnerTest {
 
     @Test
     fun aMemberSeesTheCommunityVanishWhenItsOwnerDeletesIt() {
-        val bob = account("13800000032", "Bob")
+        val bob = host.account("13800000032", "Bob")
         bob.coins = 1
         val cats = CommunityApi.create(state.community, bob, "Cats", null)
-        CommunityApi.join(state.community, cats, account("13800000031", "Ann"))
+        CommunityApi.join(state.community, cats, host.account("13800000031", "Ann"))
         host.signInAs("13800000031", "Ann")
         host.run("click main_tab_community")
         assertTrue(host.screen(), host.screen().contains("item_mine_tv_name AppCompatTextView \"Cats\""))

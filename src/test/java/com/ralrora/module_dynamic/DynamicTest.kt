@@ -9,6 +9,7 @@ import com.ralrora.module_dynamic.ui.NewsLabelSelectActivity
 import com.ralrora.module_user.ui.BindNickNameActivity
 import com.ralrora.testing.account
 import com.ralrora.testing.signInAs
+import com.ralrora.testing.tapText
 import com.ralrora.wefun.MainActivity
 import com.tencent.mmkv.MMKV
 import org.junit.After
@@ -40,13 +41,6 @@ class DynamicTest {
         host.run("click main_tab_dynamic")
     }
 
-    /** Clicks the list row (or other clickable parent) that shows this text. */
-    private fun clickRow(text: String) {
-        var view: View? = host.views().lastOrNull { (it as? TextView)?.text?.toString() == text } ?: error("no row: $text\n" + host.screen())
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        (view ?: error("no clickable row: $text")).performClick()
-        host.run("screen")
-    }
 
     @Test
     fun aNewAccountChoosesInterestTagsAfterItsNickname() {
@@ -60,11 +54,11 @@ class DynamicTest {
         host.run("type bind_edit_nickname Ann")
         host.run("click btn_into_wefun")
         assertTrue(host.screen(), host.top is NewsLabelSelectActivity)
-        clickRow("游戏")
-        clickRow("音乐")
-        clickRow("电影")
-        clickRow("音乐")
-        clickRow("动漫")
+        host.tapText("游戏")
+        host.tapText("音乐")
+        host.tapText("电影")
+        host.tapText("音乐")
+        host.tapText("动漫")
         assertTrue(host.screen(), host.screen().contains("选好了(3)"))
         tap("btn_sure")
         val account = host.server.state.accounts.getValue("13800000301")
@@ -100,7 +94,7 @@ class DynamicTest {
         val ann = host.signInAs("13800000314", "Ann")
         ann.coins = 5
         openFeedTab()
-        clickRow("sunny day at the lake")
+        host.tapText("sunny day at the lake")
         assertTrue(host.screen(), host.top is com.ralrora.module_dynamic.ui.DynamicTextImgDetailActivity)
         return Triple(ann, bob, post)
     }

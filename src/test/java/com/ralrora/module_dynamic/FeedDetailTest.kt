@@ -16,6 +16,7 @@ import com.ralrora.module_dynamic.ui.DynamicTextImgDetailActivity
 import com.ralrora.module_dynamic.ui.VideoDetailActivity
 import com.ralrora.testing.account
 import com.ralrora.testing.signInAs
+import com.ralrora.testing.tapText
 import com.ralrora.wefun.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,14 +36,6 @@ class FeedDetailTest {
 
     private val dynamic: DynamicState get() = host.server.state.dynamic
 
-    /** Clicks the list row (or other clickable parent) that shows this text. */
-    private fun clickRow(text: String) {
-        host.pace()
-        var view: View? = host.views().lastOrNull { (it as? TextView)?.text?.toString() == text } ?: error("no row: $text\n" + host.screen())
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        (view ?: error("no clickable row: $text")).performClick()
-        host.run("screen")
-    }
 
     /** The shown views with this id name in the open dialog (the screen under it has views of the same names). */
     private fun inDialog(id: String): List<View> {
@@ -70,9 +63,9 @@ class FeedDetailTest {
         val comment = DynamicState.Comment(dynamic.newId(), post, cid, "what a view").also { post.comments += it }
         val ann = host.signInAs("13800000401", "Ann")
         host.run("click main_tab_dynamic")
-        clickRow("my trip to the lake")
+        host.tapText("my trip to the lake")
         assertTrue(host.screen(), host.top is DynamicTextImgDetailActivity)
-        clickRow("what a view")
+        host.tapText("what a view")
         assertEquals(host.screen(), "CommentListDialog", host.dialog()?.first)
 
         // a reply: the send button stays disabled while nothing is typed
@@ -122,8 +115,8 @@ class FeedDetailTest {
         val comment = DynamicState.Comment(dynamic.newId(), post, host.account("13800000432", "Cid"), "what a view").also { post.comments += it }
         host.signInAs("13800000433", "Bob")
         host.run("click main_tab_dynamic")
-        clickRow("my trip to the lake")
-        clickRow("what a view")
+        host.tapText("my trip to the lake")
+        host.tapText("what a view")
         tapIn("img_more", first = true)
         assertEquals(host.screen(), "MoreMenuDialog", host.dialog()?.first)
         assertEquals(listOf("txt_report"), listOf("txt_top", "txt_pre", "txt_report", "txt_delete").filter { inDialog(it).isNotEmpty() })
@@ -146,7 +139,7 @@ class FeedDetailTest {
         post.comments += DynamicState.Comment(dynamic.newId(), post, cid, "what a view")
         val ann = host.signInAs("13800000413", "Ann")
         host.run("click main_tab_dynamic")
-        clickRow("lake at dawn")
+        host.tapText("lake at dawn")
         assertTrue(host.screen(), host.top is VideoDetailActivity)
         val screen = host.screen()
         assertTrue(screen, screen.contains("a quiet morning") && screen.contains("what a view") && screen.contains("评论 1"))
@@ -177,7 +170,7 @@ class FeedDetailTest {
 
         // Cid's post opened from the feed
         host.run("click main_tab_dynamic")
-        clickRow("cid's kitchen")
+        host.tapText("cid's kitchen")
         assertEquals(listOf(cidsPost.id), dynamic.history[ann.vipId].orEmpty().keys.toList())
         host.run("back")
 

@@ -1,6 +1,7 @@
 package com.ralrora.testing
 
 import android.view.View
+import android.widget.TextView
 import com.ralrora.host.Host
 import com.ralrora.host.MessageState
 import com.ralrora.host.ServerState
@@ -25,6 +26,15 @@ fun Host.groupChat(owner: ServerState.Account, members: List<ServerState.Account
     val group = server.state.messages.channels.values.last()
     run("as ${writer.phone} POST /v2/channels/${group.id}/messages {\"content\":\"$text\",\"nonce\":\"$nonce\"}")
     return group
+}
+
+/** Taps the view showing this text as a finger would: its nearest clickable (or long-clickable) ancestor gets it. */
+fun Host.tapText(text: String, long: Boolean = false) {
+    var view: View = views().lastOrNull { (it as? TextView)?.text?.toString() == text } ?: error("nothing shows \"$text\"\n" + screen())
+    while (!(if (long) view.isLongClickable else view.hasOnClickListeners()) && view.parent is View) view = view.parent as View
+    pace()
+    if (long) view.performLongClick() else view.performClick()
+    run("screen")
 }
 
 /** On the message tab, taps the first conversation (the list's click goes to the swipe layout around the row). */
