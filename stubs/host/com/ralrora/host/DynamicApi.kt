@@ -32,8 +32,10 @@ class DynamicState {
         val favourites = LinkedHashSet<String>()
         val comments = mutableListOf<Comment>()
         var views = 0
-        /** A video post's video (a key of DynamicState.videos). */
+        /** A video post's video (a key of DynamicState.videos), its size in bytes and length in ms as released. */
         var videoId: String? = null
+        var videoSize = 0L
+        var videoTime = 0L
     }
 
     /** A tip: who gave how much to which post. */
@@ -78,7 +80,7 @@ class DynamicState {
     /** The posts each account opened (vip id -> post id -> when, the latest last). */
     val history = HashMap<String, LinkedHashMap<String, String>>()
 
-    /** Uploaded videos: video id -> the URL it plays from. */
+    /** Playable videos: video id -> the URL it plays from (the VOD upload end adds each video whose file arrived). */
     val videos = LinkedHashMap<String, String>()
 
     fun viewed(vipId: String, post: Post) {
@@ -206,8 +208,15 @@ object DynamicApi {
             val images = call.field("images").split(",").map { it.trim() }.filter { it.isNotEmpty() }
             val content = call.fields["content"]
             if (type == "1" && content.isNullOrBlank() && images.isEmpty()) throw ApiError(4104, "内容不能为空")
+            // a video post names the video its author announced (getUploadVideoToken) and uploaded to the VOD end
+            val videoId = call.fields["video_id"]?.takeIf { it.isNotEmpty() }
+            if (type == "2" && st().vod.videos[videoId]?.takeIf { it.owner === me }?.file == null) throw ApiError(4105, "视频未上传")
             st().publish(me, type, call.fields["title"], content, images, tags, call.fields["description"],
-                call.fields["channel_id"]?.takeIf { it.isNotEmpty() })
+                call.fields["channel_id"]?.takeIf { it.isNotEmpty() }).apply {
+                this.videoId = videoId
+                videoSize = call.fields["video_size"]?.toLongOrNull() ?: 0
+                videoTime = call.fields["video_time"]?.toLongOrNull() ?: 0
+            }
             emptyMap<String, Any>()
         }
         server.route("DELETE", "/v2/circle/news/{circle_id}") { call ->
@@ -387,8 +396,8 @@ object DynamicApi {
         "vip_id" to p.author.vipId,
         "content" to p.content,
         "create_datetime" to p.time,
-        "video_size" to 0,
-        "video_time" to 0,
+        "video_size" to p.videoSize,
+        "video_time" to p.videoTime,
         "is_follow" to flag(p.author.vipId in server.state.dynamic.following(me.vipId)).toString(),
         "video_data" to null,
         "publish_channel" to null,

@@ -63,6 +63,8 @@ object DynamicReleaseApi {
             if (authorization(call) != video.auth) throw ApiError(403, "上传凭证无效")
             val bytes = call.files["file"] ?: throw ApiError(422, "缺少文件")
             video.file = server.state.store("video", call.fields["file.filename"] ?: video.fileName, bytes)
+            // from now on it plays (play-info), from where the server keeps uploads
+            server.state.dynamic.videos[video.id] = server.url + "uploads/" + video.file!!.id
             Raw(mapOf("VideoId" to video.id, "Size" to bytes.size))
         }
         server.route("POST", "/vod/image/{key}") { call ->

@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.ralrora.host.DynamicState
 import com.ralrora.host.Host
 import com.ralrora.module_dynamic.ui.DynamicReleaseTextAndImgActivity
+import com.ralrora.module_dynamic.ui.ReleaseVideoActivity
 import com.ralrora.module_dynamic.ui.SelectVideoImgActivity
 import com.ralrora.testing.signInAs
 import org.junit.After
@@ -73,9 +74,10 @@ class PublishTest {
     }
 
     @Test
-    fun theFeedsVideoEntryListsTheDevicesVideosAndTakesTheChosenOneToItsCoverScreen() {
+    fun aVideoFromTheDeviceGoesUpThroughTheVodEndWithItsCoverAndIsReleasedAsAPlayablePost() {
         host.signInAs("13800000503", "Ann")
-        host.run("pick ${clip().path}")
+        val clip = clip()
+        host.run("pick ${clip.path}")
         host.run("grant android.permission.READ_EXTERNAL_STORAGE android.permission.WRITE_EXTERNAL_STORAGE")
         host.run("click main_tab_dynamic")
         tap("img_more")
@@ -83,8 +85,29 @@ class PublishTest {
         assertTrue(host.screen(), host.screen().contains("txt_time AppCompatTextView \"3秒\""))
         clickRow("txt_time")
         tap("titlebar_txt_right")
-        val cover = host.top as SelectVideoImgActivity
-        assertTrue(cover.mUrl!!.endsWith(".mp4"))
-        assertEquals(3000L, cover.mTime)
+        assertTrue(host.screen(), host.top is SelectVideoImgActivity)
+        // the frame shown becomes the cover: cropped, then uploaded to the cover's upload address
+        tap("titlebar_txt_right")
+        host.run("click menu_crop")
+        assertTrue(host.screen(), host.top is ReleaseVideoActivity)
+        val cover = dynamic.vod.images.values.single()
+        assertTrue(cover.bytes!!.isNotEmpty())
+        host.run("type edit_title lake at dawn")
+        clickRow("txt_attention_subscribe")
+        clickRow("txt_name")
+        tap("titlebar_txt_right")
+        tap("titlebar_txt_right")
+        // the uploader service sends the file to the video's upload address, then releases the post
+        val video = dynamic.vod.videos.values.single()
+        assertEquals("lake at dawn", video.title)
+        assertTrue(video.file!!.bytes.contentEquals(clip.readBytes()))
+        val post = dynamic.posts.values.single()
+        assertEquals("2" to "lake at dawn", post.type to post.title)
+        assertEquals(video.id, post.videoId)
+        assertEquals(listOf(host.server.url + "vod/image/" + cover.key), post.images)
+        assertEquals(3000L, post.videoTime)
+        assertEquals("上传成功", host.toast())
+        assertTrue(host.callAs("13800000504 GET /v2/circle/video/play-info?video_id=${video.id}")
+            .contains(host.server.url + "uploads/" + video.file!!.id))
     }
 }
