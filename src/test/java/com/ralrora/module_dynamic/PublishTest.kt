@@ -27,16 +27,13 @@ class PublishTest {
 
     private val dynamic: DynamicState get() = host.server.state.dynamic
 
-    /** Clicks a view by id name, past the app's 500 ms guard against double taps (setOnOneClick). */
-    private fun tap(id: String) {
-        Thread.sleep(550)
-        host.run("click $id")
-    }
+    private fun tap(id: String) = host.run("click $id")
 
     /** Clicks the list row (or other clickable parent) around the view with this id name. */
     private fun clickRow(id: String) {
         var view: View? = host.views().firstOrNull { host.idName(it) == id } ?: error("no row: $id\n" + host.screen())
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        host.pace()
         (view ?: error("no clickable row: $id")).performClick()
         host.run("screen")
     }
