@@ -74,6 +74,7 @@ class Host private constructor(val server: StandInServer) {
             val host = Host(server)
             host.installRoutes()
             host.weChat.install()
+            HostMicrophone.install()
             if (launch) host.launch()
             return host
         }
@@ -408,6 +409,8 @@ class Host private constructor(val server: StandInServer) {
             }
             "as" -> out.appendLine(callAs(rest))
             "pick" -> pick(rest.split(" ").map { java.io.File(it).absoluteFile })
+            // `mic <file>` / `mic off`: what the device's microphone hears (HostMicrophone)
+            "mic" -> HostMicrophone.hand(if (rest == "off") null else java.io.File(rest).absoluteFile)
             else -> error("unknown line: $command")
         }
         val sms = server.state.lastSms

@@ -7,7 +7,9 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.ralrora.host.CommunityApi
 import com.ralrora.host.Host
+import com.ralrora.host.MessageState
 import com.ralrora.host.ServerState
+import com.ralrora.host.VoiceState
 import com.ralrora.lib_base.base.BaseApplication
 import com.ralrora.module_message.ui.MessageDetailActivity
 import com.ralrora.testing.account
@@ -23,7 +25,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.time.Duration
+import kotlin.math.sin
 
 /**
  * Voice calls against the stand-in server: a one-to-one call from a chat, an incoming call turned down, a group voice,
@@ -108,8 +114,8 @@ class VoiceTest {
         assertTrue(host.top is MainActivity)
     }
 
-    @Test
-    fun groupVoiceFromAGroupChatInvitesAMemberWhoJoinsAndTalksInTheRoom() {
+    /** Ann opens a group voice room from her group chat with Bob and Cat, inviting Bob: the group and the voice. */
+    private fun openGroupRoom(): Pair<MessageState.Channel, VoiceState.Voice> {
         val ann = host.account("13800000081", "Ann")
         val bob = host.account("13800000082", "Bob")
         val cat = host.account("13800000083", "Cat")
@@ -137,6 +143,13 @@ class VoiceTest {
         assertEquals(group.id, voice.serverId)
         assertEquals(listOf(ann), voice.joined.toList())
         assertEquals(listOf(bob), voice.invited.toList())
+        return group to voice
+    }
+
+    @Test
+    fun groupVoiceFromAGroupChatInvitesAMemberWhoJoinsAndTalksInTheRoom() {
+        val (group, voice) = openGroupRoom()
+        val bob = host.server.state.accounts["13800000082"]!!
 
         // Bob joins: the room lists him among those in it
         host.run("as 13800000082 POST /v1/voice/join-voice {\"channel_id\":\"${voice.id}\",\"server_id\":\"${group.id}\"}")
@@ -154,6 +167,26 @@ class VoiceTest {
         tap("img_hung_up")
         assertEquals(listOf(bob), voice.joined.toList())
         assertTrue(host.screen(), host.top is com.ralrora.module_message.ui.MessageDetailActivity)
+    }
+
+    /** Whether the member row showing this name shows its speaking ring. */
+    private fun speaking(name: String): Boolean {
+        val row = host.views().first { host.idName(it) == "txt_nickname" && (it as TextView).text.toString() == name }.parent
+        return host.views().any { host.idName(it) == "rc_voicing" && it.parent.parent === row }
+    }
+
+    @Test
+    fun theUsersRowShowsThemSpeakingWhileTheMicrophoneHearsAToneAndNoLongerOnceItIsOff() {
+        openGroupRoom()
+        // three seconds of a 440 Hz tone at half scale, 16-bit mono PCM at the recorder's rate
+        val pcm = ByteBuffer.allocate(2 * 48_000).order(ByteOrder.LITTLE_ENDIAN)
+        for (i in 0 until 48_000) pcm.putShort((16_000 * sin(2 * Math.PI * 440 * i / 16_000)).toInt().toShort())
+        val tone = File.createTempFile("tone", ".pcm").apply { deleteOnExit(); writeBytes(pcm.array()) }
+
+        host.run("mic $tone")
+        assertTrue(host.screen(), speaking("Ann"))
+        host.run("mic off")
+        assertFalse(host.screen(), speaking("Ann"))
     }
 
     @Test
