@@ -153,6 +153,14 @@ object DynamicApi {
             val list = st().posts.values.filter { p -> p.type == type && p.tags.any { it in tags } }.sortedByDescending { it.seq }
             Raw(mapOf("code" to 0) + page(call, list, me, server))
         }
+        // search (before {news_id}): posts whose title, text or description holds the name; type "" means any type
+        server.route("GET", "/v2/circle/news/search") { call ->
+            val me = call.me()
+            val name = call.field("name")
+            val type = call.fields["type"].orEmpty()
+            page(call, st().posts.values.filter { p -> (type.isEmpty() || p.type == type) &&
+                listOf(p.title, p.content, p.description).any { it?.contains(name, true) == true } }.sortedByDescending { it.seq }, me, server)
+        }
         server.route("GET", "/v2/circle/news/{news_id}") { call ->
             val me = call.me()
             val post = post(server, call.vars[0])
@@ -310,6 +318,28 @@ object DynamicApi {
             emptyMap<String, Any>()
         }
 
+        // -- what others did to my posts and comments: their comments and replies, and likes per post/comment --
+        server.route("GET", "/v2/circle/user/comment-me") { call ->
+            val me = call.me()
+            val got = st().posts.values.flatMap { it.comments }.flatMap { c ->
+                listOf(Triple(c, null as DynamicState.Reply?, c.post.author === me)) + c.replies.map { Triple(c, it, (it.replyTo?.author ?: c.author) === me) }
+            }.filter { (c, r, mine) -> mine && (r?.author ?: c.author) !== me }.reversed()
+            paged(call, got.map { (c, r, _) -> mapOf("_id" to (r?.id ?: c.id), "circle" to entity(c.post, me, server), "circle_type" to c.post.type,
+                "content" to (r?.content ?: c.content), "create_datetime" to (r?.time ?: c.time), "reply_author" to author(r?.author ?: c.author),
+                "reply_for" to mapOf("comment_id" to c.id, "reply_comment_id" to r?.id, "content" to r?.let { it.replyTo?.content ?: c.content },
+                    "author" to r?.let { author(it.replyTo?.author ?: c.author) })) })
+        }
+        server.route("GET", "/v2/circle/user/like-me") { call ->
+            val me = call.me()
+            fun row(id: String, p: DynamicState.Post, likes: Set<String>, c: DynamicState.Comment?) = likes.filter { it != me.vipId }.takeIf { it.isNotEmpty() }?.let { l ->
+                mapOf("_id" to id, "circle_id" to p.id, "circle_type" to p.type, "create_datetime" to (c?.time ?: p.time), "like_cnt" to l.size.toString(),
+                    "like_id" to id, "like_vip_info" to l.map { v -> author(account(server, v)) }, "update_datetime" to (c?.time ?: p.time), "vip_id" to me.vipId,
+                    "info" to mapOf("circle_info" to entity(p, me, server), "comment_info" to c?.let { listOf(comment(it, me)) }, "reply_info" to null)) }
+            val posts = st().posts.values.filter { it.author === me }.mapNotNull { row(it.id, it, it.likes, null) }
+            val comments = st().posts.values.flatMap { it.comments }.filter { it.author === me }.mapNotNull { row(it.id, it.post, it.likes, it) }
+            paged(call, (posts + comments).reversed())
+        }
+
         // -- comment pins, features and reports; videos; favourites and history (the detail and list screens) --
         for ((path, set) in listOf("top" to { c: DynamicState.Comment, on: Boolean -> c.top = on },
                 "precision" to { c: DynamicState.Comment, on: Boolean -> c.precision = on })) {
@@ -369,6 +399,12 @@ object DynamicApi {
         val rows = (call.fields["row"]?.toIntOrNull() ?: 20).coerceAtLeast(1)
         val page = (call.fields["page"]?.toIntOrNull() ?: 1).coerceAtLeast(1)
         return mapOf("count" to list.size, "data" to list.drop((page - 1) * rows).take(rows).map { entity(it, me, server) }, "message" to "ok")
+    }
+
+    private fun paged(call: StandInServer.Call, list: List<Any?>): Map<String, Any?> {
+        val rows = (call.fields["row"]?.toIntOrNull() ?: 20).coerceAtLeast(1)
+        val page = (call.fields["page"]?.toIntOrNull() ?: 1).coerceAtLeast(1)
+        return mapOf("count" to list.size, "data" to list.drop((page - 1) * rows).take(rows), "page" to page, "pageSize" to rows)
     }
 
     /** A page of favourites or history: one entry per post, with the post's author to follow and the post itself. */
