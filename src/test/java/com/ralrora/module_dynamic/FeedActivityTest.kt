@@ -1,12 +1,15 @@
 package com.ralrora.module_dynamic
 
+import com.alibaba.android.arouter.launcher.ARouter
 import com.ralrora.host.DynamicState
 import com.ralrora.host.Host
 import com.ralrora.module_dynamic.ui.CommentAndLikeReplyActivity
+import com.ralrora.module_dynamic.ui.DynamicSearchActivity
 import com.ralrora.testing.account
 import com.ralrora.testing.signInAs
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,5 +40,26 @@ class FeedActivityTest {
         val screen = host.screen()
         assertTrue(screen, screen.contains("what a view") && screen.contains("Bob") && screen.contains("Ann's lake trip"))
         assertTrue(screen, screen.contains("1人点赞了您的动态"))
+    }
+
+    @Test
+    fun searchingPostsFindsTheMatchingOneOnly() {
+        val bob = host.account("13800000472", "Bob")
+        dynamic.publish(bob, "1", "Lake at dawn", "a quiet morning", emptyList(), listOf("t1"))
+        dynamic.publish(bob, "1", "Garden party", "roses", emptyList(), listOf("t1"))
+        host.signInAs("13800000471", "Ann")
+        // opened as the home search's "搜索名称含有【…】的动态" row opens it (that panel waits on /v1/index/search,
+        // the message area's endpoint, not served yet)
+        ARouter.getInstance().build("/dynamic/DynamicSearchActivity").withString("search_data", "lake").navigation()
+        host.run("screen")
+        assertTrue(host.screen(), host.top is DynamicSearchActivity)
+        val screen = host.screen()
+        assertTrue(screen, screen.contains("Lake at dawn"))
+        assertFalse(screen, screen.contains("Garden party"))
+        // a new word typed in the title bar searches again
+        host.run("type titlebar_edit_search garden")
+        Thread.sleep(800)
+        host.run("screen")
+        assertTrue(host.screen(), host.screen().contains("Garden party") && !host.screen().contains("Lake at dawn"))
     }
 }
