@@ -14,7 +14,10 @@ class CommunityState {
     class Role(
         val name: String, var description: String, var color: String, val perms: MutableList<String>,
         val isDefault: Boolean, var sort: Int, val createdAt: String
-    )
+    ) {
+        var splitShow = "0"
+        var allowAllAt = "0"
+    }
 
     class Member(val account: ServerState.Account, val joinedAt: Long) {
         var nickname: String? = null
@@ -281,7 +284,7 @@ object CommunityApi {
 
     fun role(r: CommunityState.Role, c: CommunityState.Community) = mapOf(
         "name" to r.name, "description" to r.description, "color" to r.color, "perms" to r.perms,
-        "is_default" to if (r.isDefault) "1" else "0", "is_split_show" to "0", "is_allow_all_at" to "0", "perm_type" to "server",
+        "is_default" to if (r.isDefault) "1" else "0", "is_split_show" to r.splitShow, "is_allow_all_at" to r.allowAllAt, "perm_type" to "server",
         "server_id" to c.id, "sort" to r.sort.toString(), "type" to if (r.isDefault) "default" else "custom",
         "created_at" to r.createdAt, "updated_at" to r.createdAt,
         "member_count" to c.members.values.count { r.isDefault || r.name in it.roles }.toString(),

@@ -93,7 +93,7 @@ object CommunityDetailApi {
     }
 
     /** A MemberEntity of a community: its nickname there and its roles. */
-    private fun member(c: CommunityState.Community, m: CommunityState.Member) = mapOf("_id" to m.account.vipId, "vip_id" to m.account.vipId,
+    fun member(c: CommunityState.Community, m: CommunityState.Member) = mapOf("_id" to m.account.vipId, "vip_id" to m.account.vipId,
         "avatar" to m.account.avatar, "nickname" to m.account.nickname, "mark" to m.account.vipId, "online_status" to m.account.onlineStatus,
         "server_nick" to m.nickname, "roles" to c.roles.filter { it.isDefault || it.name in m.roles }.map { it.name },
         "first_short" to FriendsApi.firstShort(m.account.nickname), "is_owner" to if (c.owner === m.account) 1 else 0, "is_forbid_voice_last" to "")

@@ -75,6 +75,7 @@ class StandInServer {
         FriendsApi.register(this)
         ProfileApi.register(this)
         VoiceApi.register(this)
+        CommunityRoleApi.register(this)
         http.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = handle(request)
         }

@@ -1,0 +1,67 @@
+package com.ralrora.module_community
+
+import android.view.ViewGroup
+import android.widget.Switch
+import com.ralrora.host.CommunityApi
+import com.ralrora.host.Host
+import com.ralrora.module_community.ui.CommunityManagerActivity
+import com.ralrora.module_community.ui.GroupingManagerActivity
+import com.ralrora.module_community.ui.GroupingSettingsActivity
+import com.ralrora.testing.account
+import com.ralrora.testing.signInAs
+import com.ralrora.testing.tapText
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The owner's roles of a community (create, name, permissions) and the members' management (give a role, remove). */
+@RunWith(RobolectricTestRunner::class)
+class CommunityRolesTest {
+    private val host = Host.boot(launch = false)
+    private val state get() = host.server.state
+
+    @After
+    fun tearDown() = host.close()
+
+    /** Signs the owner in and opens the community's manager screen through its settings. */
+    private fun openManager(phone: String, name: String, community: String) {
+        host.signInAs(phone, name)
+        host.run("click main_tab_community")
+        host.tapText(community)
+        host.run("click img_detail_settings")
+        host.run("click community_creator_setting_manager")
+        assertTrue(host.screen(), host.top is CommunityManagerActivity)
+    }
+
+    @Test
+    fun theOwnerCreatesARoleNamesItAndGivesItARight() {
+        val cats = CommunityApi.create(state.community, host.account("13800000041", "Ann"), "Cats", null)
+        openManager("13800000041", "Ann", "Cats")
+        host.run("click manager_grouping_settings")
+        assertTrue(host.top is GroupingManagerActivity)
+
+        host.run("click dialog_grouping_txt_create")
+        assertTrue(host.screen(), host.top is GroupingSettingsActivity)
+        val role = cats.roles.single { it.description == "新的分组" }
+
+        host.run("click grouping_setting_name")
+        host.run("type app_dialog_input_edit Mods")
+        host.run("click app_dialog_input_txt_sure")
+        assertEquals("Mods", role.description)
+        assertTrue(host.screen(), host.screen().contains("view_right_content AppCompatTextView \"Mods\""))
+
+        val muteSwitch = host.top!!.findViewById<ViewGroup>(R.id.mute_member).findViewById<Switch>(com.ralrora.lib_app.R.id.view_item_right_switch)
+        host.pace()
+        muteSwitch.performClick()
+        host.run("screen")
+        assertEquals(listOf("mute_member"), role.perms)
+        assertTrue(muteSwitch.isChecked)
+
+        host.run("back")
+        assertTrue(host.top is GroupingManagerActivity)
+        assertTrue(host.screen(), host.screen().contains("\"Mods\""))
+    }
+}
