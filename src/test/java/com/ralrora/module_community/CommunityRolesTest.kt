@@ -7,11 +7,13 @@ import com.ralrora.host.Host
 import com.ralrora.module_community.ui.CommunityManagerActivity
 import com.ralrora.module_community.ui.GroupingManagerActivity
 import com.ralrora.module_community.ui.GroupingSettingsActivity
+import com.ralrora.module_community.ui.MemberManagerActivity
 import com.ralrora.testing.account
 import com.ralrora.testing.signInAs
 import com.ralrora.testing.tapText
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,5 +65,38 @@ class CommunityRolesTest {
         host.run("back")
         assertTrue(host.top is GroupingManagerActivity)
         assertTrue(host.screen(), host.screen().contains("\"Mods\""))
+    }
+
+    @Test
+    fun theOwnerGivesAMemberARoleThenRemovesTheMember() {
+        val ann = host.account("13800000041", "Ann")
+        val cats = CommunityApi.create(state.community, ann, "Cats", null)
+        val bob = host.account("13800000042", "Bob")
+        CommunityApi.join(state.community, cats, bob)
+        host.run("as 13800000041 POST /v2/servers/${cats.id}/roles {\"description\":\"Mods\"}")
+        val mods = cats.roles.single { it.description == "Mods" }
+        host.run("as 13800000041 PATCH /v2/servers/${cats.id}/roles/${mods.name} {\"perms\":[\"mute_member\"]}")
+        assertFalse("mute_member" in state.community.perms(cats, bob))
+
+        openManager("13800000041", "Ann", "Cats")
+        host.run("click manager_member_settings")
+        assertTrue(host.top is MemberManagerActivity)
+        assertTrue(host.screen(), host.screen().contains("community_member_manager_txt_nickname AppCompatTextView \"Bob\""))
+
+        // the add button closes Bob's row (the owner's row comes first)
+        val add = (host.views().last { host.idName(it) == "community_member_manager_img_flexbox" } as ViewGroup).let { it.getChildAt(it.childCount - 1) }
+        host.pace()
+        add.performClick()
+        host.run("screen")
+        host.tapText("Mods")
+        assertTrue(mods.name in cats.members[bob.vipId]!!.roles)
+        assertTrue("mute_member" in state.community.perms(cats, bob))
+        host.run("back")
+        assertTrue(host.screen(), host.screen().contains("community_member_manager_txt_add AppCompatTextView \"Mods\""))
+
+        host.tapText("删除")
+        host.run("click dialog_delete_member_sure")
+        assertFalse(bob.vipId in cats.members)
+        assertFalse(host.screen(), host.screen().contains("\"Bob\""))
     }
 }
