@@ -67,6 +67,7 @@ class Host private constructor(val server: StandInServer) {
             server.state = ServerState()
             ConstantUtils.SERVER_BASE_URL = server.url
             ConstantUtils.OKHTTP_BASE_URL = server.url
+            ConstantUtils.IMAGE_PATH = server.url.trimEnd('/')
             ConstantUtils.SHARE_BASE_URL = server.url
             ConstantUtils.MAKEFRIENDS_BASE_URL = server.url + "squash"
             com.ralrora.module_user.ui.MineFragment.CHONGZHI_BASE_URL = server.url + "recharge"
@@ -171,7 +172,7 @@ class Host private constructor(val server: StandInServer) {
             it.name.startsWith("OkHttp") && !it.name.startsWith("OkHttp ConnectionPool") && !it.name.contains("WebSocket") &&
             (stack.none { frame -> frame.className.startsWith("okhttp3.internal.ws.") } ||
                 stack.any { frame -> frame.className.startsWith("com.ralrora.") }) ||
-            it.name.startsWith("arch_disk_io"))
+            it.name.startsWith("arch_disk_io") || it.name.startsWith("RxCachedThreadScheduler"))
     }
 
     private val answeredPermissionRequests = mutableSetOf<Any>()

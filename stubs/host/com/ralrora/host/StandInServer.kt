@@ -130,6 +130,7 @@ class StandInServer {
                 val vars = route.pattern.matchEntire(path)!!.groupValues.drop(1)
                 val headers = request.headers.names().associateWith { request.getHeader(it)!! }
                 val data = synchronized(state) { route.handler(Call(request.method!!, path, vars, fields, json, files, user, headers)) }
+                if (data is Raw && data.body is MockResponse) return data.body
                 if (data is Raw) return if (data.body is ByteArray) MockResponse().setBody(okio.Buffer().write(data.body))
                     else MockResponse().setHeader("Content-Type", "application/json; charset=UTF-8").setBody(gson.toJson(data.body))
                 mapOf("code" to 0, "message" to "ok", "data" to data)

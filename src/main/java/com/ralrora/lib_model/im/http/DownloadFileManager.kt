@@ -115,8 +115,9 @@ class DownloadFileManager {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-        // The last onNext value is kept because onComplete and onError carry no DownloadInfo;
-        // before any chunk arrives, it is null and listeners are not reached.
+        // The last onNext value is kept because onComplete carries no DownloadInfo; before any
+        // chunk arrives, it is null and onComplete reaches no listener. onError reaches the
+        // request's listeners here, on the main thread.
         observable.subscribe(object : Observer<DownloadInfo> {
             private var mDownloadInfo: DownloadInfo? = null
 
@@ -135,7 +136,7 @@ class DownloadFileManager {
             }
 
             override fun onError(e: Throwable) {
-                mDownloadInfo?.url?.let { listeners[it] }?.forEach {
+                downloadInfo.url.let { listeners[it] }?.forEach {
                     it.onError(e)
                 }
             }
@@ -262,10 +263,6 @@ class DownloadFileManager {
             // otherwise the method returns silently.
             if (!response.isSuccessful) {
                 listeners.get(downloadInfo.url)?.let {
-                    it.forEach {
-                        it.onError(null)
-                    }
-
                     LogUtils.e(response.body().toString())
                     e.onError(Throwable("下载失败"))
                 }
