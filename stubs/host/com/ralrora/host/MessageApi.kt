@@ -296,6 +296,23 @@ object MessageApi {
             if (!channel.members.removeIf { it.account === me }) throw ApiError(403, "不在该会话中")
             emptyMap<String, Any>()
         }
+        // the home search: the caller's friends (nickname or remark), group chats, communities and their channels by name
+        server.route("POST", "/v1/index/search") { call ->
+            val me = call.me()
+            val key = call.field("key_word").trim()
+            val hit = { s: String? -> key.isNotEmpty() && s?.contains(key, true) == true }
+            val remarks = server.state.profile.remarksOf(me)
+            val mine = server.state.community.mine(me)
+            Raw(mapOf("code" to 0, "message" to "ok", "data" to mapOf(
+                "friend_list" to me.friends.filter { it !in me.blocked && (hit(it.nickname) || hit(remarks[it.vipId])) }.map { author(it) },
+                "crowd_list" to st().groupsOf(me).filter { hit(it.name) }.map { c -> mapOf("_id" to c.id, "server_id" to c.id,
+                    "channel_name" to c.name, "channel_type" to "5", "icon" to c.icon, "member_cnt" to c.members.size.toString(),
+                    "vip_id" to c.owner.vipId, "create_datetime" to c.created) },
+                "server_list" to mine.filter { hit(it.name) }.map { CommunityApi.bean(server, it, me) },
+                "channel_list" to mine.flatMap { s -> s.channels.filter { it.type != "3" && hit(it.name) }.map { c -> mapOf("_id" to c.id,
+                    "server_id" to s.id, "channel_name" to c.name, "channel_type" to c.type, "parent_id" to c.parentId,
+                    "server_icon" to s.icon) } })))
+        }
     }
 
     private fun author(a: ServerState.Account) = mapOf("_id" to a.vipId, "avatar" to a.avatar, "nickname" to a.nickname,
