@@ -153,6 +153,11 @@ object DynamicApi {
             val list = st().posts.values.filter { p -> p.type == type && p.tags.any { it in tags } }.sortedByDescending { it.seq }
             Raw(mapOf("code" to 0) + page(call, list, me, server))
         }
+        // the home search's recommended posts (UserService.getSystemRec): the newest posts of others
+        server.route("GET", "/v2/circle/news/sys-rec") { call ->
+            val me = call.me()
+            st().posts.values.filter { it.author !== me }.sortedByDescending { it.seq }.take(5).map { entity(it, me, server) }
+        }
         server.route("GET", "/v2/circle/news/{news_id}") { call ->
             val me = call.me()
             val post = post(server, call.vars[0])
