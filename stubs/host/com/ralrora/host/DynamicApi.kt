@@ -161,6 +161,11 @@ object DynamicApi {
             page(call, st().posts.values.filter { p -> (type.isEmpty() || p.type == type) &&
                 listOf(p.title, p.content, p.description).any { it?.contains(name, true) == true } }.sortedByDescending { it.seq }, me, server)
         }
+        // the home search's recommended posts (UserService.getSystemRec): the newest posts of others
+        server.route("GET", "/v2/circle/news/sys-rec") { call ->
+            val me = call.me()
+            st().posts.values.filter { it.author !== me }.sortedByDescending { it.seq }.take(5).map { entity(it, me, server) }
+        }
         server.route("GET", "/v2/circle/news/{news_id}") { call ->
             val me = call.me()
             val post = post(server, call.vars[0])
