@@ -45,9 +45,6 @@ class MessageTest {
         host.run("as 13800000032 POST /v2/channels/${chat.id}/messages {\"content\":\"are you there\",\"nonce\":\"n2\"}")
         host.signInAs("13800000031", "Ann")
         host.run("click main_tab_message")
-        // the list asks for its unread counts again once the live connection is up (ImServiceConnected)
-        repeat(100) { if (!host.server.isOnline(ann)) Thread.sleep(50) }
-        host.settle()
         return ann to chat
     }
 

@@ -401,6 +401,8 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
                         bean.mute = bean.is_mute
                     }
                     sortMessageList(showSuccess)
+                    // the new rows take the unread counts already known (the acks may come first)
+                    setupUnRead()
                 }
 
                 if (mAdapter.itemCount == 0) {
