@@ -1,8 +1,6 @@
 package com.ralrora.module_community
 
-import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import com.google.gson.JsonParser
 import com.luck.picture.lib.PreviewImageActivity
 import com.ralrora.host.CommunityApi
@@ -12,6 +10,7 @@ import com.ralrora.host.ServerState
 import com.ralrora.module_community.ui.CommunityDetailNewActivity
 import com.ralrora.testing.account
 import com.ralrora.testing.signInAs
+import com.ralrora.testing.tapText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,16 +31,6 @@ class CommunityChannelChatTest {
     fun tearDown() = host.close()
 
     /** Taps the view showing this text (in the view named, if given) as a finger would: its nearest clickable (or long-clickable) ancestor gets it. */
-    private fun tap(text: String, long: Boolean = false, inside: String? = null) {
-        var view: View = host.views().lastOrNull { v -> (v as? TextView)?.text?.toString() == text &&
-            (inside == null || generateSequence(v.parent as? View) { it.parent as? View }.any { host.idName(it) == inside }) }
-            ?: error("nothing shows \"$text\"\n" + host.screen())
-        while (!(if (long) view.isLongClickable else view.hasOnClickListeners()) && view.parent is View) view = view.parent as View
-        host.pace()
-        if (long) view.performLongClick() else view.performClick()
-        host.run("screen")
-    }
-
     /** Bob's community Cats, where every member may mark messages, with Bob's greeting in its text channel; Ann, a member, opens it. */
     private fun annInBobsChannel(): MessageState.Channel {
         val bob = host.account("13800000092", "Bob")
@@ -52,7 +41,7 @@ class CommunityChannelChatTest {
         host.run("as ${bob.phone} POST /v2/channels/${general.id}/messages {\"content\":\"hi all\",\"nonce\":\"b1\"}")
         host.signInAs("13800000091", "Ann")
         host.run("click main_tab_community")
-        tap("Cats")
+        host.tapText("Cats")
         assertTrue(host.top is CommunityDetailNewActivity)
         return state.community.chats[general.id]!!
     }
@@ -65,7 +54,7 @@ class CommunityChannelChatTest {
         (host.find("keybord_edittext") as EditText).apply { requestFocus(); text.insert(selectionStart, "@B") }
         Thread.sleep(600) // the member search waits for the typing to pause
         host.run("screen")
-        tap("Bob", inside = "aite_recycler_view")
+        host.tapText("Bob", inside = "aite_recycler_view")
         host.run("click keybord_send")
         val mine = chat.messages.last()
         assertEquals(ann, mine.author)
@@ -86,7 +75,7 @@ class CommunityChannelChatTest {
     @Test
     fun aMessageIsMarkedAndAPictureSentAndPreviewed() {
         val chat = annInBobsChannel()
-        tap("hi all", long = true)
+        host.tapText("hi all", long = true)
         host.run("click pop_txt_mark")
         host.run("click dialog_create_mark_btn_create")
         assertEquals(listOf("hi all"), chat.marks.map { it.message.content })

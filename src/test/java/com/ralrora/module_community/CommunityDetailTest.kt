@@ -14,6 +14,7 @@ import com.ralrora.module_community.ui.CommunityDetailNewActivity
 import com.ralrora.module_community.ui.CommunityManagerActivity
 import com.ralrora.module_community.ui.CommunitySettingsCreatorActivity
 import com.ralrora.testing.account
+import com.ralrora.testing.ownerOpensSettings
 import com.ralrora.testing.signInAs
 import com.ralrora.testing.tapText
 import org.junit.After
@@ -144,13 +145,7 @@ class CommunityDetailTest {
 
     @Test
     fun theOwnerRenamesTheCommunityAndDeletesIt() {
-        val me = host.account("13800000031", "Ann")
-        me.coins = 1
-        val cats = CommunityApi.create(state.community, me, "Cats", null)
-        host.signInAs("13800000031", "Ann")
-        host.run("click main_tab_community")
-        host.tapText("Cats")
-        tap("img_detail_settings")
+        val cats = host.ownerOpensSettings("13800000031", "Ann", "Cats")
         assertTrue(host.top is CommunitySettingsCreatorActivity)
         tap("community_creator_setting_nickname")
         host.run("type app_dialog_input_edit Tigers")

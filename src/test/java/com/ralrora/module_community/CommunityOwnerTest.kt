@@ -8,6 +8,7 @@ import com.ralrora.host.ServerState
 import com.ralrora.module_community.ui.CommunityManagerActivity
 import com.ralrora.module_community.ui.CommunitySettingsCreatorActivity
 import com.ralrora.testing.account
+import com.ralrora.testing.ownerOpensSettings
 import com.ralrora.testing.signInAs
 import com.ralrora.testing.tapText
 import org.junit.After
@@ -30,13 +31,7 @@ class CommunityOwnerTest {
 
     @Test
     fun theOwnerSetsDescriptionIconNoticeLevelAndSystemChannel() {
-        val me = host.account("13800000031", "Ann")
-        me.coins = 1
-        val cats = CommunityApi.create(state.community, me, "Cats", null)
-        host.signInAs("13800000031", "Ann")
-        host.run("click main_tab_community")
-        host.tapText("Cats")
-        host.run("click img_detail_settings")
+        val cats = host.ownerOpensSettings("13800000031", "Ann", "Cats")
         assertTrue(host.top is CommunitySettingsCreatorActivity)
 
         host.run("click community_creater_setting_desc")

@@ -3,13 +3,14 @@ package com.ralrora.module_community
 import android.view.ViewGroup
 import android.widget.Switch
 import com.ralrora.host.CommunityApi
+import com.ralrora.host.CommunityState
 import com.ralrora.host.Host
 import com.ralrora.module_community.ui.CommunityManagerActivity
 import com.ralrora.module_community.ui.GroupingManagerActivity
 import com.ralrora.module_community.ui.GroupingSettingsActivity
 import com.ralrora.module_community.ui.MemberManagerActivity
 import com.ralrora.testing.account
-import com.ralrora.testing.signInAs
+import com.ralrora.testing.ownerOpensSettings
 import com.ralrora.testing.tapText
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,20 +29,17 @@ class CommunityRolesTest {
     @After
     fun tearDown() = host.close()
 
-    /** Signs the owner in and opens the community's manager screen through its settings. */
-    private fun openManager(phone: String, name: String, community: String) {
-        host.signInAs(phone, name)
-        host.run("click main_tab_community")
-        host.tapText(community)
-        host.run("click img_detail_settings")
+    /** The owner's community Cats, made on the server; she signs in and opens its manager screen through its settings. */
+    private fun openManager(): CommunityState.Community {
+        val cats = host.ownerOpensSettings("13800000041", "Ann", "Cats")
         host.run("click community_creator_setting_manager")
         assertTrue(host.screen(), host.top is CommunityManagerActivity)
+        return cats
     }
 
     @Test
     fun theOwnerCreatesARoleNamesItAndGivesItARight() {
-        val cats = CommunityApi.create(state.community, host.account("13800000041", "Ann"), "Cats", null)
-        openManager("13800000041", "Ann", "Cats")
+        val cats = openManager()
         host.run("click manager_grouping_settings")
         assertTrue(host.top is GroupingManagerActivity)
 
@@ -69,16 +67,13 @@ class CommunityRolesTest {
 
     @Test
     fun theOwnerGivesAMemberARoleThenRemovesTheMember() {
-        val ann = host.account("13800000041", "Ann")
-        val cats = CommunityApi.create(state.community, ann, "Cats", null)
+        val cats = openManager()
         val bob = host.account("13800000042", "Bob")
         CommunityApi.join(state.community, cats, bob)
         host.run("as 13800000041 POST /v2/servers/${cats.id}/roles {\"description\":\"Mods\"}")
         val mods = cats.roles.single { it.description == "Mods" }
         host.run("as 13800000041 PATCH /v2/servers/${cats.id}/roles/${mods.name} {\"perms\":[\"mute_member\"]}")
         assertFalse("mute_member" in state.community.perms(cats, bob))
-
-        openManager("13800000041", "Ann", "Cats")
         host.run("click manager_member_settings")
         assertTrue(host.top is MemberManagerActivity)
         assertTrue(host.screen(), host.screen().contains("community_member_manager_txt_nickname AppCompatTextView \"Bob\""))

@@ -1,9 +1,6 @@
 package com.ralrora.module_message
 
-import android.os.Looper
-import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.PreviewImageActivity
 import com.ralrora.host.Host
@@ -17,6 +14,7 @@ import com.ralrora.testing.befriend
 import com.ralrora.testing.groupChat
 import com.ralrora.testing.openFirstChat
 import com.ralrora.testing.signInAs
+import com.ralrora.testing.tapText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,10 +23,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
 import java.io.File
-import java.time.Duration
 import javax.imageio.ImageIO
 
 /** Issue #6 jobs 3, 4 and 6: pictures in a chat, group chats (create, @, recall, marks) and a group's members. */
@@ -45,16 +41,6 @@ class GroupChatTest {
     private fun click(target: String) = host.run("click $target")
 
     /** Taps the view showing this text as a finger would: its nearest clickable (or long-clickable) ancestor gets it. */
-    private fun tap(text: String, long: Boolean = false) {
-        var view: View = host.views().lastOrNull { (it as? TextView)?.text?.toString() == text }
-            ?: error("nothing shows \"$text\"\n" + host.screen())
-        while (!(if (long) view.isLongClickable else view.hasOnClickListeners()) && view.parent is View) view = view.parent as View
-        host.pace()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        if (long) view.performLongClick() else view.performClick()
-        host.run("screen")
-    }
-
     /** Ann owns a group with Bob and Cat, made on the server; she signs in and opens it from the message tab. */
     private fun annInGroupWithBobAndCat(prefix: String): MessageState.Channel {
         val ann = host.account("${prefix}1", "Ann")
@@ -108,8 +94,8 @@ class GroupChatTest {
         click("iv_message_top_more")
         click("send_group_chat")
         assertTrue(host.top is InviteShareActivity)
-        tap("Bob")
-        tap("Cat")
+        host.tapText("Bob")
+        host.tapText("Cat")
         click("titlebar_txt_right")
         val group = chats.single()
         assertEquals(5, group.type)
@@ -123,7 +109,7 @@ class GroupChatTest {
         (host.find("keybord_edittext") as EditText).apply { requestFocus(); text.insert(selectionStart, "@C") }
         Thread.sleep(600)
         host.run("screen")
-        tap("Cat")
+        host.tapText("Cat")
         click("keybord_send")
         val mine = group.messages.last()
         assertEquals(ann, mine.author)
@@ -138,7 +124,7 @@ class GroupChatTest {
         click("keybord_send")
         val mine = group.messages.last()
 
-        tap("hi all", long = true)
+        host.tapText("hi all", long = true)
         click("pop_txt_mark")
         click("dialog_create_mark_btn_create")
         assertEquals(listOf("hi all"), group.marks.map { it.message.content })
@@ -151,7 +137,7 @@ class GroupChatTest {
         // the last mark gone, the list closes itself
         assertFalse(host.screen().contains("dialog: MessageMarkListDialog"))
 
-        tap("see you at noon", long = true)
+        host.tapText("see you at noon", long = true)
         click("pop_txt_delete")
         click("dialog_txt_sure")
         assertFalse(group.messages.contains(mine))
@@ -170,7 +156,7 @@ class GroupChatTest {
         click("group_member_more")
         click("dialog_member_delete")
         assertTrue(host.top is DeleteMemberActivity)
-        tap("Cat")
+        host.tapText("Cat")
         click("titlebar_txt_right")
         assertEquals(listOf("Ann", "Bob"), group.members.map { it.account.nickname })
         assertFalse(host.screen().contains("\"Cat\""))

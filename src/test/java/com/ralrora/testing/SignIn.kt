@@ -2,6 +2,8 @@ package com.ralrora.testing
 
 import android.view.View
 import android.widget.TextView
+import com.ralrora.host.CommunityApi
+import com.ralrora.host.CommunityState
 import com.ralrora.host.Host
 import com.ralrora.host.MessageState
 import com.ralrora.host.ServerState
@@ -28,13 +30,30 @@ fun Host.groupChat(owner: ServerState.Account, members: List<ServerState.Account
     return group
 }
 
-/** Taps the view showing this text as a finger would: its nearest clickable (or long-clickable) ancestor gets it. */
-fun Host.tapText(text: String, long: Boolean = false) {
-    var view: View = views().lastOrNull { (it as? TextView)?.text?.toString() == text } ?: error("nothing shows \"$text\"\n" + screen())
+/**
+ * Taps the view showing this text as a finger would: its nearest clickable (or long-clickable) ancestor gets it; with
+ * [inside], only a text within the view of that id.
+ */
+fun Host.tapText(text: String, long: Boolean = false, inside: String? = null) {
+    var view: View = views().lastOrNull { v -> (v as? TextView)?.text?.toString() == text &&
+        (inside == null || generateSequence(v.parent as? View) { it.parent as? View }.any { idName(it) == inside }) }
+        ?: error("nothing shows \"$text\"\n" + screen())
     while (!(if (long) view.isLongClickable else view.hasOnClickListeners()) && view.parent is View) view = view.parent as View
     pace()
     if (long) view.performLongClick() else view.performClick()
     run("screen")
+}
+
+/** The owner's community [name], made on the server: she signs in and opens its settings from the community tab. */
+fun Host.ownerOpensSettings(phone: String, nickname: String, name: String): CommunityState.Community {
+    val owner = account(phone, nickname)
+    owner.coins = 1
+    val community = CommunityApi.create(server.state.community, owner, name, null)
+    signInAs(phone, nickname)
+    run("click main_tab_community")
+    tapText(name)
+    run("click img_detail_settings")
+    return community
 }
 
 /** On the message tab, taps the first conversation (the list's click goes to the swipe layout around the row). */
