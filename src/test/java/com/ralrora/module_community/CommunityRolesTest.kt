@@ -30,8 +30,8 @@ class CommunityRolesTest {
     fun tearDown() = host.close()
 
     /** The owner's community Cats, made on the server; she signs in and opens its manager screen through its settings. */
-    private fun openManager(): CommunityState.Community {
-        val cats = host.ownerOpensSettings("13800000041", "Ann", "Cats")
+    private fun openManager(setUp: (CommunityState.Community) -> Unit = {}): CommunityState.Community {
+        val cats = host.ownerOpensSettings("13800000041", "Ann", "Cats", setUp)
         host.run("click community_creator_setting_manager")
         assertTrue(host.screen(), host.top is CommunityManagerActivity)
         return cats
@@ -67,12 +67,13 @@ class CommunityRolesTest {
 
     @Test
     fun theOwnerGivesAMemberARoleThenRemovesTheMember() {
-        val cats = openManager()
         val bob = host.account("13800000042", "Bob")
-        CommunityApi.join(state.community, cats, bob)
-        host.run("as 13800000041 POST /v2/servers/${cats.id}/roles {\"description\":\"Mods\"}")
+        val cats = openManager { cats ->
+            CommunityApi.join(state.community, cats, bob)
+            host.run("as 13800000041 POST /v2/servers/${cats.id}/roles {\"description\":\"Mods\"}")
+            host.run("as 13800000041 PATCH /v2/servers/${cats.id}/roles/${cats.roles.single { it.description == "Mods" }.name} {\"perms\":[\"mute_member\"]}")
+        }
         val mods = cats.roles.single { it.description == "Mods" }
-        host.run("as 13800000041 PATCH /v2/servers/${cats.id}/roles/${mods.name} {\"perms\":[\"mute_member\"]}")
         assertFalse("mute_member" in state.community.perms(cats, bob))
         host.run("click manager_member_settings")
         assertTrue(host.top is MemberManagerActivity)

@@ -44,11 +44,14 @@ fun Host.tapText(text: String, long: Boolean = false, inside: String? = null) {
     run("screen")
 }
 
-/** The owner's community [name], made on the server: she signs in and opens its settings from the community tab. */
-fun Host.ownerOpensSettings(phone: String, nickname: String, name: String): CommunityState.Community {
+/**
+ * The owner's community [name], made on the server and then [setUp]: she signs in and opens its settings from the
+ * community tab.
+ */
+fun Host.ownerOpensSettings(phone: String, nickname: String, name: String, setUp: (CommunityState.Community) -> Unit = {}): CommunityState.Community {
     val owner = account(phone, nickname)
     owner.coins = 1
-    val community = CommunityApi.create(server.state.community, owner, name, null)
+    val community = CommunityApi.create(server.state.community, owner, name, null).also(setUp)
     signInAs(phone, nickname)
     run("click main_tab_community")
     tapText(name)
