@@ -24,7 +24,7 @@ object CommunityDetailApi {
             val c = st().community(call.vars[0])
             val channels = c.channels.sortedBy { it.sort }
             channels.filter { it.parentId == null }.map { top ->
-                CommunityApi.channel(top) + mapOf("children" to channels.filter { it.parentId == top.id }.map { CommunityApi.channel(it) })
+                CommunityApi.channel(top) + VoiceApi.channelMembers(server, top) + mapOf("children" to channels.filter { it.parentId == top.id }.map { CommunityApi.channel(it) + VoiceApi.channelMembers(server, it) })
             }
         }
         server.route("POST", "/v1/channels/valid-pass") { call ->

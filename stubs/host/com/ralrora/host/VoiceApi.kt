@@ -214,6 +214,10 @@ object VoiceApi {
         return VoiceState.Voice(channelId, c.id, 5, me, channel.name).also { server.state.voice.voices[channelId] = it }
     }
 
+    /** A community voice channel's "members" in its channel bean (lib_model Members): who is in its room now; none for other channels. */
+    fun channelMembers(server: StandInServer, ch: CommunityState.Channel): Map<String, Any?> = if (ch.type != "2") emptyMap() else mapOf("members" to
+        (server.state.voice.voices[ch.id]?.takeUnless { it.ended }?.joined ?: emptySet()).map { mapOf("_id" to it.vipId, "avatar" to (it.avatar ?: ""), "nickname" to it.nickname, "mark" to it.vipId) })
+
     private fun token(voice: VoiceState.Voice, account: ServerState.Account) = "voice-${voice.id}-${account.vipId}"
 
     private fun author(a: ServerState.Account) = mapOf("_id" to a.vipId, "avatar" to (a.avatar ?: ""), "nickname" to a.nickname,

@@ -241,6 +241,9 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
         findViewById<ImageView>(R.id.img_detail_community_settings).setOnOneClick {
             openCommunitySettings()
         }
+        findViewById<TextView>(R.id.txt_detail_community_member).setOnOneClick {
+            mServer?.let { CommunityMemberActivity.startActivity(this, it) }
+        }
         findViewById<TextView>(R.id.txt_detail_new_message).setOnOneClick {
             reloadNewest()
         }

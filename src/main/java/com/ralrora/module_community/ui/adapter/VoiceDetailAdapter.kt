@@ -1,6 +1,7 @@
 package com.ralrora.module_community.ui.adapter
 
 import android.view.ViewGroup
+import android.widget.TextView
 
 import com.ralrora.lib_app.base.BaseAdapter
 import com.ralrora.lib_app.base.BaseHolder
@@ -25,8 +26,8 @@ class VoiceDetailAdapter : BaseAdapter<BaseHolder, Members>() {
     }
 
     override fun onBindViewHolder(holder: BaseHolder, position: Int) {
-        // Rows are only inflated here; nothing from Members is bound into them.
         super.onBindViewHolder(holder, position)
+        holder.itemView.findViewById<TextView>(R.id.item_voice_detail_name).text = mData[position].nickname
 
 
     }

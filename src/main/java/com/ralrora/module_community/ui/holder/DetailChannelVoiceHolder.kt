@@ -14,6 +14,7 @@ import com.ralrora.lib_im.utils.AckUnReadHelper
 import com.ralrora.lib_model.common.bean.Members
 import com.ralrora.lib_model.community.model.entity.TreeChannelItem
 import com.ralrora.module_community.R
+import com.ralrora.module_community.ui.VoiceDetailActivity
 import com.ralrora.module_community.util.AnimationUtils
 
 /**
@@ -94,6 +95,11 @@ class DetailChannelVoiceHolder(itemView: View) : BaseHolder(itemView) {
 
                 }
 
+            }
+
+            // The avatars open the list of everyone in the channel.
+            itemView.findViewById<View>(R.id.ll_detail_channel_voice_members).setOnClickListener {
+                VoiceDetailActivity.startActivity(itemView.context, treeChannelItem.channel.members)
             }
 
             val container = itemView.findViewById<ConstraintLayout>(R.id.cl_detail_channel_voice_container)
