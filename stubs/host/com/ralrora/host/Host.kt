@@ -240,7 +240,8 @@ class Host private constructor(val server: StandInServer) {
             }
             finished.forEach { destroy(it) }
             activities.removeAll(finished)
-            activities.lastOrNull()?.let { runCatching { it.restart().start().resume() } }
+            // restart() starts the activity too (performRestart(start = true)); a second start() counted it started twice
+            activities.lastOrNull()?.let { runCatching { it.restart().resume() } }
         }
         if (endStoppedServices()) changed = true
         return changed
@@ -408,6 +409,8 @@ class Host private constructor(val server: StandInServer) {
                 if (android.Manifest.permission.SYSTEM_ALERT_WINDOW in rest.split(" ")) org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true)
             }
             "as" -> out.appendLine(callAs(rest))
+            // `home`: the person leaves the app (its screen stops; the app runs on in the background)
+            "home" -> activities.forEach { runCatching { it.pause() }; runCatching { it.stop() } }
             "pick" -> pick(rest.split(" ").map { java.io.File(it).absoluteFile })
             // `mic <file>` / `mic off`: what the device's microphone hears (HostMicrophone)
             "mic" -> HostMicrophone.hand(if (rest == "off") null else java.io.File(rest).absoluteFile)

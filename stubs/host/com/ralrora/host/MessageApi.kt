@@ -53,7 +53,7 @@ class MessageState {
     /** The private chat of two accounts, made on first use. */
     fun privateChat(a: ServerState.Account, b: ServerState.Account): Channel =
         channels.values.firstOrNull { c -> c.type == 4 && c.member(a) != null && c.member(b) != null && (a !== b || c.members.size == 1) }
-            ?: Channel("c" + newId(), 4, "", a, now()).also { c ->
+            ?: Channel(newId(), 4, "", a, now()).also { c ->
                 c.members += Member(a)
                 if (b !== a) c.members += Member(b)
                 channels[c.id] = c
@@ -61,7 +61,7 @@ class MessageState {
 
     /** A group chat (channel_type 5) of these accounts, the first its owner. */
     fun newGroup(name: String, accounts: List<ServerState.Account>): Channel =
-        Channel("c" + newId(), 5, name, accounts.first(), now()).also { c ->
+        Channel(newId(), 5, name, accounts.first(), now()).also { c ->
             accounts.forEach { c.members += Member(it) }
             channels[c.id] = c
         }

@@ -91,6 +91,25 @@ class StandInServer {
     fun push(account: ServerState.Account, event: String, data: Any?, top: Map<String, Any?> = emptyMap()) {
         val text = gson.toJson(mapOf("event" to event, "id" to System.nanoTime().toString(), "data" to data) + top)
         synchronized(sockets) { sockets.filterValues { it === account }.keys.toList() }.forEach { it.send(text) }
+        notify(account, event, data, text)
+    }
+
+    /**
+     * As the real backend does, the events the app's push receiver (MyReceiver) shows also go through the push service
+     * (the JPush stand-in) to the device holding the account's alias: title, text and the event envelope as extras.
+     * The receiver shows them only while the app is in the background.
+     */
+    private fun notify(account: ServerState.Account, event: String, data: Any?, envelope: String) {
+        val map = data as? Map<*, *> ?: return
+        val from = (map["author"] ?: map["invitor"]) as? Map<*, *> ?: map
+        val (title, text) = when (event) {
+            "message" -> from["nickname"] to (map["content"]?.toString()?.takeIf { it.isNotEmpty() } ?: "[图片]")
+            "relationship_add" -> "好友申请" to "${from["nickname"]} 请求添加你为好友"
+            "voice_invite" -> "语音邀请" to "${from["nickname"]} 邀请你语音通话"
+            else -> return
+        }
+        cn.jpush.android.api.JPushInterface.deliverCustomMessage(org.robolectric.RuntimeEnvironment.getApplication(),
+            account.vipId, title?.toString(), text, envelope)
     }
 
     fun isOnline(account: ServerState.Account) = synchronized(sockets) { sockets.containsValue(account) }
