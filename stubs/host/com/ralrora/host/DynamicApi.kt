@@ -253,6 +253,26 @@ object DynamicApi {
             emptyMap<String, Any>()
         }
 
+        // forwarding a post: to a friend's private chat (vip_id), else to a group chat or a community text channel
+        // (channel_id), as a message of the chat with the post as its embed, sent and pushed live as MessageApi sends one
+        server.route("POST", "/v2/circle/news/{news_id}/transfer") { call ->
+            val me = call.me()
+            val post = post(server, call.vars[0])
+            val chats = server.state.messages
+            val channel = call.fields["vip_id"]?.takeIf { it.isNotEmpty() }?.let { chats.privateChat(me, account(server, it)) }
+                ?: chats.channel(call.fields["channel_id"]?.takeIf { it.isNotEmpty() } ?: throw ApiError(422, "缺少参数 channel_id"))
+            channel.member(me) ?: throw ApiError(403, "不在该会话中")
+            val embed = mapOf("type" to "dynamic", "title" to (post.title ?: post.content), "description" to (post.description ?: post.content),
+                "url" to server.url + "v2/circle/news/" + post.id,
+                "thumbnail" to post.images.firstOrNull()?.let { mapOf("url" to server.url.trimEnd('/') + it, "width" to 0, "height" to 0) })
+            val message = MessageState.Message(chats.newId(), channel, me, "0", call.fields["content"].orEmpty(), null, chats.now(), embeds = listOf(embed))
+            channel.messages += message
+            channel.member(me)!!.apply { ackId = message.id; ackTime = message.time }
+            val data = MessageApi.message(message)
+            channel.members.forEach { it.open = true; server.push(it.account, "message", data) }
+            data
+        }
+
         server.route("GET", "/v2/circle/comments/{comment_id}/replies") { call ->
             val me = call.me()
             val comment = comment(server, call.vars[0])

@@ -20,7 +20,8 @@ class MessageState {
 
     class Message(val id: String, val channel: Channel, val author: ServerState.Account, val type: String,
                   val content: String?, val nonce: String?, val time: String,
-                  val attachments: Map<String, Any?>? = null, val notices: List<ServerState.Account> = emptyList())
+                  val attachments: Map<String, Any?>? = null, val notices: List<ServerState.Account> = emptyList(),
+                  val embeds: List<Map<String, Any?>>? = null)
 
     /** A message marked in a group chat, by whom and when. */
     class Mark(val message: Message, val by: ServerState.Account, val time: String)
@@ -327,7 +328,7 @@ object MessageApi {
     fun message(m: MessageState.Message) = mapOf("_id" to m.id, "type" to m.type, "author" to author(m.author),
         "channel_id" to m.channel.id, "content" to m.content, "create_datetime" to m.time, "notice_everyone" to false,
         "notices" to m.notices.map { author(it) }, "channel_type" to m.channel.type, "nonce" to m.nonce,
-        "server_id" to (m.channel.serverId ?: m.channel.id), "attachments" to m.attachments)
+        "server_id" to (m.channel.serverId ?: m.channel.id), "attachments" to m.attachments, "embeds" to m.embeds)
 
     /** A ChatDataEntity as the member sees it: its own pin and mute, and for a private chat the other member. */
     private fun chat(c: MessageState.Channel, me: ServerState.Account): Map<String, Any?> {

@@ -1,0 +1,98 @@
+package com.ralrora.module_dynamic
+
+import com.ralrora.host.CommunityApi
+import com.ralrora.host.DynamicState
+import com.ralrora.host.Host
+import com.ralrora.module_community.ui.CommunityDetailNewActivity
+import com.ralrora.module_dynamic.ui.DynamicTextImgDetailActivity
+import com.ralrora.module_dynamic.ui.ForwordCommunityActivity
+import com.ralrora.module_dynamic.ui.dialog.ForwardDialog
+import com.ralrora.testing.account
+import com.ralrora.testing.befriend
+import com.ralrora.testing.openFirstChat
+import com.ralrora.testing.signInAs
+import com.ralrora.testing.tapText
+import com.ralrora.wefun.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Issue #9 job 12, issue #8 job 13: a post forwarded to a friend's chat and to a community's text channel. */
+@RunWith(RobolectricTestRunner::class)
+class ForwardTest {
+    private val host = Host.boot(launch = false)
+
+    @After
+    fun tearDown() = host.close()
+
+    private val state get() = host.server.state
+
+    /** Ann opens Bob's post from the feed and its forward sheet (nothing in the first commit opens ForwardDialog: the detail's share button tips). */
+    private fun openForwardSheet(annPhone: String, bobPhone: String): DynamicState.Post {
+        val bob = host.account(bobPhone, "Bob")
+        val post = state.dynamic.publish(bob, "1", "Sunset at the lake", "the sky turned orange", emptyList(), listOf("t1"))
+        host.signInAs(annPhone, "Ann")
+        host.run("click main_tab_dynamic")
+        host.tapText("the sky turned orange")
+        val detail = host.top as DynamicTextImgDetailActivity
+        ForwardDialog.getInstance(detail.mDynamicBean).show(detail.supportFragmentManager, "forward")
+        host.run("screen")
+        assertEquals(host.screen(), "ForwardDialog", host.dialog()?.first)
+        return post
+    }
+
+    /** On the forward screen: a word and the release button; the screen closes once the server took it. */
+    private fun release(text: String) {
+        assertTrue(host.screen(), host.top is ForwordCommunityActivity && host.screen().contains("Sunset at the lake"))
+        host.run("type edit_input_forword $text")
+        host.run("click btn_release")
+        assertTrue(host.screen(), host.top !is ForwordCommunityActivity)
+    }
+
+    @Test
+    fun aPostForwardedToAFriendShowsInTheirChat() {
+        val ann = host.account("13800000501", "Ann")
+        val bob = host.account("13800000502", "Bob")
+        befriend(ann, bob)
+        openForwardSheet(ann.phone, bob.phone)
+        host.run("click txt_friend")
+        host.tapText("Bob")
+        release("look at this")
+
+        val chat = state.messages.privateChat(ann, bob)
+        val sent = chat.messages.single()
+        assertEquals(ann to "look at this", sent.author to sent.content)
+        assertEquals("Sunset at the lake", sent.embeds!!.single()["title"])
+        while (host.top !is MainActivity) host.run("back")
+        host.run("click main_tab_message")
+        host.openFirstChat()
+        val screen = host.screen()
+        assertTrue(screen, screen.contains("look at this") && screen.contains("Sunset at the lake"))
+    }
+
+    @Test
+    fun aPostForwardedToACommunityChannelShowsInTheChannel() {
+        val ann = host.account("13800000511", "Ann")
+        val cats = CommunityApi.create(state.community, ann, "Cats", null)
+        val general = cats.channels.first { it.type == "1" }
+        openForwardSheet(ann.phone, "13800000512")
+        host.run("click txt_community")
+        host.tapText("Cats")
+        assertEquals(host.screen(), "ForwordChannelDialog", host.dialog()?.first)
+        host.tapText(general.name)
+        release("for the cat people")
+
+        val sent = state.community.chats[general.id]!!.messages.single()
+        assertEquals(ann to "for the cat people", sent.author to sent.content)
+        assertEquals("Sunset at the lake", sent.embeds!!.single()["title"])
+        while (host.top !is MainActivity) host.run("back")
+        host.run("click main_tab_community")
+        host.tapText("Cats")
+        assertTrue(host.screen(), host.top is CommunityDetailNewActivity)
+        val screen = host.screen()
+        assertTrue(screen, screen.contains("for the cat people") && screen.contains("Sunset at the lake"))
+    }
+}
