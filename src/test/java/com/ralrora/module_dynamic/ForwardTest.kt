@@ -9,6 +9,7 @@ import com.ralrora.module_dynamic.ui.ForwordCommunityActivity
 import com.ralrora.module_dynamic.ui.dialog.ForwardDialog
 import com.ralrora.testing.account
 import com.ralrora.testing.befriend
+import com.ralrora.testing.groupChat
 import com.ralrora.testing.openFirstChat
 import com.ralrora.testing.signInAs
 import com.ralrora.testing.tapText
@@ -20,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue #9 job 12, issue #8 job 13: a post forwarded to a friend's chat and to a community's text channel. */
+/** Issue #9 job 12, issue #8 job 13: a post forwarded to a friend's chat, a group chat and a community's text channel. */
 @RunWith(RobolectricTestRunner::class)
 class ForwardTest {
     private val host = Host.boot(launch = false)
@@ -71,6 +72,28 @@ class ForwardTest {
         host.openFirstChat()
         val screen = host.screen()
         assertTrue(screen, screen.contains("look at this") && screen.contains("Sunset at the lake"))
+    }
+
+    /** The group chat goes through the group list in its picker mode, the group's server_id as the channel. */
+    @Test
+    fun aPostForwardedToAGroupChatShowsInIt() {
+        val ann = host.account("13800000521", "Ann")
+        val cid = host.account("13800000523", "Cid")
+        val group = host.groupChat(ann, listOf(cid), cid, "hello", "g1")
+        openForwardSheet(ann.phone, "13800000522")
+        host.run("click txt_friend")
+        host.run("click item_group")
+        host.tapText(group.name)
+        release("for the group")
+
+        val sent = group.messages.last()
+        assertEquals(ann to "for the group", sent.author to sent.content)
+        assertEquals("Sunset at the lake", sent.embeds!!.single()["title"])
+        while (host.top !is MainActivity) host.run("back")
+        host.run("click main_tab_message")
+        host.openFirstChat()
+        val screen = host.screen()
+        assertTrue(screen, screen.contains("for the group") && screen.contains("Sunset at the lake"))
     }
 
     @Test
