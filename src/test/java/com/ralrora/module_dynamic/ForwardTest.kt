@@ -4,9 +4,8 @@ import com.ralrora.host.CommunityApi
 import com.ralrora.host.DynamicState
 import com.ralrora.host.Host
 import com.ralrora.module_community.ui.CommunityDetailNewActivity
-import com.ralrora.module_dynamic.ui.DynamicTextImgDetailActivity
 import com.ralrora.module_dynamic.ui.ForwordCommunityActivity
-import com.ralrora.module_dynamic.ui.dialog.ForwardDialog
+import com.ralrora.module_dynamic.ui.VideoDetailActivity
 import com.ralrora.testing.account
 import com.ralrora.testing.befriend
 import com.ralrora.testing.groupChat
@@ -31,16 +30,17 @@ class ForwardTest {
 
     private val state get() = host.server.state
 
-    /** Ann opens Bob's post from the feed and its forward sheet (nothing in the first commit opens ForwardDialog: the detail's share button tips). */
+    /** Ann opens Bob's video post from the feed and its forward sheet (the video detail's forward button). */
     private fun openForwardSheet(annPhone: String, bobPhone: String): DynamicState.Post {
         val bob = host.account(bobPhone, "Bob")
-        val post = state.dynamic.publish(bob, "1", "Sunset at the lake", "the sky turned orange", emptyList(), listOf("t1"))
+        val post = state.dynamic.publish(bob, "2", "Sunset at the lake", null, emptyList(), listOf("t1"))
+        post.videoId = "v" + state.dynamic.newId()
+        state.dynamic.videos[post.videoId!!] = host.server.url + "uploads/" + state.store("video", "lake.mp4", ByteArray(64) { it.toByte() }).id
         host.signInAs(annPhone, "Ann")
         host.run("click main_tab_dynamic")
-        host.tapText("the sky turned orange")
-        val detail = host.top as DynamicTextImgDetailActivity
-        ForwardDialog.getInstance(detail.mDynamicBean).show(detail.supportFragmentManager, "forward")
-        host.run("screen")
+        host.tapText("Sunset at the lake")
+        assertTrue(host.screen(), host.top is VideoDetailActivity)
+        host.run("click img_more")
         assertEquals(host.screen(), "ForwardDialog", host.dialog()?.first)
         return post
     }

@@ -252,7 +252,7 @@ class VideoDetailActivity : BaseAppVMVideoActivity() {
 
     private fun initBottomEditListener() {
         bottom_edit_text_layout.setCommentClickListener(commentClickListener(this))
-            .setForwardClickListener(forwardClickListener())
+            .setForwardClickListener(forwardClickListener(this))
         bottom_edit_text_layout.setLikeCallback {
             mDynamicBean?.let {
                 it._id?.let { id ->

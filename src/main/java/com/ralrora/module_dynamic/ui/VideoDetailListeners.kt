@@ -5,6 +5,7 @@ import com.ralrora.lib_app.base.BaseAdapter
 import com.ralrora.lib_model.dynamic.model.bean.DynamicEntity
 import com.ralrora.lib_model.dynamic.model.bean.PublishChannel
 import com.ralrora.module_dynamic.ui.adapter.DynamicDetailCommentAdapter
+import com.ralrora.module_dynamic.ui.dialog.ForwardDialog
 
 // VideoDetailActivity 里各个监听的取法，实现在同目录的 VideoDetail* 类中
 
@@ -20,7 +21,9 @@ internal fun onItemClickCallBack(activity: VideoDetailActivity): BaseAdapter.OnI
 internal fun commentClickListener(activity: VideoDetailActivity): () -> Unit =
     VideoDetailBottomEditListener(activity)
 
-internal fun forwardClickListener(): () -> Unit = VideoDetailBottomEditNoOp
+// 转发：ForwardDialog（好友、群聊或社区频道）
+internal fun forwardClickListener(activity: VideoDetailActivity): () -> Unit =
+    { ForwardDialog.getInstance(activity.mDynamicBean).show(activity.supportFragmentManager, "ForwardDialog") }
 
 internal fun communityClickListener(
     channel: PublishChannel,
