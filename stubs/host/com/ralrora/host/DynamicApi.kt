@@ -36,6 +36,9 @@ class DynamicState {
         var videoId: String? = null
         var videoSize = 0L
         var videoTime = 0L
+        /** In its channel: when it was pinned (0: not pinned) and whether it is featured. */
+        var pinnedAt = 0L
+        var featured = false
     }
 
     /** A tip: who gave how much to which post. */
@@ -115,10 +118,37 @@ object DynamicApi {
 
         server.route("GET", "/v2/circle/channel/{channel_id}") { call ->
             val me = call.me()
-            val list = page(call, st().posts.values.filter { it.channelId == call.vars[0] }.sortedByDescending { it.seq }, me, server)
-            list + ("data" to (list["data"] as List<*>).map { e -> (e as Map<*, *>).let { mapOf("_id" to it["_id"], "channel_id" to call.vars[0],
-                "circle" to it, "circle_id" to it["_id"], "create_datetime" to it["create_datetime"], "is_precision" to "0", "is_top" to "0",
-                "title" to (it["title"] ?: ""), "vip_id" to it["vip_id"]) } })
+            // pinned posts first (the latest pin first), then the newest
+            val list = page(call, st().posts.values.filter { it.channelId == call.vars[0] }
+                .sortedWith(compareByDescending<DynamicState.Post> { it.pinnedAt }.thenByDescending { it.seq }), me, server)
+            list + ("data" to (list["data"] as List<*>).map { e -> (e as Map<*, *>).let { val p = st().posts[it["_id"]]!!; mapOf("_id" to it["_id"], "channel_id" to call.vars[0],
+                "circle" to it, "circle_id" to it["_id"], "create_datetime" to it["create_datetime"], "is_precision" to flag(p.featured).toString(),
+                "is_top" to flag(p.pinnedAt > 0).toString(), "title" to (it["title"] ?: ""), "vip_id" to it["vip_id"]) } })
+        }
+        // a channel's post (its message id is the post's): pinned and featured by the community's owner or a holder of manage_news
+        // (CommunityState.perms); deleted by them, a holder of a delete right, or its author
+        fun channelPost(call: StandInServer.Call, delete: Boolean): DynamicState.Post {
+            val me = call.me()
+            val post = post(server, call.vars[0])
+            val c = server.state.community.communities.values.firstOrNull { c -> c.channels.any { it.id == post.channelId } } ?: throw ApiError(404, "动态不存在")
+            val perms = server.state.community.perms(c, me)
+            val may = c.owner === me || "manage_news" in perms ||
+                delete && (post.author === me || "delete_message" in perms || "channel_delete_message" in perms)
+            return if (may) post else throw ApiError(403, "无权操作")
+        }
+        for (method in listOf("POST", "DELETE")) {
+            server.route(method, "/v2/circle/channel/{message_id}/top") { call ->
+                channelPost(call, false).pinnedAt = if (method == "POST") System.nanoTime() else 0L
+                emptyMap<String, Any>()
+            }
+            server.route(method, "/v2/circle/channel/{message_id}/precision") { call ->
+                channelPost(call, false).featured = method == "POST"
+                emptyMap<String, Any>()
+            }
+        }
+        server.route("DELETE", "/v2/circle/channel/{message_id}") { call ->
+            st().posts.remove(channelPost(call, true).id)
+            emptyMap<String, Any>()
         }
         server.route("GET", "/v2/circle/news/hot") { call ->
             val me = call.me()

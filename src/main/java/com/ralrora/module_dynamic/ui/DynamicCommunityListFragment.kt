@@ -185,9 +185,9 @@ class DynamicCommunityListFragment : BaseAppVMFragment<DynamicHomeViewModel>() {
             if (holder.itemView.findViewById<WeFunVideoListPlayer>(R.id.gsyVideoPlayer).isInPlayingState) {
                 SwitchUtil.savePlayState(holder.itemView.findViewById<WeFunVideoListPlayer>(R.id.gsyVideoPlayer))
                 holder.itemView.findViewById<WeFunVideoListPlayer>(R.id.gsyVideoPlayer).gsyVideoManager.setLastListener(holder.itemView.findViewById<WeFunVideoListPlayer>(R.id.gsyVideoPlayer))//继承上一个listener
-                VideoDetailActivity.startTActivity(this.requireActivity(), holder.itemView.findViewById<WeFunVideoListPlayer>(R.id.gsyVideoPlayer), circle)
+                VideoDetailActivity.startActivity(this.requireActivity(), holder.itemView.findViewById<WeFunVideoListPlayer>(R.id.gsyVideoPlayer), circle, item, isOwner ?: "0")
             } else {
-                VideoDetailActivity.startTActivity(this.requireActivity(), holder.itemView.findViewById<WeFunVideoListPlayer>(R.id.gsyVideoPlayer), circle)
+                VideoDetailActivity.startActivity(this.requireActivity(), holder.itemView.findViewById<WeFunVideoListPlayer>(R.id.gsyVideoPlayer), circle, item, isOwner ?: "0")
             }
         }
     }

@@ -364,7 +364,7 @@ class DynamicHandleViewModel(val dynamicHandleRepository: DynamicHandleRepositor
             _dynamicDeleteResult.value = BaseUiModel(true)
             _dynamicDeleteResult.value = handleResult(
                 launchOnIO {
-                    dynamicHandleRepository.setDynamicDelete(id)
+                    dynamicHandleRepository.setDynamicCommunityDelete(id)
                 }(this)
             )
         }
