@@ -39,7 +39,7 @@ class ChannelPostsTest {
         val news = CommunityState.Channel(state.community.newId("c"), cats.id, "猫片", "6", cats.channels.first { it.type == "3" }.id, 2)
         cats.channels += news
         CommunityApi.join(state.community, cats, ann)
-        val video = state.dynamic.publish(ann, "2", "lake at dawn", null, emptyList(), listOf("t1"), channelId = news.id)
+        val video = state.dynamic.publish(ann, "2", "lake at dawn", null, listOf("cover.png"), listOf("t1"), channelId = news.id)
         video.videoId = "v" + state.dynamic.newId()
         state.dynamic.videos[video.videoId!!] = host.server.url + "uploads/" + state.store("video", "lake.mp4", ByteArray(64) { it.toByte() }).id
         val text = state.dynamic.publish(bob, "1", "cat nap", "the cat slept", emptyList(), listOf("t1"), channelId = news.id)
