@@ -113,4 +113,21 @@ class ChannelPostsTest {
         assertFalse(host.screen(), host.screen().contains("lake at dawn"))
         assertTrue(host.screen(), host.screen().contains("cat nap"))
     }
+
+    @Test
+    fun aMemberWithoutTheRightGetsNoActionsAndTheServerRefusesThem() {
+        val (video, text) = channelWithPosts()
+        host.signInAs("13800000502", "Ann")
+        host.run("click main_tab_community")
+        host.tapText("Cats")
+        openChannel()
+        host.tapText("lake at dawn")
+        postMenu()
+        assertEquals(listOf("txt_cancel"), listOf("txt_top", "txt_pre", "txt_report", "txt_delete", "txt_cancel").filter { inDialog(it).isNotEmpty() })
+        // nor does the server take a pin of her post or a delete of Bob's from her
+        host.run("as 13800000502 POST /v2/circle/channel/${video.id}/top")
+        host.run("as 13800000502 DELETE /v2/circle/channel/${text.id}")
+        assertEquals(0L, video.pinnedAt)
+        assertEquals(listOf(video, text), state.dynamic.posts.values.toList())
+    }
 }
