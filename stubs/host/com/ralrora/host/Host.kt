@@ -336,6 +336,7 @@ class Host private constructor(val server: StandInServer) {
             if (url != null) text.append(" url=").append(url)
             if (state.isNotEmpty()) text.append(" [").append(state.joinToString(",")).append(']')
             text.appendLine()
+            if (url != null) HostWebView.of(view)?.fields()?.forEach { (field, value) -> text.appendLine("    page $field \"${value.replace("\n", "\\n")}\"") }
         }
         return text.toString()
     }
@@ -395,9 +396,12 @@ class Host private constructor(val server: StandInServer) {
             }
             "type" -> {
                 val id = rest.substringBefore(" ")
-                val view = find(id) as? TextView ?: error("no text field: $id")
-                view.requestFocus()
-                view.text = rest.substringAfter(" ", "").replace("{sms}", server.state.lastSms ?: "")
+                val typed = rest.substringAfter(" ", "").replace("{sms}", server.state.lastSms ?: "")
+                val view = find(id) as? TextView
+                // else a field of the page a web view shows (HostWebView)
+                if (view == null) views().mapNotNull { HostWebView.of(it) }.firstOrNull { it.type(id, typed) } ?: error("no text field: $id")
+                view?.requestFocus()
+                view?.text = typed
             }
             "back" -> {
                 val dialog = dialog()

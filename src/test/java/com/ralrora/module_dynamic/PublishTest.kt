@@ -48,26 +48,37 @@ class PublishTest {
         return File.createTempFile("lake", ".mp4").apply { writeBytes(bytes); deleteOnExit() }
     }
 
-    /**
-     * The text and image editor as far as it runs on the JVM: its text, and the release itself, live in the web page it
-     * loads (file:///android_asset/index.html, not in the sources), whose script Robolectric's WebView does not run.
-     */
+    /** The text and image editor: the post is written in its web page (src/main/assets/index.html), which uploads the picture. */
     @Test
-    fun theTextAndImageEditorTakesTagsFromTheServerAndHandsAPickedImageToItsPage() {
+    fun aTextAndImagePostWrittenInTheEditorsPageIsReleasedWithItsTagAndPicture() {
         host.signInAs("13800000502", "Ann")
         host.run("click main_tab_dynamic")
         tap("img_more")
         tap("txt_release_img_text")
         assertTrue(host.screen(), host.top is DynamicReleaseTextAndImgActivity)
+        host.run("type article_title Spring hike")
+        host.run("type article_content Up the hill at dawn")
         clickRow("txt_attention_subscribe")
         clickRow("txt_name")
         tap("titlebar_txt_right")
-        assertTrue(host.screen(), host.top is DynamicReleaseTextAndImgActivity)
-        assertTrue(host.screen(), host.screen().contains("\"游戏\""))
         tap("keybord_picture")
-        val image = File.createTempFile("cat", ".png").apply { writeBytes(byteArrayOf(1, 2, 3, 4, 5, 6)); deleteOnExit() }
+        val image = File.createTempFile("hill", ".png").apply { writeBytes(ByteArray(300) { it.toByte() }); deleteOnExit() }
         host.run("pick ${image.path}")
-        assertTrue(host.screen(), host.screen().contains("url=javascript:window.article.insertImage('data:image/png;base64,AQIDBAUG"))
+        // the page counts the text and allows the release
+        val shown = host.screen().lines().map { it.trim() }
+        assertTrue(host.screen(), shown.single { it.startsWith("txt_current_count ") }.endsWith("\"19\"") &&
+            "page article_title \"Spring hike\"" in shown && !shown.single { it.startsWith("titlebar_txt_right ") }.contains("disabled"))
+        tap("titlebar_txt_right")
+        val upload = host.server.state.uploads.values.single()
+        assertTrue(upload.bytes.contentEquals(image.readBytes()))
+        val post = dynamic.posts.values.single()
+        assertEquals(listOf("1", "Spring hike", "游戏"), listOf(post.type, post.title, dynamic.systemTags.single { it.id == post.tags.single() }.name))
+        assertEquals(listOf(host.server.url + "uploads/" + upload.id), post.images)
+        assertTrue(post.content, post.content!!.contains("Up the hill at dawn"))
+        assertEquals("发布成功", host.toast())
+        host.run("click main_tab_mine")
+        host.run("click my_dynamic")
+        assertTrue(host.screen(), host.screen().contains("Spring hike"))
     }
 
     @Test
