@@ -35,7 +35,7 @@ class CommunityState {
     }
 
     /** A channel; type "3" is a group of channels, "1" text, "2" voice (the app's channel_type values). */
-    class Channel(val id: String, val serverId: String, var name: String, val type: String, val parentId: String?, var sort: Int) {
+    class Channel(val id: String, val serverId: String, var name: String, val type: String, var parentId: String?, var sort: Int) {
         var desc = ""
         var password: String? = null
     }

@@ -70,6 +70,7 @@ class StandInServer {
         FileApi.register(this)
         CommunityApi.register(this)
         CommunityDetailApi.register(this)
+        CommunityChannelApi.register(this)
         DynamicApi.register(this)
         DynamicReleaseApi.register(this)
         FriendsApi.register(this)

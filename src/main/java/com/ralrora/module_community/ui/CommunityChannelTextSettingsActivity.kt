@@ -176,6 +176,8 @@ class CommunityChannelTextSettingsActivity : BaseAppVMActivity() {
                 // The update is sent only when the channel id and server id are both known.
                 // Otherwise only the visible text changes.
                 mChannelEntity?.let { channel ->
+                    // the password dialog sends the channel's name along with the password
+                    channel.channel_name = name
                     channel._id?.let { channelId ->
                         mServer?.server_id?.let { serverId ->
                             mViewModel.updateChannel(

@@ -267,6 +267,7 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
             }
         })
         mChannelAdapter.setOnAddClickListener(ChannelSettingsListener(this))
+        mChannelAdapter.mOnChannelLongClick = { openChannelSettings(it.channel) }
         mChannelItemHelper.setItemDragCallBack(null, object : DetailChannelItemHelper.ItemDragCallBack {
             override fun levelOneClick(adapterPosition: Int) {
             }
@@ -806,6 +807,18 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
             CommunitySettingsCreatorActivity.startActivity(this, serverId, userId, server, channel)
         } else {
             CommunitySettingsActivity.startActivity(this, serverId, userId, server, channel)
+        }
+    }
+
+    /** The owner's settings of a channel: text, post or voice. */
+    private fun openChannelSettings(channel: ChannelEntity) {
+        val server = mServer ?: return
+        closeDrawer()
+        when (channel.channel_type) {
+            "1" -> CommunityChannelTextSettingsActivity.startActivity(this, channel, server)
+            "6" -> CommunityChannelDynamicSettingsActivity.startActivity(this, channel, server)
+            "2" -> ARouter.getInstance().build("/community/CommunityChannelVoiceSettingsActivity")
+                .withString("server_id", mServerId).withString("channel_id", channel._id).navigation(this)
         }
     }
 
