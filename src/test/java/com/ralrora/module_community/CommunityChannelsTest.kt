@@ -61,7 +61,7 @@ class CommunityChannelsTest {
         assertEquals("1", news.type)
         assertEquals(textGroup.id, news.parentId)
         host.run("back")
-        assertTrue(host.screen(), host.screen().contains("tv_item_detail_text_channel_name TextView \"公告\""))
+        assertTrue(host.screen(), Regex("tv_item_detail_text_channel_name \\w+ \"公告\"").containsMatchIn(host.screen()))
 
         // its settings, by a long press on it: a new name, then a password
         host.tapText("公告", long = true)
@@ -75,7 +75,7 @@ class CommunityChannelsTest {
         host.run("click btn_entry_password")
         assertEquals("123456", news.password)
         assertEquals("通知", news.name)
-        assertTrue(host.screen(), host.screen().contains("txt_password TextView \"123456\""))
+        assertTrue(host.screen(), Regex("txt_password \\w+ \"123456\"").containsMatchIn(host.screen()))
 
         host.run("click settings_btn_deleted")
         host.run("click txt_delete_sure")
