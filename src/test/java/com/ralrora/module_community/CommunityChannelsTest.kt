@@ -1,25 +1,31 @@
 package com.ralrora.module_community
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
 import com.ralrora.host.CommunityApi
 import com.ralrora.host.Host
+import com.ralrora.module_community.ui.CommunityChannelDynamicSettingsActivity
 import com.ralrora.module_community.ui.CommunityChannelTextSettingsActivity
 import com.ralrora.module_community.ui.CommunityDetailNewActivity
+import com.ralrora.module_community.ui.adapter.DetailChannelAdapter
 import com.ralrora.testing.account
 import com.ralrora.testing.signInAs
 import com.ralrora.testing.tapText
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
-/** Issue #8 job 11: the owner makes a channel, changes its settings and deletes it. */
+/** Issue #8 job 11: the owner makes a channel group and a channel, reorders channels, changes a channel's settings and deletes one. */
 @RunWith(RobolectricTestRunner::class)
 class CommunityChannelsTest {
     private val host = Host.boot(launch = false)
@@ -35,53 +41,98 @@ class CommunityChannelsTest {
         host.run("screen")
     }
 
+    /** The "+" of a group's header row in the drawer: the dialog to make a channel or a group. */
+    private fun addTo(group: String) {
+        val header = host.views().last { (it as? TextView)?.text?.toString() == group && host.idName(it) == "tv_item_detail_channel_title_content" }
+        var row = header.parent as View
+        while (row.findViewById<View>(R.id.iv_item_detail_channel_title_right_add) == null) row = row.parent as View
+        host.pace()
+        row.findViewById<View>(R.id.iv_item_detail_channel_title_right_add).performClick()
+        host.run("screen")
+    }
+
+    private fun shows(id: String, text: String) = Regex("$id \\w+ \"$text\"").containsMatchIn(host.screen())
+
     @Test
-    fun theOwnerCreatesATextChannelChangesItsSettingsAndDeletesIt() {
+    fun theOwnerMakesAGroupAndAChannelReordersAndSetsThemUp() {
         val cats = CommunityApi.create(state.community, host.account("13800000111", "Ann"), "Cats", null)
         val textGroup = cats.channels.first { it.name == "文字频道" }
+        val general = cats.channels.first { it.name == "综合" }
         host.signInAs("13800000111", "Ann")
         host.run("click main_tab_community")
         host.tapText("Cats")
         assertTrue(host.top is CommunityDetailNewActivity)
         drawer()
 
-        // the "+" of the text group's header: a text channel with a name
-        val header = host.views().last { (it as? TextView)?.text?.toString() == "文字频道" && host.idName(it) == "tv_item_detail_channel_title_content" }
-        var row = header.parent as View
-        while (row.findViewById<View>(R.id.iv_item_detail_channel_title_right_add) == null) row = row.parent as View
-        host.pace()
-        row.findViewById<View>(R.id.iv_item_detail_channel_title_right_add).performClick()
-        host.run("screen")
+        // a group, then a text channel in the text group
+        addTo("文字频道")
+        host.run("click dialog_create_channel_type_type")
+        host.run("type dialog_create_type_edit 活动")
+        host.run("click dialog_create_type_sure")
+        assertEquals("创建类型成功", host.toast())
+        val events = cats.channels.single { it.name == "活动" }
+        assertEquals("3", events.type)
         host.run("click dialog_create_channel_type_channel")
         host.run("click dialog_create_channel_cb_txt")
         host.run("type dialog_create_channel_edit_name 公告")
         host.run("click dialog_create_channel_sure")
         assertEquals("创建频道成功", host.toast())
         val news = cats.channels.single { it.name == "公告" }
-        assertEquals("1", news.type)
-        assertEquals(textGroup.id, news.parentId)
+        assertEquals("1" to textGroup.id, news.type to news.parentId)
         host.run("back")
-        assertTrue(host.screen(), Regex("tv_item_detail_text_channel_name \\w+ \"公告\"").containsMatchIn(host.screen()))
+        assertTrue(host.screen(), shows("tv_item_detail_channel_title_content", "活动") && shows("tv_item_detail_text_channel_name", "公告"))
 
-        // its settings, by a long press on it: a new name, then a password
-        host.tapText("公告", long = true)
+        // 公告 dragged above 综合 (the drag helper's callbacks, as a finger's drag calls them)
+        val list = host.top!!.findViewById<RecyclerView>(R.id.channel_recycler_view)
+        val adapter = list.adapter as DetailChannelAdapter
+        val drag = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val helper = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(drag) as ItemTouchHelper.Callback
+        val from = list.findViewHolderForAdapterPosition(adapter.mData.indexOfFirst { it.id == news.id })!!
+        val to = list.findViewHolderForAdapterPosition(adapter.mData.indexOfFirst { it.id == general.id })!!
+        helper.onSelectedChanged(from, ItemTouchHelper.ACTION_STATE_DRAG)
+        helper.onMove(list, from, to)
+        helper.clearView(list, from)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        host.run("screen")
+        assertTrue(news.sort < general.sort)
+        assertEquals(textGroup.id, news.parentId)
+        assertEquals(listOf("公告", "综合"), adapter.mData.map { it.title }.filter { it == "公告" || it == "综合" })
+
+        // the open channel's settings from its header: a new name, then a password
+        host.run("back")
+        host.run("click img_detail_channel_settings")
         assertTrue(host.top is CommunityChannelTextSettingsActivity)
         host.run("click channel_settings_name")
-        host.run("type app_dialog_input_edit 通知")
+        host.run("type app_dialog_input_edit 大厅")
         host.run("click app_dialog_input_txt_sure")
-        assertEquals("通知", news.name)
+        assertEquals("大厅", general.name)
         host.run("click view_item_right_switch")
         host.run("type edit_password 123456")
         host.run("click btn_entry_password")
-        assertEquals("123456", news.password)
-        assertEquals("通知", news.name)
-        assertTrue(host.screen(), Regex("txt_password \\w+ \"123456\"").containsMatchIn(host.screen()))
+        assertEquals("123456" to "大厅", general.password to general.name)
+        assertTrue(host.screen(), shows("txt_password", "123456"))
+        host.run("back")
+        assertTrue(host.screen(), host.top is CommunityDetailNewActivity && shows("txt_detail_channel_name", "大厅"))
 
+        // a post channel in the new group, opened and deleted from its settings
+        drawer()
+        addTo("活动")
+        host.run("click dialog_create_channel_type_channel")
+        host.run("click dialog_create_dynamic_cb_txt")
+        host.run("type dialog_create_channel_edit_name 相册")
+        host.run("click dialog_create_channel_sure")
+        val album = cats.channels.single { it.name == "相册" }
+        assertEquals("6" to events.id, album.type to album.parentId)
+        host.run("back")
+        host.tapText("相册")
+        assertTrue(host.screen(), shows("txt_detail_channel_name", "相册"))
+        host.run("click img_detail_channel_settings")
+        assertTrue(host.top is CommunityChannelDynamicSettingsActivity)
         host.run("click settings_btn_deleted")
         host.run("click txt_delete_sure")
         assertEquals("删除成功", host.toast())
-        assertTrue(cats.channels.none { it.id == news.id })
-        assertNull(state.community.chats[news.id])
+        assertTrue(cats.channels.none { it.id == album.id })
         assertTrue(host.top is CommunityDetailNewActivity)
+        assertTrue(host.screen(), !host.screen().contains("相册"))
     }
 }

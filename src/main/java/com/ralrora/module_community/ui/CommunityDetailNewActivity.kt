@@ -241,6 +241,9 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
         findViewById<ImageView>(R.id.img_detail_community_settings).setOnOneClick {
             openCommunitySettings()
         }
+        findViewById<ImageView>(R.id.img_detail_channel_settings).setOnOneClick {
+            mCurrentChannel?.let { openChannelSettings(it) }
+        }
         findViewById<TextView>(R.id.txt_detail_new_message).setOnOneClick {
             reloadNewest()
         }
@@ -267,7 +270,6 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
             }
         })
         mChannelAdapter.setOnAddClickListener(ChannelSettingsListener(this))
-        mChannelAdapter.mOnChannelLongClick = { openChannelSettings(it.channel) }
         mChannelItemHelper.setItemDragCallBack(null, object : DetailChannelItemHelper.ItemDragCallBack {
             override fun levelOneClick(adapterPosition: Int) {
             }
@@ -786,6 +788,9 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
             KPSwitchConflictUtil.hidePanelAndKeyboard(findViewById<KPSwitchPanelLinearLayout>(R.id.panel_root))
         }
         findViewById<View>(R.id.img_detail_mark).visibility = if (content == CONTENT_CHAT) View.VISIBLE else View.GONE
+        // the owner's settings of the channel shown
+        findViewById<View>(R.id.img_detail_channel_settings).visibility =
+            if ((content == CONTENT_CHAT || content == CONTENT_DYNAMIC) && mServer?.is_owner == "1") View.VISIBLE else View.GONE
     }
 
     private fun openDrawer() {
@@ -813,7 +818,6 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
     /** The owner's settings of a channel: text, post or voice. */
     private fun openChannelSettings(channel: ChannelEntity) {
         val server = mServer ?: return
-        closeDrawer()
         when (channel.channel_type) {
             "1" -> CommunityChannelTextSettingsActivity.startActivity(this, channel, server)
             "6" -> CommunityChannelDynamicSettingsActivity.startActivity(this, channel, server)
@@ -1195,6 +1199,12 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
         emojicon?.emoji?.let {
             findViewById<EmojiKeybordView>(R.id.emoji_keybord_view).setEmojiView(it)
         }
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // back from a channel's settings: the channels as they are now
+        if (mServer != null) mServerId?.let { mChannelViewModel.getChannelList(it) }
     }
 
     override fun onBackPressed() {

@@ -21,8 +21,6 @@ class DetailChannelAdapter : BaseAdapter<BaseHolder, TreeChannelItem>() {
 
     var mOnTitleClickListener: DetailChannelAdapter.OnTitleClickListener? = null
     var mOnAddClickListener: DetailChannelAdapter.OnAddSettingsClickListener? = null
-    /** The owner's long-press on a channel row (its settings). */
-    var mOnChannelLongClick: ((TreeChannelItem) -> Unit)? = null
     private var isOnwer = false
 
     fun setOnAddClickListener(onAddClickListener: DetailChannelAdapter.OnAddSettingsClickListener) {
@@ -51,10 +49,6 @@ class DetailChannelAdapter : BaseAdapter<BaseHolder, TreeChannelItem>() {
 
     override fun onBindViewHolder(holder: BaseHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        if (holder !is DetailChannelTitleHolder) {
-            holder.itemView.isLongClickable = isOnwer
-            holder.itemView.setOnLongClickListener { if (isOnwer) mOnChannelLongClick?.invoke(mData[position]); isOnwer }
-        }
         when (holder) {
             is DetailChannelTextHolder -> {
                 holder.onBind(mData[position])
