@@ -38,6 +38,8 @@ class CommunityState {
     class Channel(val id: String, val serverId: String, var name: String, val type: String, var parentId: String?, var sort: Int) {
         var desc = ""
         var password: String? = null
+        /** The permission names given here to a role ("1:<role name>") or a member ("2:<vip id>"): ChannelAuthorityApi. */
+        val overwrites = LinkedHashMap<String, MutableList<String>>()
     }
 
     class Community(val id: String, val shortId: String, var name: String, var icon: String?, val owner: ServerState.Account, val createdAt: String) {
@@ -288,7 +290,7 @@ object CommunityApi {
         "server_id" to c.id, "sort" to r.sort.toString(), "type" to if (r.isDefault) "default" else "custom",
         "created_at" to r.createdAt, "updated_at" to r.createdAt,
         "member_count" to c.members.values.count { r.isDefault || r.name in it.roles }.toString(),
-        "channel_perms" to emptyMap<String, List<String>>())
+        "channel_perms" to c.channels.filter { "1:${r.name}" in it.overwrites }.associate { it.id to it.overwrites["1:${r.name}"] })
 
     /** The CommunityServerDetailBean of a community as the viewer sees it (their membership, roles and settings). */
     fun bean(server: StandInServer, c: CommunityState.Community, viewer: ServerState.Account): Map<String, Any?> {
@@ -308,7 +310,7 @@ object CommunityApi {
             "is_Top" to (member != null && member.pinnedAt > 0), "is_top" to if (member != null && member.pinnedAt > 0) 1 else 0,
             "role_list" to c.roles.sortedBy { it.sort }.map { role(it, c) },
             "vip_info" to member?.let { m ->
-                mapOf("roles" to c.roles.filter { it.isDefault || it.name in m.roles }.map { it.name }, "channel_perms" to emptyMap<String, Any>())
+                mapOf("roles" to c.roles.filter { it.isDefault || it.name in m.roles }.map { it.name }, "channel_perms" to c.channels.filter { "2:${viewer.vipId}" in it.overwrites }.associate { it.id to it.overwrites["2:${viewer.vipId}"] })
             },
             "settings" to member?.let { m ->
                 mapOf("channels_overwrite" to m.channelsOverwrite, "is_mobile_push" to m.isMobilePush, "is_mute" to m.isMute,

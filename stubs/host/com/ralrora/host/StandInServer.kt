@@ -77,6 +77,7 @@ class StandInServer {
         ProfileApi.register(this)
         VoiceApi.register(this)
         CommunityRoleApi.register(this)
+        ChannelAuthorityApi.register(this)
         http.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = handle(request)
         }

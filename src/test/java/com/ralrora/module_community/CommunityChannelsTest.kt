@@ -8,7 +8,9 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.ralrora.host.CommunityApi
+import com.ralrora.host.CommunityState
 import com.ralrora.host.Host
+import com.ralrora.module_community.ui.ChannelAuthorityAddSettingsActivity
 import com.ralrora.module_community.ui.CommunityChannelDynamicSettingsActivity
 import com.ralrora.module_community.ui.CommunityChannelTextSettingsActivity
 import com.ralrora.module_community.ui.CommunityDetailNewActivity
@@ -134,5 +136,40 @@ class CommunityChannelsTest {
         assertTrue(cats.channels.none { it.id == album.id })
         assertTrue(host.top is CommunityDetailNewActivity)
         assertTrue(host.screen(), !host.screen().contains("相册"))
+    }
+
+    @Test
+    fun theOwnerGivesARolePermissionsInAChannelAndTakesThemBack() {
+        val cats = CommunityApi.create(state.community, host.account("13800000111", "Ann"), "Cats", null)
+        val mods = CommunityState.Role(state.community.newId("role"), "版主", "#4A90E2", mutableListOf(), false, 2, "2026-12-14 12:00:00")
+        cats.roles += mods
+        val general = cats.channels.first { it.name == "综合" }
+        host.signInAs("13800000111", "Ann")
+        host.run("click main_tab_community")
+        host.tapText("Cats")
+        host.run("click img_detail_channel_settings")
+        host.run("click channel_setting_authority")
+        assertTrue(host.top is ChannelAuthorityAddSettingsActivity)
+
+        // 版主, not yet given anything here: may send messages
+        host.run("click container_txt_un_add")
+        host.tapText("版主")
+        var switch = host.views().last { host.idName(it) == "view_item_right_switch" && (it.parent?.parent as? View)?.let(host::idName) == "channel_send_message" }
+        host.pace()
+        switch.performClick()
+        host.run("click channel_setting_detail_delete_save")
+        assertEquals("保存成功", host.toast())
+        assertEquals(listOf("channel_send_message"), general.overwrites["1:${mods.name}"])
+
+        // taken back
+        host.run("click container_txt_add")
+        assertTrue(host.screen(), shows("channel_setting_group_size", "分组 \\(2\\)"))
+        host.tapText("版主")
+        switch = host.views().last { host.idName(it) == "view_item_right_switch" && (it.parent?.parent as? View)?.let(host::idName) == "channel_send_message" }
+        assertTrue((switch as android.widget.Switch).isChecked)
+        host.run("click dialog_channel_settings_remove_permission")
+        host.run("click dialog_quit_community_btn_leave")
+        assertTrue(general.overwrites.isEmpty())
+        assertTrue(host.screen(), shows("channel_setting_group_size", "分组 \\(1\\)"))
     }
 }

@@ -66,7 +66,7 @@ class ChannelAuthorityAddSettingsActivity : BaseAppVMActivity() {
                             setSuccessCallback {
                                 // Reloads both sides after the dialog saves, so the edited entry
                                 // shows up in its new list and the counts stay right.
-                                initData()
+                                this@ChannelAuthorityAddSettingsActivity.initData()
                             }
                         }.show(supportFragmentManager, "CommunityChannelTextDetailSettingsDialog")
                     }
@@ -85,7 +85,7 @@ class ChannelAuthorityAddSettingsActivity : BaseAppVMActivity() {
                             channelEntity
                         ).apply {
                             setSuccessCallback {
-                                initData()
+                                this@ChannelAuthorityAddSettingsActivity.initData()
                             }
                         }.show(supportFragmentManager, "CommunityChannelTextDetailSettingsDialog")
                     }
@@ -105,7 +105,7 @@ class ChannelAuthorityAddSettingsActivity : BaseAppVMActivity() {
                             false
                         ).apply {
                             setSuccessCallback {
-                                initData()
+                                this@ChannelAuthorityAddSettingsActivity.initData()
                             }
                         }.show(supportFragmentManager, "CommunityChannelTextDetailSettingsDialog")
                     }
@@ -125,7 +125,7 @@ class ChannelAuthorityAddSettingsActivity : BaseAppVMActivity() {
                             false
                         ).apply {
                             setSuccessCallback {
-                                initData()
+                                this@ChannelAuthorityAddSettingsActivity.initData()
                             }
                         }.show(supportFragmentManager, "CommunityChannelTextDetailSettingsDialog")
                     }
