@@ -38,6 +38,8 @@ class CommunityState {
     class Channel(val id: String, val serverId: String, var name: String, val type: String, var parentId: String?, var sort: Int) {
         var desc = ""
         var password: String? = null
+        /** A text channel's slow mode (seconds between messages); a voice channel's member limit (0: none) and quality ("0" normal, "1" high). */
+        var typingLimit = "0"; var memberCnt = "0"; var voiceQuality = "0"
         /** The permission names given here to a role ("1:<role name>") or a member ("2:<vip id>"): ChannelAuthorityApi. */
         val overwrites = LinkedHashMap<String, MutableList<String>>()
     }
@@ -282,7 +284,8 @@ object CommunityApi {
 
     fun channel(ch: CommunityState.Channel) = mapOf(
         "_id" to ch.id, "channel_name" to ch.name, "channel_type" to ch.type, "channel_desc" to ch.desc,
-        "channel_pwd" to ch.password, "parent_id" to (ch.parentId ?: ""), "server_id" to ch.serverId, "sort" to ch.sort.toString())
+        "channel_pwd" to ch.password, "parent_id" to (ch.parentId ?: ""), "server_id" to ch.serverId, "sort" to ch.sort.toString(),
+        "typing_limit" to ch.typingLimit, "member_cnt" to ch.memberCnt, "voice_quality" to ch.voiceQuality)
 
     fun role(r: CommunityState.Role, c: CommunityState.Community) = mapOf(
         "name" to r.name, "description" to r.description, "color" to r.color, "perms" to r.perms,

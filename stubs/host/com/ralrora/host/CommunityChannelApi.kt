@@ -4,9 +4,9 @@ import com.ralrora.host.StandInServer.ApiError
 
 /**
  * The stand-in server's channel management endpoints (lib_model's CommunityService): creating a channel or a group of
- * channels, reordering them, changing a channel's name, description or password, and deleting it. Only the owner or a
- * holder of manager_channel may. Channels live in CommunityState (Community.channels); a new text channel is a chat of
- * MessageApi as the others are (CommunityDetailApi.chat resolves it by its id).
+ * channels, reordering them, changing a channel's name, description, password, slow mode or voice limit and quality, and
+ * deleting it. Only the owner or a holder of manager_channel may. Channels live in CommunityState (Community.channels);
+ * a new text channel is a chat of MessageApi as the others are (CommunityDetailApi.chat resolves it by its id).
  */
 object CommunityChannelApi {
     fun register(server: StandInServer) {
@@ -66,6 +66,9 @@ object CommunityChannelApi {
                 if (it.isNotEmpty() && it.length != 6) throw ApiError(4122, "请输入6位密码")
                 ch.password = it.ifEmpty { null }
             }
+            f["typing_limit"]?.let { ch.typingLimit = (it.toDoubleOrNull() ?: throw ApiError(422, "typing_limit 取值不正确")).toInt().toString() }
+            f["member_cnt"]?.let { ch.memberCnt = (it.toDoubleOrNull() ?: throw ApiError(422, "member_cnt 取值不正确")).toInt().toString() }
+            f["voice_quality"]?.let { if (it !in listOf("0", "1")) throw ApiError(422, "voice_quality 取值不正确"); ch.voiceQuality = it }
             st().chats[ch.id]?.name = ch.name
             emptyMap<String, Any>()
         }
