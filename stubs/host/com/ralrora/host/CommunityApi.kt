@@ -35,9 +35,13 @@ class CommunityState {
     }
 
     /** A channel; type "3" is a group of channels, "1" text, "2" voice (the app's channel_type values). */
-    class Channel(val id: String, val serverId: String, var name: String, val type: String, val parentId: String?, var sort: Int) {
+    class Channel(val id: String, val serverId: String, var name: String, val type: String, var parentId: String?, var sort: Int) {
         var desc = ""
         var password: String? = null
+        /** A text channel's slow mode (seconds between messages); a voice channel's member limit (0: none) and quality ("0" normal, "1" high). */
+        var typingLimit = "0"; var memberCnt = "0"; var voiceQuality = "0"
+        /** The permission names given here to a role ("1:<role name>") or a member ("2:<vip id>"): ChannelAuthorityApi. */
+        val overwrites = LinkedHashMap<String, MutableList<String>>()
     }
 
     class Community(val id: String, val shortId: String, var name: String, var icon: String?, val owner: ServerState.Account, val createdAt: String) {
@@ -280,7 +284,8 @@ object CommunityApi {
 
     fun channel(ch: CommunityState.Channel) = mapOf(
         "_id" to ch.id, "channel_name" to ch.name, "channel_type" to ch.type, "channel_desc" to ch.desc,
-        "channel_pwd" to ch.password, "parent_id" to (ch.parentId ?: ""), "server_id" to ch.serverId, "sort" to ch.sort.toString())
+        "channel_pwd" to ch.password, "parent_id" to (ch.parentId ?: ""), "server_id" to ch.serverId, "sort" to ch.sort.toString(),
+        "typing_limit" to ch.typingLimit, "member_cnt" to ch.memberCnt, "voice_quality" to ch.voiceQuality)
 
     fun role(r: CommunityState.Role, c: CommunityState.Community) = mapOf(
         "name" to r.name, "description" to r.description, "color" to r.color, "perms" to r.perms,
@@ -288,7 +293,7 @@ object CommunityApi {
         "server_id" to c.id, "sort" to r.sort.toString(), "type" to if (r.isDefault) "default" else "custom",
         "created_at" to r.createdAt, "updated_at" to r.createdAt,
         "member_count" to c.members.values.count { r.isDefault || r.name in it.roles }.toString(),
-        "channel_perms" to emptyMap<String, List<String>>())
+        "channel_perms" to c.channels.filter { "1:${r.name}" in it.overwrites }.associate { it.id to it.overwrites["1:${r.name}"] })
 
     /** The CommunityServerDetailBean of a community as the viewer sees it (their membership, roles and settings). */
     fun bean(server: StandInServer, c: CommunityState.Community, viewer: ServerState.Account): Map<String, Any?> {
@@ -308,7 +313,7 @@ object CommunityApi {
             "is_Top" to (member != null && member.pinnedAt > 0), "is_top" to if (member != null && member.pinnedAt > 0) 1 else 0,
             "role_list" to c.roles.sortedBy { it.sort }.map { role(it, c) },
             "vip_info" to member?.let { m ->
-                mapOf("roles" to c.roles.filter { it.isDefault || it.name in m.roles }.map { it.name }, "channel_perms" to emptyMap<String, Any>())
+                mapOf("roles" to c.roles.filter { it.isDefault || it.name in m.roles }.map { it.name }, "channel_perms" to c.channels.filter { "2:${viewer.vipId}" in it.overwrites }.associate { it.id to it.overwrites["2:${viewer.vipId}"] })
             },
             "settings" to member?.let { m ->
                 mapOf("channels_overwrite" to m.channelsOverwrite, "is_mobile_push" to m.isMobilePush, "is_mute" to m.isMute,

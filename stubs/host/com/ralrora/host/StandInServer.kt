@@ -70,12 +70,14 @@ class StandInServer {
         FileApi.register(this)
         CommunityApi.register(this)
         CommunityDetailApi.register(this)
+        CommunityChannelApi.register(this)
         DynamicApi.register(this)
         DynamicReleaseApi.register(this)
         FriendsApi.register(this)
         ProfileApi.register(this)
         VoiceApi.register(this)
         CommunityRoleApi.register(this)
+        ChannelAuthorityApi.register(this)
         http.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = handle(request)
         }

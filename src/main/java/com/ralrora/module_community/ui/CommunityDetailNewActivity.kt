@@ -244,6 +244,9 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
         findViewById<TextView>(R.id.txt_detail_community_member).setOnOneClick {
             mServer?.let { CommunityMemberActivity.startActivity(this, it) }
         }
+        findViewById<ImageView>(R.id.img_detail_channel_settings).setOnOneClick {
+            mCurrentChannel?.let { openChannelSettings(it) }
+        }
         findViewById<TextView>(R.id.txt_detail_new_message).setOnOneClick {
             reloadNewest()
         }
@@ -788,6 +791,9 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
             KPSwitchConflictUtil.hidePanelAndKeyboard(findViewById<KPSwitchPanelLinearLayout>(R.id.panel_root))
         }
         findViewById<View>(R.id.img_detail_mark).visibility = if (content == CONTENT_CHAT) View.VISIBLE else View.GONE
+        // the owner's settings of the channel shown
+        findViewById<View>(R.id.img_detail_channel_settings).visibility =
+            if ((content == CONTENT_CHAT || content == CONTENT_DYNAMIC) && mServer?.is_owner == "1") View.VISIBLE else View.GONE
     }
 
     private fun openDrawer() {
@@ -809,6 +815,17 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
             CommunitySettingsCreatorActivity.startActivity(this, serverId, userId, server, channel)
         } else {
             CommunitySettingsActivity.startActivity(this, serverId, userId, server, channel)
+        }
+    }
+
+    /** The owner's settings of a channel: text, post or voice. */
+    private fun openChannelSettings(channel: ChannelEntity) {
+        val server = mServer ?: return
+        when (channel.channel_type) {
+            "1" -> CommunityChannelTextSettingsActivity.startActivity(this, channel, server)
+            "6" -> CommunityChannelDynamicSettingsActivity.startActivity(this, channel, server)
+            "2" -> ARouter.getInstance().build("/community/CommunityChannelVoiceSettingsActivity")
+                .withString("server_id", mServerId).withString("channel_id", channel._id).navigation(this)
         }
     }
 
@@ -1185,6 +1202,12 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
         emojicon?.emoji?.let {
             findViewById<EmojiKeybordView>(R.id.emoji_keybord_view).setEmojiView(it)
         }
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // back from a channel's settings: the channels as they are now
+        if (mServer != null) mServerId?.let { mChannelViewModel.getChannelList(it) }
     }
 
     override fun onBackPressed() {
