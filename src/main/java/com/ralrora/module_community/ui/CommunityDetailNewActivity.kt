@@ -818,14 +818,12 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
         }
     }
 
-    /** The owner's settings of a channel: text, post or voice. */
+    /** The owner's settings of the channel shown: text or post. */
     private fun openChannelSettings(channel: ChannelEntity) {
         val server = mServer ?: return
         when (channel.channel_type) {
             "1" -> CommunityChannelTextSettingsActivity.startActivity(this, channel, server)
             "6" -> CommunityChannelDynamicSettingsActivity.startActivity(this, channel, server)
-            "2" -> ARouter.getInstance().build("/community/CommunityChannelVoiceSettingsActivity")
-                .withString("server_id", mServerId).withString("channel_id", channel._id).navigation(this)
         }
     }
 
