@@ -89,5 +89,6 @@ class ServerState {
 
     val profile = ProfileState()
     val voice = VoiceState()
+    val logins = LoginClientsState()
     init { messages.resolve = { CommunityDetailApi.chat(this, it) } }
 }

@@ -78,6 +78,7 @@ class StandInServer {
         VoiceApi.register(this)
         CommunityRoleApi.register(this)
         ChannelAuthorityApi.register(this)
+        LoginClientsApi.register(this)
         http.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = handle(request)
         }
@@ -117,6 +118,22 @@ class StandInServer {
 
     fun isOnline(account: ServerState.Account) = synchronized(sockets) { sockets.containsValue(account) }
 
+    /** What kind of client each live connection is, from its handshake's Device-Type ("app" when it sends none, as ImService). */
+    val socketKinds = java.util.concurrent.ConcurrentHashMap<WebSocket, String>()
+    /** Told the account whose live connections changed (one opened or closed). */
+    val connectionListeners = mutableListOf<(ServerState.Account) -> Unit>()
+    /** What the app sends over its live connection, by envelope event: handler(connection, account, envelope). */
+    val socketRequests = HashMap<String, (WebSocket, ServerState.Account, com.google.gson.JsonObject) -> Unit>()
+
+    fun connectionsOf(account: ServerState.Account): List<WebSocket> = synchronized(sockets) { sockets.filterValues { it === account }.keys.toList() }
+
+    /** Ends one live connection (its client signed out), at once as far as the server is concerned. */
+    fun close(webSocket: WebSocket, reason: String) {
+        val account = synchronized(sockets) { sockets.remove(webSocket) } ?: return
+        webSocket.close(4001, reason)
+        connectionListeners.forEach { it(account) }
+    }
+
     /** Closes the live connections of an account (its session ended on the server). */
     fun disconnect(account: ServerState.Account) {
         synchronized(sockets) { sockets.filterValues { it === account }.keys.toList() }.forEach { it.close(4001, "signed out") }
@@ -129,7 +146,7 @@ class StandInServer {
             val path = target.substringBefore("?").replace(Regex("/+"), "/").trimEnd('/')
             val token = request.getHeader("Auth-Token")
             val user = token?.let { synchronized(state) { state.accountByToken(it) } }
-            if (path == "/socket") return socket(user)
+            if (path == "/socket") return socket(user, request.getHeader("Device-Type"))
             val body = request.body.readByteArray()
             val contentType = request.getHeader("Content-Type") ?: ""
             val fields = LinkedHashMap<String, String>()
@@ -168,20 +185,31 @@ class StandInServer {
         }
     }
 
-    private fun socket(user: ServerState.Account?): MockResponse {
+    private fun socket(user: ServerState.Account?, deviceType: String?): MockResponse {
         if (user == null) return MockResponse().setResponseCode(401)
+        fun gone(webSocket: WebSocket) {
+            socketKinds.remove(webSocket)
+            if (synchronized(sockets) { sockets.remove(webSocket) } != null) connectionListeners.forEach { it(user) }
+        }
         return MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) {
+                socketKinds[webSocket] = when (deviceType?.lowercase()) { null, "android", "ios" -> "app"; "web" -> "web"; else -> "client" }
                 synchronized(sockets) { sockets[webSocket] = user }
+                connectionListeners.forEach { it(user) }
+            }
+
+            override fun onMessage(webSocket: WebSocket, text: String) {
+                val envelope = JsonParser.parseString(text).asJsonObject
+                socketRequests[envelope.get("event")?.asString]?.invoke(webSocket, user, envelope)
             }
 
             override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
-                synchronized(sockets) { sockets.remove(webSocket) }
+                gone(webSocket)
                 webSocket.close(code, null)
             }
 
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
-                synchronized(sockets) { sockets.remove(webSocket) }
+                gone(webSocket)
             }
         })
     }

@@ -25,6 +25,9 @@ import com.ralrora.lib_im.event.ServerDeleteEvent
 import com.ralrora.lib_im.event.UpdateMessageEvent
 import com.ralrora.lib_im.event.VoiceBanEvent
 import com.ralrora.lib_im.event.VoiceOtherAcceptEvent
+import com.ralrora.lib_model.event.LoginOtherClientsEvent
+import com.ralrora.lib_model.event.LoginOutClientsEvent
+import com.ralrora.lib_model.event.LoginPushPhoneStatus
 import com.ralrora.lib_model.event.VoiceEvent
 import com.ralrora.lib_model.im.event.VipStatusEvent
 import com.ralrora.lib_model.im.model.bean.ChannelCreateBean
@@ -37,12 +40,14 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * 描述: im服务 - the app's live connection to the server while signed in (started by the main screen, stopped by the
  * login screen). It opens a WebSocket to ConstantUtils.SOCKET_BASE_URL with the session's API_TOKEN, turns each
  * envelope the server sends ({"event": name, "id": .., "data": ..}) into the EventBus event the screens handle, and
- * reconnects after a drop while it runs.
+ * reconnects after a drop while it runs. What the screens ask the server over it (the account's other clients, signing
+ * them out, keeping the phone quiet while they are signed in) it sends as such envelopes too.
  */
 class ImService : Service() {
 
@@ -83,6 +88,24 @@ class ImService : Service() {
 
     override fun onBind(intent: Intent?): IBinder? = null
 
+    override fun onCreate() {
+        super.onCreate()
+        EventBus.getDefault().register(this)
+    }
+
+    private fun send(event: String, data: Any? = null) {
+        socket?.send(gson.toJson(mapOf("event" to event, "id" to System.currentTimeMillis().toString(), "data" to data)))
+    }
+
+    @Subscribe
+    fun onLoginOtherClients(event: LoginOtherClientsEvent) = send("login_clients")
+
+    @Subscribe
+    fun onLoginOutClients(event: LoginOutClientsEvent) = send("logout_clients")
+
+    @Subscribe
+    fun onLoginPushPhoneStatus(event: LoginPushPhoneStatus) = send("login_push_status", mapOf("status" to event.status))
+
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (!running) {
             running = true
@@ -119,6 +142,7 @@ class ImService : Service() {
     }
 
     override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
         running = false
         handler.removeCallbacksAndMessages(null)
         socket?.close(1000, null)

@@ -1,0 +1,62 @@
+package com.ralrora.module_message
+
+import android.os.Looper
+import com.ralrora.host.Host
+import com.ralrora.module_message.ui.OtherLoginActivity
+import com.ralrora.testing.signInAs
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The account signed in on another device: the message tab's bar, OtherLoginActivity, signing that device out. */
+@RunWith(RobolectricTestRunner::class)
+class OtherLoginTest {
+    private val host = Host.boot(launch = false)
+
+    @After
+    fun tearDown() = host.close()
+
+    private fun waitFor(what: () -> Boolean) {
+        repeat(50) { if (what()) return; host.settle() }
+        error("never came\n" + host.screen())
+    }
+
+    @Test
+    fun aDesktopSignInShowsOnTheMessageTabAndIsSignedOutFromThePhone() {
+        val ann = host.signInAs("13800000061", "Ann")
+        host.run("click main_tab_message")
+        assertFalse(host.screen().contains("txt_login_windows"))
+
+        var closedWith = 0
+        OkHttpClient().newWebSocket(Request.Builder().url("ws://${host.server.socketAddress}/socket")
+            .header("Auth-Token", ann.token).header("Device-Type", "windows").build(), object : WebSocketListener() {
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+                closedWith = code
+                webSocket.close(code, null)
+            }
+        })
+        waitFor { host.screen().contains("txt_login_windows") }
+
+        host.run("click txt_login_windows")
+        assertTrue(host.top is OtherLoginActivity)
+        host.run("click txt_login_out")
+        host.run("click btn_delete_group")
+        waitFor { closedWith == 4001 }
+        assertEquals(listOf("app"), host.server.connectionsOf(ann).map { host.server.socketKinds[it] })
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+        host.settle()
+        assertFalse(host.top is OtherLoginActivity)
+        assertFalse(host.screen().contains("txt_login_windows"))
+    }
+}
