@@ -18,7 +18,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The account signed in on another device: the message tab's bar, OtherLoginActivity, signing that device out. */
+/**
+ * The account signed in on another device: the message tab's bar, OtherLoginActivity, keeping the phone quiet and
+ * signing that device out.
+ */
 @RunWith(RobolectricTestRunner::class)
 class OtherLoginTest {
     private val host = Host.boot(launch = false)
@@ -49,6 +52,11 @@ class OtherLoginTest {
 
         host.run("click txt_login_windows")
         assertTrue(host.top is OtherLoginActivity)
+        host.run("click switch_no_push")
+        host.run("click btn_delete_group")
+        waitFor { host.screen().contains("switch_no_push Switch [checked]") }
+        assertTrue(ann in host.server.state.logins.phoneMuted)
+
         host.run("click txt_login_out")
         host.run("click btn_delete_group")
         waitFor { closedWith == 4001 }
