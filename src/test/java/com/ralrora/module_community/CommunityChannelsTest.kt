@@ -3,8 +3,6 @@ package com.ralrora.module_community
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.ralrora.host.CommunityApi
@@ -16,6 +14,7 @@ import com.ralrora.module_community.ui.CommunityChannelTextSettingsActivity
 import com.ralrora.module_community.ui.CommunityDetailNewActivity
 import com.ralrora.module_community.ui.adapter.DetailChannelAdapter
 import com.ralrora.testing.account
+import com.ralrora.testing.openChannelDrawer
 import com.ralrora.testing.signInAs
 import com.ralrora.testing.tapText
 import org.junit.After
@@ -35,13 +34,6 @@ class CommunityChannelsTest {
 
     @After
     fun tearDown() = host.close()
-
-    /** Opens the drawer of channels, its slide finished (Robolectric draws no frames). */
-    private fun drawer() {
-        host.run("click img_detail_menu")
-        host.top!!.findViewById<DrawerLayout>(R.id.detail_drawer_layout).openDrawer(GravityCompat.START, false)
-        host.run("screen")
-    }
 
     /** The "+" of a group's header row in the drawer: the dialog to make a channel or a group. */
     private fun addTo(group: String) {
@@ -64,7 +56,7 @@ class CommunityChannelsTest {
         host.run("click main_tab_community")
         host.tapText("Cats")
         assertTrue(host.top is CommunityDetailNewActivity)
-        drawer()
+        host.openChannelDrawer()
 
         // a group, then a text channel in the text group
         addTo("文字频道")
@@ -117,7 +109,7 @@ class CommunityChannelsTest {
         assertTrue(host.screen(), host.top is CommunityDetailNewActivity && shows("txt_detail_channel_name", "大厅"))
 
         // a post channel in the new group, opened and deleted from its settings
-        drawer()
+        host.openChannelDrawer()
         addTo("活动")
         host.run("click dialog_create_channel_type_channel")
         host.run("click dialog_create_dynamic_cb_txt")

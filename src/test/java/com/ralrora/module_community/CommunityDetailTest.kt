@@ -3,8 +3,6 @@ package com.ralrora.module_community
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import com.ralrora.host.CommunityApi
 import com.ralrora.host.CommunityState
 import com.ralrora.host.Host
@@ -14,6 +12,7 @@ import com.ralrora.module_community.ui.CommunityDetailNewActivity
 import com.ralrora.module_community.ui.CommunityManagerActivity
 import com.ralrora.module_community.ui.CommunitySettingsCreatorActivity
 import com.ralrora.testing.account
+import com.ralrora.testing.openChannelDrawer
 import com.ralrora.testing.ownerOpensSettings
 import com.ralrora.testing.signInAs
 import com.ralrora.testing.tapText
@@ -52,14 +51,6 @@ class CommunityDetailTest {
         host.run("click $target")
     }
 
-    /** Opens the drawer of channels and lets it slide in. */
-    private fun drawer() {
-        tap("img_detail_menu")
-        // Robolectric draws no frames, and the drawer slides in from draw passes: its slide is finished here
-        host.top!!.findViewById<DrawerLayout>(R.id.detail_drawer_layout).openDrawer(GravityCompat.START, false)
-        host.run("screen")
-    }
-
     /** Ann, a member of the community, opens it from the community tab. */
     private fun openAsMember(c: CommunityState.Community): ServerState.Account {
         val ann = host.account("13800000031", "Ann")
@@ -91,7 +82,7 @@ class CommunityDetailTest {
         assertTrue(screen, screen.contains("\"welcome Ann\"") && screen.contains("\"hello cats\""))
 
         // the drawer lists the channels by group
-        drawer()
+        host.openChannelDrawer()
         screen = host.screen()
         assertTrue(screen, screen.contains("\"文字频道\"") && screen.contains("\"密室\"") && screen.contains("\"语音频道\"") && screen.contains("\"闲聊\""))
     }
@@ -102,7 +93,7 @@ class CommunityDetailTest {
         openAsMember(cats)
         val locked = cats.channels.first { it.name == "密室" }
         host.run("as 13800000032 POST /v2/channels/${locked.id}/messages {\"content\":\"secret\",\"nonce\":\"b1\"}")
-        drawer()
+        host.openChannelDrawer()
         host.tapText("密室")
         host.run("type edit_detail_password 654321")
         tap("btn_detail_password")
@@ -123,7 +114,7 @@ class CommunityDetailTest {
         assertTrue(host.top is CommunityDetailNewActivity)
         // a visitor sees the community with the button to join it, and no chat
         assertTrue(host.screen(), host.screen().contains("btn_detail_join") && !host.screen().contains("keybord_edittext"))
-        drawer()
+        host.openChannelDrawer()
         host.tapText("闲聊")
         assertTrue(host.screen(), host.screen().contains("dialog: ConfirmVoiceChannelDialog"))
         tap("create_community_txt_into")
@@ -138,7 +129,7 @@ class CommunityDetailTest {
         cats.channels += news
         state.dynamic.publish(cats.owner, "1", "Tom", "look at my cat", emptyList(), emptyList(), channelId = news.id)
         openAsMember(cats)
-        drawer()
+        host.openChannelDrawer()
         host.tapText("猫片")
         assertTrue(host.screen(), host.screen().contains("look at my cat"))
     }

@@ -1,7 +1,5 @@
 package com.ralrora.module_community
 
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import com.ralrora.host.CommunityApi
 import com.ralrora.host.CommunityState
 import com.ralrora.host.Host
@@ -9,6 +7,7 @@ import com.ralrora.module_community.ui.CommunityDetailNewActivity
 import com.ralrora.module_community.ui.CommunityMemberActivity
 import com.ralrora.module_community.ui.VoiceDetailActivity
 import com.ralrora.testing.account
+import com.ralrora.testing.openChannelDrawer
 import com.ralrora.testing.signInAs
 import com.ralrora.testing.tapText
 import org.junit.After
@@ -41,9 +40,7 @@ class CommunityMembersTest {
         host.run("click main_tab_community")
         host.tapText("Cats")
         assertTrue(host.top is CommunityDetailNewActivity)
-        host.run("click img_detail_menu")
-        // Robolectric draws no frames, and the drawer slides in from draw passes: its slide is finished here
-        (host.views().first { host.idName(it) == "detail_drawer_layout" } as DrawerLayout).openDrawer(GravityCompat.START, false)
+        host.openChannelDrawer()
     }
 
     @Test

@@ -3,8 +3,6 @@ package com.ralrora.module_dynamic
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import com.ralrora.host.CommunityApi
 import com.ralrora.host.CommunityState
 import com.ralrora.host.DynamicState
@@ -12,6 +10,7 @@ import com.ralrora.host.Host
 import com.ralrora.module_community.ui.CommunityDetailNewActivity
 import com.ralrora.module_dynamic.ui.VideoDetailActivity
 import com.ralrora.testing.account
+import com.ralrora.testing.openChannelDrawer
 import com.ralrora.testing.signInAs
 import com.ralrora.testing.tapText
 import org.junit.After
@@ -48,8 +47,7 @@ class ChannelPostsTest {
 
     /** Opens the post channel 猫片 from the drawer of the community's screen. */
     private fun openChannel() {
-        host.run("click img_detail_menu")
-        host.top!!.findViewById<DrawerLayout>(R.id.detail_drawer_layout).openDrawer(GravityCompat.START, false)
+        host.openChannelDrawer()
         host.tapText("猫片")
     }
 

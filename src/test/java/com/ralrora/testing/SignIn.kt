@@ -1,6 +1,8 @@
 package com.ralrora.testing
 
 import android.view.View
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import android.widget.TextView
 import com.ralrora.host.CommunityApi
 import com.ralrora.host.CommunityState
@@ -57,6 +59,13 @@ fun Host.ownerOpensSettings(phone: String, nickname: String, name: String, setUp
     tapText(name)
     run("click img_detail_settings")
     return community
+}
+
+/** In a community's detail screen, opens the drawer of channels, its slide finished (Robolectric draws no frames). */
+fun Host.openChannelDrawer() {
+    run("click img_detail_menu")
+    (views().first { idName(it) == "detail_drawer_layout" } as DrawerLayout).openDrawer(GravityCompat.START, false)
+    run("screen")
 }
 
 /** On the message tab, taps the first conversation (the list's click goes to the swipe layout around the row). */
