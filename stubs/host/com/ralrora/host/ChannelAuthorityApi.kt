@@ -13,16 +13,9 @@ object ChannelAuthorityApi {
     fun register(server: StandInServer) {
         val st = { server.state.community }
 
-        fun channelOf(id: String): Pair<CommunityState.Community, CommunityState.Channel> {
-            val c = st().communities.values.firstOrNull { c -> c.channels.any { it.id == id } } ?: throw ApiError(4104, "频道不存在")
-            return c to c.channels.first { it.id == id }
-        }
-
         fun manager(call: StandInServer.Call, channelId: String): Pair<CommunityState.Community, CommunityState.Channel> {
             val me = call.me()
-            val (c, ch) = channelOf(channelId)
-            if (c.owner !== me && "manager_channel" !in st().perms(c, me)) throw ApiError(4120, "没有管理频道的权限")
-            return c to ch
+            return st().channel(channelId).also { (c, _) -> st().checkChannelManager(c, me) }
         }
 
         // a role or member of the community by its id: "1:<role name>" or "2:<vip id>"

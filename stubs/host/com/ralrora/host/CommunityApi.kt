@@ -82,6 +82,17 @@ class CommunityState {
 
     fun community(id: String): Community = communities[id] ?: throw ApiError(4040, "社区不存在")
 
+    /** The community holding channel [id], and the channel. */
+    fun channel(id: String): Pair<Community, Channel> {
+        val c = communities.values.firstOrNull { c -> c.channels.any { it.id == id } } ?: throw ApiError(4104, "频道不存在")
+        return c to c.channels.first { it.id == id }
+    }
+
+    /** Channels are managed by the owner or a holder of manager_channel. */
+    fun checkChannelManager(c: Community, account: ServerState.Account) {
+        if (c.owner !== account && "manager_channel" !in perms(c, account)) throw ApiError(4120, "没有管理频道的权限")
+    }
+
     /** The permission names a member holds across the community (owners hold all). */
     fun perms(c: Community, account: ServerState.Account): Set<String> {
         val member = c.members[account.vipId] ?: return emptySet()

@@ -12,19 +12,10 @@ object CommunityChannelApi {
     fun register(server: StandInServer) {
         val st = { server.state.community }
 
-        fun manager(c: CommunityState.Community, me: ServerState.Account) {
-            if (c.owner !== me && "manager_channel" !in st().perms(c, me)) throw ApiError(4120, "没有管理频道的权限")
-        }
-
-        fun channelOf(id: String): Pair<CommunityState.Community, CommunityState.Channel> {
-            val c = st().communities.values.firstOrNull { c -> c.channels.any { it.id == id } } ?: throw ApiError(4104, "频道不存在")
-            return c to c.channels.first { it.id == id }
-        }
-
         server.route("POST", "/v2/servers/{server_id}/channels") { call ->
             val me = call.me()
             val c = st().community(call.vars[0])
-            manager(c, me)
+            st().checkChannelManager(c, me)
             val name = call.field("channel_name").trim()
             if (name.isEmpty()) throw ApiError(4121, "请输入频道名称")
             val type = call.fields["channel_type"]?.takeIf { it.isNotEmpty() } ?: "3"
@@ -42,7 +33,7 @@ object CommunityChannelApi {
         server.route("PUT", "/v2/servers/{server_id}/channels") { call ->
             val me = call.me()
             val c = st().community(call.vars[0])
-            manager(c, me)
+            st().checkChannelManager(c, me)
             val list = call.json?.asJsonObject?.getAsJsonArray("channels") ?: throw ApiError(422, "缺少参数 channels")
             list.map { it.asJsonObject }.forEach { o ->
                 val ch = c.channels.firstOrNull { it.id == o["_id"].asString } ?: throw ApiError(4104, "频道不存在")
@@ -57,8 +48,8 @@ object CommunityChannelApi {
         }
         server.route("PATCH", "/v2/channels/{channel_id}") { call ->
             val me = call.me()
-            val (c, ch) = channelOf(call.vars[0])
-            manager(c, me)
+            val (c, ch) = st().channel(call.vars[0])
+            st().checkChannelManager(c, me)
             val f = call.fields
             f["channel_name"]?.let { if (it.isBlank()) throw ApiError(4121, "请输入频道名称"); ch.name = it.trim() }
             f["channel_desc"]?.let { ch.desc = it }
@@ -74,8 +65,8 @@ object CommunityChannelApi {
         }
         server.route("DELETE", "/v2/channels/{channel_id}") { call ->
             val me = call.me()
-            val (c, ch) = channelOf(call.vars[0])
-            manager(c, me)
+            val (c, ch) = st().channel(call.vars[0])
+            st().checkChannelManager(c, me)
             // a group goes with its channels
             val gone = c.channels.filter { it === ch || it.parentId == ch.id }
             c.channels.removeAll(gone)

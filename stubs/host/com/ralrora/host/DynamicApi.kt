@@ -295,12 +295,7 @@ object DynamicApi {
             val embed = mapOf("type" to "dynamic", "title" to (post.title ?: post.content), "description" to (post.description ?: post.content),
                 "url" to server.url + "v2/circle/news/" + post.id,
                 "thumbnail" to post.images.firstOrNull()?.let { mapOf("url" to server.url.trimEnd('/') + it, "width" to 0, "height" to 0) })
-            val message = MessageState.Message(chats.newId(), channel, me, "0", call.fields["content"].orEmpty(), null, chats.now(), embeds = listOf(embed))
-            channel.messages += message
-            channel.member(me)!!.apply { ackId = message.id; ackTime = message.time }
-            val data = MessageApi.message(message)
-            channel.members.forEach { it.open = true; server.push(it.account, "message", data) }
-            data
+            MessageApi.deliver(server, MessageState.Message(chats.newId(), channel, me, "0", call.fields["content"].orEmpty(), null, chats.now(), embeds = listOf(embed)))
         }
 
         server.route("GET", "/v2/circle/comments/{comment_id}/replies") { call ->

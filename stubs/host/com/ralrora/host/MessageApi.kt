@@ -192,11 +192,7 @@ object MessageApi {
                 channel.members.firstOrNull { it.account.vipId == m.groupValues[1] }?.account }.distinct().toList()
             val message = MessageState.Message(st().newId(), channel, me, if (attachments != null) "1" else "0", content,
                 call.fields["nonce"], st().now(), attachments, notices)
-            channel.messages += message
-            channel.member(me)!!.apply { ackId = message.id; ackTime = message.time }
-            val data = message(message)
-            channel.members.forEach { it.open = true; server.push(it.account, "message", data) }
-            data
+            deliver(server, message)
         }
         server.route("GET", "/v2/channels/{channel_id}/messages") { call ->
             val me = call.me()
@@ -325,6 +321,14 @@ object MessageApi {
         "first_short" to FriendsApi.firstShort(a.nickname), "is_owner" to if (c.owner === a) 1 else 0, "is_forbid_voice_last" to "")
 
     /** A ChannelMessageDataEntity. */
+    /** A message said in its chat: stored, read by its author, pushed live to every member; its bean. */
+    fun deliver(server: StandInServer, message: MessageState.Message): Map<String, Any?> {
+        val channel = message.channel
+        channel.messages += message
+        channel.member(message.author)!!.apply { ackId = message.id; ackTime = message.time }
+        return message(message).also { data -> channel.members.forEach { it.open = true; server.push(it.account, "message", data) } }
+    }
+
     fun message(m: MessageState.Message) = mapOf("_id" to m.id, "type" to m.type, "author" to author(m.author),
         "channel_id" to m.channel.id, "content" to m.content, "create_datetime" to m.time, "notice_everyone" to false,
         "notices" to m.notices.map { author(it) }, "channel_type" to m.channel.type, "nonce" to m.nonce,

@@ -81,11 +81,7 @@ object ProfileApi {
             val messages = state().messages
             for (friend in to) {
                 val chat = messages.privateChat(me, friend)
-                val message = MessageState.Message(messages.newId(), chat, me, "0", server.url + code, null, messages.now())
-                chat.messages += message
-                chat.member(me)!!.apply { ackId = message.id; ackTime = message.time }
-                val data = MessageApi.message(message)
-                chat.members.forEach { it.open = true; server.push(it.account, "message", data) }
+                MessageApi.deliver(server, MessageState.Message(messages.newId(), chat, me, "0", server.url + code, null, messages.now()))
             }
             emptyMap<String, Any>()
         }

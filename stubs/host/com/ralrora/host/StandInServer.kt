@@ -94,7 +94,7 @@ class StandInServer {
     /** Sends an event envelope to every live connection of the account: {"event":..,"id":..,"data":..} (+ [top] members beside them). */
     fun push(account: ServerState.Account, event: String, data: Any?, top: Map<String, Any?> = emptyMap()) {
         val text = gson.toJson(mapOf("event" to event, "id" to System.nanoTime().toString(), "data" to data) + top)
-        synchronized(sockets) { sockets.filterValues { it === account }.keys.toList() }.forEach { it.send(text) }
+        connectionsOf(account).forEach { it.send(text) }
         notify(account, event, data, text)
     }
 

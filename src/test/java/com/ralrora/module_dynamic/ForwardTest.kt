@@ -3,6 +3,8 @@ package com.ralrora.module_dynamic
 import com.ralrora.host.CommunityApi
 import com.ralrora.host.DynamicState
 import com.ralrora.host.Host
+import com.ralrora.host.MessageState
+import com.ralrora.host.ServerState
 import com.ralrora.module_community.ui.CommunityDetailNewActivity
 import com.ralrora.module_dynamic.ui.ForwordCommunityActivity
 import com.ralrora.module_dynamic.ui.VideoDetailActivity
@@ -53,6 +55,17 @@ class ForwardTest {
         assertTrue(host.screen(), host.top !is ForwordCommunityActivity)
     }
 
+    /** The chat got [ann]'s words with the post's card, and shows both, opened first on the message tab. */
+    private fun shownInFirstChat(sent: MessageState.Message, ann: ServerState.Account, text: String) {
+        assertEquals(ann to text, sent.author to sent.content)
+        assertEquals("Sunset at the lake", sent.embeds!!.single()["title"])
+        while (host.top !is MainActivity) host.run("back")
+        host.run("click main_tab_message")
+        host.openFirstChat()
+        val screen = host.screen()
+        assertTrue(screen, screen.contains(text) && screen.contains("Sunset at the lake"))
+    }
+
     @Test
     fun aPostForwardedToAFriendShowsInTheirChat() {
         val ann = host.account("13800000501", "Ann")
@@ -65,13 +78,7 @@ class ForwardTest {
 
         val chat = state.messages.privateChat(ann, bob)
         val sent = chat.messages.single()
-        assertEquals(ann to "look at this", sent.author to sent.content)
-        assertEquals("Sunset at the lake", sent.embeds!!.single()["title"])
-        while (host.top !is MainActivity) host.run("back")
-        host.run("click main_tab_message")
-        host.openFirstChat()
-        val screen = host.screen()
-        assertTrue(screen, screen.contains("look at this") && screen.contains("Sunset at the lake"))
+        shownInFirstChat(sent, ann, "look at this")
     }
 
     /** The group chat goes through the group list in its picker mode, the group's server_id as the channel. */
@@ -87,13 +94,7 @@ class ForwardTest {
         release("for the group")
 
         val sent = group.messages.last()
-        assertEquals(ann to "for the group", sent.author to sent.content)
-        assertEquals("Sunset at the lake", sent.embeds!!.single()["title"])
-        while (host.top !is MainActivity) host.run("back")
-        host.run("click main_tab_message")
-        host.openFirstChat()
-        val screen = host.screen()
-        assertTrue(screen, screen.contains("for the group") && screen.contains("Sunset at the lake"))
+        shownInFirstChat(sent, ann, "for the group")
     }
 
     @Test
