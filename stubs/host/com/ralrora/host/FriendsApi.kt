@@ -55,6 +55,12 @@ object FriendsApi {
             }
             page(call, received, defaultRow = 20)
         }
+        // the message tab's count of friend requests waiting for the account
+        server.route("GET", "/v2/friends/apply-num/{vip_id}") { call ->
+            val me = call.me()
+            if (call.vars[0] != me.vipId) throw ApiError(403, "没有权限")
+            mapOf("num" to state().applies.count { it.to === me && it.status == "1" })
+        }
         server.route("DELETE", "/v2/friends/{id}/apply") { call ->
             val me = call.me()
             val apply = state().applies.firstOrNull { it.id == call.vars[0] && (it.to === me || it.from === me) }

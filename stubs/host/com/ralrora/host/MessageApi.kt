@@ -291,6 +291,8 @@ object MessageApi {
             val channel = st().channel(call.field("server_id"))
             if (channel.type != 5) throw ApiError(4014, "不是群聊")
             if (!channel.members.removeIf { it.account === me }) throw ApiError(403, "不在该会话中")
+            // the leaver's devices drop the group (ImService's LeaveChatGroupEvent)
+            server.push(me, "group_leave", mapOf("is_server" to 0, "server_id" to channel.id, "type" to "5", "vip" to author(me)))
             emptyMap<String, Any>()
         }
         // the home search: the caller's friends (nickname or remark), group chats, communities and their channels by name

@@ -12,6 +12,8 @@ class ServerState {
         var onlineStatus = "1"
         var isNew = true
         var coins = 0
+        /** When the account first signed in through a login route ("yyyy-MM-dd HH:mm:ss"). */
+        var firstSignIn: String? = null
 
         /** The account's friends (kept on both sides) and the accounts it has put on its blacklist. */
         val friends = LinkedHashSet<Account>()

@@ -23,8 +23,7 @@ object UserApi {
                 throw ApiError(4002, "验证码错误")
             }
             server.state.verifyCodes.remove(phone + "/login-dynamic-code")
-            val account = server.state.signIn(phone)
-            user(account, withSession = true).also { account.isNew = false }
+            signedIn(server.state.signIn(phone))
         }
         server.route("GET", "/v2/vip/me") { call -> user(call.me(), withSession = false) }
         server.route("PATCH", "/v2/vip/me") { call ->
@@ -97,6 +96,12 @@ object UserApi {
             server.disconnect(me)
             emptyMap<String, Any>()
         }
+        // the new-user gift (GiftDialog): for an account signing in on the day it was made, its first sign-in time
+        server.route("GET", "/activity/speed/active-app") { call ->
+            val first = call.me().firstSignIn
+            val today = java.text.SimpleDateFormat("yyyy-MM-dd").format(java.util.Date())
+            mapOf("active_app_time" to first?.takeIf { it.startsWith(today) })
+        }
         server.route("PATCH", "/v2/vip/status/me") { call ->
             call.me().onlineStatus = call.field("online_status")
             emptyMap<String, Any>()
@@ -110,7 +115,13 @@ object UserApi {
             server.state.newAccount().also { it.binds[type] = bindInfo(type, it) }
         }
         account.token = java.util.UUID.randomUUID().toString()
-        return user(account, withSession = true).also { account.isNew = false }
+        return signedIn(account)
+    }
+
+    /** The sign-in's reply; an account's first sign-in is the time it was made. */
+    private fun signedIn(account: ServerState.Account) = user(account, withSession = true).also {
+        if (account.isNew) account.firstSignIn = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(java.util.Date())
+        account.isNew = false
     }
 
     /** The QQ user (openid) an access token of the QQ stand-in was issued to: its first 32 characters. */

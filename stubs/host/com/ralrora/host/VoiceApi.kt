@@ -37,6 +37,8 @@ class VoiceState {
  * The voice calls answer without the envelope: {"code":0,"message":"ok", ...fields} (VoiceInviteResp reads them so).
  */
 object VoiceApi {
+    const val CALL_COST = 5
+
     /** An account's engine uid, as the app takes it from its voice_id (the vip id): its low 32 bits. */
     private fun uid(account: ServerState.Account) = java.math.BigInteger(account.vipId).toInt()
 
@@ -53,6 +55,9 @@ object VoiceApi {
                 val friend = server.state.accountByVipId(invites) ?: throw ApiError(404, "用户不存在")
                 if (friend === me) throw ApiError(4220, "不能呼叫自己")
                 if (st().voices.values.any { !it.ended && (friend in it.joined || friend in it.invited) }) throw ApiError(4090, "对方正在通话中")
+                // a one-to-one call is paid when it is placed (the app's CoinSureDialog: 5)
+                if (me.coins < CALL_COST) return@route Raw(mapOf("code" to 4102, "message" to "余额不足"))
+                me.coins -= CALL_COST
                 val chat = server.state.messages.privateChat(me, friend)
                 VoiceState.Voice(st().newId(), chat.id, 4, me, me.nickname).also { it.invited += friend }
             } else {

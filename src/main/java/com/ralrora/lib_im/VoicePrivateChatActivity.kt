@@ -38,7 +38,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * results and reacts to the engine callbacks it receives as the IVoiceService listener.
  */
 @Route(path = "/voice/private")
-class VoicePrivateChatActivity : BaseAppVMActivity(), IVoiceService {
+open class VoicePrivateChatActivity : BaseAppVMActivity(), IVoiceService {
     @JvmField
     var mChannelId: String? = null
     @JvmField
@@ -497,3 +497,7 @@ class VoicePrivateChatActivity : BaseAppVMActivity(), IVoiceService {
     override fun onLeaveChannel(stats: IRtcEngineEventHandler.RtcStats?) {
     }
 }
+
+/** A call that came in while the app was in the background (MyReceiver): the call screen, shown over the lock screen (manifest). */
+@Route(path = "/voice/private_lock")
+class VoicePrivateLockActivity : VoicePrivateChatActivity()

@@ -52,7 +52,7 @@ class VoiceTest {
 
     @Test
     fun callFromChatIsAnsweredMutedLeftToTheFloatingWindowAndHungUp() {
-        val ann = host.account("13800000061", "Ann")
+        val ann = host.account("13800000061", "Ann").also { it.coins = 4 }
         val bob = host.account("13800000062", "Bob")
         host.run("as 13800000062 POST /v2/vip/create-private {\"vip_id\":\"${ann.vipId}\"}")
         val chat = host.server.state.messages.channels.values.single()
@@ -63,9 +63,18 @@ class VoiceTest {
         assertTrue(host.top is MessageDetailActivity)
 
         host.run("grant android.permission.RECORD_AUDIO android.permission.READ_PHONE_STATE android.permission.SYSTEM_ALERT_WINDOW")
+        // a call costs 5 coins: with 4 the server refuses it, and the call screen shows why and closes
+        tap("detail_img_mark")
+        tap("tvSure")
+        assertEquals("余额不足", host.toast())
+        assertTrue(voices.isEmpty())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(host.screen(), host.top is MessageDetailActivity)
+        ann.coins = 5
         tap("detail_img_mark")
         tap("tvSure")
         assertTrue(host.top is VoicePrivateChatActivity)
+        assertEquals(0, ann.coins)
         val voice = voices.single()
         assertEquals(chat.id, voice.serverId)
         assertEquals(listOf(ann), voice.joined.toList())
@@ -99,7 +108,8 @@ class VoiceTest {
     @Test
     fun incomingCallOpensTheCallScreenAndTurningItDownEndsIt() {
         val ann = host.account("13800000071", "Ann")
-        host.account("13800000072", "Bob")
+        val bob = host.account("13800000072", "Bob").also { it.coins = 10 }
+        cn.jpush.android.api.JPushInterface.init(host.app)
         host.signInAs("13800000071", "Ann")
         host.run("as 13800000072 POST /v1/voice/create-voice {\"invites\":\"${ann.vipId}\"}")
         assertTrue(host.top is VoicePrivateChatActivity)
@@ -112,6 +122,13 @@ class VoiceTest {
         assertTrue(voice.ended)
         assertEquals(listOf(ann), voice.rejected.toList())
         assertTrue(host.top is MainActivity)
+
+        // a call while the app is in the background comes through the push service: its screen opens, and answering joins
+        host.run("home")
+        host.run("as 13800000072 POST /v1/voice/create-voice {\"invites\":\"${ann.vipId}\"}")
+        assertTrue(host.screen(), host.top is VoicePrivateLockActivity)
+        tap("img_answer")
+        assertEquals(listOf(bob, ann), voices.last().joined.toList())
     }
 
     /** Ann opens a group voice room from her group chat with Bob and Cat, inviting Bob: the group and the voice. */

@@ -16,6 +16,7 @@ import com.ralrora.testing.openChannelDrawer
 import com.ralrora.testing.ownerOpensSettings
 import com.ralrora.testing.signInAs
 import com.ralrora.testing.tapText
+import com.ralrora.wefun.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -160,5 +161,7 @@ class CommunityDetailTest {
         host.run("type dialog_delete_community_edit Tigers")
         tap("dialog_delete_community_sure")
         assertFalse(cats.id in state.community.communities)
+        // the community's screen closes with its settings, and the community tab no longer lists it
+        assertTrue(host.screen(), host.top is MainActivity && !host.screen().contains("\"Tigers\""))
     }
 }

@@ -21,9 +21,11 @@ import android.widget.TextView
 import androidx.core.app.NotificationCompat
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.LogUtils
+import com.google.gson.Gson
 import com.ralrora.lib_base.base.BaseApplication
 import com.ralrora.lib_base.ext.dip2px
 import com.ralrora.lib_http.result.Result
+import com.ralrora.lib_im.MemberListTypeToken
 import com.ralrora.lib_im.event.CreateVoiceServiceNotifyCation
 import com.ralrora.lib_im.event.DeleteVoiceServiceNotifyCation
 import com.ralrora.lib_model.event.VoiceEvent
@@ -304,9 +306,16 @@ class VoiceService : Service() {
         app.voiceIsSpeacker = false
         app.mInviteChannelName = null
         app.mInviteMemberListJson = null
+        mAnswered.clear()
     }
 
-    /** Reloads the channel's voice members and hands them to the screen's callback. */
+    /** The invited members (ids) who have answered: joined or refused. */
+    private val mAnswered = hashSetOf<String>()
+
+    /**
+     * Reloads the channel's voice members and hands the screen's callback its invite list as it stands: the members
+     * in the voice and the invited ones who have not answered yet (none once the voice is gone).
+     */
     fun refreshInviteMembers() {
         if (mServerId.isEmpty() || mChannelId.isEmpty()) return
         val channelId = mChannelId
@@ -314,7 +323,11 @@ class VoiceService : Service() {
         scope.launch {
             val result = launchOnIO { mInviteResponse.getVoiceMembers(params) }.invoke(this)
             if (result is Result.Success) {
-                mInviteMembersCallback?.invoke(ArrayList(result.data.members ?: listOf()), channelId)
+                val joined = result.data.members ?: listOf()
+                joined.forEach { mAnswered += it._id }
+                val invited = mInviteMemberListJson?.let { Gson().fromJson<ArrayList<MemberEntity>>(it, MemberListTypeToken().type) }
+                val waiting = if (joined.isEmpty()) listOf() else invited.orEmpty().filter { (it.vip_id ?: it._id) !in mAnswered }
+                mInviteMembersCallback?.invoke(ArrayList(joined + waiting), channelId)
             }
         }
     }
@@ -554,7 +567,10 @@ class VoiceService : Service() {
         when (event) {
             is CreateVoiceServiceNotifyCation -> createNotifycation(if (isJoin) "正在语音...." else "语音邀请中....")
             is DeleteVoiceServiceNotifyCation -> cancelNotifycation()
-            is VoiceEvent.VoiceRejectEvent -> if (event.data.channel.channel_id == mChannelId) refreshInviteMembers()
+            is VoiceEvent.VoiceRejectEvent -> if (event.data.channel.channel_id == mChannelId) {
+                mAnswered += event.data.rejector._id
+                refreshInviteMembers()
+            }
             is VoiceEvent.VoiceInviteCancelEvent -> if (event.data?.invite_info?.channel_id == mChannelId) refreshInviteMembers()
         }
     }

@@ -30,6 +30,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ClipboardUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.JsonParser
 import com.luck.picture.lib.ChatPhotoSelectorGridFragment
@@ -48,6 +49,7 @@ import com.ralrora.lib_base.util.ConstantUtils
 import com.ralrora.lib_im.CreateChannelEvent
 import com.ralrora.lib_im.ImMessageEvent
 import com.ralrora.lib_im.adapter.AitAdapter
+import com.ralrora.lib_im.event.ServerDeleteEvent
 import com.ralrora.lib_im.dialog.CreateMarkDialog
 import com.ralrora.lib_im.dialog.DeleteMessageDialog
 import com.ralrora.lib_im.dialog.FriendInfoNewDialog
@@ -63,6 +65,7 @@ import com.ralrora.lib_model.common.bean.RoleBean
 import com.ralrora.lib_model.common.bean.user.Author
 import com.ralrora.lib_model.community.model.entity.CommunityServerDetailBean
 import com.ralrora.lib_model.community.model.entity.TreeChannelItem
+import com.ralrora.lib_model.im.event.QuitCommunityEvent
 import com.ralrora.lib_model.im.model.bean.AitBean
 import com.ralrora.lib_model.im.model.bean.MarkListEntity
 import com.ralrora.lib_permission.PermissionConstants
@@ -1034,7 +1037,7 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
             type = type,
             author = Author(user.vip_id, user.avatar, user.nickname, user.mark),
             channel_id = channelId,
-            create_datetime = System.currentTimeMillis().toString(),
+            create_datetime = TimeUtils.getNowString(),
             nonce = nonce,
             server_id = mServerId,
             notSend = true
@@ -1188,6 +1191,9 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
                     mServerId?.let { mChannelViewModel.getChannelList(it) }
                 }
             }
+            // this community was left or deleted (here or by its owner elsewhere)
+            is QuitCommunityEvent -> if (event.serverId == mServerId) finish()
+            is ServerDeleteEvent -> if (event.server_id == mServerId) finish()
         }
     }
 

@@ -44,6 +44,7 @@ import com.ralrora.lib_model.common.bean.Attachments
 import com.ralrora.lib_model.common.bean.ChannelMessageDataEntity
 import com.ralrora.lib_model.common.bean.user.Author
 import com.ralrora.module_message.R
+import com.ralrora.module_message.utils.MessageEventBusUtils
 import com.ralrora.module_message.ui.adapter.ChatAdapter
 import io.github.rockerhieu.emojicon.EmojiconGridFragment
 import io.github.rockerhieu.emojicon.EmojiconsFragment
@@ -373,6 +374,9 @@ class MessageDetailActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconB
             if (event.data.channel_id == mServerId || event.data.server_id == mServerId) {
                 removeMessage(event.data.message_id)
             }
+        } else if (event is MessageEventBusUtils.LeaveGroupMessage) {
+            // the group was quit from its settings (opened from this chat)
+            finish()
         }
     }
 
