@@ -17,6 +17,7 @@ import com.ralrora.lib_app.path.MessageArouterPath
 import com.ralrora.lib_app.path.RouterPath
 import com.ralrora.lib_app.path.UserArouterPath
 import com.ralrora.lib_base.base.BaseApplication
+import com.ralrora.lib_base.base.MyLifecycleHandler
 import com.ralrora.lib_im.ImService
 import com.ralrora.lib_jpush.TagAliasOperatorHelper
 import com.ralrora.lib_model.common.bean.ChatMessageUnReadCountEvent
@@ -91,11 +92,12 @@ class MainActivity : BaseAppVMActivity() {
             main_tab_message_unread.visibility = if (event.count > 0) View.VISIBLE else View.GONE
             main_tab_message_unread.text = if (event.count > 99) "99+" else event.count.toString()
         }
-        // 语音邀请（在线时由 ImService 收到）：不在语音中、没有待接的邀请时打开通话页，同 MyReceiver 对推送的处理
+        // 语音邀请（在线时由 ImService 收到）：不在语音中、没有待接的邀请时打开通话页，同 MyReceiver 对推送的处理；
+        // 应用在后台时由推送（MyReceiver）打开
         if (event is VoiceEvent.VoiceInviteEvent) {
             val data = event.data ?: return
             val app = BaseApplication.context
-            if (app.isInvite || app.isVoice) return
+            if (app.isInvite || app.isVoice || !MyLifecycleHandler.isApplicationInForeground()) return
             app.isInvite = true
             val isPrivate = data.invite_info.channel_type == "4"
             val postcard = ARouter.getInstance().build(if (isPrivate) "/voice/private" else "/voice/group")

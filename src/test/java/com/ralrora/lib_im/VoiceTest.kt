@@ -66,7 +66,7 @@ class VoiceTest {
         // a call costs 5 coins: with 4 the server refuses it, and the call screen shows why and closes
         tap("detail_img_mark")
         tap("tvSure")
-        assertEquals("余额不足", host.toast())
+        assertTrue(host.screen(), host.screen().contains("\"余额不足\""))
         assertTrue(voices.isEmpty())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertTrue(host.screen(), host.top is MessageDetailActivity)
