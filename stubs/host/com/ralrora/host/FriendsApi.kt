@@ -137,6 +137,17 @@ object FriendsApi {
             mapOf("channels" to emptyList<Any>(), "friends" to emptyList<Any>(), "groups" to paged["data"],
                 "servers" to emptyList<Any>())
         }
+        // the make-friends tab's page (ConstantUtils.MAKEFRIENDS_BASE_URL): the accounts held, by nickname; a tap on
+        // one hands that account to the app's bridge (JsWebFragment's app_addFriend), which opens its profile card
+        server.route("GET", "/squash") { _ ->
+            fun html(text: String) = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+            val rows = state().accounts.values.joinToString("") { a ->
+                "<li onclick=\"app_addFriend.addFriend(this.getAttribute('data-user'))\" data-user=\"" +
+                    html(server.gson.toJson(author(a) - "online_status")) + "\">" + html(a.nickname ?: a.vipId) + "</li>"
+            }
+            Raw(okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
+                .setBody("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>交友</title></head><body><ul>$rows</ul></body></html>"))
+        }
     }
 
     private fun now() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())

@@ -389,7 +389,9 @@ class Host private constructor(val server: StandInServer) {
                 pace()
                 val byId = views().lastOrNull { idName(it) == rest }
                 if (byId != null) byId.performClick()
-                else if (!clickLink(rest)) (find(rest) ?: error("nothing to click: $rest")).performClick()
+                else if (!clickLink(rest)) find(rest)?.performClick()
+                    // else an element of the page a web view shows (HostWebView)
+                    ?: views().mapNotNull { HostWebView.of(it) }.firstOrNull { it.click(rest) } ?: error("nothing to click: $rest")
             }
             "longclick" -> {
                 pace()

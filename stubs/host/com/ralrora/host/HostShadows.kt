@@ -59,8 +59,9 @@ class HostContentResolver : ShadowContentResolver() {
  * as Android hands it), and the objects given to addJavascriptInterface are the page's `window.<name>` with their
  * @JavascriptInterface methods (called through the browser's prompt, as early Android bridges did). The page reaches
  * the app's backend (ConstantUtils' own host) at the stand-in server, as the device's network would, and from its
- * file: address as the screens allow (setAllowUniversalAccessFromFileURLs); other addresses answer 404. Other pages
- * stay as Robolectric has them: the address is recorded, nothing loads.
+ * file: address as the screens allow (setAllowUniversalAccessFromFileURLs); other addresses answer 404. A page of the
+ * stand-in server itself (the make-friends tab's) loads the same way. Other pages stay as Robolectric has them: the
+ * address is recorded, nothing loads.
  */
 @Implements(value = android.webkit.WebView::class, isInAndroidSdk = false)
 class HostWebView : org.robolectric.shadows.ShadowWebView() {
@@ -98,7 +99,7 @@ class HostWebView : org.robolectric.shadows.ShadowWebView() {
         if (url.startsWith("javascript:")) return later { run(url.removePrefix("javascript:").replace(Regex("[\t\r\n]"), "")) }
         super.loadUrl(url)
         close()
-        if (url.startsWith(ASSETS)) later { open(url) }
+        if (url.startsWith(ASSETS) || url.startsWith(com.ralrora.lib_base.util.ConstantUtils.SERVER_BASE_URL)) later { open(url) }
     }
 
     @Implementation
@@ -133,6 +134,13 @@ class HostWebView : org.robolectric.shadows.ShadowWebView() {
         return true
     }
 
+    /** Clicks the page's element showing this text (the innermost one), as a person taps it; false if none. */
+    fun click(text: String): Boolean {
+        val element = page?.getElementsByTagName("*")?.lastOrNull { it.isDisplayed && it.asNormalizedText().trim() == text } ?: return false
+        element.click<org.htmlunit.Page>()
+        return true
+    }
+
     /** The page's fields (id to text) as the screen shows them. */
     fun fields(): List<Pair<String, String>> = page?.let { p ->
         p.getElementsByTagName("*").filter { it.id.isNotEmpty() && it.isDisplayed &&
@@ -152,7 +160,9 @@ class HostWebView : org.robolectric.shadows.ShadowWebView() {
         val request = org.htmlunit.WebRequest(java.net.URL(url))
         // HtmlUnit reads file: addresses from the disk itself: the app's page is handed over from its assets
         val asset = url.removePrefix(ASSETS).substringBefore('#').substringBefore('?')
-        val html = runCatching { RuntimeEnvironment.getApplication().assets.open(asset).readBytes() }.getOrNull()
+        val html = if (url.startsWith(ASSETS)) runCatching { RuntimeEnvironment.getApplication().assets.open(asset).readBytes() }.getOrNull()
+            // a page of the app's backend (the make-friends tab's) comes from the stand-in server
+            else Network().getResponse(request).takeIf { it.statusCode == 200 && it.contentType == "text/html" }?.contentAsString?.toByteArray()
         page = client.loadWebResponseInto(response(request, if (html == null) 404 else 200,
             html?.let { withBridge(String(it, Charsets.UTF_8)).toByteArray() } ?: ByteArray(0), "text/html; charset=utf-8"),
             client.currentWindow) as? org.htmlunit.html.HtmlPage
@@ -201,7 +211,7 @@ class HostWebView : org.robolectric.shadows.ShadowWebView() {
         override fun getResponse(request: org.htmlunit.WebRequest): org.htmlunit.WebResponse {
             val url = request.url
             val server = java.net.URL(com.ralrora.lib_base.util.ConstantUtils.SERVER_BASE_URL)
-            if (!url.host.endsWith(com.ralrora.lib_base.util.ConstantUtils.BASE_URL)) return response(request, 404, ByteArray(0), "text/plain")
+            if (!url.host.endsWith(com.ralrora.lib_base.util.ConstantUtils.BASE_URL) && url.authority != server.authority) return response(request, 404, ByteArray(0), "text/plain")
             val headers = request.additionalHeaders
             val allow = listOf(org.htmlunit.util.NameValuePair("Access-Control-Allow-Origin", headers["Origin"] ?: "*"))
             if (request.httpMethod == org.htmlunit.HttpMethod.OPTIONS) return response(request, 200, ByteArray(0), "text/plain", allow +

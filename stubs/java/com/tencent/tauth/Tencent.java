@@ -80,6 +80,12 @@ public class Tencent {
         return 0;
     }
 
+    /** Ends the session: the next login signs in again. */
+    public void logout(Context context) {
+        accessToken = null;
+        expiresAt = 0;
+    }
+
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         share(params, listener);
     }

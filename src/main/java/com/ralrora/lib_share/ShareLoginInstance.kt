@@ -345,6 +345,11 @@ class ShareLoginInstance {
 		})
 	}
 
+	/** Ends the QQ session, so the next QQlogin signs in again. */
+	fun QQlogout(context: Context) {
+		mTencent?.logout(context)
+	}
+
 	fun QQlogin(context: Activity, callback: (entity: QqResultEntity) -> Unit) {
 		// Login is started only when there is no valid session; with a valid session, or before
 		// init has set mTencent, nothing runs and callback is never called.

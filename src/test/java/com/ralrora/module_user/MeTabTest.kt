@@ -44,15 +44,16 @@ class MeTabTest {
         host.run("type dialog_edit_change_username Bob")
         host.run("click dialog_txt_change_username_sure")
         host.run("click modify_sex")
-        host.run("click nan")
+        host.run("click nv")
         val image = File.createTempFile("face", ".png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         host.run("click modify_header")
         host.run("pick ${image.path}")
         assertEquals("Bob", account.nickname)
-        assertEquals(1, account.sex)
+        assertEquals(2, account.sex)
         val upload = host.server.state.uploads.values.single()
         assertTrue(account.avatar!!.endsWith("/uploads/" + upload.id))
         assertTrue(host.screen().contains("Bob"))
+        assertTrue(host.screen().contains("\"女\""))
     }
 
     @Test

@@ -70,6 +70,9 @@ class SignInTest {
         askCode("13800000003")
         host.run("type verify_edit_1 {sms}")
         assertTrue(host.screen(), host.top is MainActivity)
+        // one sign-in opens one main screen: back leaves it
+        host.run("back")
+        assertTrue(host.screen(), host.top !is MainActivity)
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.ralrora.host.Host
 import com.ralrora.module_community.ui.CommunityFragment
 import com.ralrora.module_dynamic.ui.DynamicFragment
 import com.ralrora.module_message.ui.MessageHomeFragment
+import com.ralrora.testing.account
 import com.ralrora.testing.signInAs
 import com.ralrora.wefun.navy.JsWebFragment
 import com.tencent.mmkv.MMKV
@@ -51,5 +52,17 @@ class MainScreenTest {
             assertTrue(tab, main.supportFragmentManager.fragments.single { it.isVisible }.javaClass == fragment)
             if (tab == "main_tab_make_friends") assertTrue(host.screen().contains("url=" + host.server.url + "squash"))
         }
+    }
+
+    @Test
+    fun aTapOnTheMakeFriendsPageOpensThatPersonsCardWhoseRequestReachesTheServer() {
+        val bob = host.account("13800000009", "Bob")
+        val ann = host.signInAs("13800000010", "Ann")
+        host.run("click main_tab_make_friends")
+        host.run("click Bob")
+        assertTrue(host.screen(), host.dialog()?.first == "FriendInfoNewDialog")
+        host.run("click 添加好友")
+        val apply = host.server.state.applies.single()
+        assertTrue(apply.from === ann && apply.to === bob)
     }
 }

@@ -141,7 +141,7 @@ class MineFragment : BaseAppVMFragment<BaseAppViewModel>() {
         }
 
         requireView().findViewById<MineItemView>(R.id.mine_status).setOnOneClick {
-            mModifyDialog = ModifyStatusDialog.getInstance("1")
+            mModifyDialog = ModifyStatusDialog.getInstance(mUserLoginBean.online_status ?: "1")
                 .setStatusClickCallBack { mUserViewModel.updateUserStatus(it) }
             mModifyDialog?.show(childFragmentManager, "ModifyStatusDialog")
         }
@@ -192,6 +192,7 @@ class MineFragment : BaseAppVMFragment<BaseAppViewModel>() {
         // Every alias operation takes a new sequence number, so its callback can be matched to
         // this request.
         JPushInterface.deleteAlias(activity, TagAliasOperatorHelper.sequence++)
+        ShareLoginInstance.instance.QQlogout(requireContext())
         UserSpUtils.loginOut()
         AckUnReadHelper.getInstance().clearUnReadAll()
         mLoginOutViewModel.loginOut(BaseApplication.context)

@@ -300,8 +300,10 @@ class VerifyCodeActivity : BaseAppVMActivity() {
                         // A single typed digit is remembered in temp so afterTextChanged can tell
                         // a one-character edit from a multi-character paste.
                         if (s.isNotEmpty()) {
-                            // Pasted text is spread over the input boxes
+                            // Pasted text is spread over the input boxes, emptied first so that only the
+                            // last digit completes the code (digits left from a wrong code logged in each time)
                             if (s!!.length > 1) {
+                                array.forEach { it.setText("") }
                                 for (i in 0 until s!!.length) {
                                     if (i < 6) {
                                         array[i].setText(s[i].toString() + "")

@@ -86,7 +86,6 @@ class LoginViewModel(val resp: LoginRepository) : BaseAppViewModel() {
                     UserSpUtils.putString("telephone", it)
                 }
                 UserSpUtils.putLoginUserBean(result.data)
-                _login.value = BaseUiModel(showSuccess = result.data)
             }
             _login.value = handleResult(result)
         }

@@ -57,6 +57,7 @@ class UserViewModel(
                     vip_id = result.data._id ?: ""
                     voice_id = result.data.voice_id
                     update_nickname_time = result.data.update_nickname_time
+                    online_status = result.data.online_status
                 }
                 // The merged stored bean replaces the response data, so observers receive the full
                 // local login user rather than the partial server profile.

@@ -39,8 +39,8 @@ class ModifySexDialog : BottomSheetDialogFragment() {
             //发送选择性别事件
             mOnButtonClick?.run {
                 dialog?.dismiss()
-                // Passes 0 for female, following the contract on setOnButtonClickListener.
-                this.invoke(0, dialog)
+                // Passes 2 for female, following the contract on setOnButtonClickListener.
+                this.invoke(2, dialog)
             }
         }
 
@@ -55,7 +55,7 @@ class ModifySexDialog : BottomSheetDialogFragment() {
 
 
     /**
-     * @param callback 监听性别变化的回调，参数为当前性别，注意: 0为女 1为男
+     * @param callback 监听性别变化的回调，参数为当前性别，注意: 2为女 1为男
      */
     fun setOnButtonClickListener(callback: ((Int, Dialog?) -> Unit)): ModifySexDialog {
         mOnButtonClick = callback

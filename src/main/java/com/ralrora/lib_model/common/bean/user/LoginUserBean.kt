@@ -21,6 +21,9 @@ data class LoginUserBean(
     var update_nickname_time: Long,
     var _id: String? = null
 ) : Parcelable {
+    // The status the user chose ("0" offline, "1" online, "2" stealth, "3" do-not-disturb), as the server keeps it
+    var online_status: String? = null
+
     /**
      * Reads must mirror writeToParcel position by position. Adding or reordering a field on one
      * side only shifts every later read.
