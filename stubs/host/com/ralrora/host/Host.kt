@@ -55,6 +55,9 @@ class Host private constructor(val server: StandInServer) {
     val out = StringBuilder()
 
     companion object {
+        /** The device's time that passes after each line (work the app posts with a delay of up to this runs). */
+        const val LINE_TIME_MS = 3_000L
+
         /** Route classes arouter-compiler generates (AROUTER_MODULE_NAME=wefun) and those shipped in arouter-api. */
         private val ROUTE_CLASSES = listOf("Root\$\$arouterapi", "Providers\$\$arouterapi", "Root\$\$wefun", "Providers\$\$wefun")
             .map { "com.alibaba.android.arouter.routes.ARouter\$\$$it" }
@@ -264,8 +267,15 @@ class Host private constructor(val server: StandInServer) {
                 .filterIsInstance<DialogFragment>().lastOrNull { it.dialog?.isShowing == true }
             if (shown != null) return shown.javaClass.simpleName to shown.dialog!!
         }
-        val latest = ShadowDialog.getLatestDialog()
-        return if (latest != null && latest.isShowing) latest.javaClass.simpleName to latest else null
+        val latest = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && !ownerGone(it) }
+        return latest?.let { it.javaClass.simpleName to it }
+    }
+
+    /** True when the dialog's activity has finished or is no longer on top (its windows went or hid with it on a device). */
+    private fun ownerGone(dialog: Dialog): Boolean {
+        var context: Context? = dialog.ownerActivity ?: dialog.context
+        while (context is android.content.ContextWrapper && context !is Activity) context = context.baseContext
+        return context is Activity && (context !== top || context.isFinishing || context.isDestroyed)
     }
 
     private fun allFragments(list: List<Fragment>): List<Fragment> =
@@ -289,12 +299,27 @@ class Host private constructor(val server: StandInServer) {
         return roots
     }
 
-    /** Windows the app shows over other apps (the voice call's floating window). */
-    private fun overlays(): List<View> {
+    /**
+     * The windows a finger reaches, topmost first: popups, overlays, the open dialog, and the top activity unless the
+     * dialog is modal (a dialog's window is, unless it lets touches outside it through).
+     */
+    private fun tappableRoots(): List<View> {
+        val dialog = dialog()?.second
+        val modal = dialog != null && (dialog.window?.attributes?.flags ?: 0) and android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL == 0
+        return roots().filter { !modal || it !== top?.window?.decorView }
+    }
+
+    /** Windows the app shows over other apps (the voice call's floating window); a toast drawn over them is no window of the screen. */
+    private fun overlays(): List<View> = overlayWindows().filter { !isToastWindow(it) }
+
+    private fun overlayWindows(): List<View> {
         val global = android.view.WindowManagerGlobal.getInstance()
         return global.viewRootNames.mapNotNull { global.getRootView(it) }
             .filter { (it.layoutParams as? android.view.WindowManager.LayoutParams)?.type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY }
     }
+
+    /** utilcode's toast drawn over other apps (once the app may draw overlays) is a window of its own, not a Toast. */
+    private fun isToastWindow(view: View) = (view.layoutParams as? android.view.WindowManager.LayoutParams)?.title?.toString() == "ToastWithoutNotification"
 
     fun views(): List<View> = roots().flatMap { walk(it) }
 
@@ -320,8 +345,10 @@ class Host private constructor(val server: StandInServer) {
         val text = StringBuilder()
         text.appendLine("activity: ${top?.javaClass?.name ?: "(none)"}")
         dialog()?.let { text.appendLine("dialog: ${it.first}") }
-        for (view in views()) {
-            val id = idName(view)
+        val views = views()
+        val unnamed = unnamed(views)
+        for (view in views) {
+            val id = idName(view) ?: unnamed[view]
             val label = (view as? TextView)?.let { tv -> tv.text?.toString().takeUnless { it.isNullOrEmpty() }
                 ?: (tv as? EditText)?.hint?.let { "(hint) $it" } }
             val url = if (view is android.webkit.WebView || view.javaClass.name == "com.tencent.smtt.sdk.WebView")
@@ -342,17 +369,73 @@ class Host private constructor(val server: StandInServer) {
         return text.toString()
     }
 
-    /** A view by its id name, else by its whole text, else by a part of its text. */
-    fun find(target: String): View? {
-        val views = views()
-        return views.lastOrNull { idName(it) == target }
-            ?: views.lastOrNull { (it as? TextView)?.text?.toString()?.trim() == target }
+    /**
+     * The names of the clickable views that show neither an id nor a text (nor hold a view that does):
+     * `<class>#<n>`, the n-th such view of that class on the screen.
+     */
+    private fun unnamed(views: List<View>): Map<View, String> {
+        val names = java.util.IdentityHashMap<View, String>()
+        val counts = HashMap<String, Int>()
+        for (view in views) {
+            if (!(view.isClickable || view.isLongClickable) || view is android.webkit.WebView || view.javaClass.name == "com.tencent.smtt.sdk.WebView") continue
+            if (walk(view).any { idName(it) != null || !(it as? TextView)?.text.isNullOrEmpty() }) continue
+            val cls = view.javaClass.simpleName
+            counts[cls] = (counts[cls] ?: 0) + 1
+            names[view] = "$cls#${counts[cls]}"
+        }
+        return names
+    }
+
+    /**
+     * The view so named, in the windows a finger reaches: `<id>` (topmost window first), an unnamed view's printed name,
+     * or `<id>#<n>`, the n-th visible view with that id in screen order.
+     */
+    private fun findNamed(target: String): View? {
+        val windows = tappableRoots().map { walk(it) }
+        windows.firstNotNullOfOrNull { views -> views.lastOrNull { idName(it) == target } }?.let { return it }
+        val all = windows.flatten()
+        unnamed(all).entries.firstOrNull { it.value == target }?.let { return it.key }
+        val (id, n) = Regex("(.+)#(\\d+)").matchEntire(target)?.destructured ?: return null
+        return all.filter { idName(it) == id }.getOrNull(n.toInt() - 1)
+    }
+
+    /** A view by its name (id), else by its whole text, else by a part of its text; the topmost window first. */
+    fun find(target: String): View? = findNamed(target) ?: tappableRoots().firstNotNullOfOrNull { root ->
+        val views = walk(root)
+        views.lastOrNull { (it as? TextView)?.text?.toString()?.trim() == target }
             ?: views.lastOrNull { (it as? TextView)?.text?.toString()?.contains(target) == true && it.hasOnClickListeners() }
             ?: views.lastOrNull { (it as? TextView)?.text?.toString()?.contains(target) == true }
     }
 
+    /**
+     * A finger's tap on the view: it goes to the nearest clickable (long-clickable) view from it up, or an item of a
+     * list or grid takes an item click; a disabled view takes it and does nothing.
+     */
+    private fun tap(found: View, long: Boolean) {
+        var view: View? = found
+        while (view != null) {
+            if (if (long) view.isLongClickable else view.isClickable || view.hasOnClickListeners()) break
+            val list = view.parent as? android.widget.AdapterView<*>
+            if (list != null) {
+                val position = list.getPositionForView(view)
+                val enabled = list.isEnabled && (list.adapter as? android.widget.ListAdapter)?.isEnabled(position) != false
+                if (position == android.widget.AdapterView.INVALID_POSITION || !enabled) return
+                val id = list.getItemIdAtPosition(position)
+                if (long) list.onItemLongClickListener?.onItemLongClick(list, view, position, id) else list.performItemClick(view, position, id)
+                return
+            }
+            view = view.parent as? View
+        }
+        val target = view ?: found
+        if (!target.isEnabled) {
+            out.appendLine("(${idName(target) ?: target.javaClass.simpleName} is disabled: the tap does nothing)")
+            return
+        }
+        if (long) target.performLongClick() else target.performClick()
+    }
+
     private fun clickLink(target: String): Boolean {
-        for (view in views()) {
+        for (view in tappableRoots().flatMap { walk(it) }) {
             val text = (view as? TextView)?.text as? Spanned ?: continue
             for (span in text.getSpans(0, text.length, ClickableSpan::class.java)) {
                 val linked = text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString()
@@ -376,24 +459,78 @@ class Host private constructor(val server: StandInServer) {
         lastTap = System.currentTimeMillis()
     }
 
+    /**
+     * `type`: the text goes in as keystrokes, each at the caret of the focused field (a field may hand the focus on,
+     * as the verify code's boxes do), the caret after it; no text empties the field.
+     */
+    private fun type(view: TextView, typed: String) {
+        val editable = view.editableText ?: return run { view.text = typed }
+        if (typed.isEmpty()) editable.clear()
+        var i = 0
+        while (i < typed.length) {
+            val key = typed.substring(i, typed.offsetByCodePoints(i, 1))
+            i += key.length
+            val field = view.rootView.findFocus() as? EditText ?: view
+            val text = field.editableText ?: continue
+            val start = maxOf(0, minOf(field.selectionStart, field.selectionEnd))
+            val end = maxOf(start, field.selectionStart, field.selectionEnd)
+            text.replace(start, end, key)
+            if (field.text === text && start + key.length <= text.length) android.text.Selection.setSelection(text, start + key.length)
+        }
+    }
+
+    /** Toasts shown while the current line runs, each once (Robolectric's record, and utilcode's own toast windows). */
+    private val lineToasts = mutableListOf<String>()
+    private var toastsSeen = 0
+    private val toastWindowsSeen = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<View, Boolean>())
+
+    private fun noteToasts() {
+        val shown: List<android.widget.Toast> = shadowOf(app).shownToasts
+        shown.drop(toastsSeen).forEach { toast -> toastText(toast)?.let { lineToasts += it } }
+        toastsSeen = shown.size
+        overlayWindows().filter { isToastWindow(it) && toastWindowsSeen.add(it) }.forEach { firstText(it)?.let { text -> lineToasts += text } }
+    }
+
+    /**
+     * Lets [ms] of the device's clock pass: the main thread's work posted with a delay runs, and a drawer's slide
+     * (drawn frame by frame on a device, none drawn here) reaches its end. With [real], the time passes for the
+     * app's background timers too.
+     */
+    fun passTime(ms: Long, real: Boolean = false) {
+        var left = ms
+        while (left > 0) {
+            val step = minOf(left, LINE_TIME_MS)
+            if (real) Thread.sleep(step)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(step))
+            left -= step
+            noteToasts()
+            views().filterIsInstance<androidx.drawerlayout.widget.DrawerLayout>().forEach { it.computeScroll() }
+            settle()
+            noteToasts()
+        }
+    }
+
     /** Carries out one session line and prints what the screen shows after it. */
     fun run(line: String) {
         val command = line.trim()
         if (command.isEmpty() || command.startsWith("#")) return
         out.appendLine("> $command")
+        // toasts shown before the line (outside any line) are not its own
+        noteToasts()
+        lineToasts.clear()
         val word = command.substringBefore(" ")
         val rest = command.substringAfter(" ", "").trim()
         when (word) {
             "screen" -> Unit
             "click" -> {
                 pace()
-                val byId = views().lastOrNull { idName(it) == rest }
-                if (byId != null) byId.performClick()
-                else if (!clickLink(rest)) (find(rest) ?: error("nothing to click: $rest")).performClick()
+                val named = findNamed(rest)
+                if (named != null) tap(named, long = false)
+                else if (!clickLink(rest)) tap(find(rest) ?: error("nothing to click: $rest"), long = false)
             }
             "longclick" -> {
                 pace()
-                (find(rest) ?: error("nothing to long-click: $rest")).performLongClick()
+                tap(find(rest) ?: error("nothing to long-click: $rest"), long = true)
             }
             "type" -> {
                 val id = rest.substringBefore(" ")
@@ -401,9 +538,13 @@ class Host private constructor(val server: StandInServer) {
                 val view = find(id) as? TextView
                 // else a field of the page a web view shows (HostWebView)
                 if (view == null) views().mapNotNull { HostWebView.of(it) }.firstOrNull { it.type(id, typed) } ?: error("no text field: $id")
+                // a tap into a field that has no focus yet puts the caret at the end of its text
+                if (view is EditText && !view.isFocused) view.setSelection(view.length())
                 view?.requestFocus()
-                view?.text = typed
+                if (view != null) type(view, typed)
             }
+            // `wait <seconds>`: the person waits; the device's clock runs on
+            "wait" -> passTime((rest.toDouble() * 1000).toLong(), real = true)
             "back" -> {
                 val dialog = dialog()
                 if (dialog != null) dialog.second.onBackPressed() else top?.onBackPressed()
@@ -422,10 +563,13 @@ class Host private constructor(val server: StandInServer) {
             else -> error("unknown line: $command")
         }
         val sms = server.state.lastSms
-        val toast = ShadowToast.getLatestToast()
+        noteToasts()
         settle()
+        noteToasts()
+        passTime(LINE_TIME_MS)
         server.state.lastSms?.takeIf { it != sms }?.let { out.appendLine("(sms: the server sent verify code $it)") }
-        if (ShadowToast.getLatestToast() !== toast) out.appendLine("(toast: ${toast()})")
+        lineToasts.forEach { out.appendLine("(toast: $it)") }
+        lineToasts.clear()
         out.append(screen())
         flush()
     }
@@ -478,9 +622,11 @@ class Host private constructor(val server: StandInServer) {
     }
 
     /** The text of the last toast shown (utilcode's toasts carry it in their own view). */
-    fun toast(): String? {
-        val toast = ShadowToast.getLatestToast() ?: return null
-        ShadowToast.getTextOfLatestToast()?.let { return it }
+    fun toast(): String? = ShadowToast.getLatestToast()?.let { toastText(it) }
+
+    private fun toastText(toast: android.widget.Toast): String? {
+        val shadow = org.robolectric.shadow.api.Shadow.extract<ShadowToast>(toast)
+        (ShadowToast::class.java.getDeclaredField("text").apply { isAccessible = true }.get(shadow) as String?)?.let { return it }
         val view = toast.view ?: return null
         return firstText(view)
     }

@@ -1,6 +1,5 @@
 package com.ralrora.module_community
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.ralrora.host.CommunityApi
@@ -23,8 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** A community's screen: its channels, a text channel's chat, a locked channel, joining, and the owner's settings. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,11 +42,8 @@ class CommunityDetailTest {
         return c
     }
 
-    /** A tap after the app's 500 ms double-tap guard has passed. */
-    private fun tap(target: String) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        host.run("click $target")
-    }
+    /** A tap (the app's 500 ms double-tap guard has passed: the host lets time pass after each line). */
+    private fun tap(target: String) = host.run("click $target")
 
     /** Ann, a member of the community, opens it from the community tab. */
     private fun openAsMember(c: CommunityState.Community): ServerState.Account {

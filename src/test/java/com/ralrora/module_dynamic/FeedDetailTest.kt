@@ -45,15 +45,8 @@ class FeedDetailTest {
         return walk(root).filter { host.idName(it) == id }
     }
 
-    /** Clicks a view of the open dialog, past the app's 500 ms guard against double taps (setOnOneClick). */
-    private fun tapIn(id: String, first: Boolean = false) {
-        host.pace()
-        val views = inDialog(id)
-        (if (first) views.firstOrNull() else views.lastOrNull() ?: error("no $id in the dialog\n" + host.screen())).let {
-            (it ?: error("no $id in the dialog\n" + host.screen())).performClick()
-        }
-        host.run("screen")
-    }
+    /** Clicks a view of the open dialog (the host's lines look in it first; [first]: the first of that id). */
+    private fun tapIn(id: String, first: Boolean = false) = host.run("click " + if (first) "$id#1" else id)
 
     @Test
     fun theCommentDialogTakesRepliesLikesPinsFeaturesReportsAndDeletes() {

@@ -1,6 +1,5 @@
 package com.ralrora.module_message
 
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.PreviewImageActivity
 import com.ralrora.host.Host
@@ -105,8 +104,8 @@ class GroupChatTest {
         host.run("as ${bob.phone} POST /v2/channels/${group.id}/messages {\"content\":\"welcome <@${ann.vipId}>\",\"nonce\":\"m1\"}")
         assertTrue(host.screen(), Regex("\"welcome +@Ann\"").containsMatchIn(host.screen()))
 
-        // typed key by key, as a keyboard does: the text goes in at the cursor
-        (host.find("keybord_edittext") as EditText).apply { requestFocus(); text.insert(selectionStart, "@C") }
+        // typed key by key at the cursor (the member list follows the typed name after the app's 500 ms throttle)
+        host.run("type keybord_edittext @C")
         Thread.sleep(600)
         host.run("screen")
         host.tapText("Cat")

@@ -1,10 +1,5 @@
 package com.ralrora.module_message
 
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.Switch
-import android.widget.TextView
 import com.ralrora.host.Host
 import com.ralrora.host.MessageState
 import com.ralrora.host.ServerState
@@ -22,8 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The message tab: the conversation list, a private chat, and a group chat's settings, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,14 +43,8 @@ class MessageTest {
 
     private fun tap(target: String) = host.run("click $target")
 
-    private fun textView(text: String): TextView = host.views().filterIsInstance<TextView>().first { it.text?.toString() == text }
-
-    /** Clicks a row's swipe-menu entry and lets its delayed action run. */
-    private fun swipeMenu(text: String) {
-        (textView(text).parent as View).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        host.settle()
-    }
+    /** Clicks a row's swipe-menu entry (the host lets its delayed action run). */
+    private fun swipeMenu(text: String) = tap(text)
 
     @Test
     fun conversationListShowsChatsWithLastMessageAndUnreadAndIsPinnedMutedClosedOnTheServer() {
@@ -115,30 +102,15 @@ class MessageTest {
         host.run("click app_dialog_input_txt_sure")
         assertEquals("Weekend", group.name)
 
-        fun switchOf(id: String) = host.views().first { host.idName(it) == id }.let { firstSwitch(it as ViewGroup)!! }
-        host.pace()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        switchOf("css_mute").performClick()
-        host.settle()
+        // css_mute's switch, then css_top's
+        tap("view_item_right_switch#1")
         assertEquals("1", group.member(ann)!!.mute)
-        host.pace()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        switchOf("css_top").performClick()
-        host.settle()
+        tap("view_item_right_switch#2")
         assertEquals("1", group.member(ann)!!.top)
 
         tap("txt_quit_group")
         tap("btn_delete_group")
         assertNull(group.member(ann))
         assertEquals(2, group.members.size)
-    }
-
-    private fun firstSwitch(group: ViewGroup): Switch? {
-        for (i in 0 until group.childCount) {
-            val child = group.getChildAt(i)
-            if (child is Switch) return child
-            if (child is ViewGroup) firstSwitch(child)?.let { return it }
-        }
-        return null
     }
 }

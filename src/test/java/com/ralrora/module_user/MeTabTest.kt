@@ -2,7 +2,6 @@ package com.ralrora.module_user
 
 import com.ralrora.host.Host
 import com.ralrora.host.ServerState
-import android.os.Looper
 import com.blankj.utilcode.util.CacheDiskStaticUtils
 import com.ralrora.module_friends.ui.FriendBlackListActivity
 import com.ralrora.module_user.ui.LoginActivity
@@ -18,9 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
 
 /** The "Me" tab's entries after sign-in: profile, status and settings, feedback, update check, web pages, leaving. */
 @RunWith(RobolectricTestRunner::class)
@@ -130,8 +127,6 @@ class MeTabTest {
         CacheDiskStaticUtils.put("feed", "cached")
         host.run("click clear_cache")
         host.run("click dialog_quit_community_btn_leave")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        host.run("screen")
         assertNull(CacheDiskStaticUtils.getString("feed"))
     }
 

@@ -1,8 +1,6 @@
 package com.ralrora.testing
 
 import android.view.View
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import android.widget.TextView
 import com.ralrora.host.CommunityApi
 import com.ralrora.host.CommunityState
@@ -61,12 +59,8 @@ fun Host.ownerOpensSettings(phone: String, nickname: String, name: String, setUp
     return community
 }
 
-/** In a community's detail screen, opens the drawer of channels, its slide finished (Robolectric draws no frames). */
-fun Host.openChannelDrawer() {
-    run("click img_detail_menu")
-    (views().first { idName(it) == "detail_drawer_layout" } as DrawerLayout).openDrawer(GravityCompat.START, false)
-    run("screen")
-}
+/** In a community's detail screen, opens the drawer of channels (the host lets its slide finish). */
+fun Host.openChannelDrawer() = run("click img_detail_menu")
 
 /** On the message tab, taps the first conversation (the list's click goes to the swipe layout around the row). */
 fun Host.openFirstChat() {
