@@ -378,7 +378,7 @@ class Host private constructor(val server: StandInServer) {
 
     /** Carries out one session line and prints what the screen shows after it. */
     fun run(line: String) {
-        val command = line.trim()
+        val command = line.trim().replace("{invite}", server.state.community.invites.values.lastOrNull()?.code ?: "")
         if (command.isEmpty() || command.startsWith("#")) return
         out.appendLine("> $command")
         val word = command.substringBefore(" ")
@@ -419,6 +419,13 @@ class Host private constructor(val server: StandInServer) {
             "pick" -> pick(rest.split(" ").map { java.io.File(it).absoluteFile })
             // `mic <file>` / `mic off`: what the device's microphone hears (HostMicrophone)
             "mic" -> HostMicrophone.hand(if (rest == "off") null else java.io.File(rest).absoluteFile)
+            "drag" -> words(rest).let { drag(it[0], it.getOrElse(1) { error("drag <text> <onto text>") }) }
+            "pull" -> refreshLayout(rest).let { if (!it.autoRefresh()) out.appendLine("(no refresh: it is off or running)") }
+            "more" -> refreshLayout(rest).let { if (!it.autoLoadMore()) out.appendLine("(no load-more: it is off or running)") }
+            "launch" -> relaunch()
+            "notification" -> tapNotification(rest)
+            "reply" -> words(rest).let { replyTo(it[0], it.drop(1).joinToString(" ")) }
+            "client" -> rest.split(" ").let { client(it[0], it.getOrElse(1) { "windows" }) }
             else -> error("unknown line: $command")
         }
         val sms = server.state.lastSms
@@ -426,6 +433,7 @@ class Host private constructor(val server: StandInServer) {
         settle()
         server.state.lastSms?.takeIf { it != sms }?.let { out.appendLine("(sms: the server sent verify code $it)") }
         if (ShadowToast.getLatestToast() !== toast) out.appendLine("(toast: ${toast()})")
+        printNews()
         out.append(screen())
         flush()
     }
@@ -502,6 +510,154 @@ class Host private constructor(val server: StandInServer) {
         val request = Request.Builder().url(server.url.trimEnd('/') + parts[2]).method(parts[1], body)
             .header("Auth-Token", account.token).build()
         return OkHttpClient().newCall(request).execute().use { "server: " + it.body()!!.string() }
+    }
+
+    /** A line's words; a text with spaces is given in double quotes. */
+    private fun words(text: String) = Regex("\"([^\"]*)\"|(\\S+)").findAll(text).map { it.groupValues[1].ifEmpty { it.groupValues[2] } }.toList()
+
+    /** The app's drag helper of a list (ItemTouchHelper keeps its callback in mCallback). */
+    private fun dragHelper(list: androidx.recyclerview.widget.RecyclerView) = (0 until list.itemDecorationCount)
+        .map { list.getItemDecorationAt(it) }.filterIsInstance<androidx.recyclerview.widget.ItemTouchHelper>().firstOrNull()
+
+    private fun touchField(helper: androidx.recyclerview.widget.ItemTouchHelper, name: String) =
+        androidx.recyclerview.widget.ItemTouchHelper::class.java.getDeclaredField(name).apply { isAccessible = true }.get(helper)
+
+    /** The row of a draggable list that shows this text: its list, helper and view holder. */
+    private fun draggableRow(text: String): Triple<androidx.recyclerview.widget.RecyclerView, androidx.recyclerview.widget.ItemTouchHelper, androidx.recyclerview.widget.RecyclerView.ViewHolder> {
+        val shown = views().filter { (it as? TextView)?.text?.toString()?.trim() == text }
+            .ifEmpty { views().filter { (it as? TextView)?.text?.toString()?.contains(text) == true } }
+        for (view in shown.reversed()) {
+            val list = generateSequence(view.parent) { it.parent }.filterIsInstance<androidx.recyclerview.widget.RecyclerView>()
+                .firstOrNull { dragHelper(it) != null } ?: continue
+            val holder = list.findContainingViewHolder(view) ?: continue
+            return Triple(list, dragHelper(list)!!, holder)
+        }
+        error("no row of a draggable list shows \"$text\"")
+    }
+
+    /**
+     * `drag <text> <onto text>`: the person presses the row and moves it, row by row, to the place of the other, then
+     * lifts the finger, as the app's ItemTouchHelper takes it: the long press picks the row up (the helper's own
+     * long-press drag where the callback enables it and the row has drag flags, else the row's long click, where the app
+     * starts the drag itself), each row passed is offered to the callback's onMove (a refused one is passed over), and
+     * the drop runs the helper's recovery and the callback's clearView; a second passes as the row settles.
+     */
+    private fun drag(from: String, onto: String) {
+        val (list, helper, holder) = draggableRow(from)
+        val target = draggableRow(onto).third
+        val callback = touchField(helper, "mCallback") as androidx.recyclerview.widget.ItemTouchHelper.Callback
+        val select = androidx.recyclerview.widget.ItemTouchHelper::class.java.getDeclaredMethod("select",
+            androidx.recyclerview.widget.RecyclerView.ViewHolder::class.java, Int::class.javaPrimitiveType).apply { isAccessible = true }
+        pace()
+        if (callback.isLongPressDragEnabled) {
+            // a row with no drag flags stays put (ItemTouchHelper's long press checks them)
+            if (callback.getMovementFlags(list, holder) and 0xff0000 == 0) return out.appendLine("(\"$from\" can't be dragged)").let { }
+            select.invoke(helper, holder, androidx.recyclerview.widget.ItemTouchHelper.ACTION_STATE_DRAG)
+        } else {
+            holder.itemView.performLongClick()
+            if (touchField(helper, "mSelected") !== holder) return out.appendLine("(\"$from\" can't be dragged)").let { }
+        }
+        val goal = target.adapterPosition
+        var next = holder.adapterPosition
+        while (next != goal) {
+            next += if (goal > next) 1 else -1
+            val over = list.findViewHolderForAdapterPosition(next) ?: break
+            val at = holder.adapterPosition
+            if (callback.onMove(list, holder, over)) {
+                callback.onMoved(list, holder, at, over, over.adapterPosition, over.itemView.left, over.itemView.top)
+                next = holder.adapterPosition
+            }
+        }
+        select.invoke(helper, null, androidx.recyclerview.widget.ItemTouchHelper.ACTION_STATE_IDLE)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+    }
+
+    /** The refresh layout of this id, else the one around the view of this id, for `pull` and `more`. */
+    private fun refreshLayout(id: String): com.scwang.smartrefresh.layout.SmartRefreshLayout {
+        val view = views().lastOrNull { idName(it) == id } ?: error("no view: $id")
+        return generateSequence(view) { it.parent as? View }.filterIsInstance<com.scwang.smartrefresh.layout.SmartRefreshLayout>().firstOrNull()
+            ?: error("no refresh layout at $id")
+    }
+
+    /**
+     * `launch`: the person closes the app and starts it again from the launcher. Its screens end and its services stop,
+     * as when the process ends; what it stored (MMKV, SharedPreferences, the database) stays. The JVM keeps the
+     * process-wide singletons (the Application, Koin).
+     */
+    private fun relaunch() {
+        activities.reversed().forEach { destroy(it) }
+        activities.clear()
+        starters.clear()
+        services.values.reversed().forEach { runCatching { it.destroy() } }
+        services.clear()
+        screensStarted = 0
+        val shadowApp = shadowOf(app)
+        while (shadowApp.nextStartedActivity != null || shadowApp.nextStartedService != null || shadowApp.nextStoppedService != null) Unit
+        launch()
+    }
+
+    private val notificationManager get() = app.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
+    private val shownNotifications = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<android.app.Notification, Boolean>())
+    private val clientNews = java.util.concurrent.ConcurrentLinkedQueue<String>()
+    private val clients = mutableListOf<okhttp3.WebSocket>()
+
+    private fun notificationTitle(n: android.app.Notification) = n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)?.toString()
+
+    /** Prints the notifications the app posted since the last line, and what happened to the other clients (`client`). */
+    private fun printNews() {
+        for (posted in notificationManager.activeNotifications) {
+            val n = posted.notification
+            if (!shownNotifications.add(n)) continue
+            out.appendLine("(notification: ${notificationTitle(n)}: ${n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)})")
+        }
+        while (true) out.appendLine(clientNews.poll() ?: break)
+    }
+
+    private fun notification(title: String) = notificationManager.activeNotifications.lastOrNull { notificationTitle(it.notification) == title }
+        ?: error("no notification: $title")
+
+    /** `notification <title>`: taps the notification (its content intent); one that cancels itself on a tap goes. */
+    private fun tapNotification(title: String) {
+        val posted = notification(title)
+        posted.notification.contentIntent?.send() ?: error("the notification takes no tap: $title")
+        if (posted.notification.flags and android.app.Notification.FLAG_AUTO_CANCEL != 0) notificationManager.cancel(posted.tag, posted.id)
+    }
+
+    /** `reply <title> <text>`: answers in the notification's reply action, the text as its remote input's result. */
+    private fun replyTo(title: String, text: String) {
+        val action = notification(title).notification.actions?.firstOrNull { !it.remoteInputs.isNullOrEmpty() }
+            ?: error("the notification has no reply: $title")
+        val results = android.os.Bundle().apply { action.remoteInputs.forEach { putCharSequence(it.resultKey, text) } }
+        val fillIn = Intent()
+        android.app.RemoteInput.addResultsToIntent(action.remoteInputs, fillIn, results)
+        action.actionIntent.send(app, 0, fillIn)
+    }
+
+    /**
+     * `client <phone> <device type>`: another client of the account (windows, mac, web, ...) connects to the server's
+     * live connection with that Device-Type, and stays until the server ends it (signed out from the phone).
+     */
+    private fun client(phone: String, kind: String) {
+        val account = synchronized(server.state) { server.state.accounts[phone] ?: server.state.signIn(phone).also { it.isNew = false } }
+        val opened = java.util.concurrent.CountDownLatch(1)
+        clients += OkHttpClient().newWebSocket(Request.Builder().url("ws://${server.socketAddress}/socket")
+            .header("Auth-Token", account.token).header("Device-Type", kind).build(), object : okhttp3.WebSocketListener() {
+            override fun onOpen(webSocket: okhttp3.WebSocket, response: okhttp3.Response) {
+                clientNews += "(client $kind of $phone: connected)"
+                opened.countDown()
+            }
+
+            override fun onClosing(webSocket: okhttp3.WebSocket, code: Int, reason: String) {
+                clientNews += "(client $kind of $phone: closed by the server, $code $reason)"
+                webSocket.close(code, null)
+            }
+
+            override fun onFailure(webSocket: okhttp3.WebSocket, t: Throwable, response: okhttp3.Response?) {
+                clientNews += "(client $kind of $phone: failed, ${response?.code() ?: t})"
+                opened.countDown()
+            }
+        })
+        opened.await(5, TimeUnit.SECONDS)
     }
 
     fun flush() {
