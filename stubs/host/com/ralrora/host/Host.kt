@@ -549,13 +549,13 @@ class Host private constructor(val server: StandInServer) {
         val select = androidx.recyclerview.widget.ItemTouchHelper::class.java.getDeclaredMethod("select",
             androidx.recyclerview.widget.RecyclerView.ViewHolder::class.java, Int::class.javaPrimitiveType).apply { isAccessible = true }
         pace()
-        if (callback.isLongPressDragEnabled) {
-            // a row with no drag flags stays put (ItemTouchHelper's long press checks them)
-            if (callback.getMovementFlags(list, holder) and 0xff0000 == 0) return out.appendLine("(\"$from\" can't be dragged)").let { }
+        // a row with no drag flags stays put (ItemTouchHelper's long press checks them)
+        if (callback.isLongPressDragEnabled && callback.getMovementFlags(list, holder) and 0xff0000 != 0)
             select.invoke(helper, holder, androidx.recyclerview.widget.ItemTouchHelper.ACTION_STATE_DRAG)
-        } else {
-            holder.itemView.performLongClick()
-            if (touchField(helper, "mSelected") !== holder) return out.appendLine("(\"$from\" can't be dragged)").let { }
+        else if (!callback.isLongPressDragEnabled) holder.itemView.performLongClick()
+        if (touchField(helper, "mSelected") !== holder) {
+            out.appendLine("(\"$from\" can't be dragged)")
+            return
         }
         val goal = target.adapterPosition
         var next = holder.adapterPosition

@@ -1,9 +1,7 @@
 package com.ralrora.module_community
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.ralrora.host.CommunityApi
 import com.ralrora.host.CommunityState
@@ -23,8 +21,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Issue #8 job 11: the owner makes a channel group and a channel, reorders channels, changes a channel's settings and deletes one. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,18 +72,9 @@ class CommunityChannelsTest {
         host.run("back")
         assertTrue(host.screen(), shows("tv_item_detail_channel_title_content", "活动") && shows("tv_item_detail_text_channel_name", "公告"))
 
-        // 公告 dragged above 综合 (the drag helper's callbacks, as a finger's drag calls them)
-        val list = host.top!!.findViewById<RecyclerView>(R.id.channel_recycler_view)
-        val adapter = list.adapter as DetailChannelAdapter
-        val drag = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
-        val helper = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(drag) as ItemTouchHelper.Callback
-        val from = list.findViewHolderForAdapterPosition(adapter.mData.indexOfFirst { it.id == news.id })!!
-        val to = list.findViewHolderForAdapterPosition(adapter.mData.indexOfFirst { it.id == general.id })!!
-        helper.onSelectedChanged(from, ItemTouchHelper.ACTION_STATE_DRAG)
-        helper.onMove(list, from, to)
-        helper.clearView(list, from)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        host.run("screen")
+        // 公告 dragged above 综合
+        host.run("drag 公告 综合")
+        val adapter = host.top!!.findViewById<RecyclerView>(R.id.channel_recycler_view).adapter as DetailChannelAdapter
         assertTrue(news.sort < general.sort)
         assertEquals(textGroup.id, news.parentId)
         assertEquals(listOf("公告", "综合"), adapter.mData.map { it.title }.filter { it == "公告" || it == "综合" })

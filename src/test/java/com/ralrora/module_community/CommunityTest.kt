@@ -86,7 +86,6 @@ class CommunityTest {
     fun joiningByInviteCodeShowsTheServersErrorForAWrongCode() {
         val dogs = communityOf("13800000032", "Dogs")
         host.run("as 13800000032 POST /v2/servers/${dogs.id}/invites")
-        val code = state.community.invites.values.single().code
         val me = openCommunityTab()
         host.run("click img_more")
         host.run("click btn_add_community")
@@ -96,7 +95,7 @@ class CommunityTest {
         host.run("click titlebar_txt_right")
         assertEquals("邀请码无效或已过期", host.toast())
         assertFalse(me.vipId in dogs.members)
-        host.run("type community_add_edit $code")
+        host.run("type community_add_edit {invite}")
         host.run("click titlebar_txt_right")
         assertTrue(me.vipId in dogs.members)
     }

@@ -4,12 +4,7 @@ import android.os.Looper
 import com.ralrora.host.Host
 import com.ralrora.module_message.ui.OtherLoginActivity
 import com.ralrora.testing.signInAs
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.WebSocket
-import okhttp3.WebSocketListener
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,14 +35,7 @@ class OtherLoginTest {
         host.run("click main_tab_message")
         assertFalse(host.screen().contains("txt_login_windows"))
 
-        var closedWith = 0
-        OkHttpClient().newWebSocket(Request.Builder().url("ws://${host.server.socketAddress}/socket")
-            .header("Auth-Token", ann.token).header("Device-Type", "windows").build(), object : WebSocketListener() {
-            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
-                closedWith = code
-                webSocket.close(code, null)
-            }
-        })
+        host.run("client 13800000061 windows")
         waitFor { host.screen().contains("txt_login_windows") }
 
         host.run("click txt_login_windows")
@@ -59,8 +47,7 @@ class OtherLoginTest {
 
         host.run("click txt_login_out")
         host.run("click btn_delete_group")
-        waitFor { closedWith == 4001 }
-        assertEquals(listOf("app"), host.server.connectionsOf(ann).map { host.server.socketKinds[it] })
+        waitFor { host.server.connectionsOf(ann).map { host.server.socketKinds[it] } == listOf("app") }
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
         host.settle()

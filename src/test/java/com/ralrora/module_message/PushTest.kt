@@ -26,13 +26,6 @@ class PushTest {
 
     private val notifications get() = shadowOf(host.app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
 
-    /** Taps the notification with this title and lets the screen it opens start. */
-    private fun tap(title: String) {
-        val notification = notifications.allNotifications.last { it.extras.getString(Notification.EXTRA_TITLE) == title }
-        notification.contentIntent.send()
-        host.run("screen")
-    }
-
     @Test
     fun chatMessageAndFriendRequestPushedInTheBackgroundPostNotificationsThatOpenTheirScreens() {
         // the device registered with the push service at a start after the privacy consent (ModuleApplication.initCreat)
@@ -53,11 +46,11 @@ class PushTest {
         assertTrue(seen, ("Bob" to "hello from Bob") in shown)
         assertTrue(shown.toString(), ("好友申请" to "Bob 请求添加你为好友") in shown)
 
-        tap("Bob")
+        host.run("notification Bob")
         assertTrue(host.screen(), host.top is MessageDetailActivity)
         assertTrue(host.screen(), host.screen().contains("hello from Bob"))
         host.run("home")
-        tap("好友申请")
+        host.run("notification 好友申请")
         assertEquals(FriendsNewActivity::class.java, host.top!!.javaClass)
     }
 }
