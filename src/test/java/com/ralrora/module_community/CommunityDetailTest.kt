@@ -93,6 +93,8 @@ class CommunityDetailTest {
         tap("btn_detail_password")
         assertEquals("密码错误", host.toast())
         assertFalse(host.screen().contains("\"secret\""))
+        // typed keys go in at the caret: the wrong code is emptied first
+        host.run("type edit_detail_password")
         host.run("type edit_detail_password 123456")
         tap("btn_detail_password")
         assertTrue(host.screen(), host.screen().contains("\"secret\""))
@@ -151,6 +153,7 @@ class CommunityDetailTest {
         tap("dialog_delete_community_sure")
         assertEquals("请输入正确的社区名称！", host.toast())
         assertTrue(cats.id in state.community.communities)
+        host.run("type dialog_delete_community_edit")
         host.run("type dialog_delete_community_edit Tigers")
         tap("dialog_delete_community_sure")
         assertFalse(cats.id in state.community.communities)

@@ -96,6 +96,7 @@ class CommunityTest {
         host.run("click titlebar_txt_right")
         assertEquals("邀请码无效或已过期", host.toast())
         assertFalse(me.vipId in dogs.members)
+        host.run("type community_add_edit")
         host.run("type community_add_edit $code")
         host.run("click titlebar_txt_right")
         assertTrue(me.vipId in dogs.members)

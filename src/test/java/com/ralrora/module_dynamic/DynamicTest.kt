@@ -110,6 +110,7 @@ class DynamicTest {
         tap("tvDs")
         assertEquals("余额不足", host.toast())
         assertEquals(5, ann.coins)
+        host.run("type etInput")
         host.run("type etInput 3")
         tap("tvDs")
         assertEquals(2, ann.coins)
