@@ -92,15 +92,16 @@ class MainActivity : BaseAppVMActivity() {
             main_tab_message_unread.visibility = if (event.count > 0) View.VISIBLE else View.GONE
             main_tab_message_unread.text = if (event.count > 99) "99+" else event.count.toString()
         }
-        // 语音邀请（在线时由 ImService 收到）：不在语音中、没有待接的邀请时打开通话页，同 MyReceiver 对推送的处理；
-        // 应用在后台时由推送（MyReceiver）打开
+        // 语音邀请（在线时由 ImService 收到）：不在语音中、没有待接的邀请时打开通话页，同 MyReceiver 对推送的处理
+        // （应用在后台时，私聊通话页为锁屏上也显示的 /voice/private_lock）
         if (event is VoiceEvent.VoiceInviteEvent) {
             val data = event.data ?: return
             val app = BaseApplication.context
-            if (app.isInvite || app.isVoice || !MyLifecycleHandler.isApplicationInForeground()) return
+            if (app.isInvite || app.isVoice) return
             app.isInvite = true
             val isPrivate = data.invite_info.channel_type == "4"
-            val postcard = ARouter.getInstance().build(if (isPrivate) "/voice/private" else "/voice/group")
+            val privateRoute = if (MyLifecycleHandler.isApplicationInForeground()) "/voice/private" else "/voice/private_lock"
+            val postcard = ARouter.getInstance().build(if (isPrivate) privateRoute else "/voice/group")
                 .withString("channel_id", data.invite_info.channel_id)
                 .withString("server_id", data.invite_info.server_id)
                 .withString("invite_author", data.invitor.avatar)

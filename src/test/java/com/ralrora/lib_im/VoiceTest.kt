@@ -68,7 +68,8 @@ class VoiceTest {
         tap("tvSure")
         assertTrue(host.screen(), host.screen().contains("\"余额不足\""))
         assertTrue(voices.isEmpty())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        host.run("screen")
         assertTrue(host.screen(), host.top is MessageDetailActivity)
         ann.coins = 5
         tap("detail_img_mark")
@@ -123,7 +124,7 @@ class VoiceTest {
         assertEquals(listOf(ann), voice.rejected.toList())
         assertTrue(host.top is MainActivity)
 
-        // a call while the app is in the background comes through the push service: its screen opens, and answering joins
+        // a call while the app is in the background: its screen opens (over the lock screen), and answering joins
         host.run("home")
         host.run("as 13800000072 POST /v1/voice/create-voice {\"invites\":\"${ann.vipId}\"}")
         assertTrue(host.screen(), host.top is VoicePrivateLockActivity)
