@@ -254,8 +254,8 @@ object CommunityApi {
     fun create(st: CommunityState, owner: ServerState.Account, name: String, icon: String?): CommunityState.Community {
         val now = time.format(Date())
         val c = CommunityState.Community(st.newId("s"), st.newShortId(), name, icon, owner, now)
-        c.roles += CommunityState.Role(st.newId("role"), "创建者", "#F5A623", ALL_PERMS.toMutableList(), false, 0, now)
-        c.roles += CommunityState.Role(st.newId("role"), "全体成员", "#A9B2BD", MEMBER_PERMS.toMutableList(), true, 1, now)
+        c.roles += CommunityState.Role(st.newId("role"), "创建者", "#F5A623", ALL_PERMS.toMutableList(), false, 1, now)
+        c.roles += CommunityState.Role(st.newId("role"), "全体成员", "#A9B2BD", MEMBER_PERMS.toMutableList(), true, 0, now)
         val textGroup = CommunityState.Channel(st.newId("c"), c.id, "文字频道", "3", null, 0)
         val general = CommunityState.Channel(st.newId("c"), c.id, "综合", "1", textGroup.id, 0)
         val voiceGroup = CommunityState.Channel(st.newId("c"), c.id, "语音频道", "3", null, 1)
@@ -322,7 +322,7 @@ object CommunityApi {
             "is_auth" to "0", "auth" to "0",
             "is_joined" to joined, "joined" to joined,
             "is_Top" to (member != null && member.pinnedAt > 0), "is_top" to if (member != null && member.pinnedAt > 0) 1 else 0,
-            "role_list" to c.roles.sortedBy { it.sort }.map { role(it, c) },
+            "role_list" to c.roles.sortedByDescending { it.sort }.map { role(it, c) },
             "vip_info" to member?.let { m ->
                 mapOf("roles" to c.roles.filter { it.isDefault || it.name in m.roles }.map { it.name }, "channel_perms" to c.channels.filter { "2:${viewer.vipId}" in it.overwrites }.associate { it.id to it.overwrites["2:${viewer.vipId}"] })
             },

@@ -7,7 +7,7 @@ import java.util.Date
 
 /**
  * The stand-in server's role and member management of a community (lib_model's CommunityService): the owner creates,
- * edits (name, colour, permission names), reorders and deletes roles (a role's name is its id, its description the
+ * edits (name, colour, permission names), reorders (listed highest sort first, as the app numbers them) and deletes roles (a role's name is its id, its description the
  * name shown); a member holding manager_member (or the owner) gives and takes roles, one holding server_remove removes
  * members; the paged member list filters by nickname and role. What a member may do follows the roles held
  * (CommunityState.perms).
@@ -28,7 +28,7 @@ object CommunityRoleApi {
         server.route("POST", "/v2/servers/{server_id}/roles") { call ->
             val c = owned(call)
             val r = CommunityState.Role(st().newId("role"), call.fields["description"]?.trim()?.ifEmpty { null } ?: "新的分组",
-                "#A9B2BD", mutableListOf(), false, (c.roles.maxOfOrNull { it.sort } ?: 0) + 1, time.format(Date()))
+                "#A9B2BD", mutableListOf(), false, (c.roles.minOfOrNull { it.sort } ?: 0) - 1, time.format(Date()))
             c.roles += r
             CommunityApi.role(r, c)
         }
