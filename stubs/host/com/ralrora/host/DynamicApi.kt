@@ -196,11 +196,12 @@ object DynamicApi {
             val me = call.me()
             st().posts.values.filter { it.author !== me }.sortedByDescending { it.seq }.take(5).map { entity(it, me, server) }
         }
+        // a post's detail; read without a sign-in too by the detail page (index.html's detail_h5 route)
         server.route("GET", "/v2/circle/news/{news_id}") { call ->
-            val me = call.me()
+            val me = call.user
             val post = post(server, call.vars[0])
             post.views++
-            st().viewed(me.vipId, post)
+            me?.let { st().viewed(it.vipId, post) }
             entity(post, me, server)
         }
         server.route("POST", "/v2/circle/news/status") { call ->
@@ -294,7 +295,7 @@ object DynamicApi {
             channel.member(me) ?: throw ApiError(403, "不在该会话中")
             val embed = mapOf("type" to "dynamic", "title" to (post.title ?: post.content), "description" to (post.description ?: post.content),
                 "url" to server.url + "v2/circle/news/" + post.id,
-                "thumbnail" to post.images.firstOrNull()?.let { mapOf("url" to server.url.trimEnd('/') + it, "width" to 0, "height" to 0) })
+                "thumbnail" to post.images.firstOrNull()?.let { mapOf("url" to if ("://" in it) it else server.url.trimEnd('/') + it, "width" to 0, "height" to 0) })
             MessageApi.deliver(server, MessageState.Message(chats.newId(), channel, me, "0", call.fields["content"].orEmpty(), null, chats.now(), embeds = listOf(embed)))
         }
 
@@ -467,7 +468,7 @@ object DynamicApi {
         })
     }
 
-    private fun entity(p: DynamicState.Post, me: ServerState.Account, server: StandInServer) = mapOf(
+    private fun entity(p: DynamicState.Post, me: ServerState.Account?, server: StandInServer) = mapOf(
         "_id" to p.id,
         "author" to author(p.author),
         "channel_id" to p.channelId,
@@ -484,11 +485,11 @@ object DynamicApi {
         "create_datetime" to p.time,
         "video_size" to p.videoSize,
         "video_time" to p.videoTime,
-        "is_follow" to flag(p.author.vipId in server.state.dynamic.following(me.vipId)).toString(),
+        "is_follow" to flag(me != null && p.author.vipId in server.state.dynamic.following(me.vipId)).toString(),
         "video_data" to null,
         "publish_channel" to null,
-        "is_like" to flag(me.vipId in p.likes),
-        "is_favorite" to flag(me.vipId in p.favourites),
+        "is_like" to flag(me != null && me.vipId in p.likes),
+        "is_favorite" to flag(me != null && me.vipId in p.favourites),
         "tags_id" to p.tags,
         "video_link" to null
     )
@@ -520,7 +521,7 @@ object DynamicApi {
         "create_datetime" to r.time,
         "like_cnt" to r.likes.size.toString(),
         "reply_comment_id" to r.replyTo?.id,
-        "reply_for" to mapOf("author" to r.replyTo?.author?.let { author(it) }, "content" to r.replyTo?.content),
+        "reply_for" to r.replyTo?.let { mapOf("author" to author(it.author), "content" to it.content) },
         "vip_id" to r.author.vipId,
         "author" to author(r.author),
         "like_status" to flag(me.vipId in r.likes).toString()

@@ -389,7 +389,9 @@ class Host private constructor(val server: StandInServer) {
                 pace()
                 val byId = views().lastOrNull { idName(it) == rest }
                 if (byId != null) byId.performClick()
-                else if (!clickLink(rest)) (find(rest) ?: error("nothing to click: $rest")).performClick()
+                // a text is tapped as a finger taps it: its nearest ancestor that takes clicks gets it (a list's row)
+                else if (!clickLink(rest)) (find(rest) ?: error("nothing to click: $rest")).let { v ->
+                    generateSequence(v) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: v }.performClick()
             }
             "longclick" -> {
                 pace()

@@ -133,10 +133,11 @@ class HostWebView : org.robolectric.shadows.ShadowWebView() {
         return true
     }
 
-    /** The page's fields (id to text) as the screen shows them. */
+    /** The page's fields and texts (id to text: an input, an editable element, an element holding no other with an id) as the screen shows them. */
     fun fields(): List<Pair<String, String>> = page?.let { p ->
-        p.getElementsByTagName("*").filter { it.id.isNotEmpty() && it.isDisplayed &&
-            (it is org.htmlunit.html.HtmlInput || it is org.htmlunit.html.HtmlTextArea || it.getAttribute("contenteditable") == "true") }
+        p.getElementsByTagName("*").filter { it.id.isNotEmpty() && generateSequence(it) { n -> n.parentNode as? org.htmlunit.html.DomElement }.all { n -> n.isDisplayed } &&
+            (it is org.htmlunit.html.HtmlInput || it is org.htmlunit.html.HtmlTextArea || it.getAttribute("contenteditable") == "true" ||
+                it.htmlElementDescendants.none { c -> c.id.isNotEmpty() }) }
             .map { it.id to ((it as? org.htmlunit.html.HtmlInput)?.value ?: it.asNormalizedText()) }
     } ?: emptyList()
 

@@ -8,6 +8,7 @@ import com.ralrora.host.CommunityState
 import com.ralrora.host.DynamicState
 import com.ralrora.host.Host
 import com.ralrora.module_community.ui.CommunityDetailNewActivity
+import com.ralrora.module_dynamic.ui.DynamicTextImgDetailActivity
 import com.ralrora.module_dynamic.ui.VideoDetailActivity
 import com.ralrora.testing.account
 import com.ralrora.testing.openChannelDrawer
@@ -110,6 +111,24 @@ class ChannelPostsTest {
         openChannel()
         assertFalse(host.screen(), host.screen().contains("lake at dawn"))
         assertTrue(host.screen(), host.screen().contains("cat nap"))
+    }
+
+    @Test
+    fun theAuthorDeletesATextPostOfTheChannelFromItsDetail() {
+        val (video, _) = channelWithPosts()
+        host.signInAs("13800000501", "Bob")
+        host.run("click main_tab_community")
+        host.tapText("Cats")
+        openChannel()
+        host.tapText("cat nap")
+        assertTrue(host.screen(), host.top is DynamicTextImgDetailActivity)
+        host.run("click icon_more_menu")
+        host.run("click txt_delete")
+        host.run("click 确认")
+        assertEquals(listOf(video), state.dynamic.posts.values.toList())
+        assertTrue(host.screen(), host.top is CommunityDetailNewActivity)
+        assertFalse(host.screen(), host.screen().contains("cat nap"))
+        assertTrue(host.screen(), host.screen().contains("lake at dawn"))
     }
 
     @Test

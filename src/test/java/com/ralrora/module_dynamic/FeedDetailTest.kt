@@ -1,7 +1,6 @@
 package com.ralrora.module_dynamic
 
 import android.view.View
-import com.alibaba.android.arouter.launcher.ARouter
 import android.view.ViewGroup
 import android.widget.TextView
 import com.ralrora.host.DynamicState
@@ -61,11 +60,12 @@ class FeedDetailTest {
         val post = dynamic.publish(ann0, "1", "Ann's title", "my trip to the lake", emptyList(), listOf("t1"))
         val cid = host.account("13800000402", "Cid")
         val comment = DynamicState.Comment(dynamic.newId(), post, cid, "what a view").also { post.comments += it }
+        comment.replies += DynamicState.Reply(dynamic.newId(), comment.id, null, ann0, "agreed")
         val ann = host.signInAs("13800000401", "Ann")
         host.run("click main_tab_dynamic")
         host.tapText("my trip to the lake")
         assertTrue(host.screen(), host.top is DynamicTextImgDetailActivity)
-        host.tapText("what a view")
+        host.run("click txt_comment_container")
         assertEquals(host.screen(), "CommentListDialog", host.dialog()?.first)
 
         // a reply: the send button stays disabled while nothing is typed
@@ -74,7 +74,7 @@ class FeedDetailTest {
         assertFalse(inDialog("btn_send_comment").single().isEnabled)
         host.run("type edit_input_comment thanks")
         tapIn("btn_send_comment")
-        assertEquals(listOf("thanks" to ann.vipId), comment.replies.map { it.content to it.author.vipId })
+        assertEquals(listOf("agreed" to ann.vipId, "thanks" to ann.vipId), comment.replies.map { it.content to it.author.vipId })
         assertEquals(host.screen(), "CommentListDialog", host.dialog()?.first)
         assertTrue(host.screen(), host.screen().contains("thanks"))
 
@@ -94,11 +94,11 @@ class FeedDetailTest {
         tapIn("text2")
         assertEquals(listOf(comment.id to "广告骚扰"), dynamic.reports.map { it.commentId to it.reason })
 
-        // her own reply: deleted, not reported
+        // one of her own replies: deleted, not reported
         tapIn("img_more")
         assertTrue(inDialog("txt_report").isEmpty())
         tapIn("txt_delete")
-        assertTrue(comment.replies.isEmpty())
+        assertEquals(1, comment.replies.size)
 
         // Cid's comment, deleted by the post's owner: the dialog closes, the post's list no longer shows it
         tapIn("img_more", first = true)
@@ -109,6 +109,31 @@ class FeedDetailTest {
     }
 
     @Test
+    fun aTextPostsDetailShowsItsTitleAndBodyAndTakesCommentsRepliesAndLikes() {
+        val bob = host.account("13800000441", "Bob")
+        val post = dynamic.publish(bob, "1", "lake walk", "the water was still", emptyList(), listOf("t1"))
+        val comment = DynamicState.Comment(dynamic.newId(), post, bob, "come along").also { post.comments += it }
+        val ann = host.signInAs("13800000442", "Ann")
+        host.run("click main_tab_dynamic")
+        host.tapText("the water was still")
+        val screen = host.screen()
+        assertTrue(screen, screen.contains("page detail_title \"lake walk\"") && screen.contains("page detail_content \"the water was still\""))
+
+        // a comment's like and reply from its row, a comment of her own from the bottom bar
+        host.run("click likeView")
+        assertEquals(setOf(ann.vipId), comment.likes)
+        host.tapText("come along")
+        host.run("type edit_input_comment me too")
+        tapIn("btn_send_comment")
+        assertEquals(listOf("me too"), comment.replies.map { it.content })
+        host.run("click txt_comment_input")
+        host.run("type edit_input_comment lovely")
+        tapIn("btn_send_comment")
+        assertEquals(listOf("come along", "lovely"), post.comments.map { it.content })
+        assertTrue(host.screen(), host.screen().contains("lovely"))
+    }
+
+    @Test
     fun aViewerWhoNeitherOwnsThePostNorWroteTheCommentMayOnlyReportIt() {
         val ann = host.account("13800000431", "Ann")
         val post = dynamic.publish(ann, "1", "Ann's title", "my trip to the lake", emptyList(), listOf("t1"))
@@ -116,8 +141,9 @@ class FeedDetailTest {
         host.signInAs("13800000433", "Bob")
         host.run("click main_tab_dynamic")
         host.tapText("my trip to the lake")
-        host.tapText("what a view")
-        tapIn("img_more", first = true)
+        host.pace()
+        host.views().first { host.idName(it) == "img_more" }.performClick() // the comment's, above the bottom bar's
+        host.run("screen")
         assertEquals(host.screen(), "MoreMenuDialog", host.dialog()?.first)
         assertEquals(listOf("txt_report"), listOf("txt_top", "txt_pre", "txt_report", "txt_delete").filter { inDialog(it).isNotEmpty() })
         // nor does the server take a pin or a delete from him
@@ -172,15 +198,13 @@ class FeedDetailTest {
         host.run("click main_tab_dynamic")
         host.tapText("cid's kitchen")
         assertEquals(listOf(cidsPost.id), dynamic.history[ann.vipId].orEmpty().keys.toList())
-        host.run("back")
 
-        // Cid's posts, opened as lib_im's FriendInfoNewDialogDynamicClickListener opens them (nothing in the
-        // first commit registers that listener's observer, so no screen leads here)
-        ARouter.getInstance().build("/dynamic/DynamicOtherActivity").withString("vip_id", cid.vipId).navigation()
-        host.run("screen")
+        // Cid's posts, opened from his latest post on his profile card
+        host.run("click header")
+        host.run("click dynamic_container")
         assertTrue(host.screen(), host.top is DynamicOtherActivity)
         assertTrue(host.screen(), host.screen().contains("cid's kitchen") && !host.screen().contains("bob's garden"))
-        host.run("back")
+        repeat(3) { host.run("back") } // his posts, his card, Cid's post
         assertTrue(host.screen(), host.top is MainActivity)
 
         host.run("click main_tab_mine")

@@ -872,6 +872,7 @@ class FriendInfoNewDialog : BaseBottomFriendSheetDialog() {
                     ToastUtils.showShort(this)
                 }
             })
+            dynamicListResult.observe(this@FriendInfoNewDialog, FriendInfoNewDialogDynamicObserver(this@FriendInfoNewDialog))
         }
 
         mMuteViewModel.run {

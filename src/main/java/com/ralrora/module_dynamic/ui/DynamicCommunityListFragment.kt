@@ -263,6 +263,11 @@ class DynamicCommunityListFragment : BaseAppVMFragment<DynamicHomeViewModel>() {
         })
 
 
+        mHandelViewModel.dynamicDeleteResult.observe(this, Observer { result ->
+            result.showSuccess?.run { mDeleting?.let { setAdapterData(ArrayList(mAdapter.mData - it)) } }
+            result.showError?.run { ToastUtils.showShort(this) }
+        })
+
         mHandelViewModel.likeListResult.observe(this, Observer { result ->
             result.showSuccess?.apply {
                 // Like flags build up across pages. Posts missing from the map are shown as not
@@ -339,6 +344,13 @@ class DynamicCommunityListFragment : BaseAppVMFragment<DynamicHomeViewModel>() {
         empty_view.setVisibility(if (mAdapter.itemCount != 0) View.GONE else View.VISIBLE)
     }
 
+    //频道里图文详情的删除（DynamicTextImgDetailActivity 发出的事件）：服务端删除成功后这一条移出列表
+    private var mDeleting: DynamicCommunityEntity? = null
+
     override fun handleOtherEvent(event: Any) {
+        if (event is DynamicPublishEvent && event.type == DynamicPublishEvent.TYPE_DELETE_DYNAMIC) {
+            mDeleting = mAdapter.mData.firstOrNull { it.circle_id == event.dynamic?._id } ?: return
+            mDeleting?.let { mHandelViewModel.setDynamicDelete(it._id) }
+        }
     }
 }

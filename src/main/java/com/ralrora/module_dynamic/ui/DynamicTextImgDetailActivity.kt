@@ -326,10 +326,11 @@ class DynamicTextImgDetailActivity : BaseAppVMActivity() {
             }
         }
 
+        mAdapter.setCommentHandleListener(CommentHandleListenerImpl(this))
         mAdapter.setOnItemClickCallBack(object : BaseAdapter.OnItemClickCallBack {
             override fun onItemClick(view: View?, position: Int, holder: BaseHolder?) {
                 if (SpUtils.instance.getIsLogin()) {
-                    setCommentList(position)
+                    CommentItemClickCallback(this@DynamicTextImgDetailActivity).onItemClick(view, position, holder)
                 } else {
                     LoginManager.start(this@DynamicTextImgDetailActivity)
                 }
@@ -364,6 +365,7 @@ class DynamicTextImgDetailActivity : BaseAppVMActivity() {
         bottom_edit_text_layout.setCommentClickListener {
             // Collapsing the app bar gives the comment area more room.
             app_bar_layout.setExpanded(false)
+            BottomEditClickAction(this).invoke()
         }.setForwardClickListener {
             // 打赏
             DaShangDialog(mDynamicBean?._id!!).show(supportFragmentManager, "dashang")
