@@ -47,6 +47,14 @@ class ChannelPostsTest {
     }
 
     /** Opens the post channel 猫片 from the drawer of the community's screen. */
+    /** The account signs in and opens the post channel of the community Cats. */
+    private fun openChannelAs(phone: String, nickname: String) {
+        host.signInAs(phone, nickname)
+        host.run("click main_tab_community")
+        host.tapText("Cats")
+        openChannel()
+    }
+
     private fun openChannel() {
         host.openChannelDrawer()
         host.tapText("猫片")
@@ -82,10 +90,7 @@ class ChannelPostsTest {
     @Test
     fun theOwnerPinsFeaturesAndDeletesAPostOfTheChannel() {
         val (video, text) = channelWithPosts()
-        host.signInAs("13800000501", "Bob")
-        host.run("click main_tab_community")
-        host.tapText("Cats")
-        openChannel()
+        openChannelAs("13800000501", "Bob")
         assertEquals("cat nap", firstShown("cat nap", "lake at dawn"))
 
         host.tapText("lake at dawn")
@@ -116,10 +121,7 @@ class ChannelPostsTest {
     @Test
     fun theAuthorDeletesATextPostOfTheChannelFromItsDetail() {
         val (video, _) = channelWithPosts()
-        host.signInAs("13800000501", "Bob")
-        host.run("click main_tab_community")
-        host.tapText("Cats")
-        openChannel()
+        openChannelAs("13800000501", "Bob")
         host.tapText("cat nap")
         assertTrue(host.screen(), host.top is DynamicTextImgDetailActivity)
         host.run("click icon_more_menu")
@@ -134,10 +136,7 @@ class ChannelPostsTest {
     @Test
     fun aMemberWithoutTheRightGetsNoActionsAndTheServerRefusesThem() {
         val (video, text) = channelWithPosts()
-        host.signInAs("13800000502", "Ann")
-        host.run("click main_tab_community")
-        host.tapText("Cats")
-        openChannel()
+        openChannelAs("13800000502", "Ann")
         host.tapText("lake at dawn")
         postMenu()
         assertEquals(listOf("txt_cancel"), listOf("txt_top", "txt_pre", "txt_report", "txt_delete", "txt_cancel").filter { inDialog(it).isNotEmpty() })
