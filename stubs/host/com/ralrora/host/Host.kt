@@ -484,11 +484,13 @@ class Host private constructor(val server: StandInServer) {
     private var toastsSeen = 0
     private val toastWindowsSeen = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<View, Boolean>())
 
+    private var lastToast: String? = null
+
     private fun noteToasts() {
         val shown: List<android.widget.Toast> = shadowOf(app).shownToasts
-        shown.drop(toastsSeen).forEach { toast -> toastText(toast)?.let { lineToasts += it } }
+        shown.drop(toastsSeen).forEach { toast -> toastText(toast)?.let { lineToasts += it; lastToast = it } }
         toastsSeen = shown.size
-        overlayWindows().filter { isToastWindow(it) && toastWindowsSeen.add(it) }.forEach { firstText(it)?.let { text -> lineToasts += text } }
+        overlayWindows().filter { isToastWindow(it) && toastWindowsSeen.add(it) }.forEach { firstText(it)?.let { text -> lineToasts += text; lastToast = text } }
     }
 
     /**
@@ -631,8 +633,8 @@ class Host private constructor(val server: StandInServer) {
         size = file.length()
     }
 
-    /** The text of the last toast shown (utilcode's toasts carry it in their own view). */
-    fun toast(): String? = ShadowToast.getLatestToast()?.let { toastText(it) }
+    /** The text of the last toast shown (utilcode's toasts carry it in their own view, or an overlay window of its own). */
+    fun toast(): String? = noteToasts().let { lastToast }
 
     private fun toastText(toast: android.widget.Toast): String? {
         val shadow = org.robolectric.shadow.api.Shadow.extract<ShadowToast>(toast)

@@ -66,7 +66,7 @@ class VoiceTest {
         // a call costs 5 coins: with 4 the server refuses it, and the call screen shows why and closes
         tap("detail_img_mark")
         tap("tvSure")
-        assertTrue(host.screen(), host.screen().contains("\"余额不足\""))
+        assertEquals("余额不足", host.toast())
         assertTrue(voices.isEmpty())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         host.run("screen")
@@ -85,7 +85,7 @@ class VoiceTest {
         // Bob answers: the engine hears him join
         host.run("as 13800000062 POST /v1/voice/join-voice {\"channel_id\":\"${voice.id}\",\"server_id\":\"${chat.id}\"}")
         assertEquals(listOf(ann, bob), voice.joined.toList())
-        assertTrue(host.screen(), host.screen().contains("请用听筒接听"))
+        assertEquals("请用听筒接听", host.toast())
         tap("cb_mute")
         assertTrue(host.screen(), host.screen().contains("cb_mute AppCompatCheckBox \"闭麦\" [checked]"))
 

@@ -57,6 +57,7 @@ class FeedActivityTest {
         assertTrue(screen, screen.contains("Lake at dawn"))
         assertFalse(screen, screen.contains("Garden party"))
         // a new word typed in the title bar searches again
+        host.run("type titlebar_edit_search")
         host.run("type titlebar_edit_search garden")
         Thread.sleep(800)
         host.run("screen")
