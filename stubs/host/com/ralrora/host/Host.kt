@@ -93,9 +93,17 @@ class Host private constructor(val server: StandInServer) {
 
     /** Ends the app's process-wide state that outlives a test in this JVM (Koin, the activities). */
     fun close() {
-        activities.reversed().forEach { destroy(it) }
-        services.values.forEach { runCatching { it.destroy() } }
+        endScreensAndServices()
         org.koin.core.context.stopKoin()
+    }
+
+    /** Ends every screen (top first) and service of the app. */
+    private fun endScreensAndServices() {
+        activities.reversed().forEach { destroy(it) }
+        activities.clear()
+        starters.clear()
+        services.values.reversed().forEach { runCatching { it.destroy() } }
+        services.clear()
     }
 
     private fun installRoutes() {
@@ -652,8 +660,7 @@ class Host private constructor(val server: StandInServer) {
     /** `as <phone> <METHOD> <path> [json]`: the stand-in server called by another account. */
     fun callAs(args: String): String {
         val parts = args.split(" ", limit = 4)
-        // an account first used here has signed in before, elsewhere: it is no longer new
-        val account = synchronized(server.state) { server.state.accounts[parts[0]] ?: server.state.signIn(parts[0]).also { it.isNew = false } }
+        val account = accountOf(parts[0])
         val json = parts.getOrNull(3)
         val body = json?.let { RequestBody.create(MediaType.get("application/json; charset=UTF-8"), it) }
             ?: if (parts[1] == "GET" || parts[1] == "DELETE") null else RequestBody.create(null, ByteArray(0))
@@ -661,6 +668,10 @@ class Host private constructor(val server: StandInServer) {
             .header("Auth-Token", account.token).build()
         return OkHttpClient().newCall(request).execute().use { "server: " + it.body()!!.string() }
     }
+
+    /** The account of this phone; one first used here has signed in before, elsewhere: it is no longer new. */
+    private fun accountOf(phone: String) =
+        synchronized(server.state) { server.state.accounts[phone] ?: server.state.signIn(phone).also { it.isNew = false } }
 
     /** A line's words; a text with spaces is given in double quotes. */
     private fun words(text: String) = Regex("\"([^\"]*)\"|(\\S+)").findAll(text).map { it.groupValues[1].ifEmpty { it.groupValues[2] } }.toList()
@@ -690,7 +701,7 @@ class Host private constructor(val server: StandInServer) {
      * lifts the finger, as the app's ItemTouchHelper takes it: the long press picks the row up (the helper's own
      * long-press drag where the callback enables it and the row has drag flags, else the row's long click, where the app
      * starts the drag itself), each row passed is offered to the callback's onMove (a refused one is passed over), and
-     * the drop runs the helper's recovery and the callback's clearView; a second passes as the row settles.
+     * the drop runs the helper's recovery and the callback's clearView (the line's time lets the row settle).
      */
     private fun drag(from: String, onto: String) {
         val (list, helper, holder) = draggableRow(from)
@@ -719,12 +730,11 @@ class Host private constructor(val server: StandInServer) {
             }
         }
         select.invoke(helper, null, androidx.recyclerview.widget.ItemTouchHelper.ACTION_STATE_IDLE)
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
     }
 
     /** The refresh layout of this id, else the one around the view of this id, for `pull` and `more`. */
     private fun refreshLayout(id: String): com.scwang.smartrefresh.layout.SmartRefreshLayout {
-        val view = views().lastOrNull { idName(it) == id } ?: error("no view: $id")
+        val view = findNamed(id) ?: error("no view: $id")
         return generateSequence(view) { it.parent as? View }.filterIsInstance<com.scwang.smartrefresh.layout.SmartRefreshLayout>().firstOrNull()
             ?: error("no refresh layout at $id")
     }
@@ -735,11 +745,7 @@ class Host private constructor(val server: StandInServer) {
      * process-wide singletons (the Application, Koin).
      */
     private fun relaunch() {
-        activities.reversed().forEach { destroy(it) }
-        activities.clear()
-        starters.clear()
-        services.values.reversed().forEach { runCatching { it.destroy() } }
-        services.clear()
+        endScreensAndServices()
         screensStarted = 0
         val shadowApp = shadowOf(app)
         while (shadowApp.nextStartedActivity != null || shadowApp.nextStartedService != null || shadowApp.nextStoppedService != null) Unit
@@ -749,7 +755,6 @@ class Host private constructor(val server: StandInServer) {
     private val notificationManager get() = app.getSystemService(Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
     private val shownNotifications = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<android.app.Notification, Boolean>())
     private val clientNews = java.util.concurrent.ConcurrentLinkedQueue<String>()
-    private val clients = mutableListOf<okhttp3.WebSocket>()
 
     private fun notificationTitle(n: android.app.Notification) = n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)?.toString()
 
@@ -788,9 +793,9 @@ class Host private constructor(val server: StandInServer) {
      * live connection with that Device-Type, and stays until the server ends it (signed out from the phone).
      */
     private fun client(phone: String, kind: String) {
-        val account = synchronized(server.state) { server.state.accounts[phone] ?: server.state.signIn(phone).also { it.isNew = false } }
+        val account = accountOf(phone)
         val opened = java.util.concurrent.CountDownLatch(1)
-        clients += OkHttpClient().newWebSocket(Request.Builder().url("ws://${server.socketAddress}/socket")
+        OkHttpClient().newWebSocket(Request.Builder().url("ws://${server.socketAddress}/socket")
             .header("Auth-Token", account.token).header("Device-Type", kind).build(), object : okhttp3.WebSocketListener() {
             override fun onOpen(webSocket: okhttp3.WebSocket, response: okhttp3.Response) {
                 clientNews += "(client $kind of $phone: connected)"

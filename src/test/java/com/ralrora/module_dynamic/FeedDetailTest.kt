@@ -134,9 +134,7 @@ class FeedDetailTest {
         host.signInAs("13800000433", "Bob")
         host.run("click main_tab_dynamic")
         host.tapText("my trip to the lake")
-        host.pace()
-        host.views().first { host.idName(it) == "img_more" }.performClick() // the comment's, above the bottom bar's
-        host.run("screen")
+        host.run("click img_more#1") // the comment's, above the bottom bar's
         assertEquals(host.screen(), "MoreMenuDialog", host.dialog()?.first)
         assertEquals(listOf("txt_report"), listOf("txt_top", "txt_pre", "txt_report", "txt_delete").filter { inDialog(it).isNotEmpty() })
         // nor does the server take a pin or a delete from him

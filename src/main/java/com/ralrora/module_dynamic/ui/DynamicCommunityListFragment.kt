@@ -349,8 +349,9 @@ class DynamicCommunityListFragment : BaseAppVMFragment<DynamicHomeViewModel>() {
 
     override fun handleOtherEvent(event: Any) {
         if (event is DynamicPublishEvent && event.type == DynamicPublishEvent.TYPE_DELETE_DYNAMIC) {
-            mDeleting = mAdapter.mData.firstOrNull { it.circle_id == event.dynamic?._id } ?: return
-            mDeleting?.let { mHandelViewModel.setDynamicDelete(it._id) }
+            val post = mAdapter.mData.firstOrNull { it.circle_id == event.dynamic?._id } ?: return
+            mDeleting = post
+            mHandelViewModel.setDynamicDelete(post._id)
         }
     }
 }
