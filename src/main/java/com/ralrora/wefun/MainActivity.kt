@@ -65,20 +65,22 @@ class MainActivity : BaseAppVMActivity() {
     override fun startObserve() {
     }
 
-    /** Shows the tab's fragment, created by its route on first use; a tab whose route has no fragment stays empty. */
+    /**
+     * Shows the tab's fragment and hides the others. The tabs' fragments are created by their routes when the screen
+     * starts (the tabs are switched by show/hide), so each loads what it loads at start; a tab whose route has no
+     * fragment stays empty.
+     */
     private fun showTab(tabId: Int) {
         val transaction = supportFragmentManager.beginTransaction()
-        fragments.values.filterNotNull().forEach { transaction.hide(it) }
-        if (!fragments.containsKey(tabId)) {
-            val postcard = ARouter.getInstance().build(tabPaths.getValue(tabId))
+        if (fragments.isEmpty()) tabPaths.forEach { (id, path) ->
+            val postcard = ARouter.getInstance().build(path)
             // the make-friends tab is a web page (JsWebFragment) on MAKEFRIENDS_BASE_URL
-            if (tabId == R.id.main_tab_make_friends) postcard.withString("url", ConstantUtils.MAKEFRIENDS_BASE_URL)
+            if (id == R.id.main_tab_make_friends) postcard.withString("url", ConstantUtils.MAKEFRIENDS_BASE_URL)
             val fragment = postcard.navigation() as? Fragment
-            fragments[tabId] = fragment
-            fragment?.let { transaction.add(R.id.main_container, it, tabPaths[tabId]) }
-        } else {
-            fragments[tabId]?.let { transaction.show(it) }
+            fragments[id] = fragment
+            fragment?.let { transaction.add(R.id.main_container, it, path) }
         }
+        fragments.forEach { (id, fragment) -> fragment?.let { if (id == tabId) transaction.show(it) else transaction.hide(it) } }
         transaction.commitAllowingStateLoss()
         if (main_tab_group.checkedRadioButtonId != tabId) main_tab_group.check(tabId)
     }

@@ -30,7 +30,6 @@ class CommunityChannelChatTest {
     @After
     fun tearDown() = host.close()
 
-    /** Taps the view showing this text (in the view named, if given) as a finger would: its nearest clickable (or long-clickable) ancestor gets it. */
     /** Bob's community Cats, where every member may mark messages, with Bob's greeting in its text channel; Ann, a member, opens it. */
     private fun annInBobsChannel(): MessageState.Channel {
         val bob = host.account("13800000092", "Bob")
@@ -92,6 +91,11 @@ class CommunityChannelChatTest {
         val upload = state.uploads.values.single()
         assertEquals(picture.length().toInt(), upload.bytes.size)
         assertTrue(sent.attachments!!["path"].toString().endsWith("/uploads/${upload.id}"))
+        // the choice is cleared once sent: a text sent next carries no pictures
+        host.run("type keybord_edittext gossip here")
+        host.run("click keybord_send")
+        assertEquals("gossip here", chat.messages.last().content)
+        assertEquals(1, state.uploads.size)
         host.run("click item_user_message_img")
         assertTrue(host.top is PreviewImageActivity)
     }

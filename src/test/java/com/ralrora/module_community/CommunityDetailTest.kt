@@ -133,7 +133,7 @@ class CommunityDetailTest {
 
     @Test
     fun theOwnerRenamesTheCommunityAndDeletesIt() {
-        val cats = host.ownerOpensSettings("13800000031", "Ann", "Cats")
+        val cats = host.ownerOpensSettings("13800000031", "Ann", "Cats") { CommunityApi.create(state.community, it.owner, "Dogs", null) }
         assertTrue(host.top is CommunitySettingsCreatorActivity)
         tap("community_creator_setting_nickname")
         host.run("type app_dialog_input_edit Tigers")
@@ -160,5 +160,7 @@ class CommunityDetailTest {
         assertFalse(cats.id in state.community.communities)
         // the community's screen closes with its settings, and the community tab no longer lists it
         assertTrue(host.screen(), host.top is MainActivity && !host.screen().contains("\"Tigers\""))
+        // her other community is listed once, though the delete and the server's push each reload the list
+        assertEquals(host.screen(), 1, Regex("item_mine_tv_name \\S+ \"Dogs\"").findAll(host.screen()).count())
     }
 }

@@ -84,7 +84,7 @@ class CommunityRolesTest {
         host.pace()
         add.performClick()
         host.run("screen")
-        host.tapText("Mods")
+        host.run("click Mods")
         assertTrue(mods.name in cats.members[bob.vipId]!!.roles)
         assertTrue("mute_member" in state.community.perms(cats, bob))
         host.run("back")

@@ -87,11 +87,14 @@ class FeedDetailTest {
         tapIn("text2")
         assertEquals(listOf(comment.id to "广告骚扰"), dynamic.reports.map { it.commentId to it.reason })
 
-        // one of her own replies: deleted, not reported
-        tapIn("img_more")
+        // the first of her own replies: deleted, not reported; a tap on the reply that moved up answers it
+        tapIn("img_more#2")
         assertTrue(inDialog("txt_report").isEmpty())
         tapIn("txt_delete")
-        assertEquals(1, comment.replies.size)
+        assertEquals(listOf("thanks"), comment.replies.map { it.content })
+        host.run("click thanks")
+        assertEquals(host.screen(), "CommentBottomDialog", host.dialog()?.first)
+        host.run("back")
 
         // Cid's comment, deleted by the post's owner: the dialog closes, the post's list no longer shows it
         tapIn("img_more", first = true)

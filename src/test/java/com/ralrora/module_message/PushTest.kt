@@ -32,7 +32,6 @@ class PushTest {
         cn.jpush.android.api.JPushInterface.init(host.app)
         val ann = host.signInAs("13800000061", "Ann")
         host.account("13800000062", "Bob")
-        host.run("click main_tab_mine")
         host.run("home")
         host.run("as 13800000062 POST /v2/vip/create-private {\"vip_id\":\"${ann.vipId}\"}")
         val chat = host.server.state.messages.channels.values.single()

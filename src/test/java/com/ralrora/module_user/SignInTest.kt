@@ -87,6 +87,9 @@ class SignInTest {
         val account = host.server.state.accounts["13800000021"]!!
         assertNotNull(account.binds["qq"])
         assertTrue(host.top is BindNickNameActivity)
+        // the bound phone keeps the account signed in at the next start
+        host.run("launch")
+        assertTrue(host.screen(), host.top is MainActivity)
     }
 
     @Test

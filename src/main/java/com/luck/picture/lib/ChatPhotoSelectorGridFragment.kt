@@ -259,6 +259,8 @@ open class ChatPhotoSelectorGridFragment : BaseFragment(),
     }
 
     fun clearSelectedImage() {
+        mAdapter.bindSelectData(mutableListOf())
+        mAdapter.notifyDataSetChanged()
     }
 
     /**

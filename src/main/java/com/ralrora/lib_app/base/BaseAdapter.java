@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrora.lib_app.utils.RemarkListHelper;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,7 @@ public abstract class BaseAdapter<VH extends BaseHolder, T> extends RecyclerView
     protected final RemarkListHelper mRemarkListHelper = RemarkListHelper.Companion.getInstance();
 
     /**
-     * Row click: the clicked view, the adapter position at bind time and the row's holder.
+     * Row click: the clicked view, the row's current adapter position and the row's holder.
      */
     public interface OnItemClickCallBack {
         void onItemClick(View view, int position, BaseHolder holder);
@@ -38,7 +39,10 @@ public abstract class BaseAdapter<VH extends BaseHolder, T> extends RecyclerView
     public void onBindViewHolder(@NonNull VH holder, int position) {
         holder.itemView.setOnClickListener(v -> {
             if (onItemClickCallBack != null) {
-                onItemClickCallBack.onItemClick(v, position, holder);
+                // the row's current position; a SwipeRecyclerView lists its header rows before the items
+                int current = holder.getAdapterPosition();
+                if (v.getParent() instanceof SwipeRecyclerView) current -= ((SwipeRecyclerView) v.getParent()).getHeaderCount();
+                onItemClickCallBack.onItemClick(v, current, holder);
             }
         });
     }

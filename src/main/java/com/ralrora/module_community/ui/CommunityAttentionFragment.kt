@@ -30,7 +30,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class CommunityAttentionFragment : BaseAppVMFragment<CommunityHomeViewModel>() {
     private val mViewModel: CommunityHomeViewModel by viewModel()
 
-    /** Page 1 replaces the list, later pages append; it advances only after a non-empty page. */
+    /** The page to ask for: a page-1 reply replaces the list, later pages append; after a non-empty page, the next one. */
     private var mPage = 1
 
     private val mAdapter: MineAdapter by lazy { MineAdapter() }
@@ -86,13 +86,13 @@ class CommunityAttentionFragment : BaseAppVMFragment<CommunityHomeViewModel>() {
             }
             it.showSuccess?.let { bean ->
                 val data = bean.data ?: listOf()
-                if (mPage == 1) {
+                if (bean.page == 1) {
                     mAdapter.setData(data)
                 } else {
                     mAdapter.addData(data)
                 }
                 if (data.isNotEmpty()) {
-                    mPage++
+                    mPage = bean.page + 1
                 }
                 showEmpty()
                 refresh.finishRefresh()

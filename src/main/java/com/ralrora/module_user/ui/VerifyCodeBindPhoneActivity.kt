@@ -253,6 +253,7 @@ class VerifyCodeBindPhoneActivity : BaseAppVMActivity() {
         mViewModel.updatePhoneResult.observe(this) {
             if (it.showSuccess != null) {
                 ToastUtils.showShort("绑定成功")
+                UserSpUtils.putString("telephone", mPhoneNum ?: "")
                 // Step 4 sends a new user on to set a nickname; otherwise the task is cleared and
                 // the main screen opened in a new task.
                 if (mStep == 4) {//如果是新用户，那么跳转完善昵称的页面

@@ -85,7 +85,7 @@ class HomeTwoImgHolder(view: View) : BaseHolder(view) {
             )
             ImageLoader.displayImage(
                 itemView.context,
-                item.images?.get(0) ?: "",
+                ConstantUtils.IMAGE_PATH + item.images?.get(1),
                 itemView.findViewById<RCImageView>(R.id.img_content_two)
             )
         }
