@@ -14,6 +14,8 @@ class ServerState {
         var coins = 0
         /** When the account first signed in through a login route ("yyyy-MM-dd HH:mm:ss"). */
         var firstSignIn: String? = null
+        /** Whether the new-user gift (active-app) has been handed out: once per account. */
+        var giftGiven = false
 
         /** The account's friends (kept on both sides) and the accounts it has put on its blacklist. */
         val friends = LinkedHashSet<Account>()

@@ -96,11 +96,13 @@ object UserApi {
             server.disconnect(me)
             emptyMap<String, Any>()
         }
-        // the new-user gift (GiftDialog): for an account signing in on the day it was made, its first sign-in time
+        // the new-user gift (GiftDialog): for an account signing in on the day it was made, its first sign-in time; handed out once
         server.route("GET", "/activity/speed/active-app") { call ->
-            val first = call.me().firstSignIn
+            val me = call.me()
             val today = java.text.SimpleDateFormat("yyyy-MM-dd").format(java.util.Date())
-            mapOf("active_app_time" to first?.takeIf { it.startsWith(today) })
+            val first = me.firstSignIn?.takeIf { it.startsWith(today) && !me.giftGiven }
+            if (first != null) me.giftGiven = true
+            mapOf("active_app_time" to first)
         }
         server.route("PATCH", "/v2/vip/status/me") { call ->
             call.me().onlineStatus = call.field("online_status")

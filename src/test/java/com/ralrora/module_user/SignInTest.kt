@@ -14,6 +14,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.text.SimpleDateFormat
+import java.util.Date
 
 /** Phone sign-in against the stand-in server, from the login screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +75,18 @@ class SignInTest {
         // one sign-in opens one main screen: back leaves it
         host.run("back")
         assertTrue(host.screen(), host.top !is MainActivity)
+    }
+
+    @Test
+    fun theGiftOfAnAccountMadeTodayShowsOnceNotAgainAtTheNextStart() {
+        loginScreen()
+        host.server.state.signIn("13800000004").apply { isNew = false; firstSignIn = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date()) }
+        askCode("13800000004")
+        host.run("type verify_edit_1 {sms}")
+        assertTrue(host.screen(), host.screen().contains("dialog: GiftDialog"))
+        host.run("click btn_cancel")
+        host.run("launch")
+        assertTrue(host.screen(), host.top is MainActivity && !host.screen().contains("dialog: GiftDialog"))
     }
 
     @Test
