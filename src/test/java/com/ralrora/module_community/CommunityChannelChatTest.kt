@@ -7,6 +7,7 @@ import com.ralrora.host.CommunityApi
 import com.ralrora.host.Host
 import com.ralrora.host.MessageState
 import com.ralrora.host.ServerState
+import com.ralrora.lib_base.util.ConstantUtils
 import com.ralrora.module_community.ui.CommunityDetailNewActivity
 import com.ralrora.testing.account
 import com.ralrora.testing.signInAs
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.awt.image.BufferedImage
 import java.io.File
+import java.net.URL
 import javax.imageio.ImageIO
 
 /** Issue #8 job 5: @mentions, marks and pictures in a community's text channel, as in a group chat. */
@@ -91,7 +93,9 @@ class CommunityChannelChatTest {
         assertEquals("Ann", sent.author.nickname)
         val upload = state.uploads.values.single()
         assertEquals(picture.length().toInt(), upload.bytes.size)
-        assertTrue(sent.attachments!!["path"].toString().endsWith("/uploads/${upload.id}"))
+        // the chat loads it by its path from the community's files, as ImageLoader.loadChatServerImage builds the address
+        val address = "${ConstantUtils.IMAGE_PATH}/files/${(host.top as CommunityDetailNewActivity).mServerId}/${sent.attachments!!["path"]}"
+        assertTrue(URL(address).readBytes().contentEquals(picture.readBytes()))
         host.run("click item_user_message_img")
         assertTrue(host.top is PreviewImageActivity)
     }

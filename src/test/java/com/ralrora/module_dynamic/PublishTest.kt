@@ -73,7 +73,7 @@ class PublishTest {
         assertTrue(upload.bytes.contentEquals(image.readBytes()))
         val post = dynamic.posts.values.single()
         assertEquals(listOf("1", "Spring hike", "游戏"), listOf(post.type, post.title, dynamic.systemTags.single { it.id == post.tags.single() }.name))
-        assertEquals(listOf(host.server.url + "uploads/" + upload.id), post.images)
+        assertEquals(listOf("/uploads/" + upload.id), post.images)
         assertTrue(post.content, post.content!!.contains("Up the hill at dawn"))
         assertEquals("发布成功", host.toast())
         host.run("click main_tab_mine")

@@ -71,7 +71,8 @@ class GroupChatTest {
         assertEquals(ann, sent.author)
         val upload = state.uploads.values.single()
         assertEquals(picture.length().toInt(), upload.bytes.size)
-        assertTrue(sent.attachments!!["path"].toString().endsWith("/uploads/${upload.id}"))
+        // its name under the chat's files (the chat loads /files/{server_id}/{path}), not an address
+        assertTrue(sent.attachments!!["path"].toString().matches(Regex("[0-9a-f]{32}\\.png")))
 
         click("item_user_message_img")
         assertTrue(host.top is PreviewImageActivity)
