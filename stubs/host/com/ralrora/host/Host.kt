@@ -332,7 +332,7 @@ class Host private constructor(val server: StandInServer) {
     fun views(): List<View> = roots().flatMap { walk(it) }
 
     private fun walk(view: View): List<View> {
-        if (!view.isShown) return emptyList()
+        if (!view.isShown || closedSwipeMenu(view)) return emptyList()
         val list = mutableListOf(view)
         // a web view's inner views are the page, not the app's
         if (view is ViewGroup && view.javaClass.name != "com.tencent.smtt.sdk.WebView") {
@@ -340,6 +340,10 @@ class Host private constructor(val server: StandInServer) {
         }
         return list
     }
+
+    /** A list row's swipe menu (SwipeRecyclerView) lies beside the row, out of sight, until the row is swiped open on its side. */
+    private fun closedSwipeMenu(view: View) = view is com.yanzhenjie.recyclerview.SwipeMenuView &&
+        (view.parent as com.yanzhenjie.recyclerview.SwipeMenuLayout).let { if (idName(view) == "swipe_left") !it.isLeftMenuOpen else !it.isRightMenuOpen }
 
     /** The id name of an app view; framework and window-decor ids are left out. */
     fun idName(view: View): String? {
@@ -502,9 +506,9 @@ class Host private constructor(val server: StandInServer) {
     }
 
     /**
-     * Lets [ms] of the device's clock pass: the main thread's work posted with a delay runs, and a drawer's slide
-     * (drawn frame by frame on a device, none drawn here) reaches its end. With [real], the time passes for the
-     * app's background timers too.
+     * Lets [ms] of the device's clock pass: the main thread's work posted with a delay runs, and a drawer's slide or a
+     * list row's swipe menu sliding open or shut (drawn frame by frame on a device, none drawn here) reaches its end.
+     * With [real], the time passes for the app's background timers too.
      */
     fun passTime(ms: Long, real: Boolean = false) {
         var left = ms
@@ -514,7 +518,7 @@ class Host private constructor(val server: StandInServer) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(step))
             left -= step
             noteToasts()
-            views().filterIsInstance<androidx.drawerlayout.widget.DrawerLayout>().forEach { it.computeScroll() }
+            views().filter { it is androidx.drawerlayout.widget.DrawerLayout || it is com.yanzhenjie.recyclerview.SwipeMenuLayout }.forEach { it.computeScroll() }
             settle()
             noteToasts()
         }
@@ -573,6 +577,8 @@ class Host private constructor(val server: StandInServer) {
             // `mic <file>` / `mic off`: what the device's microphone hears (HostMicrophone)
             "mic" -> HostMicrophone.hand(if (rest == "off") null else java.io.File(rest).absoluteFile)
             "drag" -> words(rest).let { drag(it[0], it.getOrElse(1) { error("drag <text> <onto text>") }) }
+            "swipe" -> swipe(words(rest).single())
+            "scroll" -> rest.split(" ").let { scroll(it[0], it.getOrElse(1) { error("scroll <id> <up|down>") } == "up") }
             "pull" -> refreshLayout(rest).let { if (!it.autoRefresh()) out.appendLine("(no refresh: it is off or running)") }
             "more" -> refreshLayout(rest).let { if (!it.autoLoadMore()) out.appendLine("(no load-more: it is off or running)") }
             "launch" -> relaunch()
@@ -683,11 +689,13 @@ class Host private constructor(val server: StandInServer) {
     private fun touchField(helper: androidx.recyclerview.widget.ItemTouchHelper, name: String) =
         androidx.recyclerview.widget.ItemTouchHelper::class.java.getDeclaredField(name).apply { isAccessible = true }.get(helper)
 
+    /** The views showing this text (else a part of it), last first. */
+    private fun showing(text: String) = views().filter { (it as? TextView)?.text?.toString()?.trim() == text }
+        .ifEmpty { views().filter { (it as? TextView)?.text?.toString()?.contains(text) == true } }.reversed()
+
     /** The row of a draggable list that shows this text: its list, helper and view holder. */
     private fun draggableRow(text: String): Triple<androidx.recyclerview.widget.RecyclerView, androidx.recyclerview.widget.ItemTouchHelper, androidx.recyclerview.widget.RecyclerView.ViewHolder> {
-        val shown = views().filter { (it as? TextView)?.text?.toString()?.trim() == text }
-            .ifEmpty { views().filter { (it as? TextView)?.text?.toString()?.contains(text) == true } }
-        for (view in shown.reversed()) {
+        for (view in showing(text)) {
             val list = generateSequence(view.parent) { it.parent }.filterIsInstance<androidx.recyclerview.widget.RecyclerView>()
                 .firstOrNull { dragHelper(it) != null } ?: continue
             val holder = list.findContainingViewHolder(view) ?: continue
@@ -730,6 +738,37 @@ class Host private constructor(val server: StandInServer) {
             }
         }
         select.invoke(helper, null, androidx.recyclerview.widget.ItemTouchHelper.ACTION_STATE_IDLE)
+    }
+
+    /**
+     * `swipe <text>`: the person swipes the row showing the text open, as its list (SwipeRecyclerView) opens a row's
+     * menu: a row open before closes, and the row's menu (its right one, else its left) slides open over the line's time.
+     */
+    private fun swipe(text: String) {
+        for (view in showing(text)) {
+            val list = generateSequence(view.parent) { it.parent }.filterIsInstance<com.yanzhenjie.recyclerview.SwipeRecyclerView>().firstOrNull() ?: continue
+            val holder = list.findContainingViewHolder(view) ?: continue
+            val row = holder.itemView as? com.yanzhenjie.recyclerview.SwipeMenuLayout ?: continue
+            val position = holder.adapterPosition - list.headerCount
+            if (row.hasRightMenu()) list.smoothOpenRightMenu(position) else list.smoothOpenLeftMenu(position)
+            return
+        }
+        error("no row of a swipe-menu list shows \"$text\"")
+    }
+
+    /**
+     * `scroll <id> <up|down>`: the person's finger drags the list of that id by about its height, as RecyclerView takes a
+     * drag: its scroll state goes to dragging, the list scrolls step by step (its scroll listeners see each step, the
+     * rows that come into view are laid out, those that leave it are taken off), and the finger lifted without a fling
+     * leaves it idle.
+     */
+    private fun scroll(id: String, up: Boolean) {
+        val list = findNamed(id) as? androidx.recyclerview.widget.RecyclerView ?: error("no list: $id")
+        val state = androidx.recyclerview.widget.RecyclerView::class.java.getDeclaredMethod("setScrollState", Int::class.javaPrimitiveType)
+            .apply { isAccessible = true }
+        state.invoke(list, androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_DRAGGING)
+        repeat(10) { list.scrollBy(0, list.height / 10 * if (up) -1 else 1) }
+        state.invoke(list, androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE)
     }
 
     /** The refresh layout of this id, else the one around the view of this id, for `pull` and `more`. */

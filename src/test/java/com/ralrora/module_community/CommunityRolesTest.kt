@@ -90,6 +90,7 @@ class CommunityRolesTest {
         host.run("back")
         assertTrue(host.screen(), host.screen().contains("community_member_manager_txt_add AppCompatTextView \"Mods\""))
 
+        host.run("swipe Bob")
         host.tapText("删除")
         host.run("click dialog_delete_member_sure")
         assertFalse(bob.vipId in cats.members)

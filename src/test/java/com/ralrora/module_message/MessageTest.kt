@@ -43,8 +43,11 @@ class MessageTest {
 
     private fun tap(target: String) = host.run("click $target")
 
-    /** Clicks a row's swipe-menu entry (the host lets its delayed action run). */
-    private fun swipeMenu(text: String) = tap(text)
+    /** Swipes Bob's row open and clicks its menu entry (the host lets its delayed action run). */
+    private fun swipeMenu(text: String) {
+        host.run("swipe Bob")
+        tap(text)
+    }
 
     @Test
     fun conversationListShowsChatsWithLastMessageAndUnreadAndIsPinnedMutedClosedOnTheServer() {
@@ -53,6 +56,7 @@ class MessageTest {
         assertTrue(screen, screen.contains("item_chat_name AppCompatTextView \"Bob\""))
         assertTrue(screen, screen.contains("item_chat_content AppCompatTextView \"are you there\""))
         assertTrue(screen, screen.contains("item_chat_unread AppCompatTextView \"2\""))
+        assertFalse(screen, screen.contains("置顶"))
         val mine = chat.member(ann)!!
         swipeMenu("置顶")
         assertEquals("1", mine.top)
@@ -82,6 +86,24 @@ class MessageTest {
 
         host.run("as 13800000032 POST /v2/channels/${chat.id}/messages {\"content\":\"great\",\"nonce\":\"n3\"}")
         assertTrue(host.screen().contains("\"great\""))
+    }
+
+    @Test
+    fun scrollingAChatToItsTopLoadsTheOlderPage() {
+        val ann = host.account("13800000035", "Ann")
+        val bob = host.account("13800000036", "Bob")
+        host.run("as 13800000036 POST /v2/vip/create-private {\"vip_id\":\"${ann.vipId}\"}")
+        val chat = chats.single()
+        // Bob's messages a second apart (the app reads the page before a message by its time)
+        repeat(102) { chat.messages += MessageState.Message(host.server.state.messages.newId(), chat, bob, "0", "m$it", "m$it", "2026-01-01 10:%02d:%02d".format(it / 60, it % 60)) }
+        host.signInAs("13800000035", "Ann")
+        host.run("click main_tab_message")
+        host.openFirstChat()
+        assertTrue(host.screen().contains("\"m101\""))
+        // the latest page holds m2..m101: m0 shows once the list reached its top and the page before it came
+        repeat(30) { if (!host.screen().contains("\"m0\"")) host.run("scroll chat_recycler_view up") }
+        assertTrue(host.screen().contains("\"m0\""))
+        assertFalse(host.screen().contains("\"m101\""))
     }
 
     @Test
