@@ -648,7 +648,10 @@ class Host private constructor(val server: StandInServer) {
     }
 
     /** The text of the last toast shown (utilcode's toasts carry it in their own view, or an overlay window of its own). */
-    fun toast(): String? = noteToasts().let { lastToast }
+    fun toast(): String? {
+        noteToasts()
+        return lastToast
+    }
 
     private fun toastText(toast: android.widget.Toast): String? {
         val shadow = org.robolectric.shadow.api.Shadow.extract<ShadowToast>(toast)
