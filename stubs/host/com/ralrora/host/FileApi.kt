@@ -9,7 +9,7 @@ import java.security.MessageDigest
  * and answers, without the envelope, {"code":0,"message":"ok","files":[...]} with the path in the form its reader
  * loads it by: a chat's file as {md5}.{extension} (the chat loads /files/{server_id}/{path}), a post's picture as
  * /uploads/{id} (the feed loads ConstantUtils.IMAGE_PATH + path), an avatar or icon as the URL it is served from
- * (GET /uploads/{id}).
+ * (GET /uploads/{id}, also under /avatar/, /images/icon/ and /icon/ with that URL appended).
  */
 object FileApi {
     fun register(server: StandInServer) {
@@ -20,6 +20,12 @@ object FileApi {
         }
         server.route("GET", "/uploads/{id}") { call ->
             Raw(server.state.uploads[call.vars[0]]?.bytes ?: throw ApiError(404, "文件不存在"))
+        }
+        // an avatar or icon where most screens build its address from the value the upload answered (BASE_URL + /avatar/,
+        // /avatar/{user id}/, /images/icon/ or /icon/ + the value): the address ends in /uploads/{id}; any other value stays unanswered
+        for (prefix in listOf("/avatar/{*}", "/images/icon/{*}", "/icon/{*}")) server.route("GET", prefix) { call ->
+            Raw(Regex("/uploads/([^/]+)$").find(call.path)?.let { server.state.uploads[it.groupValues[1]]?.bytes }
+                ?: okhttp3.mockwebserver.MockResponse().setResponseCode(404))
         }
         // a chat's file as the chat loads it (a picture by its path, DownloadFileManager a file): /files/{server_id}/{md5}.{the name's last extension}
         server.route("GET", "/files/{server_id}/{file}") { call ->

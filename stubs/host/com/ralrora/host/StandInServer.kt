@@ -58,9 +58,11 @@ class StandInServer {
     /** Host and port, the form of ConstantUtils.SOCKET_BASE_URL. */
     val socketAddress: String get() = "127.0.0.1:${http.port}"
 
-    /** Registers an endpoint; {x} in the path matches one path segment, handed over in Call.vars. */
+    /** Registers an endpoint; {x} in the path matches one path segment, {*} the rest of the path, handed over in Call.vars. */
     fun route(method: String, path: String, handler: (Call) -> Any?) {
-        val regex = Regex(path.trimEnd('/').split("/").joinToString("/") { if (it.startsWith("{")) "([^/]+)" else Regex.escape(it) })
+        val regex = Regex(path.trimEnd('/').split("/").joinToString("/") {
+            if (it == "{*}") "(.*)" else if (it.startsWith("{")) "([^/]+)" else Regex.escape(it)
+        })
         routes += Route(method, regex, handler)
     }
 

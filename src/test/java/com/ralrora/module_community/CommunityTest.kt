@@ -3,6 +3,7 @@ package com.ralrora.module_community
 import com.ralrora.host.CommunityApi
 import com.ralrora.host.Host
 import com.ralrora.host.ServerState
+import com.ralrora.lib_app.utils.ImageLoader
 import com.ralrora.lib_model.common.bean.ChannelEntity
 import com.ralrora.lib_model.community.model.entity.CommunityServerDetailBean
 import com.ralrora.module_community.ui.AddCommunityActivity
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
+import java.net.URL
 
 /** The community tab: followed and all communities, creating, joining by invite code, searching, pinning, settings. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +75,8 @@ class CommunityTest {
         assertEquals("Cats", cats.name)
         assertTrue(me === cats.owner)
         assertTrue(cats.icon!!.endsWith("/uploads/" + state.uploads.values.single().id))
+        // the lists load it where ImageLoader.loadIcon builds its address from the value
+        assertTrue(URL("${ImageLoader.BASE_URL}/images/icon/${cats.icon}").readBytes().contentEquals(image.readBytes()))
         assertEquals(0, me.coins)
         assertEquals(CommunityApi.ALL_PERMS.toSet(), state.community.perms(cats, me))
         assertEquals(listOf("3", "1", "3", "2"), cats.channels.map { it.type })

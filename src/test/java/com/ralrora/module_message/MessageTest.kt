@@ -50,13 +50,18 @@ class MessageTest {
     }
 
     @Test
-    fun conversationListShowsChatsWithLastMessageAndUnreadAndIsPinnedMutedClosedOnTheServer() {
+    fun conversationListShowsChatsWithLastMessageAndUnreadKeepsThemAfterALaterStartAndIsPinnedMutedClosedOnTheServer() {
         val (ann, chat) = annWithMessagesFromBob()
         val screen = host.screen()
         assertTrue(screen, screen.contains("item_chat_name AppCompatTextView \"Bob\""))
         assertTrue(screen, screen.contains("item_chat_content AppCompatTextView \"are you there\""))
         assertTrue(screen, screen.contains("item_chat_unread AppCompatTextView \"2\""))
         assertFalse(screen, screen.contains("置顶"))
+        // a message while the list shows saves Bob's row; a later start gives the cached row back with its mute flag
+        host.run("as 13800000032 POST /v2/channels/${chat.id}/messages {\"content\":\"still?\",\"nonce\":\"n3\"}")
+        host.run("launch")
+        tap("main_tab_message")
+        assertTrue(host.screen(), host.screen().contains("main_tab_message_unread AppCompatTextView \"3\""))
         val mine = chat.member(ann)!!
         swipeMenu("置顶")
         assertEquals("1", mine.top)

@@ -265,6 +265,8 @@ public final class MessageChatListDao_Impl implements MessageChatListDao {
             final String _tmpIs_mute;
             _tmpIs_mute = _cursor.getString(_cursorIndexOfIsMute);
             _item.set_mute(_tmpIs_mute);
+            // the list's cached-rows observer reads the flag from mute (MessageFragment copies it into is_mute)
+            _item.setMute(_tmpIs_mute);
             final String _tmpCreate_datetime;
             _tmpCreate_datetime = _cursor.getString(_cursorIndexOfCreateDatetime);
             _item.setCreate_datetime(_tmpCreate_datetime);
