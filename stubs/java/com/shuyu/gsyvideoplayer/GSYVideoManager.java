@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -15,14 +16,21 @@ import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoViewBridge;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for GSYVideoPlayer's shared player manager (not served). It keeps what the library's manager keeps - the
  * player that owns playback (listener), the one before it, the playing row's tag and position, the mute flag - and
  * stands for the media player: preparing a source answers the owning player on the main thread, onPrepared when the
- * source is there (a network URL, an existing file, a readable content URI) and onError otherwise. No video is decoded.
+ * source is there (a network URL, an existing file, a readable content URI) and onError otherwise. No video is decoded:
+ * a clip plays for the length its MP4 movie header (mvhd) gives, on the device's clock, then the manager reports its
+ * end (onAutoCompletion) to the player that owns playback then; a pause holds the clip where it is, and a clip released
+ * or replaced by another does not end. A source with no movie header plays on.
  */
 public class GSYVideoManager implements GSYVideoViewBridge {
     private static GSYVideoManager instance;
@@ -32,6 +40,11 @@ public class GSYVideoManager implements GSYVideoViewBridge {
     private boolean needMute;
     private String playTag = "";
     private int playPosition = -22;
+    /** Ends the playing clip; pending on the main thread while a clip with a known length plays. */
+    private final Runnable clipEnd = this::endClip;
+    /** What is left of the playing clip in ms (0: no clip of known length plays), and since when it runs (0: paused). */
+    private long clipLeft;
+    private long clipSince;
 
     public static synchronized GSYVideoManager instance() {
         if (instance == null) instance = new GSYVideoManager();
@@ -70,16 +83,85 @@ public class GSYVideoManager implements GSYVideoViewBridge {
     /** Prepares the source for the current listener and answers it on the main thread. */
     public void prepare(Context context, String url) {
         GSYMediaPlayerListener target = listener();
+        stopClip();
         handler.post(() -> {
             if (target == null || listener() != target) return;
-            if (isPlayable(context, url)) target.onPrepared();
-            else target.onError(-1, 0);
+            if (isPlayable(context, url)) {
+                long length = durationMs(context, url);
+                target.onPrepared();
+                if (length > 0 && listener() == target) {
+                    clipLeft = length;
+                    resumeClip();
+                }
+            } else {
+                target.onError(-1, 0);
+            }
         });
     }
 
     public void releaseMediaPlayer() {
+        stopClip();
         playTag = "";
         playPosition = -22;
+    }
+
+    /** The playing clip holds where it is (a pause). */
+    public void pauseClip() {
+        if (clipLeft <= 0 || clipSince == 0) return;
+        handler.removeCallbacks(clipEnd);
+        clipLeft = Math.max(1, clipLeft - (SystemClock.uptimeMillis() - clipSince));
+        clipSince = 0;
+    }
+
+    /** The clip plays on from where it was held; it ends when what is left of it has passed. */
+    public void resumeClip() {
+        if (clipLeft <= 0 || clipSince != 0) return;
+        clipSince = SystemClock.uptimeMillis();
+        handler.postDelayed(clipEnd, clipLeft);
+    }
+
+    private void stopClip() {
+        handler.removeCallbacks(clipEnd);
+        clipLeft = 0;
+        clipSince = 0;
+    }
+
+    /** The clip played to its end: the media player reports it to the player that owns playback now. */
+    private void endClip() {
+        clipLeft = 0;
+        clipSince = 0;
+        GSYMediaPlayerListener owner = listener();
+        if (owner != null) owner.onAutoCompletion();
+    }
+
+    /** The length in ms the source's MP4 movie header (mvhd, in its first MB) gives; 0 when it has none. */
+    private static long durationMs(Context context, String url) {
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
+        byte[] bytes = new byte[1 << 20];
+        int size = 0;
+        try (InputStream in = scheme == null || "file".equals(scheme) ? new FileInputStream(scheme == null ? url : uri.getPath())
+                : "content".equals(scheme) || "android.resource".equals(scheme) ? context.getContentResolver().openInputStream(uri)
+                : new URL(url).openStream()) {
+            for (int n; in != null && size < bytes.length && (n = in.read(bytes, size, bytes.length - size)) > 0; ) size += n;
+            int at = new String(bytes, 0, size, StandardCharsets.ISO_8859_1).indexOf("mvhd");
+            if (at < 0) return 0;
+            ByteBuffer buf = ByteBuffer.wrap(bytes, at + 4, size - at - 4);
+            int version = buf.get();
+            buf.position(buf.position() + 3);
+            if (version == 1) {
+                buf.getLong();
+                buf.getLong();
+                int scale = buf.getInt();
+                return buf.getLong() * 1000 / scale;
+            }
+            buf.getInt();
+            buf.getInt();
+            int scale = buf.getInt();
+            return (buf.getInt() & 0xffffffffL) * 1000 / scale;
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     private static boolean isPlayable(Context context, String url) {

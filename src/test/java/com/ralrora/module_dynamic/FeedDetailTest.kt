@@ -24,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.nio.ByteBuffer
 
 /** The feed's detail screens against the stand-in server: a comment's dialog, the video detail, the post lists. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,6 +47,14 @@ class FeedDetailTest {
 
     /** Clicks a view of the open dialog (the host's lines look in it first; [first]: the first of that id). */
     private fun tapIn(id: String, first: Boolean = false) = host.run("click " + if (first) "$id#1" else id)
+
+    /** A small MP4 file's bytes whose movie header (mvhd) says it lasts [ms]. */
+    private fun clip(ms: Int): ByteArray {
+        val mvhd = ByteBuffer.allocate(108).putInt(108).put("mvhd".toByteArray()).putInt(0).putInt(0).putInt(0)
+            .putInt(1000).putInt(ms).array()
+        return ByteBuffer.allocate(8).putInt(116).put("moov".toByteArray()).array() + mvhd +
+            ByteBuffer.allocate(8).putInt(8 + 64).put("mdat".toByteArray()).array() + ByteArray(64) { it.toByte() }
+    }
 
     @Test
     fun theCommentDialogTakesRepliesLikesPinsFeaturesReportsAndDeletes() {
@@ -151,14 +160,18 @@ class FeedDetailTest {
     fun theVideoDetailPlaysTheVideoRecommendsOthersAndTakesComments() {
         val bob = host.account("13800000411", "Bob")
         val cid = host.account("13800000412", "Cid")
-        dynamic.publish(cid, "2", "rainy pier", null, emptyList(), listOf("t1")).videoId = "v" + dynamic.newId()
-        val upload = host.server.state.store("video", "lake.mp4", ByteArray(64) { it.toByte() })
-        val post = dynamic.publish(bob, "2", "lake at dawn", null, emptyList(), listOf("t1"), "a quiet morning")
+        val upload = host.server.state.store("video", "lake.mp4", clip(5000))
+        val post = dynamic.publish(bob, "2", "lake at dawn", null, listOf("cover.png"), listOf("t1"), "a quiet morning")
         post.videoId = "v" + dynamic.newId()
         dynamic.videos[post.videoId!!] = host.server.url + "uploads/" + upload.id
         post.comments += DynamicState.Comment(dynamic.newId(), post, cid, "what a view")
+        val pier = dynamic.publish(cid, "2", "rainy pier", null, listOf("cover.png"), listOf("t1"))
+        pier.videoId = "v" + dynamic.newId()
+        dynamic.videos[pier.videoId!!] = host.server.url + "uploads/" + host.server.state.store("video", "pier.mp4", clip(8000)).id
+        pier.comments += DynamicState.Comment(dynamic.newId(), pier, bob, "grey skies")
         val ann = host.signInAs("13800000413", "Ann")
         host.run("click main_tab_dynamic")
+        host.run("scroll recyclerview#3 down") // the feed's newest first, rainy pier
         host.tapText("lake at dawn")
         assertTrue(host.screen(), host.top is VideoDetailActivity)
         val screen = host.screen()
@@ -168,7 +181,11 @@ class FeedDetailTest {
         val player = host.top!!.findViewById<WeFunVideoPlayer>(R.id.img_video)
         assertTrue(player.currentPlayer.isInPlayingState)
         val recommended = player.mBanner!!.adapter
-        assertEquals(listOf("lake at dawn", "rainy pier"), (0 until recommended.realCount).map { (recommended.getData(it) as DynamicEntity?)?.title })
+        assertEquals(listOf("rainy pier", "lake at dawn"), (0 until recommended.realCount).map { (recommended.getData(it) as DynamicEntity?)?.title })
+        // the clip ends after its movie header's 5 s: the end screen offers the recommended videos
+        host.run("wait 6")
+        assertFalse(host.screen(), player.currentPlayer.isInPlayingState)
+        assertTrue(host.screen(), player.findViewById<View>(R.id.layout_complete).isShown && host.screen().contains("rainy pier"))
 
         // a comment from the bottom bar
         host.run("click txt_comment_input")
@@ -176,6 +193,13 @@ class FeedDetailTest {
         tapIn("btn_send_comment")
         assertEquals(listOf("what a view", "lovely"), post.comments.map { it.content })
         assertTrue(host.screen(), host.screen().contains("评论 2") && host.screen().contains("lovely"))
+
+        // a recommended video tapped on the end screen opens in the same screen, with its comments
+        val detail = host.top
+        host.run("click rainy pier")
+        assertTrue(host.screen(), host.top === detail && player.currentPlayer.isInPlayingState)
+        assertEquals("rainy pier", host.top!!.findViewById<TextView>(R.id.txt_video_title).text.toString())
+        assertTrue(host.screen(), host.screen().contains("grey skies") && !host.screen().contains("lovely"))
     }
 
     @Test

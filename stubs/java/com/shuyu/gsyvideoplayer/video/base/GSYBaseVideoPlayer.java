@@ -33,7 +33,8 @@ import java.util.Map;
  * the library's view ids start, thumb, layout_bottom, fullscreen, back, surface_container), keeps its URL, settings and
  * state, runs the library's state changes (normal, preparing, playing, paused, complete, error) with their UI hooks,
  * and calls back as the library does. Playback goes through GSYVideoManager, which answers prepared or error; playing
- * then lasts until paused, released or completed from outside. Touch gestures (seek, volume, brightness) are not
+ * then lasts until the clip's end (its MP4 movie header's length, onAutoCompletion), held while paused, or until
+ * released or replaced. Touch gestures (seek, volume, brightness) are not
  * tracked, so their dialog hooks are only hooks.
  */
 public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMediaPlayerListener {
@@ -248,12 +249,16 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
 
     @Override
     public void onVideoPause() {
-        if (mCurrentState == CURRENT_STATE_PLAYING) setStateAndUi(CURRENT_STATE_PAUSE);
+        if (mCurrentState != CURRENT_STATE_PLAYING) return;
+        setStateAndUi(CURRENT_STATE_PAUSE);
+        if (GSYVideoManager.instance().listener() == this) GSYVideoManager.instance().pauseClip();
     }
 
     @Override
     public void onVideoResume() {
-        if (mCurrentState == CURRENT_STATE_PAUSE) setStateAndUi(CURRENT_STATE_PLAYING);
+        if (mCurrentState != CURRENT_STATE_PAUSE) return;
+        setStateAndUi(CURRENT_STATE_PLAYING);
+        if (GSYVideoManager.instance().listener() == this) GSYVideoManager.instance().resumeClip();
     }
 
     // ---- state and UI
