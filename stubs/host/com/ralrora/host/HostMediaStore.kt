@@ -66,13 +66,7 @@ class HostMediaStore : ContentProvider() {
     private fun durationMs(file: File): Long = runCatching {
         RandomAccessFile(file, "r").use { f ->
             val bytes = ByteArray(minOf(f.length(), 1L shl 20).toInt()).also { f.readFully(it) }
-            val at = String(bytes, Charsets.ISO_8859_1).indexOf("mvhd")
-            if (at < 0) return 0
-            val buf = java.nio.ByteBuffer.wrap(bytes, at + 4, bytes.size - at - 4)
-            val version = buf.get().toInt()
-            buf.position(buf.position() + 3)
-            if (version == 1) { buf.getLong(); buf.getLong(); val scale = buf.getInt(); buf.getLong() * 1000 / scale }
-            else { buf.getInt(); buf.getInt(); val scale = buf.getInt(); (buf.getInt().toLong() and 0xffffffffL) * 1000 / scale }
+            com.shuyu.gsyvideoplayer.GSYVideoManager.movieHeaderMs(bytes, bytes.size)
         }
     }.getOrDefault(0L)
 }

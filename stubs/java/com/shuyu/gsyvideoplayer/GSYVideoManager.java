@@ -144,24 +144,29 @@ public class GSYVideoManager implements GSYVideoViewBridge {
                 : "content".equals(scheme) || "android.resource".equals(scheme) ? context.getContentResolver().openInputStream(uri)
                 : new URL(url).openStream()) {
             for (int n; in != null && size < bytes.length && (n = in.read(bytes, size, bytes.length - size)) > 0; ) size += n;
-            int at = new String(bytes, 0, size, StandardCharsets.ISO_8859_1).indexOf("mvhd");
-            if (at < 0) return 0;
-            ByteBuffer buf = ByteBuffer.wrap(bytes, at + 4, size - at - 4);
-            int version = buf.get();
-            buf.position(buf.position() + 3);
-            if (version == 1) {
-                buf.getLong();
-                buf.getLong();
-                int scale = buf.getInt();
-                return buf.getLong() * 1000 / scale;
-            }
-            buf.getInt();
-            buf.getInt();
-            int scale = buf.getInt();
-            return (buf.getInt() & 0xffffffffL) * 1000 / scale;
+            return movieHeaderMs(bytes, size);
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /** The length in ms an MP4's movie header (mvhd) among the first {@code size} bytes gives; 0 when there is none (the host's media store reads it too). */
+    public static long movieHeaderMs(byte[] bytes, int size) {
+        int at = new String(bytes, 0, size, StandardCharsets.ISO_8859_1).indexOf("mvhd");
+        if (at < 0) return 0;
+        ByteBuffer buf = ByteBuffer.wrap(bytes, at + 4, size - at - 4);
+        int version = buf.get();
+        buf.position(buf.position() + 3);
+        if (version == 1) {
+            buf.getLong();
+            buf.getLong();
+            int scale = buf.getInt();
+            return buf.getLong() * 1000 / scale;
+        }
+        buf.getInt();
+        buf.getInt();
+        int scale = buf.getInt();
+        return (buf.getInt() & 0xffffffffL) * 1000 / scale;
     }
 
     private static boolean isPlayable(Context context, String url) {
