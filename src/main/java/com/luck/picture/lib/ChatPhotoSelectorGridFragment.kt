@@ -114,20 +114,16 @@ open class ChatPhotoSelectorGridFragment : BaseFragment(),
                     // A result smaller than the current list leaves images unchanged, and the
                     // adapter is rebound with the old list.
                     if (newSize >= currentSize) {
-                        // The list is replaced when nothing was loaded before, when the sizes are
-                        // equal, or when the running total equals the new size. Otherwise the
-                        // result is appended to the existing list.
+                        // The list is replaced by the new result. When something was loaded before
+                        // and the result grew, the folder's first image is refreshed as well.
                         if (currentSize <= 0 || currentSize >= newSize || oldCurrentListSize == newSize) {
                             images = result
                         } else {
-                            images.addAll(result)
+                            images = result
                             val firstImage = images[0]
                             allFolder.firstImagePath = firstImage.path
-                            // The first image is inserted into the folder's own list again, and
-                            // the counts are bumped to match.
-                            allFolder.data.add(0, firstImage)
+                            // The folder's first image path and checked count are refreshed.
                             allFolder.checkedNum = 1
-                            allFolder.imageNum++
                         }
                     }
                 }
