@@ -144,11 +144,12 @@ class PreviewImageActivity : BaseAppVMActivity() {
 
 
         var fos: FileOutputStream? = null
+        var saved = false
         try {
             fos = FileOutputStream(currentFile)
             // Quality 100 is the highest JPEG setting; the bitmap is re-encoded as JPEG whatever
             // format it was downloaded in.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            saved = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
             fos.flush()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
@@ -164,18 +165,23 @@ class PreviewImageActivity : BaseAppVMActivity() {
             }
         }
         // insertImage copies the JPEG into the media store as well; if the write above failed, the
-        // file may be missing or empty, and a FileNotFoundException here is swallowed silently.
+        // file may be missing or empty, so the insert is only attempted after a successful write.
         try {
             val contentResolver = context.contentResolver
-            MediaStore.Images.Media.insertImage(
+            saved = saved && MediaStore.Images.Media.insertImage(
                 contentResolver,
                 currentFile?.absolutePath, fileName, null
-            )
+            ) != null
         } catch (e: FileNotFoundException) {
+            e.printStackTrace()
+            saved = false
         }
-        // The success toast and dismiss run even when compression or the media insert failed,
-        // since every exception above is caught.
-        ToastUtils.showShort("保存成功")
+        // The success toast is shown only when both the write and the media insert succeeded.
+        if (saved) {
+            ToastUtils.showShort("保存成功")
+        } else {
+            ToastUtils.showShort("保存失败")
+        }
         dialog.dismiss()
 
 
