@@ -8,8 +8,8 @@ object SpFriendUtils {
 
 
     fun clearUnHandleNewFriend() {
-        // Stores a string set under the same key that saveFriendCount stores an int under.
-        mmkv.encode("un_handle_new_friend", HashSet<String>())
+        // Resets the int count stored under the same key as saveFriendCount.
+        mmkv.encode("un_handle_new_friend", 0)
     }
 
     /**
