@@ -41,9 +41,9 @@ object WefunSpannableUtils {
         if (medium.lineCount > 4) {
             // Cuts just before the start of line five, minus one more char and the length of the
             // "查看全部" suffix, so "..." plus that suffix fits on line four. Content with very short
-            // lines can make this index negative.
+            // lines keeps this index at zero or above.
             val lastCharShowExceptMore =
-                content.substring(0, medium.getLineStart(4) - 1 - "查看全部".length)
+                content.substring(0, (medium.getLineStart(4) - 1 - "查看全部".length).coerceAtLeast(0))
             val lastStr = "$lastCharShowExceptMore...查看全部"
             val style = SpannableString(lastStr)
             style.setSpan(object : ClickableSpan() {
