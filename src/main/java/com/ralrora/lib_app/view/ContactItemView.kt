@@ -43,7 +43,7 @@ class ContactItemView @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun initAttrs(
         attrs: AttributeSet?
     ) {
-        val attributes = resources.obtainAttributes(attrs, R.styleable.ContactItemView)
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.ContactItemView)
         // With no header_src attribute the header falls back to icon_default_header, not the
         // icon_default used as the field's initial value.
         headerSrc = attributes.getResourceId(R.styleable.ContactItemView_header_src, R.mipmap.icon_default_header)
@@ -74,6 +74,7 @@ class ContactItemView @JvmOverloads constructor(context: Context, attrs: Attribu
         // Any non-zero subtitle image resource forces that image visible the same way.
         if (rightImgSubtitle!=0) {
             rightImgSubtitleVisibility = true
+            ImageLoader.displayImage(context, rightImgSubtitle, findViewById<ImageView>(R.id.iv_subtitle))
         }
 
         // Both subtitle views are hidden first and then reset from the resolved flags below, so
