@@ -79,8 +79,19 @@ class HeaderView : RelativeLayout {
         rc_iv_header_four.setRadius(corner)
     }
 
+    private fun hideExtraTiles() {
+        rc_iv_header_two.visibility = View.GONE
+        rc_iv_header_three.visibility = View.GONE
+        rc_iv_header_four.visibility = View.GONE
+        ll_header_bottom.visibility = View.GONE
+        v_header_one_divider.visibility = View.GONE
+        v_header_top_divider.visibility = View.GONE
+        v_header_three_divider.visibility = View.GONE
+    }
+
     fun setImageUrl(array: Array<String>, ids: Array<String>){
         val length = array.size
+        hideExtraTiles()
         // Only the first four entries are used. Any size above three takes the else branch and
         // reads indices 0 to 3. The ids array must be at least as long as array for the index
         // reads to succeed.
@@ -98,9 +109,8 @@ class HeaderView : RelativeLayout {
                 setMessageUrl(array[1], ids[1], rc_iv_header_two)
                 v_header_one_divider.visibility = View.VISIBLE
                 rc_iv_header_two.visibility = View.VISIBLE
-                // Visibility is only ever set to VISIBLE for the extra cells, apart from the
-                // bottom row here. Calling with fewer entries after more leaves the earlier cells,
-                // images and dividers showing, so views reused in a list keep stale tiles.
+                // The extra cells and dividers are hidden before the branch, and only the ones
+                // needed are shown again, so views reused in a list keep no stale tiles.
                 ll_header_bottom.visibility = View.GONE
             }
             3 -> {
@@ -190,10 +200,11 @@ class HeaderView : RelativeLayout {
     }
 
     // This takes the same layout branches as the overload above, but delegates loading to
-    // ImageLoader. It also has the same cap of four entries and the same stale-visibility
-    // behaviour.
+    // ImageLoader. It also has the same cap of four entries and hides unused cells the same
+    // way.
     fun setImageUrl(array: Array<String>){
         val length = array.size
+        hideExtraTiles()
         val context = context
         when(length){
             0 -> {
