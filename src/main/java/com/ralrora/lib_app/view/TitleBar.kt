@@ -40,7 +40,7 @@ class TitleBar @JvmOverloads constructor(
     }
 
     private fun initAttrs(attrs: AttributeSet?) {
-        val typeArray = resources.obtainAttributes(attrs, R.styleable.TitleBar)
+        val typeArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBar)
         val leftContent = typeArray.getString(R.styleable.TitleBar_left_content)
         val centerContent = typeArray.getString(R.styleable.TitleBar_center_content)
         // Right text stays GONE unless right_visibility is true, even when right_content is set.
