@@ -38,17 +38,18 @@ class BaseInputDialog : BaseBottomSheetDialog() {
     override fun initView() {
         //延迟弹出软键盘
         try {
-            // Runs after 200 ms on the main looper; if the fragment has detached by then,
-            // context!! or requireView throws inside the runnable, outside this try block.
+            // Runs after 200 ms on the main looper; returns early if the fragment has detached
+            // or its view is gone by then.
             Handler().postDelayed(Runnable {
-                val context = context
+                val context = context ?: return@Runnable
+                val rootView = view ?: return@Runnable
                 val imm: InputMethodManager =
-                    context!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.toggleSoftInput(
                     InputMethodManager.SHOW_IMPLICIT,
                     InputMethodManager.HIDE_NOT_ALWAYS
                 )
-                KeyboardUtils.showSoftInput(requireView().findViewById<EditText>(R.id.app_dialog_input_edit))
+                KeyboardUtils.showSoftInput(rootView.findViewById<EditText>(R.id.app_dialog_input_edit))
             }, 200)
         } catch (e: Exception) {
 
@@ -130,6 +131,7 @@ class BaseInputDialog : BaseBottomSheetDialog() {
         //键盘隐藏
         dialog?.setOnDismissListener {
             KeyboardUtils.hideSoftInput(requireActivity())
+            this@BaseInputDialog.onDismiss(it)
         }
 
     }
