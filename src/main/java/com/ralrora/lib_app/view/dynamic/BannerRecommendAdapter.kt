@@ -43,7 +43,7 @@ class BannerRecommendAdapter(datas: ArrayList<DynamicEntity?>) :
 
         // An empty string is passed when images is null, so the loader always receives a non-null
         // path.
-        ImageLoader.displayImage(itemView.context,item.images?.first()?:"",itemView.findViewById<RCImageView>(R.id.img_thumb))
+        ImageLoader.displayImage(itemView.context,item.images?.firstOrNull()?:"",itemView.findViewById<RCImageView>(R.id.img_thumb))
 
         itemView.findViewById<TextView>(R.id.txt_title).run {
             text = item.title
