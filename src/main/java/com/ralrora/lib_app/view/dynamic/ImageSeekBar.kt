@@ -38,14 +38,14 @@ class ImageSeekBar : AppCompatSeekBar{
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // The super call runs first, and then its result is replaced, because setMeasuredDimension
+        // The super call runs first, and then its result is reported again, because setMeasuredDimension
         // must be called in onMeasure.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val widthMode=MeasureSpec.getMode(widthMeasureSpec)
         val heightMode=MeasureSpec.getMode(heightMeasureSpec)
 
-        // Reports a 0×0 size whatever the specs say. The mode values above are not used.
-        setMeasuredDimension(0,0)
+        // Reports the size measured by the super call. The mode values above are not used.
+        setMeasuredDimension(measuredWidth, measuredHeight)
     }
 
     override fun onDraw(canvas: Canvas) {
