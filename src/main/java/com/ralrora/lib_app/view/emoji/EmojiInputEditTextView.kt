@@ -145,8 +145,8 @@ class EmojiInputEditTextView @JvmOverloads constructor(context: Context, attrs: 
         highLightPaint.style = Paint.Style.FILL
 
         // This reads the view's current layout, so it needs the view to be laid out already. It
-        // also changes that paint's size and colour.
-        textPaint = this.layout.paint
+        // changes the size and colour of a copy of that paint.
+        textPaint = TextPaint(this.layout.paint)
         textPaint.run {
             textSize = 15f.sp2px(context)
             setColor(color)
