@@ -54,8 +54,11 @@ fun Context.getAppInfo(apkPath: String): AppInfo {
 
 fun Context.getAppInfos(apkFolderPath: String): MutableList<AppInfo> {
     val apps: MutableList<AppInfo> = mutableListOf()
-    File(apkFolderPath).listFiles().forEach {
-        apps.add(getAppInfo(it.path))
+    File(apkFolderPath).listFiles()?.forEach {
+        try {
+            apps.add(getAppInfo(it.path))
+        } catch (ignore: NullPointerException) {
+        }
     }
     return apps
 }
