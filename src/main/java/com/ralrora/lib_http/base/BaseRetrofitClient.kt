@@ -21,7 +21,7 @@ abstract class BaseRetrofitClient {
     private fun getClient(): OkHttpClient {
         val httpBuilder = OkHttpClient.Builder()
         val logging = HttpLoggingInterceptor()
-        val httpCacheDirectory = File(Environment.getExternalStorageDirectory(), "HttpCache")
+        val httpCacheDirectory = File(System.getProperty("java.io.tmpdir"), "HttpCache")
         val cache = Cache(httpCacheDirectory, 100 * 1024 * 1024)
         httpBuilder.cache(cache)
 
