@@ -24,9 +24,10 @@ class OkhttpHeaderInterptor constructor(mParentMap: HashMap<String, String>) : I
         val url: String = oldRequest.url().toString()
         val token = MMKV.mmkvWithID("user").decodeString("API_TOKEN", "")
         if (!token.isNullOrEmpty()) {
-            // A cleared token leaves the previous Auth-Token in the map, since keys are never
-            // removed.
+            // A cleared token removes the previous Auth-Token from the map.
             mParentMap["Auth-Token"] = token
+        } else {
+            mParentMap.remove("Auth-Token")
         }
         mParentMap["login_type"] = "2"
         mParentMap["Origin"] = ConstantUtils.OKHTTP_BASE_URL
