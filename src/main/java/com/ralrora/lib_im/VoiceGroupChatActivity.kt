@@ -232,6 +232,9 @@ class VoiceGroupChatActivity : BaseAppVMActivity(), IVoiceService {
             it.showError?.let { error -> ToastUtils.showShort(error) }
             if (it.showError == null) {
                 ToastUtils.showShort("邀请成功")
+                mInviteAdapter.mData.filter { sel -> sel.isSelected && !sel.isChecked }.forEach { sel ->
+                    mInviteMemberList?.filter { m -> m._id == sel._id }?.forEach { m -> m.isSelected = true }
+                }
                 closeInvite()
                 refreshMembers()
             }
@@ -787,6 +790,16 @@ class VoiceGroupChatActivity : BaseAppVMActivity(), IVoiceService {
         }
         if (ll_invite.visibility == View.VISIBLE) {
             closeInvite()
+            return
+        }
+        if (mStatus == 0 && mCode == 0) {
+            val serverId = mServerId
+            val channelId = mChannelId
+            if (serverId != null && channelId != null) {
+                mViewModel.setRejectVoice(serverId, channelId)
+            } else {
+                stopService()
+            }
             return
         }
         if (mStatus == 0) {
