@@ -471,6 +471,7 @@ open class VoicePrivateChatActivity : BaseAppVMActivity(), IVoiceService {
      */
     override fun onAudioRouteChanged(routing: Int) {
         //3、4 为外放，其余为听筒或耳机
+        runOnUiThread {
         when (routing) {
             -1, 0, 1, 2, 5 ->{
                 cb_microphone.isChecked = false
@@ -482,6 +483,7 @@ open class VoicePrivateChatActivity : BaseAppVMActivity(), IVoiceService {
             }
         }
         setInfoState()
+        }
     }
 
     override fun createSuccess() {}
