@@ -67,6 +67,7 @@ class AitAdapter : BaseAdapter<SpecialHolder, AitBean>() {
                 // The "@everyone" role is shown as the whole-membership entry
                 if (it.description == "@everyone") {
                     holder.itemView.findViewById<TextView>(R.id.special_name).text = "全体成员"
+                    holder.itemView.findViewById<TextView>(R.id.aite_item_txt_right_content).text = ""
                     holder.itemView.findViewById<HeaderView>(R.id.aite_item_header).visibility = View.GONE
                     holder.itemView.findViewById<RCImageView>(R.id.aite_item_rc).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextView>(R.id.special_name).setTextColor(holder.itemView.resources.getColor(R.color.text_color))
@@ -77,9 +78,9 @@ class AitAdapter : BaseAdapter<SpecialHolder, AitBean>() {
                     holder.itemView.findViewById<TextView>(R.id.aite_item_txt_right_content).text = "" + it.member_count + " 成员"
                     holder.itemView.findViewById<HeaderView>(R.id.aite_item_header).visibility = View.GONE
                     holder.itemView.findViewById<RCImageView>(R.id.aite_item_rc).visibility = View.VISIBLE
-                    // Color.parseColor throws IllegalArgumentException unless it.color is a
-                    // parseable color string such as "#RRGGBB".
-                    holder.itemView.findViewById<TextView>(R.id.special_name).setTextColor(Color.parseColor(it.color))
+                    // A role with no color falls back to grey; Color.parseColor throws
+                    // IllegalArgumentException unless the color is a parseable string such as "#RRGGBB".
+                    holder.itemView.findViewById<TextView>(R.id.special_name).setTextColor(Color.parseColor(it.color ?: "#A9B2BD"))
                     ImageLoader.displayImage(holder.itemView.context, R.mipmap.icon_aite_group, holder.itemView.findViewById<RCImageView>(R.id.aite_item_rc))
                 }
             }
