@@ -22,6 +22,7 @@ class InviteToGroupVoiceAdapter : BaseAdapter<BaseHolder, MemberEntity>() {
                 // Here the contact view, not ll_container, toggles the checkbox and stores the
                 // result on the item.
                 item_contact_view.setOnClickListener {
+                    if (item.isChecked) return@setOnClickListener
                     invite_selected.isChecked = !invite_selected.isChecked
                     item.isSelected = invite_selected.isChecked
                     mOnCheckClickListener?.invoke(position)
