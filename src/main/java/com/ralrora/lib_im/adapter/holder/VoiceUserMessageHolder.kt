@@ -98,10 +98,10 @@ class VoiceUserMessageHolder constructor(itemView: View) : BaseHolder(itemView) 
                 currentData?.invite?.code == 600200 -> {
                     itemView.findViewById<TextView>(R.id.invite_title).text = "您发送一个邀请"
                     itemView.findViewById<TextView>(R.id.invite_content).text = "该链接已过邀请保质期~"
-                    // Returning here skips handleLine, the error indicator and the final content
-                    // visibility pass, so those views keep whatever state a previous bind left on
-                    // this recycled holder.
-                    return
+                    // The icon is cleared so a recycled holder does not keep an earlier image; the
+                    // embed, error and content visibility passes below still run.
+                    Glide.with(itemView.context).clear(itemView.findViewById<RCImageView>(R.id.invite_icon))
+                    itemView.findViewById<RCImageView>(R.id.invite_icon).setImageDrawable(null)
                 }
                 // A null invite leaves invite_title, invite_content and invite_icon untouched, so
                 // stale text or images from an earlier bind can remain visible.
@@ -162,10 +162,10 @@ class VoiceUserMessageHolder constructor(itemView: View) : BaseHolder(itemView) 
                     }
                     //群 id 最后一位数字决定默认头像
                     val index =
-                        currentData?.invite?.server?._id?.let { it.substring(it.length - 1).toInt() } ?: 0
+                        currentData?.invite?.server?._id?.takeLast(1)?.toIntOrNull() ?: 0
                     // The group id's last character picks the default avatar, for example an id
-                    // ending in "7" selects icon_group_header_8. toInt throws on a non-digit last
-                    // character and on an empty id, and a null id falls back to index 0.
+                    // ending in "7" selects icon_group_header_8; a non-digit last character, an
+                    // empty id and a null id fall back to index 0.
                     itemView.findViewById<RCImageView>(R.id.invite_icon)
                         .setImageResource(mHeaderArray[index])
                     // The default header is set first so a group without an uploaded icon still
