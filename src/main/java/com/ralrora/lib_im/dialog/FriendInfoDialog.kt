@@ -438,7 +438,6 @@ class FriendInfoDialog : BaseBottomFriendSheetDialog() {
                 requireView().findViewById<TextView>(R.id.home_mine_txt_name).text = friend.remark
                 mRemarkListHelper.updateRemark(this.mVipId, friend.remark)
                 requireView().findViewById<TextView>(R.id.text_user_name).visibility = View.VISIBLE
-                mUserBean.nickname = friend.remark!!
                 requireView().findViewById<TextView>(R.id.text_user_name).text = "用户昵称:${friend.nickname}  #${friend.mark}"
             } else {
                 requireView().findViewById<TextView>(R.id.home_mine_txt_name).text = friend.nickname
