@@ -252,7 +252,7 @@ class FileVideoUploaderService : Service() {
     }
 
     suspend fun <T> launchOnIO(block: suspend CoroutineScope.() -> T):
-            suspend CoroutineScope.() -> T = withContext(Dispatchers.IO) { block }
+            suspend CoroutineScope.() -> T = { withContext(Dispatchers.IO) { block() } }
 
     /**
      * 上传未成功时继续上传，已上传成功时重新提交发布请求。
