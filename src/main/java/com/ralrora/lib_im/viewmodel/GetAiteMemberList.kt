@@ -20,7 +20,7 @@ internal suspend fun ImViewModel.getAiteMemberList(
         val result = launchOnIO {
             messageHomeResp.getAiteMemberList(serviceId, name)
         }.invoke(this)
-        // On failure nothing is posted, so the loading state set above is never cleared here.
+        // On failure the loading state set above is replaced by the error.
         if (result is Result.Success) {
             val list = result.data
             _aiteMemberListResult.value = BaseAppViewModel.BaseUiModel(
@@ -30,6 +30,8 @@ internal suspend fun ImViewModel.getAiteMemberList(
                     data = list.copy()
                 )
             )
+        } else {
+            _aiteMemberListResult.value = BaseAppViewModel.BaseUiModel(showError = result.toString())
         }
     }
 
