@@ -96,9 +96,9 @@ internal class VoiceRtcEventHandler(private val service: VoiceService) : EventHa
      */
     override fun onUserMuteAudio(uid: Int, muted: Boolean) {
         LogUtils.e("onUserMuteAudio", uid, uid, muted)
-        // Every remote mute event re-enables the local stream and switches volume indication to
+        // Every remote mute event reapplies the local mute choice and switches volume indication to
         // 2000 ms, smoothing 3, with local voice detection off.
-        service.mRtcEngine?.muteLocalAudioStream(false)
+        service.mRtcEngine?.muteLocalAudioStream(service.isMute)
         service.mRtcEngine?.enableAudioVolumeIndication(2000, 3, false)
         service.mIVoiceService?.onUserMuteAudio(uid, muted)
     }
@@ -149,18 +149,19 @@ internal class VoiceRtcEventHandler(private val service: VoiceService) : EventHa
         // Type 5 counts seconds while the pause map allows it; at 30 counted seconds the reward is
         // posted. The early return skips the timeout timers below.
         if(service.mType == 5) {
+            service.parsesTime = 0
             service.mTimer = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { second ->
                     if (service.pauserMapValue(service.pauserMapKey)) {
-                        service.parsesTime = second
-                    }
-                    // The check runs on every tick, so while parsesTime stays at 30 the reward
-                    // logic repeats each second.
-                    if (service.parsesTime.toInt() == 30) {
-                        service.stopVoiceInvitePrivate()
-                        service.postRewardVoice()
+                        // The check runs only on counted ticks, so the reward logic fires once
+                        // when parsesTime reaches 30.
+                        if (service.parsesTime.toInt() == 30) {
+                            service.stopVoiceInvitePrivate()
+                            service.postRewardVoice()
+                        }
+                        service.parsesTime++
                     }
                 }
             return
@@ -250,6 +251,7 @@ internal class VoiceRtcEventHandler(private val service: VoiceService) : EventHa
         if(service.mCode == 1 && service.mType == 4) {
             service.stopVoiceInvitePrivate()
             service.mJoinedTimer?.dispose()
+            service.mTimer?.dispose()
             service.mTimer = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
