@@ -21,7 +21,7 @@ data class MessageActionEntity(val operation:String,val login_type: Int) : Parce
     companion object CREATOR : Parcelable.Creator<MessageActionEntity> {
         override fun createFromParcel(parcel: Parcel) = with(parcel) {
             // readString() returns a nullable String, while operation is non-null.
-            MessageActionEntity(readString(), readInt())
+            MessageActionEntity(readString() ?: "", readInt())
         }
 
         override fun newArray(size: Int): Array<MessageActionEntity?> {
