@@ -27,7 +27,7 @@ data class Thumbnail(
          */
         override fun createFromParcel(parcel: Parcel)= with(parcel){
             Thumbnail(readInt(),
-                    readString(),
+                    readString() ?: "",
                     readInt())
         }
 
