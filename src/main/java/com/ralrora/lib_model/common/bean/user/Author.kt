@@ -24,6 +24,10 @@ data class Author(
         }
     }
 
+    override fun hashCode(): Int {
+        return _id.hashCode()
+    }
+
     override fun toString(): String {
         return "Author(_id='$_id', avatar=$avatar, nickname=$nickname, mark=$mark)"
     }
