@@ -85,8 +85,8 @@ interface CommunityService {
     @FormUrlEncoded
     @POST("v1/servers/search")
     fun searchAllCommunityAsync(
-        @Field("page") row: Int?,
-        @Field("row") page: Int?,
+        @Field("page") page: Int?,
+        @Field("row") row: Int?,
         @Field("server_name") server_name: String
     ): Deferred<JsonObject?>
 
