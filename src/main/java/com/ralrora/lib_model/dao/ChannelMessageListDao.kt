@@ -54,9 +54,9 @@ interface ChannelMessageListDao {
     suspend fun getLastMessageData(ids:ArrayList<String?>?):List<ChannelMessageDataEntity>
 
     /**
-     * No ORDER BY, so which 30 rows come back is not defined.
+     * Returns the first 30 rows at or after createTime, oldest first.
      */
-    @Query("SELECT * FROM tb_channel_message WHERE create_time >=:createTime and channel_id=:channelId limit 30")
+    @Query("SELECT * FROM tb_channel_message WHERE create_time >=:createTime and channel_id=:channelId ORDER BY create_time limit 30")
     suspend fun getMessageIdAllLastData(channelId: String, createTime: String): List<ChannelMessageDataEntity>?
 
     @Update
