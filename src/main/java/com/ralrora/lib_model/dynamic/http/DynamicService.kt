@@ -191,6 +191,13 @@ interface DynamicService {
         @Body reply_comment_id: HashMap<String, String>? = null
     ): Deferred<WeFunResponse<Any>>
 
+    /**
+     * This overload shares its name and path with the one above that takes a map body. Passing
+     * only the id reaches this body-less DELETE, and adding the map selects the other one.
+     */
+    @HTTP(hasBody = false, method = "DELETE", path = "/v2/circle/comments/{comment_id}/like")
+    fun postCancelCommentLike(@Path("comment_id") circle_id: String): Deferred<WeFunResponse<Any>>
+
     /*评论置顶*/
     @POST("/v2/circle/comments/{comment_id}/top")
     fun setCommentTop(@Path("comment_id") comment_id: String): Deferred<WeFunResponse<Any>>
