@@ -262,7 +262,7 @@ class DownloadFileManager {
             // Listeners and the emitter are notified only if someone is registered for the url;
             // otherwise the method returns silently.
             if (!response.isSuccessful) {
-                listeners.get(downloadInfo.url)?.let {
+                synchronized(this@DownloadFileManager) { listeners.get(downloadInfo.url) }?.let {
                     LogUtils.e(response.body().toString())
                     e.onError(Throwable("下载失败"))
                 }
@@ -319,7 +319,7 @@ class DownloadFileManager {
 
                         // Once every listener for this url is gone (the map entry is absent), the
                         // loop closes its streams and returns without calling onComplete.
-                        if (listeners[downloadInfo.url] == null) {
+                        if (synchronized(this@DownloadFileManager) { listeners[downloadInfo.url] } == null) {
                             try {
                                 inputStream?.close()
                                 saveFile?.close()
@@ -330,7 +330,7 @@ class DownloadFileManager {
                             }
 
                         } else {
-                            listeners[downloadInfo.url]?.let {
+                            synchronized(this@DownloadFileManager) { listeners[downloadInfo.url]?.toList() }?.let {
                                 it.forEach {
                                     it.onNext(downloadInfo)
                                 }
@@ -359,21 +359,25 @@ class DownloadFileManager {
         if (listener == null) return
         // Listeners are kept per url and duplicates are allowed; the same listener added twice is
         // called twice.
-        if (listeners.containsKey(urlString)) {
-            listeners.get(urlString)?.add(listener)
-        } else {
-            listeners[urlString] = arrayListOf()
-            listeners.get(urlString)?.add(listener)
+        synchronized(this) {
+            if (listeners.containsKey(urlString)) {
+                listeners.get(urlString)?.add(listener)
+            } else {
+                listeners[urlString] = arrayListOf()
+                listeners.get(urlString)?.add(listener)
 
+            }
         }
     }
 
     fun removeListener(urlString: String, listener: DownloadListener?) {
         if (listener == null) return
-        if (listeners.containsKey(urlString)) {
-            // An emptied list stays in the map, so a running download keeps reading rather than
-            // stopping.
-            listeners[urlString]?.remove(listener)
+        synchronized(this) {
+            if (listeners.containsKey(urlString)) {
+                // An emptied list stays in the map, so a running download keeps reading rather than
+                // stopping.
+                listeners[urlString]?.remove(listener)
+            }
         }
     }
 
