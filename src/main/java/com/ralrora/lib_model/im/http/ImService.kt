@@ -218,7 +218,6 @@ interface ImService {
     fun getUnReadMessage(): Deferred<JsonObject>
 
     // 标记已读
-    @FormUrlEncoded
     @POST("/v1/vip/message-ack")
     fun getMessageAckAsync(): Deferred<JsonObject>
 
