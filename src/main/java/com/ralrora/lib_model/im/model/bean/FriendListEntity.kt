@@ -60,8 +60,7 @@ data class FriendListEntity(
 
     /**
      * Two entries are equal when their _id matches, whatever their other fields or selection flags
-     * hold. hashCode is still the data-class one built from all fields, so equal entries can hash
-     * differently in sets and maps.
+     * hold. hashCode is built from _id alone, so equal entries hash the same in sets and maps.
      */
     override fun equals(other: Any?): Boolean {
         return if (other is FriendListEntity) {
@@ -70,6 +69,10 @@ data class FriendListEntity(
             super.equals(other)
         }
 
+    }
+
+    override fun hashCode(): Int {
+        return _id.hashCode()
     }
 
     companion object CREATOR : Parcelable.Creator<FriendListEntity> {
