@@ -4,8 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * Equality uses only _id, but hashCode stays the data-class one over every field, so two equal
- * members can hash differently in sets and maps.
+ * Equality and hashCode use only _id, so two equal members hash the same in sets and maps.
  */
 data class MemberEntity(
     val avatar: String? = null,
@@ -131,6 +130,10 @@ data class MemberEntity(
         }
         // Non-MemberEntity values fall back to identity comparison, which is always false here.
         return super.equals(other)
+    }
+
+    override fun hashCode(): Int {
+        return _id.hashCode()
     }
 
     companion object CREATOR : Parcelable.Creator<MemberEntity> {
