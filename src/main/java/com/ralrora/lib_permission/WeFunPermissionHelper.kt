@@ -55,8 +55,8 @@ class WeFunPermissionHelper {
                 false
             }
         } else {
-            // Throws if no permissions have been bound yet, since the map is asserted non-null.
-            val serverPermissions = this.mChannelPermission!![serverId]
+            // Returns false if no permissions have been bound yet.
+            val serverPermissions = this.mChannelPermission?.get(serverId)
             return serverPermissions?.contains(PermissionConstants.PERMISSION_ALLOW_AT_ALL) == true
         }
     }
