@@ -719,7 +719,6 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
         mMarkId = null
         mNewMessageList.clear()
         showNewMessageTip()
-        mUploadMessages.clear()
         hasMoreHistory = true
         mChatAdapter.setData(arrayListOf())
         mChatAdapter.setChannelList(ArrayList(allChannels()))
@@ -971,7 +970,7 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
         val message = createLocalMessage(channelId, messageNonce, "0").apply {
             this.content = content
             this.attachments = attachments
-            this.notice_everyone = content.contains("<@&") && hasAitAllPermission()
+            this.notice_everyone = mRoleList?.any { it.description == "@everyone" && content.contains("<@&${it.name}>") } == true && hasAitAllPermission()
         }
         addMessage(message)
         if (attachments != null) {
