@@ -55,7 +55,7 @@ class CommunityOrderActivity: BaseVMActivity<BaseViewModel>() {
                 // row to position + 1.
                 mAdapter.mData.removeAt(position)
                 mAdapter.mData.add(0,temp)
-                mAdapter.notifyItemRangeInserted(0, mAdapter.itemCount)
+                mAdapter.notifyDataSetChanged()
             }
             // Moving a row can empty or fill the top group, so the placeholder row is re-checked.
             handleEmpty()
