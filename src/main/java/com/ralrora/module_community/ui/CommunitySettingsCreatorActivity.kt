@@ -202,10 +202,10 @@ class CommunitySettingsCreatorActivity : BaseAppVMActivity() {
         findViewById<CommunitySettingView>(R.id.community_creator_setting_nickname)?.let {
             it.setOnOneClick {
                 val descDialog = BaseInputDialog.getInstance("社区昵称", 40, "请输入您的社区昵称")
-                // mUpdateSuccessServer is set to the same object as mServer, not a copy. The new
-                // name is written into it before the request is sent.
+                // mUpdateSuccessServer is set to a copy of mServer. The new name is written into
+                // the copy before the request is sent.
                 descDialog.setOnButtonClickListener { input, baseDialog ->
-                    mUpdateSuccessServer = mServer
+                    mUpdateSuccessServer = mServer?.copy()
                     // With no server_id, no request is made, but mUpdateSuccessServer has still
                     // been reassigned.
                     mServer?.server_id?.let { id ->
@@ -221,7 +221,7 @@ class CommunitySettingsCreatorActivity : BaseAppVMActivity() {
             it.setOnOneClick {
                 val descDialog = CreatorDescInputDialog.getInstance()
                 descDialog.setOnButtonClickListener { input, baseDialog ->
-                    mUpdateSuccessServer = mServer
+                    mUpdateSuccessServer = mServer?.copy()
                     mServer?.server_id?.let { id ->
                         mUpdateSuccessServer?.server_desc = input
                         // Positional nulls leave the other fields untouched. Only the description
@@ -237,7 +237,7 @@ class CommunitySettingsCreatorActivity : BaseAppVMActivity() {
             it.setOnOneClick {
                 val descDialog = BaseInputDialog.getInstance("我的社区昵称", 40, "请输入您的社区昵称")
                 descDialog.setOnButtonClickListener { input, baseDialog ->
-                    mUpdateSuccessServer = mServer
+                    mUpdateSuccessServer = mServer?.copy()
                     mServer?.server_id?.let { id ->
                         mUpdateSuccessServer?.nickname = input
                         // Your own nickname goes through updateCommunitySetting, so its result
