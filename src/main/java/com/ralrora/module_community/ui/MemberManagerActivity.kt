@@ -300,10 +300,12 @@ class MemberManagerActivity : BaseAppVMActivity() {
                         mMemberManagerAdapter.addData(it)
                     }
 
-                    // Once the list holds fewer than 10 items, load-more is switched off. Nothing
-                    // in this class turns it back on.
+                    // Once the list holds fewer than 10 items, load-more is switched off. It is
+                    // switched back on when the list holds 10 or more items again.
                     if (mMemberManagerAdapter.itemCount<10){
                         findViewById<SmartRefreshLayout>(R.id.member_manager_smart_refresh).setEnableLoadMore(false)
+                    } else {
+                        findViewById<SmartRefreshLayout>(R.id.member_manager_smart_refresh).setEnableLoadMore(true)
                     }
 
                     // The page number moves forward only after a page with non-null data arrives.
