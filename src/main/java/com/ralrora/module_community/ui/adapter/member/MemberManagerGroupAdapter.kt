@@ -34,8 +34,8 @@ class MemberManagerGroupAdapter : BaseAdapter<BaseHolder, RoleBean>() {
             this.isChecked = item.isSelected
         }
         holder.itemView.dialog_item_member_manager_group_txt.apply {
-            // Color.parseColor throws if the role color is null or not a valid color string.
-            setTextColor(Color.parseColor(item?.color))
+            // A role with no color falls back to grey; Color.parseColor throws if the color is not a valid color string.
+            setTextColor(Color.parseColor(item.color ?: "#A9B2BD"))
         }
         holder.itemView.dialog_item_member_manager_group_txt.apply {
             text = item?.description
