@@ -105,7 +105,7 @@ class CommunityDynamicDetailSettingsDialog : BaseBottomSheetDialog() {
 
     /**
      * A null list leaves every switch in its layout state; a non-null list turns unlisted switches
-     * off. channel_at_all is never set here, although update reads it.
+     * off.
      */
     private fun setPermission(perms: List<String>?) {
         perms?.let {
@@ -121,6 +121,10 @@ class CommunityDynamicDetailSettingsDialog : BaseBottomSheetDialog() {
             // "channel_send_message"; setupMap uses the same key.
             requireView().findViewById<CommunitySettingSwitchDialogView>(R.id.channel_send_message)
                 .setIsChecked(it.contains("channel_push_news"))
+        }
+        perms?.let {
+            requireView().findViewById<CommunitySettingSwitchDialogView>(R.id.channel_at_all)
+                .setIsChecked(it.contains("channel_at_all"))
         }
     }
 
