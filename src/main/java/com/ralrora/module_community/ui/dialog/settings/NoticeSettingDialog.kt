@@ -36,6 +36,9 @@ class NoticeSettingDialog : BaseBottomSheetDialog() {
         return R.layout.community_dialog_setting_notice
     }
 
+    private fun copyServer(): CommunityServerDetailBean? =
+        mServer?.let { it.copy(settings = it.settings?.copy()) }
+
     override fun initListener() {
         requireView().findViewById<CheckBox>(R.id.community_dialog_notice_cb_all)
             .setOnCheckedChangeListener { buttonView, isChecked ->
@@ -87,7 +90,7 @@ class NoticeSettingDialog : BaseBottomSheetDialog() {
             val check = if (requireView().findViewById<Switch>(R.id.dialog_create_channel_switch_psw).isChecked) 1 else 0
             // Nothing is sent while the server or its id is missing.
             mServer?.server_id?.let { member ->
-                mSetingServer = mServer?.copy()
+                mSetingServer = copyServer()
                 mSetingServer?.settings?.is_mute = check
                 mViewModel.updateCommunitySetting(
                     member,
@@ -98,7 +101,7 @@ class NoticeSettingDialog : BaseBottomSheetDialog() {
         }
         requireView().findViewById<CheckBox>(R.id.community_dialog_notice_cb_all).setOnOneClick {
             mServer?.server_id?.let { member ->
-                mSetingServer = mServer?.copy()
+                mSetingServer = copyServer()
                 mSetingServer?.settings?.message_notice = 0
                 mViewModel.updateCommunitySetting(
                     member,
@@ -109,7 +112,7 @@ class NoticeSettingDialog : BaseBottomSheetDialog() {
 
         requireView().findViewById<CheckBox>(R.id.community_dialog_notice_cb_nothing).setOnOneClick {
             mServer?.server_id?.let { member ->
-                mSetingServer = mServer?.copy()
+                mSetingServer = copyServer()
                 mSetingServer?.settings?.message_notice = 2
                 mViewModel.updateCommunitySetting(
                     member,
@@ -119,7 +122,7 @@ class NoticeSettingDialog : BaseBottomSheetDialog() {
         }
         requireView().findViewById<CheckBox>(R.id.community_dialog_notice_cb_only_aite).setOnOneClick {
             mServer?.server_id?.let { member ->
-                mSetingServer = mServer?.copy()
+                mSetingServer = copyServer()
                 mSetingServer?.settings?.message_notice = 1
                 mViewModel.updateCommunitySetting(
                     member,
@@ -130,7 +133,7 @@ class NoticeSettingDialog : BaseBottomSheetDialog() {
         requireView().findViewById<Switch>(R.id.community_dialog_notice_aite_all).setOnOneClick {
             val check = if (requireView().findViewById<Switch>(R.id.community_dialog_notice_aite_all).isChecked) 1 else 0
             mServer?.server_id?.let { member ->
-                mSetingServer = mServer?.copy()
+                mSetingServer = copyServer()
                 mSetingServer?.settings?.is_mute_everyone = check
                 mViewModel.updateCommunitySetting(
                     member,
