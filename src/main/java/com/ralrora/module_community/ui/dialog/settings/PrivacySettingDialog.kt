@@ -54,7 +54,7 @@ class PrivacySettingDialog: BaseBottomSheetDialog() {
                 val value = if(isChecked) 1 else 0
                 // Without a server id no request is sent, and the switch keeps its toggled state.
                 mServer?.server_id?.let {id->
-                    mSettingServer = mServer?.copy()
+                    mSettingServer = mServer?.let { it.copy(settings = it.settings?.copy()) }
                     mSettingServer?.settings?.is_mute_everyone = value
                     // Only the mute-everyone argument is passed; the other settings stay null.
                     mViewModel.updateCommunitySetting(id,null,null,null,value,null,null,null)
