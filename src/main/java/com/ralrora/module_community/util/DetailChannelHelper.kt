@@ -52,10 +52,11 @@ object DetailChannelHelper {
      * **/
     fun handleChannelData(dataList: ArrayList<TreeChannelItem>): ArrayList<TreeChannelItem> {
         val list = ArrayList<TreeChannelItem>()
+        var topIndex = 0
         for (data in dataList) {
             //判断是否是一级类目，且非默认类目
             if (data.itemLevel == 0 && data.channel.channel_type != "3") {
-                list.add(0, data)
+                list.add(topIndex++, data)
             } else {
                 if (data.itemState == 0) {
                     list.add(data)
