@@ -112,12 +112,12 @@ object HandleCommunityNoticeUtils {
         if (content.isNullOrEmpty()) {
             return false
         }
-        // Ids are exactly 19 digits and only the first match is compared. substring(3, length - 1)
+        // Ids are exactly 19 digits and every match is compared. substring(3, length - 1)
         // strips "<@&" and ">", e.g. "<@&1234567890123456789>" gives the 19 digits.
         val regex = "\\<@&([0-9]{19})\\>"
         val pattern = Pattern.compile(regex)
         val matcher = pattern.matcher(content)
-        if (matcher.find()) {
+        while (matcher.find()) {
             val group = matcher.group()
             val vipId = group.substring(3, group.length - 1)
             for (i in role.indices) {
@@ -137,7 +137,7 @@ object HandleCommunityNoticeUtils {
         val regex = "\\<@([0-9]{19})\\>"
         val pattern = Pattern.compile(regex)
         val matcher = pattern.matcher(content)
-        if (matcher.find()) {
+        while (matcher.find()) {
             val group = matcher.group()
             // substring(2, length - 1) strips "<@" and ">".
             val vipId = group.substring(2, group.length - 1)
@@ -206,7 +206,7 @@ object HandleCommunityNoticeUtils {
             // is replaced.
             val roleName = "<@&" + i.name + ">"
 
-            val pq = Pattern.compile(roleName)
+            val pq = Pattern.compile(Pattern.quote(roleName))
             val matchqq = pq.matcher(temp)
             if (matchqq.find()) {
                 // 找到的角色标记替换成角色描述
