@@ -44,9 +44,8 @@ class CreateCommunityViewModel(
         launchOnUI {
             _createCommunity.value = BaseUiModel(showLoading = true)
             val result = launchOnIO {
-                // serverTag is accepted but never forwarded; the repository always receives null
-                // for the tag list.
-                createCommunityRepository.createCommunity(serverName, serverIcon, null)
+                // serverTag is forwarded to the repository as the tag list.
+                createCommunityRepository.createCommunity(serverName, serverIcon, serverTag)
             }.invoke(this)
             _createCommunity.value = handleResult(result)
         }
