@@ -45,8 +45,8 @@ class MemberViewModel(private val memberRepository: MemberRepository) : BaseAppV
                 memberRepository.getAiteMemberList(serviceId, name)
             }.invoke(this)
 
-            // Only a success result is posted here. Any other result leaves the loading state as
-            // the last value.
+            // A success result is wrapped with start and end here. Any other result is passed
+            // through the shared result handling.
             when (result) {
                 is Result.Success -> {
                     // The start and end passed in are carried through unchanged next to the
@@ -59,7 +59,11 @@ class MemberViewModel(private val memberRepository: MemberRepository) : BaseAppV
                         )
                     )
                 }
-                else -> {}
+                else -> {
+                    @Suppress("UNCHECKED_CAST")
+                    val other = result as Result<AiteHandleBean>
+                    _aiteMemberListResult.value = other.handleResult()
+                }
             }
         }
     }
