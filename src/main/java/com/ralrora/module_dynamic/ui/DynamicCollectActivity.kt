@@ -387,6 +387,7 @@ class DynamicCollectActivity : BaseAppVMActivity() {
                 model.showError?.let {
                     smart_refresh.finishLoadMore()
                     smart_refresh.finishRefresh()
+                    isRefresh = false
                     ToastUtils.showShort(it)
                     // 显示错误
                 }
@@ -501,6 +502,7 @@ class DynamicCollectActivity : BaseAppVMActivity() {
     private fun setRecyclerViewData(historyResult: DynamicHistoryResult) {
         smart_refresh.finishRefresh()
         smart_refresh.finishLoadMore()
+        isRefresh = false
         // Any page other than 1 is appended; page 1 clears the list first. mPage is increased only
         // after a successful load, so the next load-more asks for the following page.
         if (mPage != 1) {
