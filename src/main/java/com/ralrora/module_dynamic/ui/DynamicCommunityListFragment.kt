@@ -230,14 +230,16 @@ class DynamicCommunityListFragment : BaseAppVMFragment<DynamicHomeViewModel>() {
                 dismissProgressDialog()
                 // Works on a copy so DiffUtil can compare the old adapter list with the new one.
                 val data = ArrayList(mAdapter.mData)
+                if (position !in data.indices) return@run
                 if (status == "follow_success") {
-                    // Throws when position lies outside the current list, for example after a
-                    // refresh shortened it.
+                    // A position outside the current list, for example after a refresh shortened
+                    // it, is ignored by the check above.
                     data[position].circle = data[position].circle.copy(is_follow = "1")
                 } else {
                     data[position].circle = data[position].circle.copy(is_follow = "0")
                 }
                 setAdapterData(data)
+                mAdapter.notifyItemChanged(position)
             }
         })
 
@@ -254,6 +256,7 @@ class DynamicCommunityListFragment : BaseAppVMFragment<DynamicHomeViewModel>() {
                     data[position].circle = data[position].circle.copy(like_cnt = data[position].circle.like_cnt?.minus(1), is_like = 0)
                 }
                 setAdapterData(data)
+                mAdapter.notifyItemChanged(position)
             }
 
             result.showError?.apply {
