@@ -97,7 +97,7 @@ class DynamicHistoryActivity : BaseAppVMActivity() {
             ToastUtils.showShort("点击了")
         }
         smart_refresh.setOnRefreshListener {
-            // isRefresh blocks scroll autoplay while page 1 is reloading. Load-more clears it.
+            // isRefresh blocks scroll autoplay while page 1 is reloading. A loaded result or load-more clears it.
             isRefresh = true
             // Start again at page 1. setRecyclerViewData then increments mPage, so the next
             // load-more asks for page 2.
@@ -396,6 +396,7 @@ class DynamicHistoryActivity : BaseAppVMActivity() {
     private fun setRecyclerViewData(it: DynamicHistoryResult) {
         //更新列表
         smart_refresh.finishRefresh()
+        isRefresh = false
         smart_refresh.finishLoadMore()
         // Page 1 replaces the list and later pages append. mPage is advanced only after a
         // successful result, so a failed load retries the same page.
