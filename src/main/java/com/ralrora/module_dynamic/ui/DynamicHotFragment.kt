@@ -55,6 +55,8 @@ class DynamicHotFragment : BaseAppVMFragment<DynamicHomeViewModel>() {
 
     private val mDividerHeight by lazy { 8f.dip2px(requireContext()) }
     private val mHashmap = HashMap<String, Int>()
+    private val mFollowIds = HashMap<Int, String>()
+    private val mLikeIds = HashMap<Int, String>()
 
     private var isRefresh: Boolean = false
     private var isLoadMore: Boolean = false
@@ -201,11 +203,13 @@ class DynamicHotFragment : BaseAppVMFragment<DynamicHomeViewModel>() {
             override fun onSubScribe(position: Int, bean: DynamicEntity) {
                 //点击订阅
                 bean.vip_id?.let {
+                    mFollowIds[position] = it
                     mViewModel.postFollow(it, position)
                 }
             }
 
             override fun onLikeClick(position: Int, bean: DynamicEntity) {
+                bean._id?.let { mLikeIds[position] = it }
                 mHandelViewModel.setLikePosition(bean._id, position)
             }
 
@@ -386,16 +390,24 @@ class DynamicHotFragment : BaseAppVMFragment<DynamicHomeViewModel>() {
                     // replaced with copy(), so the DiffUtil pass in setAdapterData compares old
                     // and new objects and updates only the changed rows.
                     val arrayList = ArrayList<DynamicEntity>(mAdapter.mData)
+                    // position is the index passed to postFollow at click time; the author id
+                    // recorded for it selects the rows, since the list may have changed since.
+                    val vipId = mFollowIds.remove(this.position)
                     //订阅成功
                     when (this.status == "follow_success") {
                         true -> {
-                            // position is the index passed to postFollow at click time; if the
-                            // list was refreshed in between it may point to another row or lie out
-                            // of range.
-                            arrayList[this.position] = arrayList[this.position].copy(is_follow = "1")
+                            for (i in arrayList.indices) {
+                                if (vipId != null && arrayList[i].vip_id == vipId) {
+                                    arrayList[i] = arrayList[i].copy(is_follow = "1")
+                                }
+                            }
                         }
                         false -> {
-                            arrayList[this.position] = arrayList[this.position].copy(is_follow = "0")
+                            for (i in arrayList.indices) {
+                                if (vipId != null && arrayList[i].vip_id == vipId) {
+                                    arrayList[i] = arrayList[i].copy(is_follow = "0")
+                                }
+                            }
                         }
                     }
                     setAdapterData(arrayList)
@@ -412,18 +424,25 @@ class DynamicHotFragment : BaseAppVMFragment<DynamicHomeViewModel>() {
                         dismissProgressDialog()
                         val arrayList = ArrayList<DynamicEntity>(mAdapter.mData)
                         val isSuc = this.status == "like_success"
-                        when (isSuc) {
-                            true -> {
-                                // like_cnt is nullable, so a missing count stays null instead of
-                                // becoming 1 or -1.
-                                arrayList[this.position] = arrayList[this.position].copy(
-                                    like_cnt = arrayList[this.position].like_cnt?.plus(1), is_like = 1
-                                )
-                            }
-                            false -> {
-                                arrayList[this.position] = arrayList[this.position].copy(
-                                    like_cnt = arrayList[this.position].like_cnt?.minus(1), is_like = 0
-                                )
+                        val likeId = mLikeIds.remove(this.position)
+                        val index = if (likeId == null) -1 else arrayList.indexOfFirst { it._id == likeId }
+                        if (likeId != null) {
+                            mHashmap[likeId] = if (isSuc) 1 else 0
+                        }
+                        if (index >= 0) {
+                            when (isSuc) {
+                                true -> {
+                                    // like_cnt is nullable, so a missing count stays null instead of
+                                    // becoming 1 or -1.
+                                    arrayList[index] = arrayList[index].copy(
+                                        like_cnt = arrayList[index].like_cnt?.plus(1), is_like = 1
+                                    )
+                                }
+                                false -> {
+                                    arrayList[index] = arrayList[index].copy(
+                                        like_cnt = arrayList[index].like_cnt?.minus(1), is_like = 0
+                                    )
+                                }
                             }
                         }
                         setAdapterData(arrayList)
