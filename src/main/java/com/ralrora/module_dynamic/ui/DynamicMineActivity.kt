@@ -116,8 +116,8 @@ class DynamicMineActivity : BaseAppVMActivity() {
         // 刷新
         smart_refresh.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
-                // While this flag is true, the idle autoplay scan is skipped. Only load-more
-                // clears it.
+                // While this flag is true, the idle autoplay scan is skipped. It is cleared when
+                // the load finishes or by load-more.
                 isRefresh=true;
                 mPage = 1
                 getDataList()
@@ -342,6 +342,7 @@ class DynamicMineActivity : BaseAppVMActivity() {
                 it.showError?.let { msg ->
                     smart_refresh.finishLoadMore()
                     smart_refresh.finishRefresh()
+                    isRefresh = false
                     ToastUtils.showShort(msg)
                 }
             })
@@ -440,6 +441,7 @@ class DynamicMineActivity : BaseAppVMActivity() {
 
     private fun setRecyclerViewData(it: DynamicHomeResult) {
         smart_refresh.finishRefresh()
+        isRefresh = false
         smart_refresh.finishLoadMore()
         // Page 1 replaces the list and later pages are appended. mPage then advances, so a refresh
         // that sets 1 leaves 2 for the next load-more.
