@@ -287,6 +287,7 @@ class DynamicOtherActivity : BaseAppVMActivity() {
             it.showError?.let {
                 findViewById<SmartRefreshLayout>(R.id.smart_refresh).finishLoadMore()
                 findViewById<SmartRefreshLayout>(R.id.smart_refresh).finishRefresh()
+                isRefresh = false
                 ToastUtils.showShort(it)
             }
         })
@@ -351,6 +352,7 @@ class DynamicOtherActivity : BaseAppVMActivity() {
         mAdapter.setDatas(data)
     }
     private fun setRecyclerViewData(it: DynamicHomeResult) {
+        isRefresh = false
         findViewById<SmartRefreshLayout>(R.id.smart_refresh).finishRefresh()
         findViewById<SmartRefreshLayout>(R.id.smart_refresh).finishLoadMore()
         // mPage is 1 only for a pull-to-refresh, which replaces the list; any other page appends
