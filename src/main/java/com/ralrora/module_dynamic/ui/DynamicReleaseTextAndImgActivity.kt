@@ -179,8 +179,7 @@ class DynamicReleaseTextAndImgActivity : BaseAppVMActivity(), EmojiconsFragment.
                 object : com.tencent.smtt.sdk.ValueCallback<String> {
                     override fun onReceiveValue(value: String?) {
                         LogUtils.e("返回值", value)
-                        val content = value!!.substring(1, value.length - 1).replace("\\\"", "\"")
-                            .replace("\\\\\"", "\\\"")
+                        val content = GsonUtils.fromJson(value!!, String::class.java)
                         LogUtils.e("转译后的", content)
                         val itemH5 = GsonUtils.fromJson(content, ImgTxtH5Result::class.java)
                         if (mLabelString.isNullOrEmpty()) {
