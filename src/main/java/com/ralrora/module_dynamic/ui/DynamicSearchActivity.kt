@@ -51,9 +51,8 @@ class DynamicSearchActivity : BaseAppVMActivity() {
             // Each change goes through throttleLast, and then all three fragments get the same
             // text together, so every tab searches for the same input.
             throttleLast(it) {
-                mAllFragment.setSearchContent(it)
-                mVideoFragment.setSearchContent(it)
-                mImageFragment.setSearchContent(it)
+                supportFragmentManager.fragments.filterIsInstance<DynamicSearchFragment>()
+                    .forEach { fragment -> fragment.setSearchContent(it) }
             }
         }
 
