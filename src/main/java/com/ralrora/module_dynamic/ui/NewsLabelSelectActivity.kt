@@ -35,6 +35,7 @@ class NewsLabelSelectActivity : BaseAppVMActivity() {
      */
     private val mHashMap = HashMap<String, TagEntity>()
     private val mAdapter : NewsLabelAdapter by lazy { NewsLabelAdapter() }
+    private var mNetListener: NetworkUtils.OnNetworkStatusChangedListener? = null
 
     override fun getLayoutResId(): Int {
         return R.layout.dynamic_activity_news_label
@@ -50,7 +51,7 @@ class NewsLabelSelectActivity : BaseAppVMActivity() {
 
         // Fetches the system tags again whenever the connection returns, so a list that failed to
         // load while offline fills in once back online.
-        NetworkUtils.registerNetworkStatusChangedListener(object :NetworkUtils.OnNetworkStatusChangedListener{
+        val listener = object :NetworkUtils.OnNetworkStatusChangedListener{
             override fun onDisconnected() {
                 ToastUtils.showShort("网络断开")
             }
@@ -59,7 +60,9 @@ class NewsLabelSelectActivity : BaseAppVMActivity() {
                 mViewModel.getSystemTag()
             }
 
-        })
+        }
+        mNetListener = listener
+        NetworkUtils.registerNetworkStatusChangedListener(listener)
     }
 
     override fun initListener() {
@@ -106,6 +109,16 @@ class NewsLabelSelectActivity : BaseAppVMActivity() {
             it.showSuccess?.let { itData ->
                 dismissProgressDialog()
                 itData.tags?.let { tags ->
+                    if (mHashMap.isNotEmpty()) {
+                        val kept = tags.filter { tag -> mHashMap.containsKey(tag.tag_id) }
+                        mHashMap.clear()
+                        kept.forEach { tag ->
+                            tag.isSelected = true
+                            mHashMap[tag.tag_id] = tag
+                        }
+                        btn_sure.isEnabled = mHashMap.size >= 3
+                        btn_sure.text = "选好了(${mHashMap.size})"
+                    }
                     mAdapter.setData(tags)
                 }
             }
@@ -134,6 +147,8 @@ class NewsLabelSelectActivity : BaseAppVMActivity() {
     }
 
     override fun onDestroy() {
+        mNetListener?.let { NetworkUtils.unregisterNetworkStatusChangedListener(it) }
+        mNetListener = null
         super.onDestroy()
         // go on to the main screen once tag selection is left
         ARouter.getInstance().build("/home/MainActivity").navigation()
