@@ -397,7 +397,9 @@ class ReleaseVideoActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconBa
         super.onDestroy()
         // The callback is removed before unbinding, so the service does not call back into a
         // destroyed activity.
-        mService.unRegisterVideoCallback(this)
+        if (::mService.isInitialized) {
+            mService.unRegisterVideoCallback(this)
+        }
         unbindService(mConnection)
     }
 
