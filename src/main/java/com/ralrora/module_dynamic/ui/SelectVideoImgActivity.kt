@@ -253,9 +253,14 @@ class SelectVideoImgActivity :BaseAppVMVideoActivity(){
                 video_player.taskShotPic(object : GSYVideoShotListener {
                     override fun getBitmap(bitmap: Bitmap?) {
 
-                        // insertImage returns null when the insert fails, and Uri.parse then
-                        // throws. Passing 0 degrees returns the bitmap as it is.
-                        mImageUri = Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, rotateBmp(bitmap, 0), "title" + System.currentTimeMillis().toString(), "desc" + System.currentTimeMillis().toString())).toString()
+                        // insertImage returns null when the insert fails, and then no crop is
+                        // started. Passing 0 degrees returns the bitmap as it is.
+                        val inserted = MediaStore.Images.Media.insertImage(contentResolver, rotateBmp(bitmap, 0), "title" + System.currentTimeMillis().toString(), "desc" + System.currentTimeMillis().toString())
+                            ?: run {
+                                ToastUtils.showShort("裁剪失败，请重试")
+                                return
+                            }
+                        mImageUri = Uri.parse(inserted).toString()
 
                         cropImg()
                     }
@@ -298,7 +303,9 @@ class SelectVideoImgActivity :BaseAppVMVideoActivity(){
         val mDestinationUri = Uri.fromFile(file)
         // The crop is fixed at 16:9, for example 1920x1080. The result arrives in onActivityResult
         // as request code 69 or 96.
-        UCrop.of(Uri.parse(mImageUri), mDestinationUri)
+        val source = mImageUri
+        val sourceUri = if (source != null && source.startsWith("/")) Uri.fromFile(File(source)) else Uri.parse(source)
+        UCrop.of(sourceUri, mDestinationUri)
             .withAspectRatio(16f, 9f)
             .start(this)
     }
