@@ -100,7 +100,7 @@ class SelecteVideoFragmentSeekFragment : BaseAppVMFragment<BaseAppViewModel>() {
                     if (i != 0) {
                         // getFrameAtTime takes microseconds, hence the 1000 * 1000 factor; the
                         // first pass (i == 0) takes the frame at the very start.
-                        time = mVideoTime / i * 1000 * 1000
+                        time = mVideoTime * i * 1000 * 1000 / mFrameX
                     }
                     //在这里，不断的调用mmr的getFrameAtTime()方法进行截图并返回给Bitmap，
                     // 接着将得到的Bitmap加入到传入视频帧的数组mVideoArrayList中
