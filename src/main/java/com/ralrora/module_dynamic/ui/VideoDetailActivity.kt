@@ -120,7 +120,7 @@ class VideoDetailActivity : BaseAppVMVideoActivity() {
         isOwner = intent.getStringExtra("is_owner") ?: "0"
         // The URL is taken from the first play entry. It stays null when video_data or its play
         // list is absent.
-        mUrl = mDynamicBean?.video_data?.playInfoList?.playInfo?.first()?.playURL
+        mUrl = mDynamicBean?.video_data?.playInfoList?.playInfo?.firstOrNull()?.playURL
         img_video.setThumbImgView("")
 
         initRecyclerView()
@@ -283,7 +283,7 @@ class VideoDetailActivity : BaseAppVMVideoActivity() {
                 mCommentViewModel.getCommentsList(id, mPage)
                 mHandelViewModel.getLikeListUser(id, "2")
                 mDynamicBean?.let {
-                    it.tags_id?.let { tag ->
+                    it.tags_id?.takeIf { t -> t.isNotEmpty() }?.let { tag ->
                         val stringBuffer = StringBuffer()
                         stringBuffer.append(tag.first())
                         for (index in 1 until tag.size) {
@@ -365,7 +365,7 @@ class VideoDetailActivity : BaseAppVMVideoActivity() {
                 it.showSuccess?.let { it1 ->
                     dismissProgressDialog()
                     mDynamicBean?.video_data = it1
-                    mUrl = mDynamicBean?.video_data?.playInfoList?.playInfo?.first()?.playURL
+                    mUrl = mDynamicBean?.video_data?.playInfoList?.playInfo?.firstOrNull()?.playURL
                     // The new URL is set lazily with caching enabled, and playback is started
                     // right away.
                     gsyVideoPlayer.currentPlayer.setUpLazy(mUrl, true, null, null, "")
