@@ -50,6 +50,7 @@ class SearchAdapter : BaseAdapter<BaseHolder, DynamicEntity>() {
                     } else {
                         ImageLoader.displayImage(context, R.mipmap.icon_community_default_icon, img_community_icon_replay)
                     }
+                    txt_time.text = ""
                     img_go_play.visibility = View.GONE
                 }
             }
