@@ -59,9 +59,9 @@ class HomeCommunityVideoHolder(view: View) : BaseHolder(view) {
     // The stored URL is kept separately from the bound bean, so it reflects only what was last
     // started through this method.
     fun startVideo(playInfo: MutableList<PlayInfo>?) {
-        if (playInfo != null){
-            // Only the first entry of playInfo is played; an empty list throws here, while a null
-            // list leaves the player untouched.
+        if (!playInfo.isNullOrEmpty()){
+            // Only the first entry of playInfo is played; an empty or null list leaves the player
+            // untouched.
             mVideoUrl = playInfo.first().playURL
             itemView.gsyVideoPlayer.setUpLazy(
                 playInfo.first().playURL,
@@ -103,16 +103,16 @@ class HomeCommunityVideoHolder(view: View) : BaseHolder(view) {
             itemView.gsyVideoPlayer.startWindowFullscreen(itemView.context, false, true)
         }
         itemView.gsyVideoPlayer.setMute(DynamicFragment.isMute)
-        // The listener stores the mute flag passed in at bind time, not the player's current
-        // state, so every toggle writes the same value back to DynamicFragment.
+        // The listener stores the player's new mute state, so every toggle updates the setting
+        // kept in DynamicFragment.
         itemView.gsyVideoPlayer.addMuteListener {
-            DynamicFragment.isMute = mute
+            DynamicFragment.isMute = it
             LogUtils.e(DynamicFragment.isMute)
         }
         itemView.gsyVideoPlayer.setThumbImgView(
             "${bean.view_cnt}",
             bean.video_time?:0,
-            "${ConstantUtils.IMAGE_PATH}${bean.images?.first()}"?:""
+            bean.images?.firstOrNull()?.let { "${ConstantUtils.IMAGE_PATH}$it" } ?: ""
         )
         // The manager's playTag is compared with this tag, so rows from other lists playing in the
         // same manager are never treated as this row.
