@@ -57,11 +57,11 @@ class HomeVideoHolder(view: View) : BaseHolder(view) {
 
     }
 
-    // Only the first PlayInfo is used; a non-null but empty list throws from first(). Setting
+    // Only the first PlayInfo is used; an empty list is ignored like null. Setting
     // mVideoUrl here makes the next cover tap on Wi-Fi restart playback directly instead of asking
     // the listener again.
     fun startVideo(playInfo: MutableList<PlayInfo>?) {
-        if (playInfo != null) {
+        if (!playInfo.isNullOrEmpty()) {
             mVideoUrl = playInfo.first().playURL
             itemView.gsyVideoPlayer.setUpLazy(
                 playInfo.first().playURL,
@@ -113,16 +113,17 @@ class HomeVideoHolder(view: View) : BaseHolder(view) {
         })
         // Stored for getBean(); only setData updates it, setDataPosition does not.
         mBean = bean
+        mVideoUrl = null
         // This click handler is set, but the button is hidden further down, so fullscreen is
         // reachable only if something shows the button again.
         itemView.gsyVideoPlayer.fullscreenButton.setOnClickListener {
             itemView.gsyVideoPlayer.startWindowFullscreen(itemView.context, false, true)
         }
         itemView.gsyVideoPlayer.setMute(DynamicFragment.isMute)
-        // The listener writes the bind-time mute argument back into DynamicFragment.isMute, not
-        // the player's new state; a later onPrepared in any row then reads that value.
+        // The listener writes the player's new mute state into DynamicFragment.isMute; a later
+        // onPrepared in any row then reads that value.
         itemView.gsyVideoPlayer.addMuteListener {
-            DynamicFragment.isMute = mute
+            DynamicFragment.isMute = it
             LogUtils.e(DynamicFragment.isMute)
         }
         var images = bean?.images
