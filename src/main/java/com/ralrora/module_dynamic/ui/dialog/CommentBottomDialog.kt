@@ -6,6 +6,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -36,6 +37,7 @@ class CommentBottomDialog : BaseDialog(), EmojiconsFragment.OnEmojiconBackspaceC
 	 */
 	private var mCommentCallback: ((String, Dialog?) -> Unit)? = null
 	private val mEmojiconsFragment = EmojiconsFragment()
+	private var mKeyboardListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
 	companion object {
 		// A null nickName leaves the hint unchanged, because initView only sets it when the
@@ -56,7 +58,7 @@ class CommentBottomDialog : BaseDialog(), EmojiconsFragment.OnEmojiconBackspaceC
 	}
 
 	override fun initListener() {
-		KeyboardUtil.attach(
+		mKeyboardListener = KeyboardUtil.attach(
 			requireActivity(),
 			requireView().findViewById<KPSwitchPanelLinearLayout>(R.id.panel_root)
 		)
@@ -152,6 +154,14 @@ class CommentBottomDialog : BaseDialog(), EmojiconsFragment.OnEmojiconBackspaceC
 				editText.setSelection(str1.length + it.length)
 			}
 		}
+	}
+
+	override fun onDestroyView() {
+		mKeyboardListener?.let { listener ->
+			activity?.let { KeyboardUtil.detach(it, listener) }
+		}
+		mKeyboardListener = null
+		super.onDestroyView()
 	}
 
 	fun setCommentCallback(commentCallback: ((String, Dialog?) -> Unit)?): CommentBottomDialog {
