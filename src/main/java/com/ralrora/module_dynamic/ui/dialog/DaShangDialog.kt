@@ -47,9 +47,14 @@ class DaShangDialog(val targetId: String) : BaseDialog() {
 				return@setOnOneClick
 			}
 
-			// toInt throws on input that is not a valid Int, such as an amount too large to fit or
+			// toIntOrNull gives null on input that is not a valid Int, such as an amount too large to fit or
 			// a decimal.
-			if (appCompatEditText.text.toString().toInt() <= 0) {
+			val amount = appCompatEditText.text.toString().toIntOrNull()
+			if (amount == null) {
+				ToastUtils.showShort("请输入打赏金额")
+				return@setOnOneClick
+			}
+			if (amount <= 0) {
 				ToastUtils.showShort("打赏金额不能为0")
 				return@setOnOneClick
 			}
