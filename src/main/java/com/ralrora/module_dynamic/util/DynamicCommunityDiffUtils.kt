@@ -55,7 +55,8 @@ class DynamicCommunityDiffUtils (private var mOldDatas: List<DynamicCommunityEnt
 
     /**
      * The bundle holds only the keys whose values changed. A missing new value falls back to 0 or
-     * "0".
+     * "0". A changed comment count gives null instead, for a full rebind, as the partial rebind
+     * does not show it.
      */
     override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? {
         val oldDynamicData = mOldDatas?.get(oldItemPosition)
@@ -68,7 +69,10 @@ class DynamicCommunityDiffUtils (private var mOldDatas: List<DynamicCommunityEnt
             bundle.putInt("like_cnt",newDynamicData?.circle?.like_cnt ?: 0)
         }
         if(oldDynamicData?.circle?.is_like != newDynamicData?.circle?.is_like) {
-            bundle.putInt("like_cnt",newDynamicData?.circle?.is_like ?: 0)
+            bundle.putInt("is_like",newDynamicData?.circle?.is_like ?: 0)
+        }
+        if(oldDynamicData?.circle?.comment_cnt != newDynamicData?.circle?.comment_cnt) {
+            return null
         }
         if(oldDynamicData?.circle?.is_follow != newDynamicData?.circle?.is_follow){
             bundle.putString("is_follow",newDynamicData?.circle?.is_follow ?: "0")
