@@ -53,7 +53,8 @@ class DynamicDiffUtils (private var mOldDatas: List<DynamicEntity>?, private var
 
     /**
      * The bundle holds only the keys whose values changed. A null new value falls back to 0, or
-     * "0" for is_follow.
+     * "0" for is_follow. A changed comment count gives null instead, for a full rebind, as the
+     * partial rebind does not show it.
      */
     override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? {
         val oldDynamicData = mOldDatas?.get(oldItemPosition)
@@ -66,7 +67,10 @@ class DynamicDiffUtils (private var mOldDatas: List<DynamicEntity>?, private var
             bundle.putInt("like_cnt",newDynamicData?.like_cnt ?: 0)
         }
         if(oldDynamicData?.is_like != newDynamicData?.is_like) {
-            bundle.putInt("like_cnt",newDynamicData?.is_like ?: 0)
+            bundle.putInt("is_like",newDynamicData?.is_like ?: 0)
+        }
+        if(oldDynamicData?.comment_cnt != newDynamicData?.comment_cnt) {
+            return null
         }
         if(oldDynamicData?.is_follow != newDynamicData?.is_follow){
             bundle.putString("is_follow",newDynamicData?.is_follow ?: "0")
