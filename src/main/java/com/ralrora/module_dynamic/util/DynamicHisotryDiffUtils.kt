@@ -54,7 +54,8 @@ class DynamicHisotryDiffUtils  (private var mOldDatas: List<DynamicHistoryEntity
 
     /**
      * The bundle holds only the keys whose values changed. A null new value falls back to 0, or
-     * "0" for is_follow.
+     * "0" for is_follow. A changed comment count gives null instead, for a full rebind, as the
+     * partial rebind does not show it.
      */
     override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? {
         val oldDynamicData = mOldDatas?.get(oldItemPosition)
@@ -67,7 +68,10 @@ class DynamicHisotryDiffUtils  (private var mOldDatas: List<DynamicHistoryEntity
             bundle.putInt("like_cnt",newDynamicData?.circle?.like_cnt ?: 0)
         }
         if(oldDynamicData?.circle?.is_like != newDynamicData?.circle?.is_like) {
-            bundle.putInt("like_cnt",newDynamicData?.circle?.is_like ?: 0)
+            bundle.putInt("is_like",newDynamicData?.circle?.is_like ?: 0)
+        }
+        if(oldDynamicData?.circle?.comment_cnt != newDynamicData?.circle?.comment_cnt) {
+            return null
         }
         if(oldDynamicData?.circle?.is_follow != newDynamicData?.circle?.is_follow){
             bundle.putString("is_follow",newDynamicData?.circle?.is_follow ?: "0")
