@@ -90,8 +90,8 @@ class GroupListActivity : BaseAppVMActivity() {
 
 
         findViewById<SmartRefreshLayout>(R.id.smart_refresh).setOnRefreshListener {
-            // A pull-to-refresh resets paging. Load-more advances mPage before the request, so a
-            // failed page is skipped on the next pull.
+            // A pull-to-refresh resets paging. Load-more advances mPage before the request, and a
+            // failed page is stepped back so the next pull asks for it again.
             mPage = 1
             mViewModel.getGroupList(mPage)
         }
@@ -292,6 +292,7 @@ class GroupListActivity : BaseAppVMActivity() {
             // On error, whatever is already in the adapter stays visible and the empty view
             // reflects that count.
             it.showError?.let {
+                if (mPage > 1) mPage--
 
                 findViewById<SmartRefreshLayout>(R.id.smart_refresh).finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.smart_refresh).finishLoadMore()
