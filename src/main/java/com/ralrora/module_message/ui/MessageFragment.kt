@@ -799,7 +799,7 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
             mViewModel.getMessageList()
         } else {
             // server_id is overwritten so that updateMessageContent sees the row id. That method
-            // still matches on channel_id.
+            // matches on server_id.
             messageBean.server_id = serverId
             updateMessageContent(messageBean)
         }
@@ -886,14 +886,14 @@ class MessageFragment : BaseAppVMFragment<MessageHomeViewModel>(), OnItemMenuCli
     }
 
     /**
-     * Returns the updated row, or null when no row has this channel_id.
+     * Returns the updated row, or null when no row has this server_id.
      */
     @Synchronized
     private fun updateMessageContent(messageBean: ChannelMessageDataEntity): ChatDataEntity? {
         val itemCount = mAdapter.itemCount
         for (index in 0 until itemCount) {
             val item = mAdapter.getItem(index) as ChatDataEntity
-            if (item._id == (messageBean.channel_id ?: "")) {
+            if (item._id == (messageBean.server_id ?: "")) {
                 item.message_last = messageBean
                 item.last_message_id = messageBean._id
                 item.last_message_time = messageBean.create_datetime
