@@ -130,6 +130,8 @@ class UserMessageLeftHolder (itemView: View) : BaseHolder(itemView) {
             true
         }
         if(invite){
+            itemView.findViewById<RCImageView>(R.id.item_user_message_img).visibility = View.GONE
+            itemView.findViewById<AitTextView>(R.id.item_user_message_content).visibility = View.VISIBLE
             val content = currentData.content
             val contentLayout = itemView.findViewById<RelativeLayout>(R.id.item_user_message_content_container)
             // Only the length is compared, not the text. Content exactly 6 characters longer than
@@ -148,14 +150,18 @@ class UserMessageLeftHolder (itemView: View) : BaseHolder(itemView) {
             }
             itemView.findViewById<RelativeLayout>(R.id.item_user_message_invite_container).visibility =
                 View.VISIBLE
-            // An invite with code 600200 shows the expired text and returns at once. This skips
-            // the icon load and also handleLine and the line click binding at the end of onBind.
+            // An invite with code 600200 shows the expired text, binds the line click and
+            // handleLine, and returns at once, skipping the icon load.
             if (currentData.invite?.code == 600200) {
                 itemView.findViewById<TextView>(R.id.invite_title).text =
                     "您收到一个邀请"
 
                 itemView.findViewById<TextView>(R.id.invite_content).text =
                     "你来晚了一步...已经过了链接保质期"
+                itemView.findViewById<RelativeLayout>(R.id.item_user_message_line_container).setOnOneClick {
+                    mOnLineClickListener?.invoke(position)
+                }
+                handleLine(currentData)
 
 
                 return
@@ -199,7 +205,7 @@ class UserMessageLeftHolder (itemView: View) : BaseHolder(itemView) {
                         mRemarkListHelper.getRemarkName(it.inviter?._id,it.inviter?.nickname) + "邀请你加入群聊【" + it.server?.channel_name + "】，赶快加入吧！"
 
                     // default group header picked by the last digit of the id
-                    val headerIndex = currentData.invite?.server?._id?.substring(currentData.invite?.server?._id!!.length - 1)?.toInt() ?: 0
+                    val headerIndex = currentData.invite?.server?._id?.takeLast(1)?.toIntOrNull() ?: 0
                     // The default header is set first, so it stays when the server has no icon.
                     // The same drawable is Glide's placeholder while the icon loads.
                     itemView.findViewById<RCImageView>(R.id.invite_icon).setImageResource(mHeaderArray[headerIndex])
