@@ -144,13 +144,13 @@ class UserMessagePrivateLeftHolder(itemView: View) : BaseHolder(itemView) {
             }
             itemView.findViewById<RelativeLayout>(R.id.item_user_message_invite_container).visibility =
                 View.VISIBLE
-            // Code 600200 returns early, so the line-preview click handler and handleLine below
-            // are skipped for this row and keep whatever state a previous binding left on them.
+            itemView.findViewById<RCImageView>(R.id.item_user_message_img).visibility = View.GONE
+            // Code 600200 shows the expired text; the line-preview click handler and handleLine
+            // below still run for this row.
             if (currentData?.invite?.code == 600200) {
                 itemView.findViewById<TextView>(R.id.invite_title).text = "您收到一个邀请"
                 itemView.findViewById<TextView>(R.id.invite_content).text =
                     "你来晚了一步...已经过了链接保质期"
-                return
             } else if (currentData?.invite != null) {
                 when (currentData?.invite?.type) {
                     "0" -> {
@@ -193,8 +193,8 @@ class UserMessagePrivateLeftHolder(itemView: View) : BaseHolder(itemView) {
                             )}邀请你加入群聊【${currentData?.invite?.server?.channel_name}】，赶快加入吧！"
                         // default group header is picked by the last digit of the group id
                         var index =
-                            currentData?.invite?.server?._id?.substring(currentData?.invite?.server?._id?.length!! - 1)
-                                ?.toInt() ?: 0
+                            currentData?.invite?.server?._id?.takeLast(1)
+                                ?.toIntOrNull() ?: 0
                         itemView.findViewById<RCImageView>(R.id.invite_icon)
                             .setImageResource(mHeaderArray[index])
                         // The default header is shown first and also used as the placeholder, so a
