@@ -107,12 +107,16 @@ class UserMessagePrivateRightHolder(itemView: View) : BaseHolder(itemView) {
                     itemView.findViewById<RelativeLayout>(R.id.item_user_message_content_container).visibility = View.VISIBLE
                 }
                 itemView.findViewById<RelativeLayout>(R.id.item_user_message_invite_container).visibility = View.VISIBLE
+                itemView.findViewById<RCImageView>(R.id.item_user_message_img).visibility = View.GONE
                 if (currentData?.invite?.code == 600200) {
                     itemView.findViewById<TextView>(R.id.invite_title).text = "您发送一个邀请"
                     itemView.findViewById<TextView>(R.id.invite_content).text = "该链接已过邀请保质期~"
                     // Returns from the whole bind, so the line container's click listener and
-                    // handleLine below are skipped for this row, and its state keeps whatever a
-                    // previous binding left.
+                    // handleLine are set up here before returning.
+                    itemView.findViewById<RelativeLayout>(R.id.item_user_message_line_container).setOnOneClick(){
+                        mOnLineClickListener?.invoke(position)
+                    }
+                    handleLine(currentData)
                     return
                 } else {
 
@@ -142,7 +146,7 @@ class UserMessagePrivateRightHolder(itemView: View) : BaseHolder(itemView) {
                                 itemView.findViewById<TextView>(R.id.invite_content).text =
                                     "你邀请对方加入群聊【${server?.channel_name}】"
                                 //群聊
-                                val index = currentData.invite?.server?._id?.substring(currentData.invite?.server?._id?.length!! -1)?.toInt() ?: 0
+                                val index = currentData.invite?.server?._id?.lastOrNull()?.toString()?.toIntOrNull() ?: 0
 
                                 // The default header is set first so it still shows when there is
                                 // no icon; with an icon, Glide reuses it as the placeholder while
