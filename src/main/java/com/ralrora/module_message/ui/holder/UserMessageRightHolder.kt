@@ -101,6 +101,8 @@ class UserMessageRightHolder(itemView: View) : BaseHolder(itemView) {
             //邀请
             itemView.findViewById<RelativeLayout>(R.id.item_user_message_invite_container).apply {
                 visibility = View.VISIBLE
+                itemView.findViewById<RCImageView>(R.id.item_user_message_img).visibility = View.GONE
+                itemView.findViewById<AitTextView>(R.id.item_user_message_content).visibility = View.VISIBLE
                 // Content whose length equals the share base URL plus 6 characters is taken to be
                 // only the invite link, so the text bubble is hidden and only the invite card
                 // shows.
@@ -119,11 +121,15 @@ class UserMessageRightHolder(itemView: View) : BaseHolder(itemView) {
                 when {
 
                     // This code is checked before the null and type cases. It sets the
-                    // expired-invite text and returns from onBind, so the line container's click
-                    // and handleLine are skipped for this message.
+                    // expired-invite text, binds the line container's click and handleLine, and
+                    // returns from onBind.
                     invite?.code == 600200 -> {
                         itemView.findViewById<TextView>(R.id.invite_title).text = "您发送一个邀请"
                         itemView.findViewById<TextView>(R.id.invite_content).text = "该链接已过邀请保质期~"
+                        itemView.findViewById<RelativeLayout>(R.id.item_user_message_line_container).setOnOneClick {
+                            mOnLineClickListener?.invoke(position)
+                        }
+                        handleLine(currentData)
                         return
                     }
 
@@ -157,8 +163,9 @@ class UserMessageRightHolder(itemView: View) : BaseHolder(itemView) {
                         //加载邀请icon
                         val imgIndex = invite.server?._id?.let {
                             // The last character of the group id, read as a digit, picks one of
-                            // the ten default headers. A null server or id falls back to index 0.
-                            it.substring(it.length - 1).toInt()
+                            // the ten default headers. A null server or id, an empty id, or a
+                            // non-digit last character falls back to index 0.
+                            it.takeLast(1).toIntOrNull()
                         } ?: 0
                         itemView.findViewById<RCImageView>(R.id.invite_icon).setImageResource(mHeaderArray[imgIndex])
                         if (!invite.server?.icon.isNullOrEmpty()) {
