@@ -139,7 +139,7 @@ class MessageHomeViewModel(
     //  关闭消息
     fun closeMessage(chatId: String, is_open: Int = 0, position: Int) {
         launchOnUI {
-            // The loading state is emitted before the IO work starts. Only a successful result
+            // The loading state is emitted before the IO work starts. The result or an error
             // follows it.
             _closeMessageResult.value =
                 BaseUiModel(
@@ -147,12 +147,13 @@ class MessageHomeViewModel(
                 )
             val result =
                 launchOnIO {
-                    // The local row is deleted before the server call in the same IO block. It is
-                    // removed even if closing on the server then fails.
+                    // The local row is deleted after the server call in the same IO block, and
+                    // only when closing on the server succeeds.
                     val db =
                         AppDatabase.getInstance(getApplication()).messageChatListDao()
-                    db.deleteData(chatId)
-                    messageHomeResp.closeMessage(chatId, is_open)
+                    val closeResult = messageHomeResp.closeMessage(chatId, is_open)
+                    if (closeResult is Result.Success) db.deleteData(chatId)
+                    closeResult
                 }.invoke(this)
             if (result is Result.Success) {
                 // The adapter position is echoed back so the observer knows which row to remove.
@@ -160,6 +161,17 @@ class MessageHomeViewModel(
                     BaseUiModel(
                         showLoading = false,
                         showSuccess = position
+                    )
+            } else if (result is Result.Error) {
+                _closeMessageResult.value =
+                    BaseUiModel(
+                        showLoading = false,
+                        showError = result.exception
+                    )
+            } else {
+                _closeMessageResult.value =
+                    BaseUiModel(
+                        showLoading = false
                     )
             }
         }
