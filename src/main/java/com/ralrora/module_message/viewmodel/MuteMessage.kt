@@ -10,14 +10,18 @@ internal suspend fun MessageHomeViewModel.muteMessage(scope: CoroutineScope, ser
     val result = launchOnIO {
         messageHomeResp.muteMessage(serverId, isMute)
     }.invoke(scope)
-    // Only success posts a value; on failure the loading state stays and no error reaches
-    // observers.
+    // Success posts the row position, an error its message; any other result clears the loading
+    // state.
     when (result) {
         is Result.Success -> {
             // The list position is sent back in showSuccess so the caller can update that one row.
             _muteMessageResult.value = BaseAppViewModel.BaseUiModel(showSuccess = position)
         }
+        is Result.Error -> {
+            _muteMessageResult.value = BaseAppViewModel.BaseUiModel(showError = result.exception)
+        }
         else -> {
+            _muteMessageResult.value = BaseAppViewModel.BaseUiModel(showLoading = false)
         }
     }
 }
