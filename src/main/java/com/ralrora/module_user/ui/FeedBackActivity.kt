@@ -87,7 +87,7 @@ class FeedBackActivity : BaseAppVMActivity() {
 
     override fun startObserve() {
         mViewmodel.run {
-            // Both the success and the error outcome show the same toast and close the screen.
+            // Success shows a toast and closes the screen; an error shows a toast and keeps the input.
             feedbackResult.observe(this@FeedBackActivity, Observer {
                 handleLoading(it.showLoading)
 
@@ -96,8 +96,7 @@ class FeedBackActivity : BaseAppVMActivity() {
                     finish()
                 }
                 it.showError?.let {
-                    ToastUtils.showShort("问题已提交，感谢您的反馈")
-                    finish()
+                    ToastUtils.showShort("提交失败，请重试")
                 }
             })
         }
@@ -183,10 +182,10 @@ class FeedBackActivity : BaseAppVMActivity() {
         // 100 is the request code used by FeedBackTypeActivity.startActivity; the result code is
         // not checked.
         if (requestCode == 100) {
-            // With no result data, such as when the type screen is closed by back, the code falls
-            // back to 1.
-            mCode = data?.getIntExtra("code", 1) ?: 1
-            mContent = data?.getStringExtra("content") ?: "其他"
+            // With no result data, such as when the type screen is closed by back, the current
+            // choice is kept.
+            mCode = data?.getIntExtra("code", mCode) ?: mCode
+            mContent = data?.getStringExtra("content") ?: mContent
             feedback_type.setRightContent(mContent)
         }
     }
