@@ -153,7 +153,7 @@ class MineFragment : BaseAppVMFragment<BaseAppViewModel>() {
                 // cleared and the header is redrawn.
                 Handler().postDelayed({
                     CacheDiskStaticUtils.clear()
-                    setupHeader()
+                    if (view != null) setupHeader()
                     dismissProgressDialog()
                 }, 2000L)
             }.show(childFragmentManager, "ClearCatchDialog")
@@ -350,7 +350,7 @@ class MineFragment : BaseAppVMFragment<BaseAppViewModel>() {
 
 
         requireView().findViewById<MineItemView>(R.id.mine_status).apply {
-            setRightStatus("4")
+            setRightStatus(mUserLoginBean.online_status ?: "1")
         }
     }
 
