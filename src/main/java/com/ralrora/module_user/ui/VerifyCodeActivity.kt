@@ -127,6 +127,7 @@ class VerifyCodeActivity : BaseAppVMActivity() {
         // unlocks about 61 seconds after the call.
         val end: Long = 62
         val internal: Long = 1
+        timer?.dispose()
         timer = Observable.interval(begin, internal, TimeUnit.SECONDS)
             .take(end)
             .subscribeOn(Schedulers.io())
@@ -159,14 +160,15 @@ class VerifyCodeActivity : BaseAppVMActivity() {
                 it.showError?.let {
                     dismissProgressDialog()
                     ToastUtils.showLong(it)
-                    // On a failed login only box 0 is cleared and refocused, while every underline
-                    // is reset to the idle colour; boxes 1 to 5 keep their digits.
+                    // On a failed login every box is cleared and box 0 is refocused, while every
+                    // underline is reset to the idle colour.
                     mArray?.let {
                         it[0].isFocusable = true
                         it[0].isFocusableInTouchMode = true
                         it[0].requestFocus()
                         it[0].setText("")
                         it.forEachIndexed { index, editText ->
+                            editText.setText("")
                             (mArrayDivier?.get(index))?.setBackgroundColor(
                                 resources.getColor(
                                     R.color.text_color
@@ -182,10 +184,7 @@ class VerifyCodeActivity : BaseAppVMActivity() {
                     if (data.is_new == true) {
                         BindNickNameActivity.startActivity(this@VerifyCodeActivity)
                     } else {
-                        // withFlags is called twice, so the second call's flags may replace the
-                        // first's rather than adding to them.
-                        ARouter.getInstance().build("/home/MainActivity").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        ARouter.getInstance().build("/home/MainActivity").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                                 .navigation()
                         EventBus.getDefault().post(LoginSuccess())
                         finish()
@@ -206,9 +205,7 @@ class VerifyCodeActivity : BaseAppVMActivity() {
                     if (ConstantUtils.DEBUG) {
                         mVerifyCode = it.verify_code
                     }
-                    // Each successful send restarts the countdown; the previous disposable is
-                    // overwritten here without being disposed, so its ticks keep arriving
-                    // alongside the new one.
+                    // Each successful send restarts the countdown; interval disposes the previous one.
                     interval()
                 }
             })
@@ -239,8 +236,8 @@ class VerifyCodeActivity : BaseAppVMActivity() {
         mArray?.let { array ->
             val size = array.size
             for (i in 0 until size) {
-                array[i].setOnKeyListener(OnKeyListener setOnKeyListener@{ v: View?, keyCode: Int, _: KeyEvent? ->
-                    if (keyCode == KeyEvent.KEYCODE_DEL && i >= 1) {
+                array[i].setOnKeyListener(OnKeyListener setOnKeyListener@{ v: View?, keyCode: Int, event: KeyEvent? ->
+                    if (keyCode == KeyEvent.KEYCODE_DEL && i >= 1 && event?.action == KeyEvent.ACTION_DOWN) {
                         if ((v as EditText).text.toString().isEmpty()) {
                             array[i - 1].isFocusable = true
                             array[i - 1].isFocusableInTouchMode = true
