@@ -226,9 +226,9 @@ class VerifyCodeBindPhoneActivity : BaseAppVMActivity() {
     fun interval() {
         findViewById<TextView>(R.id.login_txt_resend).setTextColor(resources.getColor(R.color.text_color))
         // Emits ticks 0..interval+1 starting immediately; ticks 0..60 show the countdown (60 down
-        // to 0) and the final tick 61 re-enables the resend button. Each call overwrites timer
-        // without disposing the previous subscription, so a resend that succeeds starts a second
-        // countdown alongside any earlier one.
+        // to 0) and the final tick 61 re-enables the resend button. Each call disposes any
+        // earlier countdown before starting a new one.
+        timer?.dispose()
         timer = Observable.interval(0, 1, TimeUnit.SECONDS)
             .take(interval + 2)//计时次数
             .subscribeOn(Schedulers.io())
@@ -262,8 +262,7 @@ class VerifyCodeBindPhoneActivity : BaseAppVMActivity() {
                         finish()
                     } else {
                         ARouter.getInstance().build("/home/MainActivity")
-                            .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                            .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
+                            .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK).navigation();
                         finish()
                     }
                 } else {
