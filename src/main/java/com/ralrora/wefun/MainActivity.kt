@@ -73,6 +73,7 @@ class MainActivity : BaseAppVMActivity() {
     private fun showTab(tabId: Int) {
         val transaction = supportFragmentManager.beginTransaction()
         if (fragments.isEmpty()) tabPaths.forEach { (id, path) ->
+            supportFragmentManager.findFragmentByTag(path)?.let { fragments[id] = it; return@forEach }
             val postcard = ARouter.getInstance().build(path)
             // the make-friends tab is a web page (JsWebFragment) on MAKEFRIENDS_BASE_URL
             if (id == R.id.main_tab_make_friends) postcard.withString("url", ConstantUtils.MAKEFRIENDS_BASE_URL)
