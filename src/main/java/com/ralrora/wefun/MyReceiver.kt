@@ -304,7 +304,7 @@ class MyReceiver : BroadcastReceiver() {
                 replyIntent.putExtra("data", extras)
                 var replyPI: PendingIntent? = null;
                 replyPI = PendingIntent.getService(
-                    context, 0,
+                    context, BigInteger(receiverMessageEvent.data.channel_id).toInt(),
                     replyIntent, PendingIntent.FLAG_CANCEL_CURRENT
                 );
                 var action: Notification.Action =
@@ -330,7 +330,7 @@ class MyReceiver : BroadcastReceiver() {
                     intent.putExtra("is_push", true)
                     intent.flags = (0)
                     var pi: PendingIntent = PendingIntent.getActivity(
-                        context, 0, intent,
+                        context, BigInteger(receiverMessageEvent.data.channel_id).toInt(), intent,
                         PendingIntent.FLAG_CANCEL_CURRENT
                     );
                     builder.setContentIntent(pi)
@@ -345,7 +345,7 @@ class MyReceiver : BroadcastReceiver() {
                     intent.putExtra("is_push", true)
                     intent.flags = (0)
                     var pi: PendingIntent = PendingIntent.getActivity(
-                        context, 0, intent,
+                        context, BigInteger(receiverMessageEvent.data.channel_id).toInt(), intent,
                         PendingIntent.FLAG_CANCEL_CURRENT
                     );
                     builder.setContentIntent(pi)
@@ -549,7 +549,7 @@ class MyReceiver : BroadcastReceiver() {
                 replyIntent.putExtra("data", extras)
                 var replyPI: PendingIntent? = null;
                 replyPI = PendingIntent.getService(
-                    context, 0,
+                    context, BigInteger(receiverMessageEvent.data.channel_id).toInt(),
                     replyIntent, PendingIntent.FLAG_CANCEL_CURRENT
                 );
                 var action: NotificationCompat.Action =
@@ -576,7 +576,7 @@ class MyReceiver : BroadcastReceiver() {
                     intent.putExtra("is_push", true)
                     intent.flags = (0)
                     var pi: PendingIntent = PendingIntent.getActivity(
-                        context, 0, intent,
+                        context, BigInteger(receiverMessageEvent.data.channel_id).toInt(), intent,
                         PendingIntent.FLAG_CANCEL_CURRENT
                     );
                     builder.setContentIntent(pi)
@@ -591,7 +591,7 @@ class MyReceiver : BroadcastReceiver() {
                     intent.putExtra("is_push", true)
                     intent.flags = (0)
                     var pi: PendingIntent = PendingIntent.getActivity(
-                        context, 0, intent,
+                        context, BigInteger(receiverMessageEvent.data.channel_id).toInt(), intent,
                         PendingIntent.FLAG_CANCEL_CURRENT
                     );
                     builder.setContentIntent(pi)
