@@ -35,7 +35,7 @@ class EmptyView @JvmOverloads constructor(
     private fun initAttrs(attrs: AttributeSet?) {
         // The content text and the button stay in the layout's default state unless these
         // attributes are present in XML.
-        val typedArray = resources.obtainAttributes(attrs, R.styleable.EmptyView)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.EmptyView)
         val emptyContent = typedArray.getString(R.styleable.EmptyView_empty_content)
         val emptyBtnContent = typedArray.getString(R.styleable.EmptyView_empty_btn_content)
 
