@@ -35,7 +35,7 @@ class TitleSearchBar @JvmOverloads constructor(
     }
 
     private fun initAttrs(attrs: AttributeSet?) {
-        val typeArray = resources.obtainAttributes(attrs, R.styleable.TitleSearchBar)
+        val typeArray = context.obtainStyledAttributes(attrs, R.styleable.TitleSearchBar)
         // A missing hint_text attribute leaves the layout's own hint in place.
         val hitText = typeArray.getString(R.styleable.TitleSearchBar_hint_text)
         typeArray.recycle()
