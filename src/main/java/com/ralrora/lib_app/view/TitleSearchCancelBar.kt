@@ -53,7 +53,7 @@ class TitleSearchCancelBar @JvmOverloads constructor(
 
 
     private fun initAttrs(attrs: AttributeSet?) {
-        val typeArray = resources.obtainAttributes(attrs, R.styleable.TitleSearchCancelBar)
+        val typeArray = context.obtainStyledAttributes(attrs, R.styleable.TitleSearchCancelBar)
         val hitText = typeArray.getString(R.styleable.TitleSearchCancelBar_cancel_hint_text)
         typeArray.recycle()
         if (hitText != null) {
