@@ -24,8 +24,8 @@ class GroupingManagerAdapter : BaseAdapter<BaseHolder, RoleBean>() {
         } else {
             holder.itemView.findViewById<TextView>(R.id.item_grouping_txt_no).setTextColor(holder.itemView.resources.getColor(R.color.text_color))
         }
-        // Role colors go through Color.parseColor, which throws if the color is null or malformed.
-        holder.itemView.findViewById<TextView>(R.id.item_grouping_txt_name).setTextColor(Color.parseColor(data.color))
+        // A role with no color falls back to grey; Color.parseColor throws if the color is malformed.
+        holder.itemView.findViewById<TextView>(R.id.item_grouping_txt_name).setTextColor(Color.parseColor(data.color ?: "#A9B2BD"))
         holder.itemView.findViewById<TextView>(R.id.item_grouping_txt_name).text = data.description
     }
 }
