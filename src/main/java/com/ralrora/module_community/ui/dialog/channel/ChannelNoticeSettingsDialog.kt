@@ -61,10 +61,9 @@ class ChannelNoticeSettingsDialog : BaseBottomSheetDialog() {
         community_dialog_notice_cb_community_setting.setOnOneClick {
             initCheckBox()
             initCheckBox(communitySetting = true)
-            // Each option works on a fresh copy of mServer, so a failed request leaves mServer
-            // unchanged. The copy's settings object is not rebuilt here, so setting
-            // channels_overwrite below may also change what mServer sees.
-            mServerSettings = mServer?.copy()
+            // Each option works on a fresh copy of mServer and its settings, so a failed request
+            // leaves mServer unchanged.
+            mServerSettings = mServer?.let { it.copy(settings = it.settings?.copy()) }
             // Only this channel's entry is sent. The map replaces channels_overwrite on the copy,
             // so overrides for other channels are not carried into mServerSettings.
             val channelsOverwrite = HashMap<String, HashMap<String, String>>()
@@ -88,7 +87,7 @@ class ChannelNoticeSettingsDialog : BaseBottomSheetDialog() {
         community_dialog_notice_cb_all.setOnOneClick {
             initCheckBox()
             initCheckBox(all = true)
-            mServerSettings = mServer?.copy()
+            mServerSettings = mServer?.let { it.copy(settings = it.settings?.copy()) }
             val channelsOverwrite = HashMap<String, HashMap<String, String>>()
             val item = HashMap<String, String>()
             item["message_notice"] = "0"
@@ -105,7 +104,7 @@ class ChannelNoticeSettingsDialog : BaseBottomSheetDialog() {
         community_dialog_notice_cb_only_aite_settings.setOnOneClick {
             initCheckBox()
             initCheckBox(onlyAite = true)
-            mServerSettings = mServer?.copy()
+            mServerSettings = mServer?.let { it.copy(settings = it.settings?.copy()) }
             val channelsOverwrite = HashMap<String, HashMap<String, String>>()
             val item = HashMap<String, String>()
             item["message_notice"] = "1"
@@ -122,7 +121,7 @@ class ChannelNoticeSettingsDialog : BaseBottomSheetDialog() {
         community_dialog_notice_cb_noting.setOnOneClick {
             initCheckBox()
             initCheckBox(nothing = true)
-            mServerSettings = mServer?.copy()
+            mServerSettings = mServer?.let { it.copy(settings = it.settings?.copy()) }
             val channelsOverwrite = HashMap<String, HashMap<String, String>>()
             val item = HashMap<String, String>()
             item["message_notice"] = "2"
