@@ -308,8 +308,8 @@ class UserMessageHolder(itemView: View) : BaseHolder(itemView) {
                     }
                     // The last digit of the server id picks a default group header
                     val index = currentData.invite?.server?._id?.let {
-                        it.substring(it.length - 1)
-                            .toInt()
+                        it.takeLast(1)
+                            .toIntOrNull()
                     } ?: 0
                     itemView.findViewById<RCImageView>(R.id.invite_icon)
                         .setImageResource(mHeaderArray[index])
