@@ -66,7 +66,7 @@ class GroupingSettingsActivity : BaseAppVMActivity() {
         findViewById<CommunitySettingView>(R.id.grouping_setting_color).getRightImg()?.visibility =
             View.VISIBLE
         findViewById<CommunitySettingView>(R.id.grouping_setting_color).getRightColorImg()?.setBackgroundColor(
-            Color.parseColor(roleBean.color)
+            Color.parseColor(roleBean.color ?: "#A9B2BD")
         )
         // 分组单独展开
         findViewById<CommunitySettingSwitchView>(R.id.grouping_split_show).setIsChecked(
