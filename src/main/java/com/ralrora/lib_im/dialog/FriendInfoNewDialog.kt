@@ -412,7 +412,7 @@ class FriendInfoNewDialog : BaseBottomFriendSheetDialog() {
                 it.forEach { _role ->
                     val roleView = LayoutInflater.from(requireContext()).inflate(R.layout.im_item_member_manager_txt, null)
                     roleView.findViewById<TextView>(R.id.community_member_manager_txt_add).text = _role.description
-                    roleView.findViewById<RCImageView>(R.id.community_member_manager_img_add).setBackgroundColor(Color.parseColor(_role.color))
+                    roleView.findViewById<RCImageView>(R.id.community_member_manager_img_add).setBackgroundColor(Color.parseColor(_role.color ?: "#A9B2BD"))
                     findViewById<FlexboxLayout>(R.id.role_flex_box).addView(roleView)
                     val layoutParams = FlexboxLayout.LayoutParams(roleView.layoutParams)
                     roleView.layoutParams = layoutParams
