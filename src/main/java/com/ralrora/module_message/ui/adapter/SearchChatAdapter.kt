@@ -23,7 +23,7 @@ class SearchChatAdapter : BaseAdapter<SearchChatAdapter.ChatHolder, ChatDataEnti
                 itemView.findViewById<ContactItemView>(R.id.item_chat).setSubtitle("#${item?.friend?.mark}")
             }else{
                 // Default header is picked by the last digit of the id
-                itemView.findViewById<ContactItemView>(R.id.item_chat).getHeader().setMessageUrl(mHeaderArray[item._id?.let { it.substring(it.length - 1).toInt() }!!])
+                itemView.findViewById<ContactItemView>(R.id.item_chat).getHeader().setMessageUrl(mHeaderArray[item._id?.takeLast(1)?.toIntOrNull() ?: 0])
                 // A non-empty icon is loaded over the default header picked from mHeaderArray.
                 val isHasIcon = item.icon != null && item.icon?.isEmpty()!! == false
                 if (isHasIcon) {
