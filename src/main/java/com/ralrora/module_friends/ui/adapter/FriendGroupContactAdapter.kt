@@ -24,12 +24,12 @@ class FriendGroupContactAdapter : BaseAdapter<BaseHolder, GroupListEntity>(){
         super.onBindViewHolder(holder, position)
         getItem(position)?.let {
             holder.itemView.apply {
-                // _id must be non-null and end in a decimal digit, or the lookup below throws; an
-                // id ending in "7" gives index 7, icon_group_header_8.
+                // _id must be non-null; an id ending in "7" gives index 7, icon_group_header_8, and
+                // one ending in a letter index 0.
                 val header = item_contact_view.getHeader()
                 header.apply {
                     // default header picked by the last digit of the group id
-                    setMessageUrl(mHeaderArray[it._id!!.substring(it._id!!.length - 1).toInt()])
+                    setMessageUrl(mHeaderArray[it._id!!.takeLast(1).toIntOrNull() ?: 0])
                     // The default is set first, so it remains when icon is empty and is replaced
                     // when it is not.
                     if (it.icon.isNotEmpty()) {
