@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue #7 job 1 in a community: the profile card of a member, opened from the community's text channel chat. */
+/** In a community: the profile card of a member, opened from the community's text channel chat. */
 @RunWith(RobolectricTestRunner::class)
 class CommunityCardTest {
     private val host = Host.boot(launch = false)

@@ -23,7 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue #7, lib_im's profile card (FriendInfoNewDialog), inviting a friend to a community, communities in common. */
+/** lib_im's profile card (FriendInfoNewDialog), inviting a friend to a community, communities in common. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileCardTest {
     private val host = Host.boot(launch = false)

@@ -23,7 +23,7 @@ import java.io.File
 import java.net.URL
 import javax.imageio.ImageIO
 
-/** Issue #8 job 5: @mentions, marks and pictures in a community's text channel, as in a group chat. */
+/** The @mentions, marks and pictures in a community's text channel, as in a group chat. */
 @RunWith(RobolectricTestRunner::class)
 class CommunityChannelChatTest {
     private val host = Host.boot(launch = false)

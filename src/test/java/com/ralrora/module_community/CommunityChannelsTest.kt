@@ -22,7 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue #8 job 11: the owner makes a channel group and a channel, reorders channels, changes a channel's settings and deletes one. */
+/** The owner makes a channel group and a channel, reorders channels, changes a channel's settings and deletes one. */
 @RunWith(RobolectricTestRunner::class)
 class CommunityChannelsTest {
     private val host = Host.boot(launch = false)

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** Issue #8 job 14: a file sent in a community's text channel is downloaded by a member. */
+/** A file sent in a community's text channel is downloaded by a member. */
 @RunWith(RobolectricTestRunner::class)
 class CommunityFilesTest {
     private val host = Host.boot(launch = false)

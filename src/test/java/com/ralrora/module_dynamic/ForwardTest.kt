@@ -22,7 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue #9 job 12, issue #8 job 13: a post forwarded to a friend's chat, a group chat and a community's text channel. */
+/** A post forwarded to a friend's chat, a group chat and a community's text channel. */
 @RunWith(RobolectricTestRunner::class)
 class ForwardTest {
     private val host = Host.boot(launch = false)

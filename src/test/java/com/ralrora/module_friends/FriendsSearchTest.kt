@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue #5 job 6: the friend search screen searches the friends the contacts list cached. Nothing in the app opens
+ * The friend search screen searches the friends the contacts list cached. Nothing in the app opens
  * the screen, so the test opens its route (/friends/FriendsSearchActivity) directly, as ARouter would.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -24,7 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue #5, module_friends: contacts, friend requests, adding friends, group chats, blacklist, search, forwarding. */
+/** module_friends: contacts, friend requests, adding friends, group chats, blacklist, search, forwarding. */
 @RunWith(RobolectricTestRunner::class)
 class FriendsTest {
     private val host = Host.boot(launch = false)

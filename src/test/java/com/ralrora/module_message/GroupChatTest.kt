@@ -26,7 +26,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-/** Issue #6 jobs 3, 4 and 6: pictures in a chat, group chats (create, @, recall, marks) and a group's members. */
+/** Pictures in a chat, group chats (create, @, recall, marks) and a group's members. */
 @RunWith(RobolectricTestRunner::class)
 class GroupChatTest {
     private val host = Host.boot(launch = false)
