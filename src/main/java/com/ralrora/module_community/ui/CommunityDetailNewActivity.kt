@@ -111,28 +111,28 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
     var isPush: Boolean = false
 
     val mDetailViewModel: CommunityHomeViewModel by lazy {
-        CommunityDetailNewActivityViewModelLambda1(this, null, null).invoke() as CommunityHomeViewModel
+        CommunityDetailNewActivityDetailViewModelLambda(this, null, null).invoke() as CommunityHomeViewModel
     }
     val mChannelViewModel: ChannelViewModel by lazy {
-        CommunityDetailNewActivityViewModelLambda2(this, null, null).invoke() as ChannelViewModel
+        CommunityDetailNewActivityChannelViewModelLambda(this, null, null).invoke() as ChannelViewModel
     }
     val mCommunityViewModel: CommunityHomeViewModel by lazy {
-        CommunityDetailNewActivityViewModelLambda3(this, null, null).invoke() as CommunityHomeViewModel
+        CommunityDetailNewActivityCommunityViewModelLambda(this, null, null).invoke() as CommunityHomeViewModel
     }
     val mMarkViewModel: MarkViewModel by lazy {
-        CommunityDetailNewActivityViewModelLambda4(this, null, null).invoke() as MarkViewModel
+        CommunityDetailNewActivityMarkViewModelLambda(this, null, null).invoke() as MarkViewModel
     }
     val mMemberViewModel: MemberViewModel by lazy {
-        CommunityDetailNewActivityViewModelLambda5(this, null, null).invoke() as MemberViewModel
+        CommunityDetailNewActivityMemberViewModelLambda(this, null, null).invoke() as MemberViewModel
     }
     val mChannelSettingsViewModel: ChannelSettingsViewModel by lazy {
-        CommunityDetailNewActivityViewModelLambda6(this, null, null).invoke() as ChannelSettingsViewModel
+        CommunityDetailNewActivityChannelSettingsViewModelLambda(this, null, null).invoke() as ChannelSettingsViewModel
     }
     val mChannelMessageViewModel: ImViewModel by lazy {
-        CommunityDetailNewActivityViewModelLambda7(this, null, null).invoke() as ImViewModel
+        CommunityDetailNewActivityChannelMessageViewModelLambda(this, null, null).invoke() as ImViewModel
     }
     val mInviteViewModel: InviteViewModel by lazy {
-        CommunityDetailNewActivityViewModelLambda8(this, null, null).invoke() as InviteViewModel
+        CommunityDetailNewActivityInviteViewModelLambda(this, null, null).invoke() as InviteViewModel
     }
 
     val mPermissionHelper = WeFunPermissionHelper.instance
@@ -254,7 +254,7 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
             reloadNewest()
         }
         findViewById<ImageView>(R.id.img_detail_release).setOnOneClick(FloatingActionClickListener)
-        findViewById<LinearLayout>(R.id.aite_container).setOnClickListener { CommunityDetailNewActivityInitAiteListener2(it) }
+        findViewById<LinearLayout>(R.id.aite_container).setOnClickListener { CommunityDetailNewActivityAiteContainerListener(it) }
         findViewById<Button>(R.id.btn_detail_join).setOnOneClick {
             mServerId?.let { mChannelViewModel.joinCommunity(it) }
         }
@@ -766,9 +766,9 @@ class CommunityDetailNewActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmoj
                 clickData.channel._id, PermissionConstants.PERMISSION_VOICE_TALK, mServer?.is_owner, serverId
             )
             if (hasPermission) {
-                CommunityDetailNewActivityGotoVoiceChannelLambda1(joined, this, clickData, code).invoke()
+                CommunityDetailNewActivityGotoVoiceChannelPermittedLambda(joined, this, clickData, code).invoke()
             } else {
-                CommunityDetailNewActivityGotoVoiceChannelLambda2(joined, this, clickData, code).invoke()
+                CommunityDetailNewActivityGotoVoiceChannelDeniedLambda(joined, this, clickData, code).invoke()
             }
         }
     }

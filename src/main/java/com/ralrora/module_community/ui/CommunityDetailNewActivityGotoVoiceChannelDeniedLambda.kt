@@ -6,7 +6,7 @@ import com.ralrora.module_community.ui.dialog.ConfirmVoiceChannelDialog
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
-internal class CommunityDetailNewActivityGotoVoiceChannelLambda2(
+internal class CommunityDetailNewActivityGotoVoiceChannelDeniedLambda(
     private val joined: Int,
     private val activity: CommunityDetailNewActivity,
     private val clickData: TreeChannelItem,

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda
  * Opens the voice channel in clickData; when joined is 0 the user must confirm in a dialog first,
  * and any other value opens it directly.
  */
-internal class CommunityDetailNewActivityGotoVoiceChannelLambda1(
+internal class CommunityDetailNewActivityGotoVoiceChannelPermittedLambda(
     private val joined: Int,
     private val activity: CommunityDetailNewActivity,
     private val clickData: TreeChannelItem,

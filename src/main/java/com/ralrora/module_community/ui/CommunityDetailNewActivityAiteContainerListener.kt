@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Click listener that does nothing; a single shared object serves every view.
  */
-internal object CommunityDetailNewActivityInitAiteListener2 : Lambda<Unit>(1), Function1<View, Unit> {
+internal object CommunityDetailNewActivityAiteContainerListener : Lambda<Unit>(1), Function1<View, Unit> {
     override fun invoke(it: View) {
         // no action on click
     }
