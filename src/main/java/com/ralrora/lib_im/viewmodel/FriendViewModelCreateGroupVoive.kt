@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 创建群语音
  */
-internal class FriendViewModelCreateGroupVoive1(
+internal class FriendViewModelCreateGroupVoive(
     val viewModel: FriendViewModel,
     private val serverId: String?
 ) {
@@ -18,7 +18,7 @@ internal class FriendViewModelCreateGroupVoive1(
         map["server_id"] = serverId
         // launchOnIO returns the IO block, which is then run in this scope
         val result = viewModel.launchOnIO {
-            FriendViewModelCreateGroupVoive1Result1(this@FriendViewModelCreateGroupVoive1, map).invoke(this)
+            FriendViewModelCreateGroupVoiveResult(this@FriendViewModelCreateGroupVoive, map).invoke(this)
         }.invoke(scope)
         // Set once, after the IO block completes.
         viewModel._voiceCreateVoiceResult.value = viewModel.handleResult(result)

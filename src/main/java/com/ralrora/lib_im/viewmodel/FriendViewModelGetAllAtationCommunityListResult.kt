@@ -2,7 +2,7 @@ package com.ralrora.lib_im.viewmodel
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class FriendViewModelGetAllAtationCommunityList1Result1(private val parent: FriendViewModelGetAllAtationCommunityList1) {
+internal class FriendViewModelGetAllAtationCommunityListResult(private val parent: FriendViewModelGetAllAtationCommunityList) {
   /**
    * Uses the parent's friendId; the scope parameter is not used here.
    */

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 删除好友
  */
-internal class FriendViewModelDeleteFriend1(val viewModel: FriendViewModel, val vipId: String) {
+internal class FriendViewModelDeleteFriend(val viewModel: FriendViewModel, val vipId: String) {
     /**
      * Loading is posted before the IO call, and the handled result replaces it afterwards, so they
      * arrive in that order.
@@ -15,7 +15,7 @@ internal class FriendViewModelDeleteFriend1(val viewModel: FriendViewModel, val 
         viewModel._deleteFriendResult.value = BaseAppViewModel.BaseUiModel(showLoading = true)
         // launchOnIO returns the IO block, which is then run in this scope
         val result = viewModel.launchOnIO {
-            FriendViewModelDeleteFriend1Result1(this@FriendViewModelDeleteFriend1).invoke(this)
+            FriendViewModelDeleteFriendResult(this@FriendViewModelDeleteFriend).invoke(this)
         }.invoke(scope)
         viewModel._deleteFriendResult.value = viewModel.handleResult(result)
 

@@ -2,7 +2,7 @@ package com.ralrora.lib_im.viewmodel
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class FriendViewModelCreatePrivateChat1Result1(private val parent: FriendViewModelCreatePrivateChat1) {
+internal class FriendViewModelCreatePrivateChatResult(private val parent: FriendViewModelCreatePrivateChat) {
   /**
    * Reads vipId and serverId from the parent at call time; serverId may be null.
    */

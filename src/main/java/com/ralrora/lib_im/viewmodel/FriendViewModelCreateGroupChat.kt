@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 创建群聊
  */
-internal class FriendViewModelCreateGroupChat2(
+internal class FriendViewModelCreateGroupChat(
     val viewModel: FriendViewModel,
     private val params: HashMap<*, *>?
 ) {

@@ -2,8 +2,8 @@ package com.ralrora.lib_im.viewmodel
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class FriendViewModelCreateGroupVoive1Result1(
-  private val parent: FriendViewModelCreateGroupVoive1,
+internal class FriendViewModelCreateGroupVoiveResult(
+  private val parent: FriendViewModelCreateGroupVoive,
   private val params: HashMap<String, String?>
 ) {
   /**

@@ -2,7 +2,7 @@ package com.ralrora.lib_im.viewmodel
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class FriendViewModelDeleteFriend1Result1(private val parent: FriendViewModelDeleteFriend1) {
+internal class FriendViewModelDeleteFriendResult(private val parent: FriendViewModelDeleteFriend) {
   /**
    * Passes the parent's vipId unchanged; the scope is ignored.
    */

@@ -3,7 +3,7 @@ package com.ralrora.lib_im.viewmodel
 import com.ralrora.lib_app.base.BaseAppViewModel
 import kotlinx.coroutines.CoroutineScope
 
-internal class FriendViewModelCreatePrivateChat1(
+internal class FriendViewModelCreatePrivateChat(
     val viewModel: FriendViewModel,
     val vipId: String,
     val serverId: String?,
@@ -17,7 +17,7 @@ internal class FriendViewModelCreatePrivateChat1(
         viewModel._createPrivateResult.value = BaseAppViewModel.BaseUiModel(showLoading = true)
         // launchOnIO returns the IO block, which is then run in this scope
         val result = viewModel.launchOnIO {
-            FriendViewModelCreatePrivateChat1Result1(this@FriendViewModelCreatePrivateChat1).invoke(this)
+            FriendViewModelCreatePrivateChatResult(this@FriendViewModelCreatePrivateChat).invoke(this)
         }.invoke(scope)
         viewModel._createPrivateResult.value = viewModel.handleResult(result)
     }

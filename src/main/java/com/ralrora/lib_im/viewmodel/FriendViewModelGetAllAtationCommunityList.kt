@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 共同关注的社区
  */
-internal class FriendViewModelGetAllAtationCommunityList1(val viewModel: FriendViewModel, val friendId: String) {
+internal class FriendViewModelGetAllAtationCommunityList(val viewModel: FriendViewModel, val friendId: String) {
     /**
      * Loading first, then the handled result of the request for friendId.
      */
@@ -14,7 +14,7 @@ internal class FriendViewModelGetAllAtationCommunityList1(val viewModel: FriendV
         viewModel._friendAllCommunityListResult.value = BaseAppViewModel.BaseUiModel(showLoading = true)
         // launchOnIO returns the IO block, which is then run in this scope
         val result = viewModel.launchOnIO {
-            FriendViewModelGetAllAtationCommunityList1Result1(this@FriendViewModelGetAllAtationCommunityList1).invoke(this)
+            FriendViewModelGetAllAtationCommunityListResult(this@FriendViewModelGetAllAtationCommunityList).invoke(this)
         }.invoke(scope)
         viewModel._friendAllCommunityListResult.value = viewModel.handleResult(result)
     }
