@@ -63,13 +63,13 @@ class CommunityHomeViewModel(
 
     fun getRecommendList(row: Int) {
         viewModelScope.launch(Dispatchers.Main) {
-            getRecommendList1(row)
+            getRecommendListRequest(row)
         }
     }
 
     fun getRecommendPageList(row: Int, page: Int) {
         viewModelScope.launch(Dispatchers.Main) {
-            getRecommendPageList1(row, page)
+            getRecommendPageListRequest(row, page)
         }
     }
 
@@ -80,7 +80,7 @@ class CommunityHomeViewModel(
     val mineDbCommunityData: LiveData<List<CommunityServerDetailBean>> get() = _mineDbCommunityData
     fun getMineCommunityListDb() {
         viewModelScope.launch(Dispatchers.Main) {
-            getMineCommunityListDb1()
+            getMineCommunityListDbRequest()
         }
     }
 
@@ -89,13 +89,13 @@ class CommunityHomeViewModel(
         // started separately; both run on the main dispatcher and neither waits for the other.
         getMineCommunityListDb()
         viewModelScope.launch(Dispatchers.Main) {
-            getMineCommunityList1(page)
+            getMineCommunityListRequest(page)
         }
     }
 
     fun getCommunityDetail(serverId: String) {
         launchOnUI {
-            getCommunityDetail1(serverId)
+            getCommunityDetailRequest(serverId)
         }
     }
 
@@ -213,7 +213,7 @@ class CommunityHomeViewModel(
 
     fun getHotCommunity(row: Int, page: Int) {
         launchOnUI {
-            getHotCommunity1(row, page)
+            getHotCommunityRequest(row, page)
         }
     }
 
@@ -232,7 +232,7 @@ class CommunityHomeViewModel(
 
     fun inviteJoinCommunity(inviteCode: String) {
         launchOnUI {
-            inviteJoinCommunity1(inviteCode)
+            inviteJoinCommunityRequest(inviteCode)
         }
     }
 }

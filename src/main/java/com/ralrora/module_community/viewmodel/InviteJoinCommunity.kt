@@ -4,7 +4,7 @@ import com.ralrora.lib_app.base.BaseAppViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-fun CommunityHomeViewModel.inviteJoinCommunity1(inviteCode: String) = launchOnUI {
+fun CommunityHomeViewModel.inviteJoinCommunityRequest(inviteCode: String) = launchOnUI {
     // The loading state is emitted first, on the launching context, so observers see it before the
     // IO call starts.
     _inviteJoinCommunityResult.value = BaseAppViewModel.BaseUiModel(true)

@@ -3,7 +3,7 @@ package com.ralrora.module_community.viewmodel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
-fun CommunityHomeViewModel.getMineCommunityListDb1() {
+fun CommunityHomeViewModel.getMineCommunityListDbRequest() {
     viewModelScope.launch {
         val result = launchOnIO {
             loadJoinedDataAll()

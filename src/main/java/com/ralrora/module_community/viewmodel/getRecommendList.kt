@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-fun CommunityHomeViewModel.getRecommendList1(row: Int) {
+fun CommunityHomeViewModel.getRecommendListRequest(row: Int) {
     viewModelScope.launch {
         // Emits a loading state before the fetch so observers can show progress.
         _recommend.setValue(BaseAppViewModel.BaseUiModel(true))

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-fun CommunityHomeViewModel.getRecommendPageList1(row: Int, page: Int) {
+fun CommunityHomeViewModel.getRecommendPageListRequest(row: Int, page: Int) {
     viewModelScope.launch {
         // Unlike the first-page load, no loading state is emitted and neither cache nor fallback
         // is touched.

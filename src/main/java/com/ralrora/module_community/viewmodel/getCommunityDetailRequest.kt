@@ -9,7 +9,7 @@ import kotlinx.coroutines.coroutineScope
  * A fetched detail first rebuilds serverPermission, as the database detail does, and is then
  * posted to communityDetail.
  */
-suspend fun CommunityHomeViewModel.getCommunityDetail1(serverId: String) = coroutineScope {
+suspend fun CommunityHomeViewModel.getCommunityDetailRequest(serverId: String) = coroutineScope {
     _communityDetail.value = BaseAppViewModel.BaseUiModel(showLoading = true)
     // launchOnIO hands back the block, which is then run in this scope
     val result = launchOnIO {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.coroutineScope
  * 获取我的社区列表（网络）
  * Loading is posted first; the handled page then replaces it on mineCommunityData.
  */
-suspend fun CommunityHomeViewModel.getMineCommunityList1(page: Int) = coroutineScope {
+suspend fun CommunityHomeViewModel.getMineCommunityListRequest(page: Int) = coroutineScope {
     _mineCommunityData.value = BaseAppViewModel.BaseUiModel(showLoading = true)
     // launchOnIO hands back the block, which is then run in this scope
     val result = launchOnIO {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.coroutineScope
  * 获取热门社区
  * Loading is posted first; the handled page then replaces it on hotCommunityResult.
  */
-suspend fun CommunityHomeViewModel.getHotCommunity1(row: Int, page: Int) = coroutineScope {
+suspend fun CommunityHomeViewModel.getHotCommunityRequest(row: Int, page: Int) = coroutineScope {
     _hotCommunityResult.value = BaseAppViewModel.BaseUiModel(showLoading = true)
     // launchOnIO hands back the block, which is then run in this scope
     val result = launchOnIO {
