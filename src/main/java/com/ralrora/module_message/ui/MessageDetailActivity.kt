@@ -82,13 +82,13 @@ class MessageDetailActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconB
 
     /******************************** 数据 ********************************/
     val mChatAdapter: ChatAdapter by lazy { ChatAdapter() }
-    val mAitAdapter by lazy(MessageDetailMAitAdapter2)
-    val mAitData by lazy(MessageDetailMAitData2)
-    val mChannelListAdapter by lazy(MessageDetailMChannelListAdapter2)
-    val mMemberList by lazy(MessageDetailMMemberList2)
-    val mRoleList by lazy(MessageDetailMRoleList2)
-    val mUserBean by lazy(MessageDetailMUserBean2)
-    val mAckHelper by lazy(MessageDetailMAckHelper2)
+    val mAitAdapter by lazy(MessageDetailAitAdapterInitializer)
+    val mAitData by lazy(MessageDetailAitDataInitializer)
+    val mChannelListAdapter by lazy(MessageDetailChannelListAdapterInitializer)
+    val mMemberList by lazy(MessageDetailMemberListInitializer)
+    val mRoleList by lazy(MessageDetailRoleListInitializer)
+    val mUserBean by lazy(MessageDetailUserBeanInitializer)
+    val mAckHelper by lazy(MessageDetailAckHelperInitializer)
 
     val mPhotoFragment = ChatPhotoSelectorGridFragment()
     private val mEmojiconsFragment = EmojiconsFragment()
@@ -169,8 +169,8 @@ class MessageDetailActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconB
         findViewById<ImageView>(R.id.detail_img_back).setOnOneClick { finish() }
         findViewById<ImageView>(R.id.detail_img_mark).setOnOneClick(MarkClickListener(this))
         findViewById<ImageView>(R.id.detail_img_voice).setOnOneClick(TitleClickListener(this))
-        findViewById<ImageView>(R.id.detail_img_add).setOnOneClick(MessageDetailInitTitleListener2(this))
-        findViewById<LinearLayout>(R.id.chat_voice_container).setOnOneClick(MessageDetailInitTitleListener2(this))
+        findViewById<ImageView>(R.id.detail_img_add).setOnOneClick(MessageDetailInviteOrVoiceClickListener(this))
+        findViewById<LinearLayout>(R.id.chat_voice_container).setOnOneClick(MessageDetailInviteOrVoiceClickListener(this))
         findViewById<ImageView>(R.id.detail_img_more).setOnOneClick {
             ARouter.getInstance().build("/message/groupsetting")
                 .withString("server_id", mServerId)
@@ -325,7 +325,7 @@ class MessageDetailActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconB
                 mChatListInputView.refreshVoiceStatus(isVoiceType)
             }
         }
-        mMarkViewModel.getMarkListResult().observe(this, MessageDetailStartObserve10<Any>(this))
+        mMarkViewModel.getMarkListResult().observe(this, MessageDetailMarkListObserver<Any>(this))
         mMarkViewModel.addMarkResult.observe(this) { model ->
             if (model.showSuccess != null) {
                 ToastUtils.showShort("标记成功")
@@ -664,7 +664,7 @@ class MessageDetailActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconB
      * 私聊发起语音前的确认
      */
     fun showCoinDialog() {
-        CoinSureDialog("0", MessageDetailShowCoinDialog1(this)).show(supportFragmentManager, "CoinSureDialog")
+        CoinSureDialog("0", MessageDetailCoinSureAction(this)).show(supportFragmentManager, "CoinSureDialog")
     }
 
     /**
@@ -691,7 +691,7 @@ class MessageDetailActivity : BaseAppVMActivity(), EmojiconsFragment.OnEmojiconB
         }
         contentView.findViewById<TextView>(R.id.pop_txt_delete).apply {
             visibility = if (bean.author?._id == mUserBean.vip_id) View.VISIBLE else View.GONE
-            setOnOneClick(MessageDetailShowChatMenuPopuWindows3(this@MessageDetailActivity, position))
+            setOnOneClick(MessageDetailRecallMessageClickListener(this@MessageDetailActivity, position))
         }
         mMenuPopupWindow?.dismiss()
         mMenuPopupWindow = PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true).apply {

@@ -4,7 +4,7 @@ import android.view.View
 import com.ralrora.lib_im.dialog.DeleteMessageDialog
 import com.ralrora.lib_model.common.bean.ChannelMessageDataEntity
 
-class MessageDetailShowChatMenuPopuWindows3(
+class MessageDetailRecallMessageClickListener(
     private val activity: MessageDetailActivity,
     private val position: Int
 ) : Function1<View, Unit> {

@@ -3,7 +3,7 @@ package com.ralrora.module_message.ui
 import com.ralrora.lib_app.mmkv.UserSpUtils
 import com.ralrora.lib_model.common.bean.user.LoginUserBean
 
-object MessageDetailMUserBean2 : Function0<LoginUserBean> {
+object MessageDetailUserBeanInitializer : Function0<LoginUserBean> {
 
     /**
      * Reads the login user from UserSpUtils on every call, so later changes to the stored user are

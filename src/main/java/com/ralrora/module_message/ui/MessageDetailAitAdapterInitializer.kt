@@ -2,7 +2,7 @@ package com.ralrora.module_message.ui
 
 import com.ralrora.lib_im.adapter.AitAdapter
 
-object MessageDetailMAitAdapter2 : Function0<AitAdapter> {
+object MessageDetailAitAdapterInitializer : Function0<AitAdapter> {
 
     /**
      * Each call builds a new, empty AitAdapter.

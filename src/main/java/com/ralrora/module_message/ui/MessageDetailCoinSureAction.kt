@@ -6,7 +6,7 @@ import com.ralrora.lib_im.utils.SendVoiceHelper
 import com.ralrora.lib_model.voice.event.CloseVoiceEvent
 import org.greenrobot.eventbus.EventBus
 
-class MessageDetailShowCoinDialog1(private val activity: MessageDetailActivity) :Function1<String,Unit>{
+class MessageDetailCoinSureAction(private val activity: MessageDetailActivity) :Function1<String,Unit>{
     override fun invoke(it: String) {
         SendVoiceHelper.sendVoicePrivate(activity,
             activity.mServerId,

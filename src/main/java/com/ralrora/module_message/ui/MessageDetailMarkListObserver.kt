@@ -9,7 +9,7 @@ import com.ralrora.lib_model.im.model.bean.MarkListResultEntity
 import com.ralrora.module_message.R
 import com.ralrora.module_message.ui.dialog.MessageMarkListDialog
 
-class MessageDetailStartObserve10<T>(private val activity: MessageDetailActivity) :
+class MessageDetailMarkListObserver<T>(private val activity: MessageDetailActivity) :
     Observer<BaseAppViewModel.BaseUiModel<MarkListResultEntity>> {
     override fun onChanged(model: BaseAppViewModel.BaseUiModel<MarkListResultEntity>) {
         // Loading state is applied on every update, before success data is checked.

@@ -2,7 +2,7 @@ package com.ralrora.module_message.ui
 
 import com.ralrora.module_message.ui.adapter.ChatChannelListAdapter
 
-object MessageDetailMChannelListAdapter2 : Function0<ChatChannelListAdapter> {
+object MessageDetailChannelListAdapterInitializer : Function0<ChatChannelListAdapter> {
 
     /**
      * Each call builds a new ChatChannelListAdapter.

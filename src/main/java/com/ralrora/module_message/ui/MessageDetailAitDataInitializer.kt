@@ -2,7 +2,7 @@ package com.ralrora.module_message.ui
 
 import com.ralrora.lib_model.im.model.bean.AitBean
 
-object MessageDetailMAitData2 : Function0<ArrayList<AitBean>> {
+object MessageDetailAitDataInitializer : Function0<ArrayList<AitBean>> {
 
     /**
      * Each call returns a new empty list, so no two callers share one.

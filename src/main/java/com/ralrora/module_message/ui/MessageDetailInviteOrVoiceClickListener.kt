@@ -4,7 +4,7 @@ import android.view.View
 import com.ralrora.lib_im.InviteShareActivity
 import com.ralrora.lib_im.utils.SendVoiceHelper
 
-class MessageDetailInitTitleListener2(private val activity: MessageDetailActivity) :
+class MessageDetailInviteOrVoiceClickListener(private val activity: MessageDetailActivity) :
     Function1<View, Unit> {
     override fun invoke(it: View) {
         if (activity.mType == "4") {

@@ -2,7 +2,7 @@ package com.ralrora.module_message.ui
 
 import com.ralrora.lib_im.utils.AckUnReadHelper
 
-object MessageDetailMAckHelper2 : Function0<AckUnReadHelper> {
+object MessageDetailAckHelperInitializer : Function0<AckUnReadHelper> {
 
     /**
      * Each call returns AckUnReadHelper.getInstance() rather than making a new helper.

@@ -2,7 +2,7 @@ package com.ralrora.module_message.ui
 
 import com.ralrora.lib_model.common.bean.RoleBean
 
-object MessageDetailMRoleList2 : Function0<ArrayList<RoleBean>> {
+object MessageDetailRoleListInitializer : Function0<ArrayList<RoleBean>> {
 
     /**
      * Each call returns a new empty role list.
