@@ -2,7 +2,6 @@ package com.ralrora.module_message.ui
 
 import android.view.View
 import com.ralrora.lib_im.dialog.DeleteMessageDialog
-import com.ralrora.lib_model.common.bean.ChannelMessageDataEntity
 
 class MessageDetailRecallMessageClickListener(
     private val activity: MessageDetailActivity,
@@ -15,7 +14,7 @@ class MessageDetailRecallMessageClickListener(
                 // at the same message then.
                 activity.mViewModel.deleteMessage(
                     activity.mServerId,
-                    (activity.mChatAdapter.getItem(position) as ChannelMessageDataEntity)._id
+                    activity.mChatAdapter.getItem(position)._id
                 )
                 // The menu closes only after confirming; cancelling leaves it open.
                 activity.mMenuPopupWindow?.dismiss()
