@@ -45,6 +45,12 @@ class HttpLayerTest : AppTest() {
         assertEquals("reg-9", request.getHeader("Device-ID"))
         assertEquals("android", request.getHeader("Device-Type"))
         assertEquals("2", request.getHeader("login_type"))
+
+        // signed out: the token is gone from the next request too
+        MMKV.mmkvWithID("user").encode("API_TOKEN", "")
+        TestBackend.reply(MockResponse().setBody("""{"code":0,"message":"ok","data":{}}"""))
+        UserRepository().getUserInfo()
+        assertEquals(null, TestBackend.server.takeRequest().getHeader("Auth-Token"))
     }
 
     @Test
