@@ -130,6 +130,17 @@ class VoiceTest {
         assertTrue(host.screen(), host.top is VoicePrivateLockActivity)
         tap("img_answer")
         assertEquals(listOf(bob, ann), voices.last().joined.toList())
+        tap("img_hung_up")
+
+        // a group voice invite is turned down with back too
+        host.run("as 13800000072 POST /v2/friends/crowd {\"members\":[\"${ann.vipId}\"]}")
+        val group = host.server.state.messages.channels.values.last { it.type == 5 }
+        host.run("as 13800000072 POST /v1/voice/create-voice {\"server_id\":\"${group.id}\"}")
+        val room = voices.last()
+        host.run("as 13800000072 POST /v2/voices/${group.id}/invite/${room.id} {\"invites\":\"${ann.vipId}\"}")
+        assertTrue(host.screen(), host.top is VoiceGroupChatActivity)
+        host.run("back")
+        assertEquals(listOf(ann), room.rejected.toList())
     }
 
     /** Ann opens a group voice room from her group chat with Bob and Cat, inviting Bob: the group and the voice. */
