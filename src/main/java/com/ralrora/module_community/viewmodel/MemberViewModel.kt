@@ -61,8 +61,7 @@ class MemberViewModel(private val memberRepository: MemberRepository) : BaseAppV
                 }
                 else -> {
                     @Suppress("UNCHECKED_CAST")
-                    val other = result as Result<AiteHandleBean>
-                    _aiteMemberListResult.value = other.handleResult()
+                    _aiteMemberListResult.value = (result as Result<AiteHandleBean>).handleResult()
                 }
             }
         }
