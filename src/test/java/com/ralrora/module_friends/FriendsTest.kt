@@ -80,19 +80,24 @@ class FriendsTest {
         val me = host.account("13800000031", "Ann")
         val bob = host.account("13800000032", "Bob")
         val cara = host.account("13800000033", "Cara")
+        val dan = host.account("13800000034", "Dan")
         befriend(me, bob)
         host.signInAs(me.phone, "Ann")
         openFriendsTab()
         assertTrue(host.screen(), host.screen().contains("\"Bob\""))
         assertEquals(listOf(bob.vipId), cachedFriends().map { it._id })
         assertEquals(listOf("B"), (host.find("friend_sid_bar") as SideBar).list)
-        // Ann asked Cara from another device; Cara accepts, and Ann's list shows her at once
+        // Ann asked Cara from another device; Cara accepts, and Ann's list shows her at once,
+        // while Dan's request, still open, keeps its count on "new friends"
         assertTrue(host.server.isOnline(me))
+        host.run("as ${dan.phone} POST /v2/friends/apply {\"friend_id\":\"${me.vipId}\"}")
         host.callAs("${me.phone} POST /v2/friends/apply {\"friend_id\":\"${cara.vipId}\"}")
         host.run("as ${cara.phone} POST /v1/friend/create-crowd {\"members[0]\":\"${me.vipId}\",\"status\":\"2\"}")
         assertTrue(host.screen(), host.screen().contains("\"Cara\""))
         assertEquals(setOf(bob.vipId, cara.vipId), cachedFriends().map { it._id }.toSet())
         assertEquals(listOf("B", "C"), (host.find("friend_sid_bar") as SideBar).list)
+        val newFriends = host.screen().substringAfter("ci_new_friend").substringBefore("ci_friend_group")
+        assertTrue(newFriends, newFriends.contains("right_content AppCompatTextView \"1\""))
     }
 
     @Test

@@ -29,14 +29,15 @@ object SpFriendUtils {
     }
 
     /**
-     * Reads the key as a string set; the return value is the set size, not the int count.
+     * Keeps the ids in a string set under a key of their own, so the int count stays as it is;
+     * the return value is the set size, not the int count.
      */
     fun removeUnHandleNewFriend(id: String): Int {
-        val list = mmkv.decodeStringSet("un_handle_new_friend", HashSet<String>())
+        val list = mmkv.decodeStringSet("un_handle_new_friend_ids", HashSet<String>())
         if (list.contains(id)) {
             list.remove(id)
         }
-        mmkv.encode("un_handle_new_friend", list)
+        mmkv.encode("un_handle_new_friend_ids", list)
         return list.size
     }
 
