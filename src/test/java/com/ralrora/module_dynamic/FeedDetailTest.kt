@@ -79,6 +79,11 @@ class FeedDetailTest {
         assertEquals(listOf("agreed" to ann.vipId, "thanks" to ann.vipId), comment.replies.map { it.content to it.author.vipId })
         assertEquals(host.screen(), "CommentListDialog", host.dialog()?.first)
         assertTrue(host.screen(), host.screen().contains("thanks"))
+        // the reply leaves the comment unliked; its two replies are all there are
+        assertFalse(host.screen(), host.screen().contains("img_selected_like"))
+        host.run("scroll recyclerview down")
+        assertTrue(host.screen(), host.screen().contains("tv_load_more_message AppCompatTextView \"No more data\""))
+        host.run("scroll recyclerview up")
 
         tapIn("likeview")
         assertEquals(setOf(ann.vipId), comment.likes)
@@ -237,5 +242,12 @@ class FeedDetailTest {
         host.run("click my_hisotry")
         assertTrue(host.screen(), host.top is DynamicHistoryActivity)
         assertTrue(host.screen(), host.screen().contains("cid's kitchen") && !host.screen().contains("bob's garden"))
+        // following Cid from his post's row hides its follow button; the post still opens its detail
+        host.run("wait 1")
+        host.run("click sub_attention")
+        assertEquals(setOf(cid.vipId), dynamic.following(ann.vipId).toSet())
+        assertFalse(host.screen(), host.screen().contains("sub_attention"))
+        host.tapText("cid's kitchen")
+        assertTrue(host.screen(), host.top is DynamicTextImgDetailActivity)
     }
 }

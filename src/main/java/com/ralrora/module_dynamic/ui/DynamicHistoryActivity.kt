@@ -329,11 +329,11 @@ class DynamicHistoryActivity : BaseAppVMActivity() {
                 // against the new one.
                 var list: ArrayList<DynamicHistoryEntity> = ArrayList(mAdapter.mData)
                 if (this.status == "follow_success") {
-                    // A follow success sets circle.type to "1", and anything else sets it to "0".
+                    // A follow success sets circle.is_follow to "1", and anything else sets it to "0".
                     // The row at the reported position is replaced through copy.
-                    list[this.position].circle=list[this.position].circle?.copy(type = "1")
+                    list[this.position]=list[this.position].copy(circle = list[this.position].circle?.copy(is_follow = "1"))
                 } else {
-                    list[this.position].circle=list[this.position].circle?.copy(type = "0")
+                    list[this.position]=list[this.position].copy(circle = list[this.position].circle?.copy(is_follow = "0"))
                 }
                 setAdapterData(list)
             }

@@ -80,10 +80,9 @@ class CommentListDialog : BaseBottomSheetDialog() {
             it.showSuccess?.let {
                 it.data?.let {
                     // Called before the empty check, so an empty page still ends the load-more
-                    // spinner; every page is reported as non-empty with more data to come.
-                    recyclerview.loadMoreFinish(false, true)
-                    // An empty page leaves mPage unchanged, so the next load-more asks for the
-                    // same page again.
+                    // spinner, and tells the list that no more replies are to come.
+                    recyclerview.loadMoreFinish(it.size == 0 && mPage == 1, it.size != 0)
+                    // An empty page leaves mPage unchanged.
                     if (it.size == 0) {
                         return@let
                     }
@@ -126,13 +125,13 @@ class CommentListDialog : BaseBottomSheetDialog() {
         })
 
 
-        // Second observer on the same LiveData; both run for each result, so a successful reply
-        // also marks the big like button as liked.
+        // Second observer on the same LiveData; both run for each result. After a successful reply
+        // the big like button shows liked only when the comment itself is liked.
         mViewModel.replayCommentResult.observe(this, Observer {
             showProgressDialog()
             it.showSuccess?.let {
                 dismissProgressDialog()
-                bottom_edit_text_layout.getBigLike().setLike()
+                if (mCommentBean?.like_status == "1") bottom_edit_text_layout.getBigLike().setLike()
 
             }
             it.showError?.let {
