@@ -5,7 +5,11 @@ import com.ralrora.lib_app.base.BaseDialog
 import com.ralrora.lib_app.ext.setOnOneClick
 import kotlinx.android.synthetic.main.dialog_coin_sure.*
 
-class CoinSureDialog(val type: String, val action: (String) -> Unit) :
+/**
+ * The defaults give the no-argument constructor that the fragment manager re-creates a shown
+ * dialog with (rotation, a restored process); such a copy keeps the layout's text and charges nothing.
+ */
+class CoinSureDialog(val type: String = "", val action: (String) -> Unit = {}) :
     BaseDialog() {
     override fun getLayoutId(): Int {
        return R.layout.dialog_coin_sure

@@ -11,10 +11,10 @@ import com.ralrora.module_dynamic.R
  * 点取消回调 0，点确认回调 1，随后关闭
  */
 class HintDialog(
-    private val content: String,
-    private val cancelText: String,
-    private val sureText: String,
-    private val callback: (Int) -> Unit
+    private val content: String = "",
+    private val cancelText: String = "",
+    private val sureText: String = "",
+    private val callback: (Int) -> Unit = {}
 ) : BaseDialog() {
 
     override fun getLayoutId() = R.layout.app_dialog_delete

@@ -17,7 +17,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 /**
  * Tip dialog for targetId; the amount is entered as text and posted through the view model.
  */
-class DaShangDialog(val targetId: String) : BaseDialog() {
+class DaShangDialog(val targetId: String = "") : BaseDialog() {
 	override fun getLayoutId(): Int = R.layout.user_dialog_da_shang
 
 	private val mViewModel by lazy { getViewModel<DynamicHandleViewModel>() }

@@ -8,7 +8,7 @@ import com.ralrora.lib_base.ext.visible
 import com.ralrora.module_user.R
 import kotlinx.android.synthetic.main.user_dialog_quit_login.*
 
-class QuitLoginDialog(val action: (String) -> Unit) : BaseBottomSheetDialog() {
+class QuitLoginDialog(val action: (String) -> Unit = {}) : BaseBottomSheetDialog() {
 
     private var mTitle = ""
 
