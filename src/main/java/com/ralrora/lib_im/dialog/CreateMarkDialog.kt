@@ -80,7 +80,7 @@ class CreateMarkDialog : BaseDialog() {
             setUpView(
                 it,
                 serverId,
-                arguments?.getParcelableArrayList<RoleBean>("roleList") as List<RoleBean>
+                arguments?.getParcelableArrayList<RoleBean>("roleList") ?: emptyList()
             )
         }
     }
