@@ -79,6 +79,10 @@ data class RoleBean(
         return if (other is RoleBean) other.name == name else super.equals(other)
     }
 
+    override fun hashCode(): Int {
+        return name?.hashCode() ?: 0
+    }
+
     companion object CREATOR : Parcelable.Creator<RoleBean> {
         override fun createFromParcel(parcel: Parcel): RoleBean {
             return RoleBean(

@@ -52,25 +52,11 @@ data class ChatDataEntity(var _id: String,
         return 0
     }
 
+    /**
+     * Taken from _id alone, as equals is, so equal conversations give the same hash.
+     */
     override fun hashCode(): Int {
-        var result = _id.hashCode()
-        result = 31 * result + (channel_name?.hashCode() ?: 0)
-        result = 31 * result + (channel_type?.hashCode() ?: 0)
-        result = 31 * result + (member_cnt?.hashCode() ?: 0)
-        result = 31 * result + (icon?.hashCode() ?: 0)
-        result = 31 * result + (last_message_id?.hashCode() ?: 0)
-        result = 31 * result + (last_message_time?.hashCode() ?: 0)
-        result = 31 * result + (owner?.hashCode() ?: 0)
-        result = 31 * result + (is_owner?.hashCode() ?: 0)
-        result = 31 * result + (top?.hashCode() ?: 0)
-        result = 31 * result + unReadCount.hashCode()
-        result = 31 * result + (friend?.hashCode() ?: 0)
-        result = 31 * result + (mute?.hashCode() ?: 0)
-        result = 31 * result + (is_mute?.hashCode() ?: 0)
-        result = 31 * result + (create_datetime?.hashCode() ?: 0)
-        result = 31 * result + (message_last?.hashCode() ?: 0)
-        result = 31 * result + (if (is_voice) 1 else 0)
-        return result
+        return _id.hashCode()
     }
 
     /**
