@@ -9,10 +9,7 @@ import com.ralrora.lib_model.community.model.respository.ChannelRoleSettingsRepo
 class ChannelRoleSettingsViewModel(private  val channelRoleSettingsRepository: ChannelRoleSettingsRepository):BaseAppViewModel(){
 
     private  val _createChannelRoleResult = MediatorLiveData<BaseUiModel<CreateChannelRoleResultBean>>()
-    /**
-     * This getter is private, so observers outside the class cannot reach the create result.
-     */
-    private  val createChannelRoleResult: MediatorLiveData<BaseUiModel<CreateChannelRoleResultBean>>
+    val createChannelRoleResult: MediatorLiveData<BaseUiModel<CreateChannelRoleResultBean>>
     get() = _createChannelRoleResult
     fun createChannelRole(server_id:String, channel_id:String,type:String,type_id:String){
         launchOnUI {
