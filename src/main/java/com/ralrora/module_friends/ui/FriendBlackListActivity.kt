@@ -69,7 +69,7 @@ class FriendBlackListActivity : BaseAppVMActivity() {
         smart_refresh.setOnLoadMoreListener { mViewModel.getFriendBlackList(mPage) }
         mAdapter.setOnItemClickCallBack { view, position, holder ->
             mAdapter.getItem(position)?.let {
-                FriendInfoNewDialog.getInstance(Author(it._id ?: "", it.avatar, it.avatar, it.mark), null).setBlackCallback {
+                FriendInfoNewDialog.getInstance(Author(it._id ?: "", it.avatar, it.nickname, it.mark), null).setBlackCallback {
                     // Reloads when the dialog reports a block change, so the list matches the
                     // server.
                     initData()
