@@ -64,8 +64,8 @@ class ChannelNoticeSettingsDialog : BaseBottomSheetDialog() {
             // Each option works on a fresh copy of mServer and its settings, so a failed request
             // leaves mServer unchanged.
             mServerSettings = mServer?.let { it.copy(settings = it.settings?.copy()) }
-            // Only this channel's entry is sent. The map replaces channels_overwrite on the copy,
-            // so overrides for other channels are not carried into mServerSettings.
+            // Only this channel's entry is sent. On the copy it is merged into a new map of the
+            // saved overrides, so other channels' overrides are kept.
             val channelsOverwrite = HashMap<String, HashMap<String, String>>()
             val item = HashMap<String, String>()
             // The message_notice code pairs with the checkbox as follows: "3" community setting,
@@ -76,7 +76,7 @@ class ChannelNoticeSettingsDialog : BaseBottomSheetDialog() {
             val channelId = mChannelEntity?._id ?: return@setOnOneClick
             channelsOverwrite[channelId] = item
             val serverId = mServerSettings?.server_id ?: return@setOnOneClick
-            mServerSettings?.settings?.channels_overwrite = HashMap(channelsOverwrite)
+            mServerSettings?.settings?.channels_overwrite = HashMap(mServer?.settings?.channels_overwrite ?: hashMapOf()).apply { putAll(channelsOverwrite) }
             handleLoading(true)
             mViewModle.updateCommunitySetting(
                 serviceId = serverId,
@@ -94,7 +94,7 @@ class ChannelNoticeSettingsDialog : BaseBottomSheetDialog() {
             val channelId = mChannelEntity?._id ?: return@setOnOneClick
             channelsOverwrite[channelId] = item
             val serverId = mServerSettings?.server_id ?: return@setOnOneClick
-            mServerSettings?.settings?.channels_overwrite = HashMap(channelsOverwrite)
+            mServerSettings?.settings?.channels_overwrite = HashMap(mServer?.settings?.channels_overwrite ?: hashMapOf()).apply { putAll(channelsOverwrite) }
             handleLoading(true)
             mViewModle.updateCommunitySetting(
                 serviceId = serverId,
@@ -111,7 +111,7 @@ class ChannelNoticeSettingsDialog : BaseBottomSheetDialog() {
             val channelId = mChannelEntity?._id ?: return@setOnOneClick
             channelsOverwrite[channelId] = item
             val serverId = mServerSettings?.server_id ?: return@setOnOneClick
-            mServerSettings?.settings?.channels_overwrite = HashMap(channelsOverwrite)
+            mServerSettings?.settings?.channels_overwrite = HashMap(mServer?.settings?.channels_overwrite ?: hashMapOf()).apply { putAll(channelsOverwrite) }
             handleLoading(true)
             mViewModle.updateCommunitySetting(
                 serviceId = serverId,
@@ -128,7 +128,7 @@ class ChannelNoticeSettingsDialog : BaseBottomSheetDialog() {
             val channelId = mChannelEntity?._id ?: return@setOnOneClick
             channelsOverwrite[channelId] = item
             val serverId = mServerSettings?.server_id ?: return@setOnOneClick
-            mServerSettings?.settings?.channels_overwrite = HashMap(channelsOverwrite)
+            mServerSettings?.settings?.channels_overwrite = HashMap(mServer?.settings?.channels_overwrite ?: hashMapOf()).apply { putAll(channelsOverwrite) }
             handleLoading(true)
             mViewModle.updateCommunitySetting(
                 serviceId = serverId,
@@ -217,28 +217,28 @@ class ChannelNoticeSettingsDialog : BaseBottomSheetDialog() {
 
     /**
      * Built when the dialog is constructed, so mEmitter is set before any click can trigger an
-     * update. The stream ends on the first error; after that, further results from the view model
-     * are not delivered.
+     * update. After an error the stream is subscribed again, which sets a new mEmitter, so later
+     * results from the view model are still delivered.
      */
     val delay = Observable.create<Any> {
         mEmitter = it
     }.delay(1, TimeUnit.MILLISECONDS)
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe({
+        .doOnNext {
             handleLoading(false)
             // On success the edited copy becomes the new baseline, so later clicks copy from the
             // saved settings rather than the settings the dialog opened with.
             mServer = mServerSettings?.copy()
             mServer?.let { EventBusPostManager.postServer(it) }
 
-        }, {
+        }.doOnError {
             handleLoading(false)
             val server = mServer
             val channelEntity = mChannelEntity
             if (server != null && channelEntity != null) {
                 setupView(server, channelEntity)
             }
-        })
+        }.retry().subscribe()
 
     /**
      * Disposing on destroy drops the pending callback, so a late result cannot touch views that
