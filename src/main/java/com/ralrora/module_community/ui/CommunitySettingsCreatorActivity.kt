@@ -53,9 +53,8 @@ class CommunitySettingsCreatorActivity : BaseAppVMActivity() {
 
     companion object {
         /**
-         * All four extras are read back under these exact keys. No "channelId" extra is put here,
-         * but setUpDataView reads one, so initPermission runs only for callers that add that extra
-         * themselves.
+         * All four extras are read back under these exact keys. setUpDataView checks permissions
+         * in the channel passed here.
          */
         fun startActivity(context: Context, serverId: String, userId: String, mServer: CommunityServerDetailBean, mChannel: ChannelEntity) {
             val mIntent = Intent(context, CommunitySettingsCreatorActivity::class.java)
@@ -137,9 +136,7 @@ class CommunitySettingsCreatorActivity : BaseAppVMActivity() {
      * events, so it must stay safe to repeat. It also clears the loading state.
      */
     fun setUpDataView(data: CommunityServerDetailBean) {
-        // Only runs when the intent carries "channelId". Otherwise the permission-based hiding of
-        // items never happens.
-        intent?.getStringExtra("channelId")?.let { initPermission(it, data) }
+        mChannel?._id?.let { initPermission(it, data) }
 
         findViewById<MineItemView>(R.id.community_creator_setting_server_id)?.setRightContent(data.short_id ?: "")
         findViewById<RCImageView>(R.id.community_create_setting_icon)?.let {
