@@ -81,7 +81,7 @@ class CommentListDialog : BaseBottomSheetDialog() {
                 it.data?.let {
                     // Called before the empty check, so an empty page still ends the load-more
                     // spinner, and tells the list that no more replies are to come.
-                    recyclerview.loadMoreFinish(it.size == 0 && mPage == 1, it.size != 0)
+                    recyclerview.loadMoreFinish(false, it.size != 0)
                     // An empty page leaves mPage unchanged.
                     if (it.size == 0) {
                         return@let
